@@ -1,0 +1,68 @@
+package com.beldalix.salezshark.features.activity.model;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Counts per activity type. The fields are primitive ints, so a count that was never filled in
+ * reads 0, never null.
+ */
+public class ActivityCountModel {
+
+    @c_2("Call")
+    private int call;
+    @c_2("Meeting")
+    private int meeting;
+    @c_2("Demo")
+    private int demo;
+    @c_2("others")
+    private int toDo;
+
+    @c_2("Email")
+    private int email;
+    @c_2("Chat")
+    private int chat;
+
+    public int getCall() {
+        return call;
+    }
+
+    public int getChat() {
+        return chat;
+    }
+
+    public int getDemo() {
+        return demo;
+    }
+
+    public int getEmail() {
+        return email;
+    }
+
+    public int getMeeting() {
+        return meeting;
+    }
+
+    public int getToDo() {
+        return toDo;
+    }
+
+    public void setCall(int call) {
+        this.call = call;
+    }
+
+    public void setDemo(int demo) {
+        this.demo = demo;
+    }
+
+    public void setEmail(int email) {
+        this.email = email;
+    }
+
+    public void setMeeting(int meeting) {
+        this.meeting = meeting;
+    }
+
+    public void setToDo(int toDo) {
+        this.toDo = toDo;
+    }
+}

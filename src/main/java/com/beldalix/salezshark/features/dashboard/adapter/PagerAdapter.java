@@ -1,0 +1,52 @@
+package com.beldalix.salezshark.features.dashboard.adapter;
+
+import android.support.v4.app.F;
+import android.support.v4.app.l;
+import android.support.v4.app.s;
+
+import com.beldalix.salezshark.features.dashboard.fragment.ActivityDashboardFragment;
+import com.beldalix.salezshark.features.dashboard.fragment.MarketingDashboardFragment;
+import com.beldalix.salezshark.features.dashboard.fragment.SalesDashboardFragment;
+
+/**
+ * Supplies the dashboard tab pages; every getItem call builds a fresh fragment.
+ */
+public class PagerAdapter extends F {
+
+	private int noOfTabs;
+	
+	public PagerAdapter(s fm, int noOfTabs) {
+		super(fm);
+		this.noOfTabs= noOfTabs;
+	}
+
+	@Override
+	public int getCount() {
+		return noOfTabs;
+	}
+
+	@Override
+	public l getItem(int position) {
+		// Position fixes the tab order: 0 sales, 1 marketing, 2 activity. Any other position
+		// returns null.
+		switch (position) {
+		case 0:
+			SalesDashboardFragment salesDashboardFragment = new SalesDashboardFragment();
+			return salesDashboardFragment;
+		case 1:
+			MarketingDashboardFragment marketingDashboardFragment = new MarketingDashboardFragment();
+			return marketingDashboardFragment;
+		case 2:
+			ActivityDashboardFragment activityDashboardFragment = new ActivityDashboardFragment();
+			return activityDashboardFragment;
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// POSITION_NONE: pages are always recreated on data set change
+		return -2;
+	}
+}

@@ -1,0 +1,978 @@
+package com.beldalix.salezshark.features.dashboard.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.ButterKnife;
+
+import com.anychart.AnyChartView;
+import com.anychart.c.d.h;
+import com.anychart.e.e_2;
+import com.anychart.e.g;
+import com.beldalix.salezshark.R;
+import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
+import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
+import com.beldalix.salezshark.features.base.BaseFragment;
+import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
+import com.beldalix.salezshark.features.dashboard.activity.ActivityReportListActiity;
+import com.beldalix.salezshark.features.dashboard.activity.TeamMemberSummaryActivity;
+import com.beldalix.salezshark.features.dashboard.activity.Updateable;
+import com.beldalix.salezshark.features.dashboard.adapter.activity.ActivityReportAdapter;
+import com.beldalix.salezshark.features.dashboard.adapter.activity.TeamMemberSummeryAdapter;
+import com.beldalix.salezshark.features.dashboard.model.ActivityDashboardModel;
+import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
+import com.beldalix.salezshark.features.shared.views.TypefaceTextView;
+import com.beldalix.salezshark.network.RefreshTokenUtils;
+import com.beldalix.salezshark.network.RequestController;
+import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
+import com.beldalix.salezshark.network.response.dashboard.ActivityDashboardListResponse;
+import com.beldalix.salezshark.network.response.dashboard.ActivityDashboardResponse;
+import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
+import com.beldalix.salezshark.utils.PreferenceUtils;
+
+import f.u;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Activity dashboard: six upcoming-task counts, five charts and two short lists. Each section is
+ * filled by its own request built from the user, team and time filters, so one failing request
+ * leaves the other sections untouched.
+ */
+public class ActivityDashboardFragment extends BaseFragment implements Updateable {
+
+    public TypefaceTextView callsCount;
+    public TypefaceTextView emailsCount;
+    public TypefaceTextView demoCount;
+    public TypefaceTextView meetingCount;
+    public TypefaceTextView chatCount;
+    public TypefaceTextView othersCount;
+    private String licenceKey = "YOUR_ANYCHART_LICENCE_KEY";
+    private ImageView activityByTypeIllus, activityByStatusIllus, mostEmailSentIllus, mostCallmadeIllus, mostMeetingHeldIllus,
+            teamMemberSummeryIllus, activityReportIllus;
+    AnyChartView activityByTypeChart, activityByStatusChart,
+            mostEmailSentChart, mostCallMadeChart, mostMeetingHeldChart;
+    public ProgressBar progressBarTeamMemberSummery;
+    public RecyclerView teamMemberSummeryRV;
+    private TeamMemberSummeryAdapter teamMemberSummeryAdapter;
+    f.b_2<ActivityDashboardResponse> upcomingTasksAPICall;
+    f.b_2<ActivityDashboardListResponse> activityByTypeAPICall, activityByStatusAPICall,
+            mostEmailSentAPICall, mostCallMadeAPICall, mostMeetingHeldAPICall, teamMemberSummeryAPICall, activityReportAPICall;
+    private int userFilter,teamFilter;
+    private String timeFilter;
+    private ImageView activityReportViewAllImageView;
+    private ImageView teamMemberSummaryViewAllImageView;
+    public ProgressBar progressBarActivityReport;
+    public RecyclerView activityReportRV;
+    private ActivityReportAdapter activityReportAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_dashboard_activity, container, false);
+        ButterKnife.a(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the handles from the latest callAllApi are cancelled here. Handles from earlier
+        // resumes were overwritten and are not reached.
+        upcomingTasksAPICall.cancel();
+        activityByTypeAPICall.cancel();
+        activityByStatusAPICall.cancel();
+        mostEmailSentAPICall.cancel();
+        mostCallMadeAPICall.cancel();
+        mostMeetingHeldAPICall.cancel();
+        teamMemberSummeryAPICall.cancel();
+        activityReportAPICall.cancel();
+    }
+
+    /**
+     * The filters are reread on every resume and every section is fetched again, so filter changes
+     * made on another screen show up when the user returns.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        //To pass filter data
+        userFilter = PreferenceUtils.getFilterUserId();
+        teamFilter = PreferenceUtils.getTeamId();
+        timeFilter = PreferenceUtils.getTimeId();
+        // callAllApi writes into views bound by init. init runs from onViewCreated, which the
+        // fragment lifecycle calls before onResume, so those fields are set by the time any
+        // request is sent.
+        callAllApi();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Binds views and builds both adapters. This must happen before any response arrives,
+        // because every callback writes to these fields.
+        init();
+
+    }
+
+    /**
+     * Builds all eight requests from the current filter fields before sending any, so every
+     * section uses the filters read in the same onResume. The handles are kept in fields so that
+     * onDestroy and the token-refresh retries reach the same objects.
+     */
+    private void callAllApi() {
+
+        //upcoming task api setup
+        upcomingTasksAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getUpcomingTask(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //activities by type api setup
+        activityByTypeAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getActivityByType(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //activities by status api setup
+        activityByStatusAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getActivityByStatus(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //most email sent api setup
+        mostEmailSentAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getMostEmailSent(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //most call made api setup
+        mostCallMadeAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getMostCallMade(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //most meeting held api setup
+        mostMeetingHeldAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getMostMeetingHeld(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //team member summery api setup
+        teamMemberSummeryAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getTeamMemberSummary(userFilter, "Potentials", timeFilter, teamFilter);
+
+        //activity report api setup
+        activityReportAPICall = RequestController.createService(DashboardWebServices.class, true, true)
+                .getActivityReport(userFilter, "all", timeFilter, teamFilter, 0);
+
+        //method for all api call
+        getUpcomingTask();
+        // The requests are independent and their responses may arrive in any order, so no section
+        // may rely on another having loaded first.
+        getActivityByType();
+        getActivityByStatus();
+        getMostEmailSent();
+        getMostCallMade();
+        getMostMeetingHeld();
+        getTeamMemberSummary();
+        getActivityReport();
+    }
+
+    private void getUpcomingTask() {
+        upcomingTasksAPICall.a(new f.d_2<ActivityDashboardResponse>() {
+            @Override
+            @SuppressLint("SetTextI18n")
+            public void onResponse(f.b_2<ActivityDashboardResponse> call, u<ActivityDashboardResponse> retrofitResponse) {
+                // Content is rendered only when refreshToken returns false. When it returns true
+                // the listener decides: after a successful refresh this same method runs again on
+                // the same handle, otherwise the user is sent to sign-in and shown a toast.
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getUpcomingTask();
+                        } else {
+                            // Navigation is skipped when no base activity is attached, but the
+                            // toast is still requested.
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardResponse activityDashboardResponse = retrofitResponse.a();
+                    if (activityDashboardResponse != null && activityDashboardResponse.isSuccess() &&
+                            activityDashboardResponse.getData() != null) {
+                        // Every count in the data must be non-null, because toString is called on
+                        // each one without a check.
+                        callsCount.setText(activityDashboardResponse.getData().getCalls().toString());
+                        emailsCount.setText(activityDashboardResponse.getData().getEmails().toString());
+                        demoCount.setText(activityDashboardResponse.getData().getDemo().toString());
+                        meetingCount.setText(activityDashboardResponse.getData().getMeetings().toString());
+                        chatCount.setText(activityDashboardResponse.getData().getChat().toString());
+                        othersCount.setText(activityDashboardResponse.getData().getOthers().toString());
+
+                    }
+                }
+            }
+
+            // A failure only hides progress, so the counts keep whatever text they showed before.
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    private void getActivityByType() {
+        activityByTypeAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getActivityByType();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse activityByTypeResponse = retrofitResponse.a();
+                    // Only null is treated as missing here. An empty list still shows the chart
+                    // rather than the illustration, unlike the two list sections.
+                    if (activityByTypeResponse != null && activityByTypeResponse.isSuccess() &&
+                            activityByTypeResponse.getDataList() != null) {
+                        activityByTypeChart.setVisibility(View.VISIBLE);
+                        activityByTypeIllus.setVisibility(View.GONE);
+                        generateActivityByTypeChart(activityByTypeResponse.getDataList());
+                    }else {
+                        activityByTypeIllus.setVisibility(View.VISIBLE);
+                        activityByTypeChart.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            // A failure leaves the chart and illustration visibility as it was.
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    /**
+     * Same flow as getActivityByType, feeding the status pie.
+     */
+    private void getActivityByStatus() {
+        activityByStatusAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getActivityByStatus();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse activityByStatusResponse = retrofitResponse.a();
+                    if (activityByStatusResponse != null && activityByStatusResponse.isSuccess() &&
+                            activityByStatusResponse.getDataList() != null) {
+                        activityByStatusChart.setVisibility(View.VISIBLE);
+                        activityByStatusIllus.setVisibility(View.GONE);
+                        generateActivityByStatusChart(activityByStatusResponse.getDataList());
+                    }else {
+                        activityByStatusIllus.setVisibility(View.VISIBLE);
+                        activityByStatusChart.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    /**
+     * Same flow as getActivityByType, feeding the email chart.
+     */
+    private void getMostEmailSent() {
+        mostEmailSentAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getMostEmailSent();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse mostEmailSentResponse = retrofitResponse.a();
+                    if (mostEmailSentResponse != null && mostEmailSentResponse.isSuccess() &&
+                            mostEmailSentResponse.getDataList() != null) {
+                        mostEmailSentChart.setVisibility(View.VISIBLE);
+                        mostEmailSentIllus.setVisibility(View.GONE);
+                        generateMostEmailSentChart(mostEmailSentResponse.getDataList());
+                    }else {
+                        mostEmailSentIllus.setVisibility(View.VISIBLE);
+                        mostEmailSentChart.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    /**
+     * Same flow as getActivityByType, feeding the call chart.
+     */
+    private void getMostCallMade() {
+        mostCallMadeAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getMostCallMade();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse mostCallMadeResponse = retrofitResponse.a();
+                    if (mostCallMadeResponse != null && mostCallMadeResponse.isSuccess() &&
+                            mostCallMadeResponse.getDataList() != null) {
+                        mostCallMadeChart.setVisibility(View.VISIBLE);
+                        mostCallmadeIllus.setVisibility(View.GONE);
+                        generateMostCallMadeChart(mostCallMadeResponse.getDataList());
+                    }else {
+                        mostCallmadeIllus.setVisibility(View.VISIBLE);
+                        mostCallMadeChart.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    /**
+     * Same flow as getActivityByType, feeding the meeting chart.
+     */
+    private void getMostMeetingHeld() {
+        mostMeetingHeldAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getMostMeetingHeld();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse mostMeetingHeldResponse = retrofitResponse.a();
+                    if (mostMeetingHeldResponse != null && mostMeetingHeldResponse.isSuccess() &&
+                            mostMeetingHeldResponse.getDataList() != null) {
+                        mostMeetingHeldChart.setVisibility(View.VISIBLE);
+                        mostMeetingHeldIllus.setVisibility(View.GONE);
+                        generateMostMeetingHeldChart(mostMeetingHeldResponse.getDataList());
+                    }else {
+                        mostMeetingHeldIllus.setVisibility(View.VISIBLE);
+                        mostMeetingHeldChart.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    private void getTeamMemberSummary() {
+        teamMemberSummeryAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getTeamMemberSummary();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse teamMemberSummeryResponse = retrofitResponse.a();
+                    // Unlike the charts, this section needs at least one row; an empty list shows
+                    // the illustration instead.
+                    if (teamMemberSummeryResponse != null && teamMemberSummeryResponse.isSuccess() &&
+                            teamMemberSummeryResponse.getDataList() != null && teamMemberSummeryResponse.getDataList().size() > 0) {
+                        progressBarTeamMemberSummery.setVisibility(View.GONE);
+                        teamMemberSummeryRV.setVisibility(View.VISIBLE);
+                        teamMemberSummeryIllus.setVisibility(View.GONE);
+                        // The whole list is replaced and then redrawn in one pass.
+                        teamMemberSummeryAdapter.replaceAll(teamMemberSummeryResponse.getDataList());
+                        teamMemberSummeryAdapter.notifyDataSetChanged();
+                        // The view-all icon appears only when more than five rows arrive. For
+                        // example, 6 rows shows it and 5 rows hides it.
+                        teamMemberSummaryViewAllImageView.setVisibility(teamMemberSummeryResponse.getDataList().size() > 5 ? View.VISIBLE : View.GONE);
+
+                        // Both listeners are set again on every successful response. The clicked
+                        // row is read from the adapter at click time.
+                        teamMemberSummeryAdapter.setOnTeamMemberSummeryClickListener(new TeamMemberSummeryAdapter.OnTeamMemberSummeryClickListener() {
+                            @Override
+                            public void onTeamMemberSummeryClick(TeamMemberSummeryAdapter adapter, int position, BaseRecyclerViewAdapter.ClickedOn clickOn) {
+                                Intent intent = new Intent(Objects.requireNonNull(getActivity()), UserDetailActivity.class);
+                                intent.putExtra("userId", teamMemberSummeryAdapter.get(position).getOwnerId());
+                                intent.putExtra("isFromDashboard", "Team Member Details");
+                                startActivityForResult(intent, 1003);
+                            }
+                        });
+                        teamMemberSummaryViewAllImageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Bundle bundle = new Bundle();
+                                // The filters are read from the fields when the icon is clicked,
+                                // so they are the ones loaded by the latest onResume. The integer
+                                // filters are passed as strings, for example team 12 becomes "12".
+                                bundle.putString("teamFilter", String.valueOf(teamFilter));
+                                bundle.putString("userFilter", String.valueOf(userFilter));
+                                bundle.putString("timeFilter", timeFilter);
+
+                                startActivity(TeamMemberSummaryActivity.class, bundle);
+                            }
+                        });
+                    } else {
+                        // The progress bar is hidden on both branches; only the list or the
+                        // illustration differs.
+                        progressBarTeamMemberSummery.setVisibility(View.GONE);
+                        teamMemberSummeryRV.setVisibility(View.GONE);
+                        teamMemberSummeryIllus.setVisibility(View.VISIBLE);
+                        teamMemberSummaryViewAllImageView.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+        });
+    }
+
+    private void getActivityReport() {
+        activityReportAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+            @Override
+            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    @Override
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        hideProgress();
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+
+                            getActivityReport();
+                        } else {
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                            }
+                            showToast(getString(R.string.error_someone_logged));
+                        }
+                    }
+                })) {
+                    ActivityDashboardListResponse activityReportResponse = retrofitResponse.a();
+                    // As with team members, an empty list counts as no data.
+                    if (activityReportResponse != null && activityReportResponse.isSuccess() &&
+                            activityReportResponse.getDataList() != null && activityReportResponse.getDataList().size() > 0) {
+                        progressBarActivityReport.setVisibility(View.GONE);
+                        activityReportRV.setVisibility(View.VISIBLE);
+
+                        activityReportIllus.setVisibility(View.GONE);
+                        activityReportAdapter.replaceAll(activityReportResponse.getDataList());
+                        activityReportAdapter.notifyDataSetChanged();
+                        // The same rule applies as for team members: the icon shows only for more
+                        // than five rows.
+                        activityReportViewAllImageView.setVisibility(activityReportResponse.getDataList().size() > 5 ? View.VISIBLE : View.GONE);
+
+                        activityReportAdapter.setOnActivityReportClickListener(new ActivityReportAdapter.OnActivityReportClickListener() {
+                            @Override
+                            public void onActivityReportClick(ActivityReportAdapter adapter, int position) {
+
+                                // The row is taken from the adapter handed to the callback, at the
+                                // clicked position.
+                                ActivityDashboardModel activityReportModel = adapter.get(position);
+
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("activityId", activityReportModel.getActivityId().intValue());
+                                bundle.putString("moduleName", activityReportModel.getRelatedModuleType());
+                                bundle.putLong("id", activityReportModel.getRelatedModuleId().intValue());
+
+                                startActivity(ActivityDetailActivity.class, bundle);
+
+                            }
+                        });
+
+                        activityReportViewAllImageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("teamFilter", String.valueOf(teamFilter));
+                                bundle.putString("userFilter", String.valueOf(userFilter));
+                                // "all" matches the module name used for the dashboard request, so
+                                // the full list covers the same activities.
+                                bundle.putString("moduleName", "all");
+                                bundle.putString("timeFilter", timeFilter);
+
+                                startActivity(ActivityReportListActiity.class, bundle);
+                            }
+                        });
+                    } else {
+                        // hideProgressBar is defined on this callback object. It switches the
+                        // section to its illustration and hides the view-all icon.
+                        hideProgressBar();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+                hideProgress();
+
+            }
+
+            private void hideProgressBar() {
+                progressBarActivityReport.setVisibility(View.GONE);
+                activityReportRV.setVisibility(View.GONE);
+                activityReportIllus.setVisibility(View.VISIBLE);
+                activityReportViewAllImageView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * A data point holding one x label and six series counts, used by the activity-by-type chart.
+     */
+    private class CustomDataEntry extends com.anychart.a.a.a.c_2 {
+
+        CustomDataEntry(String x, Number value, Number value2, Number value3, Number value4, Number value5, Number value6) {
+            super(x, value);
+            // The extra series counts are stored under the keys value2 to value6, which the
+            // dataset mappings in generateActivityByTypeChart read by name.
+            setValue("value2", value2);
+            setValue("value3", value3);
+            setValue("value4", value4);
+            setValue("value5", value5);
+            setValue("value6", value6);
+
+        }
+
+    }
+
+    /**
+     * update rebinds every view and installs new, empty adapters without refetching, so rows
+     * already shown are dropped until the next response fills the lists again.
+     */
+    @Override
+    public void update() {
+        init();
+    }
+
+    /**
+     * The count, illustration and chart views are looked up through the host activity, while the
+     * lists and their progress bars are looked up through this fragment's view. requireNonNull
+     * throws if either is absent, so this must run while the fragment is attached and its view
+     * exists.
+     */
+    private void init() {
+        //link view with upcoming task
+        callsCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_calls);
+        emailsCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_email);
+        demoCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_demo);
+        meetingCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_meeting);
+        chatCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_chat);
+        othersCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_others);
+
+        //link view with illustration image
+        activityByTypeIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_type_illus);
+        activityByStatusIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_status_illus);
+        mostEmailSentIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_email_sent_illus);
+        mostCallmadeIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_call_made_illus);
+        mostMeetingHeldIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_meeting_held_illus);
+        teamMemberSummeryIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.team_member_summery_illus);
+        activityReportIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_report_illus);
+
+        //link view with chart
+        activityByTypeChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_type_chart);
+        activityByStatusChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_status_chart);
+        mostEmailSentChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_email_sent_chart);
+        mostCallMadeChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_call_made_chart);
+        mostMeetingHeldChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_meeting_held_chart);
+
+        //link view with team member summery
+        progressBarTeamMemberSummery = ButterKnife.a(Objects.requireNonNull(getView()), R.id.pb_loading_team_member_summery);
+        // getView is not checked again here because the check on the line above has already
+        // passed.
+        teamMemberSummeryRV = ButterKnife.a(getView(), R.id.rv_db_team_member_summery);
+        LinearLayoutManager teamMemberManager = new LinearLayoutManager(getContext());
+        teamMemberSummeryRV.setLayoutManager(teamMemberManager);
+        // A fresh adapter is created on every init. The click listeners set in the response
+        // callbacks attach to whichever adapter is current when the response arrives.
+        teamMemberSummeryAdapter = new TeamMemberSummeryAdapter(getContext(), false, false);
+        teamMemberSummeryRV.setAdapter(teamMemberSummeryAdapter);
+        activityReportViewAllImageView = ButterKnife.a(getView(), R.id.iv_activity_report_view_all);
+        teamMemberSummaryViewAllImageView = ButterKnife.a(getView(), R.id.iv_team_member_summary_view_all);
+
+        //link view with activity report
+        progressBarActivityReport = ButterKnife.a(Objects.requireNonNull(getView()), R.id.pb_loading_activity_report);
+        activityReportRV = ButterKnife.a(getView(), R.id.rv_db_activity_report);
+        LinearLayoutManager activityReportManager = new LinearLayoutManager(getContext());
+        activityReportRV.setLayoutManager(activityReportManager);
+        activityReportAdapter = new ActivityReportAdapter(getContext(), false);
+        activityReportRV.setAdapter(activityReportAdapter);
+    }
+
+    /**
+     * Builds a chart with six series and one bar group per row of activityByTypeList.
+     */
+    private void generateActivityByTypeChart(ArrayList<ActivityDashboardModel> activityByTypeList) {
+        activityByTypeChart.setLicenceKey(licenceKey);
+        com.anychart.a_2.a().a(activityByTypeChart);
+        com.anychart.b.a_2 cartesian = com.anychart.b_2.b();
+        cartesian.a(true);
+        cartesian.c(false);
+        cartesian.g().a(e_2.VALUE);
+        com.anychart.c.d.e_2 valueLabels = cartesian.d(1d).b();
+        valueLabels.a(0d, 0d, 0d, 5d);
+        valueLabels.b("{%Value}");
+        cartesian.c(0).b().a(-80);
+
+        cartesian.e().a(true);
+
+        cartesian.b().a(false);
+        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        // Each row becomes one x position, labelled by its date.
+        for (int i = 0; i < activityByTypeList.size(); i++) {
+            String xLabel = activityByTypeList.get(i).getDate();
+            Map<String, Integer> dataList = activityByTypeList.get(i).getTypeCountMap();
+            // types missing from the map are counted as 0
+            Number value1 = 0;
+            Number value2 = 0;
+            Number value3 = 0;
+            Number value4 = 0;
+            Number value5 = 0;
+            Number value6 = 0;
+            // The key and value at the same index are paired by walking keySet and values
+            // separately, which relies on both views iterating in the same order; that holds for a
+            // Map that is not modified meanwhile. For example {"Call"=4, "Email"=2} gives value1 =
+            // 4, value2 = 2 and zero for the other four.
+            for (int keyIndex = 0; keyIndex < dataList.size(); keyIndex++) {
+                String key = dataList.keySet().toArray()[keyIndex].toString();
+                // Keys must match exactly, case included. "others" is lowercase here while its
+                // series is named "Others", and any key not listed is dropped from the bar group.
+                switch (key) {
+                    case "Call":
+                        value1 = (Number) dataList.values().toArray()[keyIndex];
+                        break;
+                    case "Email":
+                        value2 = (Number) dataList.values().toArray()[keyIndex];
+                        break;
+                    case "Demo":
+                        value3 = (Number) dataList.values().toArray()[keyIndex];
+                        break;
+                    case "Meeting":
+                        value4 = (Number) dataList.values().toArray()[keyIndex];
+                        break;
+                    case "Chat":
+                        value5 = (Number) dataList.values().toArray()[keyIndex];
+                        break;
+                    case "others":
+                        value6 = (Number) dataList.values().toArray()[keyIndex];
+                        break;
+
+                }
+
+            }
+            // Entries are added in list order, so the x order follows the server's row order.
+            activityList.add(new CustomDataEntry(xLabel, value1, value2, value3, value4, value5, value6));
+        }
+
+        com.anychart.d.b_2 dataSet = com.anychart.d.b_2.b();
+        dataSet.b(activityList);
+        // The field names in these mapping strings must match the keys stored by CustomDataEntry,
+        // so renaming a key means changing both places.
+        com.anychart.d.a_2 set1 = dataSet.b("{ x: 'x', value: 'value1' }");
+        com.anychart.d.a_2 set2 = dataSet.b("{ x: 'x', value: 'value2' }");
+        com.anychart.d.a_2 set3 = dataSet.b("{ x: 'x', value: 'value3' }");
+        com.anychart.d.a_2 set4 = dataSet.b("{ x: 'x', value: 'value4' }");
+        com.anychart.d.a_2 set5 = dataSet.b("{ x: 'x', value: 'value5' }");
+        com.anychart.d.a_2 set6 = dataSet.b("{ x: 'x', value: 'value6' }");
+
+        // Series order and names must stay aligned with the switch above: set1 is Call, set2
+        // Email, set3 Demo, set4 Meeting, set5 Chat and set6 the "others" key. Reordering either
+        // side puts counts under the wrong legend entry.
+        com.anychart.c.b.a.e_2 bar1 = cartesian.c(set1);
+        bar1.b("Call");
+        bar1.a(new com.anychart.f.a.c_2("#F5A014", 1d));
+        bar1.c("1 #f7f3f3");
+        bar1.b().b("3 #f7f3f3");
+
+        com.anychart.c.b.a.e_2 bar2 = cartesian.c(set2);
+        bar2.b("Email");
+        bar2.a(new com.anychart.f.a.c_2("#64b5f6", 1d));
+        bar2.c("1 #f7f3f3");
+        bar2.b().b("3 #f7f3f3");
+
+        com.anychart.c.b.a.e_2 bar3 = cartesian.c(set3);
+        bar3.b("Demo");
+        bar3.a(new com.anychart.f.a.c_2("#39B64C", 1d));
+        bar3.c("1 #f7f3f3");
+        bar3.b().b("3 #f7f3f3");
+
+        com.anychart.c.b.a.e_2 bar4 = cartesian.c(set4);
+        bar4.b("Meeting");
+        bar4.a(new com.anychart.f.a.c_2("#dc00fa", 1d));
+        bar4.c("1 #f7f3f3");
+        bar4.b().b("3 #f7f3f3");
+
+        com.anychart.c.b.a.e_2 bar5 = cartesian.c(set5);
+        bar5.b("Chat");
+        bar5.a(new com.anychart.f.a.c_2("#3F51B5", 1d));
+        bar5.c("1 #f7f3f3");
+        bar5.b().b("3 #f7f3f3");
+
+        com.anychart.c.b.a.e_2 bar6 = cartesian.c(set6);
+        bar6.b("Others");
+        bar6.a(new com.anychart.f.a.c_2("#ff96ae", 1d));
+        bar6.c("1 #f7f3f3");
+        bar6.b().b("3 #f7f3f3");
+
+        activityByTypeChart.setChart(cartesian);
+    }
+
+    /**
+     * Builds the status pie from name and count pairs, and puts the sum of all counts in the
+     * title.
+     */
+    private void generateActivityByStatusChart(ArrayList<ActivityDashboardModel> activityByStatusList) {
+        activityByStatusChart.setLicenceKey(licenceKey);
+        com.anychart.a_2.a().a(activityByStatusChart);
+        com.anychart.b.d_2 pie = com.anychart.b_2.g();
+        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        // The title total is the sum of the counts. For example, counts 3, 5 and 2 give "Total:
+        // 10", and an empty list gives "Total: 0".
+        int totalRows = 0;
+        for (int i = 0; i < activityByStatusList.size(); i++) {
+            String value1 = activityByStatusList.get(i).getName();
+            int value2 = activityByStatusList.get(i).getCount();
+            activityList.add(new com.anychart.a.a.a.c_2(value1, (Number) value2));
+            totalRows = totalRows + value2;
+        }
+
+        pie.b(activityList);
+        pie.b().a(false);
+        pie.b(false);
+        pie.c().c("outside");
+        pie.d().a(false);
+        pie.a(40);
+        pie.a(true);
+        com.anychart.c.d.d_2 chartTitleStyle = pie.b(0);
+        chartTitleStyle.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + totalRows + "</span>");
+        chartTitleStyle.a(true);
+        chartTitleStyle.a(com.anychart.f.a.a.a_2.CENTER);
+        com.anychart.c.d.d_2 chartTitle = pie.b(0);
+        chartTitle.a(com.anychart.e.a_2.AUTO);
+        chartTitle.a(7,0,0,14);
+        activityByStatusChart.setChart(pie);
+    }
+
+    /**
+     * One point per owner, labelled by owner name and valued by that owner's email count.
+     */
+    private void generateMostEmailSentChart(ArrayList<ActivityDashboardModel> mostEmailSentList) {
+        mostEmailSentChart.setLicenceKey(licenceKey);
+        com.anychart.a_2.a().a(mostEmailSentChart);
+        com.anychart.b.a_2 pie = com.anychart.b_2.d();
+        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        for (int i = 0; i < mostEmailSentList.size(); i++) {
+            String ownerName = mostEmailSentList.get(i).getOwnerName();
+            int value = mostEmailSentList.get(i).getCount();
+            activityList.add(new com.anychart.a.a.a.c_2(ownerName, (Number) value));
+
+        }
+        h data = pie.b(activityList).c();
+        data.d("{%X}");
+        data.a(com.anychart.e.d_2.CENTER_BOTTOM);
+        data.a(com.anychart.e.a_2.CENTER_BOTTOM);
+        data.a(0d);
+        data.b(5d);
+
+        data.b("Email Sent: {%Value}{groupsSeparator: }");
+        pie.b(40);
+        pie.b().a(false);
+        pie.a(true);
+        pie.c(false);
+
+        pie.g().b(0d);
+
+        pie.d(0).b().b("{%Value}{groupsSeparator: }");
+
+        pie.f().a(g.POINT);
+        pie.d().a(com.anychart.e.b_2.BY_X);
+        pie.c(0).a(false);
+        pie.d(0).a(false);
+        pie.c(0).b().d("word-wrap");
+        pie.c(0).b().a(-80);
+        pie.c(0).b().b(75);
+
+        mostEmailSentChart.setChart(pie);
+    }
+
+    /**
+     * Same construction as generateMostEmailSentChart; only the label text differs.
+     */
+    private void generateMostCallMadeChart(ArrayList<ActivityDashboardModel> mostCallMadeList) {
+        mostCallMadeChart.setLicenceKey(licenceKey);
+        com.anychart.a_2.a().a(mostCallMadeChart);
+        com.anychart.b.a_2 pie = com.anychart.b_2.d();
+        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        for (int i = 0; i < mostCallMadeList.size(); i++) {
+            String ownerName = mostCallMadeList.get(i).getOwnerName();
+            int value = mostCallMadeList.get(i).getCount();
+            activityList.add(new com.anychart.a.a.a.c_2(ownerName, (Number) value));
+
+        }
+        h data = pie.b(activityList).c();
+        data.d("{%X}");
+        data.a(com.anychart.e.d_2.CENTER_BOTTOM);
+        data.a(com.anychart.e.a_2.CENTER_BOTTOM);
+        data.a(0d);
+        data.b(5d);
+
+        data.b("Call Made: {%Value}{groupsSeparator: }");
+        pie.b(40);
+        pie.b().a(false);
+        pie.a(true);
+        pie.c(false);
+
+        pie.g().b(0d);
+
+        pie.d(0).b().b("{%Value}{groupsSeparator: }");
+
+        pie.f().a(g.POINT);
+        pie.d().a(com.anychart.e.b_2.BY_X);
+        pie.c(0).a(false);
+        pie.d(0).a(false);
+        pie.c(0).b().d("word-wrap");
+        pie.c(0).b().a(-80);
+        pie.c(0).b().b(75);
+
+
+        mostCallMadeChart.setChart(pie);
+    }
+
+    private void generateMostMeetingHeldChart(ArrayList<ActivityDashboardModel> mostMeetingHeldList) {
+        mostMeetingHeldChart.setLicenceKey(licenceKey);
+        com.anychart.a_2.a().a(mostMeetingHeldChart);
+        com.anychart.b.a_2 pie = com.anychart.b_2.d();
+        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        for (int i = 0; i < mostMeetingHeldList.size(); i++) {
+            String ownerName = mostMeetingHeldList.get(i).getOwnerName();
+            int value = mostMeetingHeldList.get(i).getCount();
+            activityList.add(new com.anychart.a.a.a.c_2(ownerName, (Number) value));
+
+        }
+        h data = pie.b(activityList).c();
+        data.d("{%X}");
+        data.a(com.anychart.e.d_2.CENTER_BOTTOM);
+        data.a(com.anychart.e.a_2.CENTER_BOTTOM);
+        data.a(0d);
+        data.b(5d);
+
+        data.b("Meeting Held: {%Value}{groupsSeparator: }");
+        // This passes 45, where the email and call charts pass 40.
+        pie.b(45);
+        pie.b().a(false);
+        pie.a(true);
+        pie.c(false);
+
+        pie.g().b(0d);
+
+        pie.d(0).b().b("{%Value}{groupsSeparator: }");
+
+        pie.f().a(g.POINT);
+        pie.d().a(com.anychart.e.b_2.BY_X);
+        pie.c(0).a(false);
+        pie.d(0).a(false);
+        pie.c(0).b().d("word-wrap");
+        pie.c(0).b().a(-80);
+        pie.c(0).b().b(75);
+
+
+        mostMeetingHeldChart.setChart(pie);
+    }
+
+}

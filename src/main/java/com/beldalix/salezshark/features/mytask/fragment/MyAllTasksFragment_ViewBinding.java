@@ -1,0 +1,63 @@
+package com.beldalix.salezshark.features.mytask.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+import butterknife.a.c_2;
+
+import com.beldalix.salezshark.R;
+
+public class MyAllTasksFragment_ViewBinding implements Unbinder {
+  private MyAllTasksFragment target;
+
+  /**
+   * Kept so unbind() can detach the click listener from the clear-search view.
+   */
+  private View view7f090109;
+
+  public MyAllTasksFragment_ViewBinding(final MyAllTasksFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.noTasksView = c_2.b(source, R.id.tv_no_tasks, "field 'noTasksView'", TextView.class);
+    target.searchEditText = c_2.b(source, R.id.et_search, "field 'searchEditText'", EditText.class);
+    target.myTasksRecyclerView = c_2.b(source, R.id.rv_my_tasks, "field 'myTasksRecyclerView'", RecyclerView.class);
+    target.statsRecyclerView = c_2.b(source, R.id.rv_stats, "field 'statsRecyclerView'", RecyclerView.class);
+    // The clear-search view is both bound to clearSearchImageView and wired to the fragment's
+    // onClick.
+    view = c_2.a(source, R.id.iv_clear_search, "field 'clearSearchImageView' and method 'onClick'");
+    target.clearSearchImageView = c_2.a(view, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
+    view7f090109 = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
+    target.swipeRefreshLayout = c_2.b(source, R.id.srl_my_tasks_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+  }
+
+  public void unbind() {
+    MyAllTasksFragment target = this.target;
+    // Unbinding twice throws, because target is nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulls the view fields so the fragment stops holding views after unbinding.
+    target.noTasksView = null;
+    target.searchEditText = null;
+    target.myTasksRecyclerView = null;
+    target.statsRecyclerView = null;
+    target.clearSearchImageView = null;
+    target.swipeRefreshLayout = null;
+
+    view7f090109.setOnClickListener(null);
+    view7f090109 = null;
+  }
+}

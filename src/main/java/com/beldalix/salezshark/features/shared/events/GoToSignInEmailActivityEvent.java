@@ -1,0 +1,7 @@
+package com.beldalix.salezshark.features.shared.events;
+
+/**
+ * Event to go to SignInEmailActivity
+ */
+public class GoToSignInEmailActivityEvent {
+}

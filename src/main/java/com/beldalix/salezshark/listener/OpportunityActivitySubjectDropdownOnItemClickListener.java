@@ -1,0 +1,100 @@
+package com.beldalix.salezshark.listener;
+
+import android.content.Intent;
+import android.support.v4.app.o;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
+import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
+import com.beldalix.salezshark.features.opportunity.activity.OpportunityDetailActivity;
+import com.beldalix.salezshark.features.opportunity.adapter.OpportunityDetailAdapter;
+import com.beldalix.salezshark.features.shared.models.PickListModel;
+import com.beldalix.salezshark.features.shared.utils.OpportunityUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Opens PlanAnActivity with the tapped subject, then closes the popup. Which constructor was used
+ * decides where the related record's id and names come from.
+ */
+public class OpportunityActivitySubjectDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
+    private ArrayList<PickListModel> activitySubjectList;
+    private PopupWindow popupWindow;
+    private long moduleId;
+    private OpportunityDetailAdapter detailAdapter;
+    private String relatedModuleName;
+    private String relatedModuleAccountName;
+
+    public OpportunityActivitySubjectDropdownOnItemClickListener(ArrayList<PickListModel> activitySubjectList,
+                                                                 OpportunityDetailAdapter detailAdapter,
+                                                                 PopupWindow popupWindow) {
+        this.activitySubjectList = activitySubjectList;
+        this.detailAdapter = detailAdapter;
+        this.popupWindow = popupWindow;
+    }
+
+    /**
+     * moduleId must be nonzero. This constructor leaves detailAdapter unset, and a zero id sends
+     * clicks down the branch that reads it.
+     */
+    public OpportunityActivitySubjectDropdownOnItemClickListener(ArrayList<PickListModel> activitySubjectList,
+                                                                 long moduleId,
+                                                                 PopupWindow popupWindow,
+                                                                 String relatedModuleName,
+                                                                 String relatedModuleAccountName) {
+        this.activitySubjectList = activitySubjectList;
+        this.popupWindow = popupWindow;
+        this.moduleId = moduleId;
+        this.relatedModuleName = relatedModuleName;
+        this.relatedModuleAccountName = relatedModuleAccountName;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent _intent;
+        o activity;
+        // moduleId stays 0 only with the first constructor, so zero means the data comes from
+        // detailAdapter. This branch needs the view's context to be an ActivityDetailActivity, or
+        // the cast throws.
+        if (moduleId != 0) {
+            activity = (ActivityDetailActivity) view.getContext();
+            Animation fadeIn = AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in);
+            fadeIn.setDuration(10L);
+            view.startAnimation(fadeIn);
+
+            // The subject comes from the clicked row's text, not from activitySubjectList or
+            // position, so the row view must be a TextView.
+            String subject = ((TextView) view).getText().toString();
+            _intent = new Intent(activity, PlanAnActivity.class);
+            _intent.putExtra("subject", subject);
+            _intent.putExtra("id", moduleId);
+            _intent.putExtra("moduleName", "opportunity");
+            _intent.putExtra("relatedModuleName", relatedModuleName);
+            _intent.putExtra("relatedModuleCompanyName", relatedModuleAccountName);
+        } else {
+            // Here the context must be an OpportunityDetailActivity instead.
+            activity = (OpportunityDetailActivity) view.getContext();
+            Animation fadeIn = AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in);
+            fadeIn.setDuration(10L);
+            view.startAnimation(fadeIn);
+
+            String subject = ((TextView) view).getText().toString();
+            _intent = new Intent(activity, PlanAnActivity.class);
+            _intent.putExtra("subject", subject);
+            _intent.putExtra("id", OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1L));
+            _intent.putExtra("moduleName", "opportunity");
+            _intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
+            _intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
+        }
+
+        // The host activity gets the result under request code 1001. The popup is dismissed only
+        // after the launch is requested.
+        activity.startActivityForResult(_intent, 1001);
+        popupWindow.dismiss();
+    }
+}
