@@ -1,7 +1,7 @@
 package com.beldalix.salezshark.listener;
 
 import android.content.Intent;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -57,7 +57,7 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent _intent;
-        o activity;
+        FragmentActivity activity;
         // moduleId stays 0 only with the first constructor, so zero means the data comes from
         // detailAdapter. This branch needs the view's context to be an ActivityDetailActivity, or
         // the cast throws.
@@ -73,7 +73,7 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
             _intent = new Intent(activity, PlanAnActivity.class);
             _intent.putExtra("subject", subject);
             _intent.putExtra("id", moduleId);
-            _intent.putExtra("moduleName", "opportunity");
+            _intent.putExtra("moduleName", getModuleName());
             _intent.putExtra("relatedModuleName", relatedModuleName);
             _intent.putExtra("relatedModuleCompanyName", relatedModuleAccountName);
         } else {
@@ -96,5 +96,13 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
         // after the launch is requested.
         activity.startActivityForResult(_intent, 1001);
         popupWindow.dismiss();
+    }
+
+    /**
+     * Module name sent to PlanAnActivity for a record given by moduleId; the lead, contact and
+     * account listeners of the activity detail screen give their own.
+     */
+    protected String getModuleName() {
+        return "opportunity";
     }
 }

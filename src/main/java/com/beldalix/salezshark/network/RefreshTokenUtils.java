@@ -8,9 +8,9 @@ import com.beldalix.salezshark.utils.PreferenceUtils;
 
 import java.net.HttpURLConnection;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RefreshTokenUtils {
     /**
@@ -27,12 +27,12 @@ public class RefreshTokenUtils {
             request.setRefreshToken(PreferenceUtils.getRefreshToken());
             request.setDeviceType("mobile");
 
-            b_2<RefreshTokenResponse> call = RequestController.createService(AuthWebServices.class).refreshToken(request);
+            Call<RefreshTokenResponse> call = RequestController.createService(AuthWebServices.class).refreshToken(request);
 
-            call.a(new d_2<RefreshTokenResponse>() {
+            call.enqueue(new Callback<RefreshTokenResponse>() {
                 @Override
-                public void onResponse(b_2<RefreshTokenResponse> call, u<RefreshTokenResponse> response) {
-                    RefreshTokenResponse tokenResponse = response.a();
+                public void onResponse(Call<RefreshTokenResponse> call, Response<RefreshTokenResponse> response) {
+                    RefreshTokenResponse tokenResponse = response.body();
                     if (null != tokenResponse && tokenResponse.isSuccess() && null != tokenResponse.getRefreshTokenData()) {
                         //store the token
                         RefreshTokenUtils.save(tokenResponse.getRefreshTokenData());
@@ -45,7 +45,7 @@ public class RefreshTokenUtils {
                 }
 
                 @Override
-                public void onFailure(b_2<RefreshTokenResponse> call, Throwable t) {
+                public void onFailure(Call<RefreshTokenResponse> call, Throwable t) {
                     handleFail();
                 }
 
@@ -60,6 +60,13 @@ public class RefreshTokenUtils {
         }
 
         return isRefreshed;
+    }
+
+    /**
+     * Same rule, read from the raw HTTP response that some screens pass (retrofit's raw()).
+     */
+    public static boolean refreshToken(final okhttp3.Response rawResponse, final OnRefreshListener listener) {
+        return refreshToken(rawResponse.code(), listener);
     }
 
     /**

@@ -2,20 +2,21 @@ package com.beldalix.salezshark.network;
 
 import android.text.TextUtils;
 
-import c.E;
-import c.I;
-import c.L;
-import c.P;
-import c.h;
-import c.u;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.utils.LogUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.a.a.f_2;
-import f.w;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,16 +29,28 @@ import java.util.concurrent.TimeUnit;
  */
 public final class RequestController {
     private static final String CACHE_CONTROL = "Cache-Control";
-    private static I.a_2 okHttpClientBuilder;
+    private static OkHttpClient.Builder okHttpClientBuilder;
     private static StethoInterceptor stethoInterceptor = new StethoInterceptor();
-    private static u dispatcher = new u();
-    private static w.a_2 builder;
+    private static Dispatcher dispatcher = new Dispatcher();
+    private static Retrofit.Builder builder;
+
+    /**
+     * With the system property salezshark.host set (e.g. "http://127.0.0.1:8080/"), every request
+     * goes to that host instead of the one the app names; path and query stay. Unset, nothing
+     * changes.
+     */
+    private static Interceptor hostInterceptor = new Interceptor() {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            return chain.proceed(chain.request().newBuilder().url(redirect(chain.request().url())).build());
+        }
+    };
 
     static {
-        builder = new w.a_2();
-        builder.a("https://mobileapi.vendor.example/");
-        builder.a(f_2.a());
-        builder.a(f.b.a.a_2.a());
+        builder = new Retrofit.Builder();
+        builder.baseUrl("https://mobileapi.vendor.example/");
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
     }
 
     private RequestController() {
@@ -61,68 +74,68 @@ public final class RequestController {
     }
 
     public static <S> S createService(Class<S> serviceClass, boolean customInterceptor, boolean cacheResponse, final int cacheTime, boolean dsmInterceptor, boolean includeJsonContent) {
-        okHttpClientBuilder = new I.a_2();
-        okHttpClientBuilder.b(1, TimeUnit.MINUTES);
-        okHttpClientBuilder.a(1, TimeUnit.MINUTES);
+        okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+        okHttpClientBuilder.readTimeout(1, TimeUnit.MINUTES);
 
         // The header flags exclude each other. customInterceptor false adds Authorization and
         // dsmId and ignores the other two; otherwise dsmInterceptor wins over includeJsonContent.
         if (!customInterceptor) {
-            okHttpClientBuilder.a(new E() {
+            okHttpClientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public P intercept(E.a_2 chain) throws IOException {
-                    L request = chain.b();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
                     // Tokens are read on each request, so a token saved after a refresh is used
                     // without rebuilding the service. An empty value leaves its header off.
                     String authToken = PreferenceUtils.getAccessToken();
                     String dsmId = PreferenceUtils.getDsmId();
-                    L.a_2 authenticatedRequest = request.f();
+                    Request.Builder authenticatedRequest = request.newBuilder();
 
                     if (!TextUtils.isEmpty(authToken)) {
-                        authenticatedRequest.b("Authorization", "bearer " + PreferenceUtils.getAccessToken());
+                        authenticatedRequest.header("Authorization", "bearer " + PreferenceUtils.getAccessToken());
                     }
 
                     if (!TextUtils.isEmpty(dsmId)) {
-                        authenticatedRequest.b("dsmId", PreferenceUtils.getDsmId());
+                        authenticatedRequest.header("dsmId", PreferenceUtils.getDsmId());
                     }
 
-                    authenticatedRequest.a(request.e(), request.a());
-                    P response = chain.a(authenticatedRequest.a());
+                    authenticatedRequest.method(request.method(), request.body());
+                    Response response = chain.proceed(authenticatedRequest.build());
                     return response;
                 }
             });
         } else if (dsmInterceptor) {
-            okHttpClientBuilder.a(new E() {
+            okHttpClientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public P intercept(E.a_2 chain) throws IOException {
-                    L request = chain.b();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
                     String dsmId = PreferenceUtils.getDsmId();
-                    L.a_2 authenticatedRequest = request.f();
+                    Request.Builder authenticatedRequest = request.newBuilder();
 
                     if (!TextUtils.isEmpty(dsmId)) {
-                        authenticatedRequest.b("dsmId", PreferenceUtils.getDsmId());
+                        authenticatedRequest.header("dsmId", PreferenceUtils.getDsmId());
                     }
 
-                    authenticatedRequest.a(request.e(), request.a());
-                    P response = chain.a(authenticatedRequest.a());
+                    authenticatedRequest.method(request.method(), request.body());
+                    Response response = chain.proceed(authenticatedRequest.build());
                     return response;
                 }
             });
         } else if (includeJsonContent) {
-            okHttpClientBuilder.a(new E() {
+            okHttpClientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public P intercept(E.a_2 chain) throws IOException {
-                    L request = chain.b();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
                     String dsmId = PreferenceUtils.getDsmId();
-                    L.a_2 authenticatedRequest = request.f();
+                    Request.Builder authenticatedRequest = request.newBuilder();
 
                     if (!TextUtils.isEmpty(dsmId)) {
-                        authenticatedRequest.b("dsmId", PreferenceUtils.getDsmId());
+                        authenticatedRequest.header("dsmId", PreferenceUtils.getDsmId());
                     }
 
-                    authenticatedRequest.b("Content-Type", "application/json");
-                    authenticatedRequest.a(request.e(), request.a());
-                    P response = chain.a(authenticatedRequest.a());
+                    authenticatedRequest.header("Content-Type", "application/json");
+                    authenticatedRequest.method(request.method(), request.body());
+                    Response response = chain.proceed(authenticatedRequest.build());
                     return response;
                 }
             });
@@ -130,28 +143,29 @@ public final class RequestController {
 
         if (cacheResponse) {
             // rewrite the response's Cache-Control so it is cached for cacheTime minutes
-            okHttpClientBuilder.b(new E() {
+            okHttpClientBuilder.addNetworkInterceptor(new Interceptor() {
                 @Override
-                public P intercept(E.a_2 chain) throws IOException {
-                    P originalResponse = chain.a(chain.b());
-                    h.a_2 ccBuilder = new h.a_2();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Response originalResponse = chain.proceed(chain.request());
+                    CacheControl.Builder ccBuilder = new CacheControl.Builder();
 
                     // A negative cacheTime is treated as 0.
-                    ccBuilder.a((cacheTime < 0) ? 0 : cacheTime, TimeUnit.MINUTES);
-                    h cacheControl = ccBuilder.a();
-                    P.a_2 responseBuilder = originalResponse.u();
-                    responseBuilder.b(CACHE_CONTROL, cacheControl.toString());
-                    return responseBuilder.a();
+                    ccBuilder.maxAge((cacheTime < 0) ? 0 : cacheTime, TimeUnit.MINUTES);
+                    CacheControl cacheControl = ccBuilder.build();
+                    Response.Builder responseBuilder = originalResponse.newBuilder();
+                    responseBuilder.header(CACHE_CONTROL, cacheControl.toString());
+                    return responseBuilder.build();
                 }
             });
-            okHttpClientBuilder.a(getCache());
+            okHttpClientBuilder.cache(getCache());
         }
 
-        okHttpClientBuilder.b(stethoInterceptor);
-        okHttpClientBuilder.a(dispatcher);
+        okHttpClientBuilder.addInterceptor(hostInterceptor);
+        okHttpClientBuilder.addNetworkInterceptor(stethoInterceptor);
+        okHttpClientBuilder.dispatcher(dispatcher);
 
-        builder.a(okHttpClientBuilder.a());
-        return builder.a().a(serviceClass);
+        builder.client(okHttpClientBuilder.build());
+        return builder.build().create(serviceClass);
     }
 
     /**
@@ -159,36 +173,37 @@ public final class RequestController {
      * dsmId, and also replaces the shared builder.
      */
     public static <S> S generateClientLeadService(Class<S> serviceClass) {
-        okHttpClientBuilder = new I.a_2();
-        okHttpClientBuilder.b(1, TimeUnit.MINUTES);
-        okHttpClientBuilder.a(1, TimeUnit.MINUTES);
+        okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+        okHttpClientBuilder.readTimeout(1, TimeUnit.MINUTES);
 
-        okHttpClientBuilder.a(new E() {
+        okHttpClientBuilder.addInterceptor(new Interceptor() {
             @Override
-            public P intercept(E.a_2 chain) throws IOException {
-                L request = chain.b();
-                L.a_2 authenticatedRequest = request.f();
-                authenticatedRequest.b("APIKey", "YOUR_API_KEY");
-                authenticatedRequest.b("ownerId", "YOUR_OWNER_ID");
-                authenticatedRequest.b("organizationId", "YOUR_ORGANIZATION_ID");
-                authenticatedRequest.a(request.e(), request.a());
-                P response = chain.a(authenticatedRequest.a());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Request.Builder authenticatedRequest = request.newBuilder();
+                authenticatedRequest.header("APIKey", "YOUR_API_KEY");
+                authenticatedRequest.header("ownerId", "YOUR_OWNER_ID");
+                authenticatedRequest.header("organizationId", "YOUR_ORGANIZATION_ID");
+                authenticatedRequest.method(request.method(), request.body());
+                Response response = chain.proceed(authenticatedRequest.build());
                 return response;
             }
         });
-        okHttpClientBuilder.b(stethoInterceptor);
-        okHttpClientBuilder.a(dispatcher);
-        builder.a(okHttpClientBuilder.a());
-        return builder.a().a(serviceClass);
+        okHttpClientBuilder.addInterceptor(hostInterceptor);
+        okHttpClientBuilder.addNetworkInterceptor(stethoInterceptor);
+        okHttpClientBuilder.dispatcher(dispatcher);
+        builder.client(okHttpClientBuilder.build());
+        return builder.build().create(serviceClass);
     }
 
-    private static c.f_2 getCache() {
-        c.f_2 cache = null;
+    private static okhttp3.Cache getCache() {
+        okhttp3.Cache cache = null;
         try {
             // Up to 10 * 1024 * 1024 = 10,485,760 bytes in the http-cache folder of the app cache
             // directory. If construction throws, null is returned and the caller passes it on
             // unchanged.
-            cache = new c.f_2(new File(AppApplication.getInstance().getCacheDir(), "http-cache"),
+            cache = new okhttp3.Cache(new File(AppApplication.getInstance().getCacheDir(), "http-cache"),
                     10 * 1024 * 1024);
         } catch (final Exception e) {
             LogUtils.e("Cache", "Could not create Cache!");
@@ -199,15 +214,20 @@ public final class RequestController {
     /**
      * Null until a factory method or setClient has run.
      */
-    public static I.a_2 getClient() {
+    public static OkHttpClient.Builder getClient() {
         return okHttpClientBuilder;
     }
 
-    public static u getDispatcher() {
+    public static HttpUrl redirect(HttpUrl url) {
+        HttpUrl host = HttpUrl.parse(System.getProperty("salezshark.host", ""));
+        return host == null ? url : url.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
+    }
+
+    public static Dispatcher getDispatcher() {
         return dispatcher;
     }
 
-    public static void setClient(I client) {
-        okHttpClientBuilder = client.t();
+    public static void setClient(OkHttpClient client) {
+        okHttpClientBuilder = client.newBuilder();
     }
 }

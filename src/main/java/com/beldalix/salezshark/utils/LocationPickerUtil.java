@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.G;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.h;
-import com.google.android.gms.common.i;
-import com.google.android.gms.location.places.a_2;
-import com.google.android.gms.location.places.ui.b_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -21,14 +21,14 @@ import com.google.android.gms.maps.model.LatLngBounds;
  * Headless fragment added by tag with no view. It opens the picker once the activity exists and
  * passes the chosen result to the listener.
  */
-public class LocationPickerUtil extends l {
+public class LocationPickerUtil extends Fragment {
     private static final int REQUEST_PLACE_PICKER = 100;
     OnPlaceSelected listener;
 
-    public static void add(s fragmentManager, OnPlaceSelected onPlaceSelected) {
-        G ft = fragmentManager.a();
-        ft.a(newInstance(onPlaceSelected), LocationPickerUtil.class.getSimpleName());
-        ft.a();
+    public static void add(FragmentManager fragmentManager, OnPlaceSelected onPlaceSelected) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(newInstance(onPlaceSelected), LocationPickerUtil.class.getSimpleName());
+        ft.commit();
     }
 
     /*Get LatLngBound For the current location*/
@@ -40,11 +40,11 @@ public class LocationPickerUtil extends l {
         LatLng southwest = new LatLng(currentLocation.getLatitude() - 1,
                 currentLocation.getLongitude() - 1);
 
-        LatLngBounds.a_2 boundsBuilder = LatLngBounds.d();
-        boundsBuilder.a(northeast);
-        boundsBuilder.a(southwest);
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        boundsBuilder.include(northeast);
+        boundsBuilder.include(southwest);
 
-        return boundsBuilder.a();
+        return boundsBuilder.build();
     }
 
     /**
@@ -68,7 +68,7 @@ public class LocationPickerUtil extends l {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results and other request codes go to super, and the listener is not called.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PLACE_PICKER) {
-            a_2 place = b_2.a(getActivity(), data);
+            Place place = PlacePicker.getPlace(getActivity(), data);
             listener.foundLocation(place);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -81,25 +81,25 @@ public class LocationPickerUtil extends l {
 
     public void showPicker() {
         try {
-            b_2.a_2 builder = new b_2.a_2();
+            PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
             Location currentLocation = PreferenceUtils.getCurrentLocation();
 
             // With no saved location, the picker opens without preset bounds.
             if (currentLocation != null) {
-                builder.a(getCurrentLocationBound(currentLocation));
+                builder.setLatLngBounds(getCurrentLocationBound(currentLocation));
             }
 
-            Intent intent = builder.a(getActivity());
+            Intent intent = builder.build(getActivity());
             startActivityForResult(intent, REQUEST_PLACE_PICKER);
-        } catch (h e) {
-            i.a(e.a(), getActivity(), 0);
-        } catch (g e) {
+        } catch (GooglePlayServicesRepairableException e) {
+            GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), getActivity(), 0);
+        } catch (GooglePlayServicesNotAvailableException e) {
             Toast.makeText(getActivity(), "Google Play Services is not available.",
                     Toast.LENGTH_LONG).show();
         }
     }
 
     public interface OnPlaceSelected {
-        void foundLocation(a_2 place);
+        void foundLocation(Place place);
     }
 }

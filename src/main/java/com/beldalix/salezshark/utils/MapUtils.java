@@ -1,28 +1,28 @@
 package com.beldalix.salezshark.utils;
 
 import android.os.Bundle;
-import android.support.v4.app.G;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Map fragment that keeps the first map it receives and passes it on to an optional listener.
  */
-public class MapUtils extends SupportMapFragment implements e_2 {
-    private c_2 map;
+public class MapUtils extends SupportMapFragment implements OnMapReadyCallback {
+    private GoogleMap map;
     private OnMapReadyListener listener;
 
-    public static void addMap(s fragmentManager,
+    public static void addMap(FragmentManager fragmentManager,
                               int mapContainer,
                               OnMapReadyListener listener) {
         MapUtils mapFragment = new MapUtils();
-        G ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Replaces whatever is in the container.
-        ft.b(mapContainer, mapFragment);
-        ft.a();
+        ft.replace(mapContainer, mapFragment);
+        ft.commit();
         // The listener is attached only after the transaction step. If the map arrives first, it
         // is stored but not passed on.
         if (listener != null) {
@@ -45,7 +45,7 @@ public class MapUtils extends SupportMapFragment implements e_2 {
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (listener != null) {
 
@@ -64,7 +64,7 @@ public class MapUtils extends SupportMapFragment implements e_2 {
     }
 
     public interface OnMapReadyListener {
-        void onMapReady(c_2 googleMap);
+        void onMapReady(GoogleMap googleMap);
     }
 
 }

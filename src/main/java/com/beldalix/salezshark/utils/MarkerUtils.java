@@ -1,55 +1,55 @@
 package com.beldalix.salezshark.utils;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Every marker added here also moves the camera to that point at zoomLevel.
  */
 public class MarkerUtils {
-    private c_2 map;
+    private GoogleMap map;
 
     /**
      * Fixed at 13 for both methods, with no setter.
      */
     private int zoomLevel = 13;
 
-    public MarkerUtils(c_2 map) {
+    public MarkerUtils(GoogleMap map) {
         this.map = map;
     }
 
-    public com.google.android.gms.maps.model.c_2 addMarker(LatLng latLng) {
-        com.google.android.gms.maps.model.c_2 mapMarker = map.a(new d_2()
-                .a(latLng)
-                .a(0.7f));
+    public com.google.android.gms.maps.model.Marker addMarker(LatLng latLng) {
+        com.google.android.gms.maps.model.Marker mapMarker = map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .alpha(0.7f));
 
-        CameraPosition mapPosition = new CameraPosition.a_2()
-                .a(new LatLng(latLng.a, latLng.b))
-                .c(zoomLevel)
-                .a();
-        map.a(b_2.a(mapPosition));
+        CameraPosition mapPosition = new CameraPosition.Builder()
+                .target(new LatLng(latLng.latitude, latLng.longitude))
+                .zoom(zoomLevel)
+                .build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(mapPosition));
 
         return mapMarker;
     }
 
-    public com.google.android.gms.maps.model.c_2 setCurrentMarker(LatLng latLng) {
+    public com.google.android.gms.maps.model.Marker setCurrentMarker(LatLng latLng) {
         // Same as addMarker, plus the "Your Location" title and the 120.0f setting.
-        com.google.android.gms.maps.model.c_2 currentLocationMarker = map.a(new d_2()
-                .a(latLng)
-                .a("Your Location")
-                .a(0.7f)
-                .a(com.google.android.gms.maps.model.b_2.a(120.0f)));
+        com.google.android.gms.maps.model.Marker currentLocationMarker = map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .title("Your Location")
+                .alpha(0.7f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0f)));
 
-        CameraPosition mapPosition = new CameraPosition.a_2()
-                .a(new LatLng(latLng.a, latLng.b))
-                .c(zoomLevel)
-                .a();
+        CameraPosition mapPosition = new CameraPosition.Builder()
+                .target(new LatLng(latLng.latitude, latLng.longitude))
+                .zoom(zoomLevel)
+                .build();
 
         // Moves the camera to the same point as the marker.
-        map.a(b_2.a(mapPosition));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(mapPosition));
 
         return currentLocationMarker;
     }

@@ -3,7 +3,7 @@ package com.beldalix.salezshark.utils;
 import android.location.Location;
 import android.text.TextUtils;
 
-import b.f.a.j;
+import com.orhanobut.hawk.Hawk;
 
 import com.beldalix.salezshark.features.authentication.model.ModulePermissionModel;
 
@@ -82,431 +82,431 @@ public final class PreferenceUtils {
     }
 
     public static void reset() {
-        j.a();
+        Hawk.deleteAll();
     }
 
     public static String getAccessToken() {
         // Passes null as the fallback. getUserId passes 0 and the flag getters pass false, so the
         // absence test differs by getter.
-        return j.a(PREF_KEY_ACCESS_TOKEN, null);
+        return Hawk.get(PREF_KEY_ACCESS_TOKEN, null);
     }
 
     public static String getExpiresIn() {
-        return j.a(PREF_KEY_EXPIRES_IN, null);
+        return Hawk.get(PREF_KEY_EXPIRES_IN, null);
     }
 
     public static String getTokenType() {
-        return j.a(PREF_KEY_TOKEN_TYPE, null);
+        return Hawk.get(PREF_KEY_TOKEN_TYPE, null);
     }
 
     public static String getRefreshToken() {
-        return j.a(PREF_KEY_REFRESH_TOKEN, null);
+        return Hawk.get(PREF_KEY_REFRESH_TOKEN, null);
     }
 
     public static int getUserId() {
         // The fallback is 0 here, while the dashboard user and team id getters use -1. A stored id
         // of 0 cannot be told apart from this fallback.
-        return j.a(PREF_KEY_USER_ID, 0);
+        return Hawk.get(PREF_KEY_USER_ID, 0);
     }
 
     public static String getOrganization() {
         // No fallback argument is passed, and the result is cast. A null result passes the cast.
         // Any non-String value under this key throws ClassCastException.
-        return (String) j.a(PREF_KEY_ORGANIZATION);
+        return (String) Hawk.get(PREF_KEY_ORGANIZATION);
     }
 
     public static String getFullName() {
-        return j.a(PREF_KEY_FULL_NAME, null);
+        return Hawk.get(PREF_KEY_FULL_NAME, null);
     }
 
     public static String getEmailId() {
-        return j.a(PREF_KEY_EMAIL, null);
+        return Hawk.get(PREF_KEY_EMAIL, null);
     }
 
     public static String getAvatar() {
-        return j.a(PREF_KEY_AVATAR, null);
+        return Hawk.get(PREF_KEY_AVATAR, null);
     }
 
     public static String getDsmId() {
-        return j.a(PREF_KEY_DSM_ID, null);
+        return Hawk.get(PREF_KEY_DSM_ID, null);
     }
 
     public static boolean getContactsPermissionAsked() {
         // Reads the "contactsPermission" key, which is distinct from the
         // "contactsPermissionDontAsked" key read by getContactsPermissionDontAsked.
-        return j.a(PREF_KEY_CONTACTS_PERMISSION, false);
+        return Hawk.get(PREF_KEY_CONTACTS_PERMISSION, false);
     }
 
     public static boolean getContactsPermissionDontAsked() {
-        return j.a(PREF_KEY_CONTACTS_PERMISSION_DONT_ASKED, false);
+        return Hawk.get(PREF_KEY_CONTACTS_PERMISSION_DONT_ASKED, false);
     }
 
     public static boolean getStoragePermissionDontAsked() {
-        return j.a(PREF_KEY_STORAGE_PERMISSION_DONT_ASKED, false);
+        return Hawk.get(PREF_KEY_STORAGE_PERMISSION_DONT_ASKED, false);
     }
 
     public static boolean getCameraPermissionDontAsked() {
-        return j.a(PREF_KEY_CAMERA_PERMISSION_DONT_ASKED, false);
+        return Hawk.get(PREF_KEY_CAMERA_PERMISSION_DONT_ASKED, false);
     }
 
     public static boolean isRegIDSent() {
-        return j.a(PREF_KEY_REG_ID_SENT, false);
+        return Hawk.get(PREF_KEY_REG_ID_SENT, false);
     }
 
     public static void setRegIDSent(boolean regIDSent) {
-        j.b(PREF_KEY_REG_ID_SENT, regIDSent);
+        Hawk.put(PREF_KEY_REG_ID_SENT, regIDSent);
     }
 
     public static void setHomeRunning(boolean running) {
-        j.b(PREF_KEY_IS_HOME_RUNNING, running);
+        Hawk.put(PREF_KEY_IS_HOME_RUNNING, running);
     }
 
     public static boolean isHomeRunning() {
-        return j.a(PREF_KEY_IS_HOME_RUNNING, false);
+        return Hawk.get(PREF_KEY_IS_HOME_RUNNING, false);
     }
 
     public static int getSelectedStatusId() {
         // -1 is the fallback, so a stored -1 looks the same as an unset status.
-        return j.a(PREF_KEY_SELECTED_STATUS_ID, -1);
+        return Hawk.get(PREF_KEY_SELECTED_STATUS_ID, -1);
     }
 
     public static void clearSelectedStatusId() {
-        j.b(PREF_KEY_SELECTED_STATUS_ID);
+        Hawk.delete(PREF_KEY_SELECTED_STATUS_ID);
     }
 
     public static Location getCurrentLocation() {
         // The fallback is null, so callers must null-check before reading coordinates.
-        return j.a(PREF_KEY_CURRENT_LOCATION, null);
+        return Hawk.get(PREF_KEY_CURRENT_LOCATION, null);
     }
 
 
     public static void saveOpportunityFilters(String opportunityFilters) {
-        j.b(PREF_KEY_SAVED_OPPORTUNITY_FILTER, opportunityFilters);
+        Hawk.put(PREF_KEY_SAVED_OPPORTUNITY_FILTER, opportunityFilters);
     }
 
     public static String getOpportunityFilters() {
         // Same cast rule as getOrganization: null passes, and a non-String throws
         // ClassCastException. This holds for every filter getter that takes no fallback.
-        return (String) j.a(PREF_KEY_SAVED_OPPORTUNITY_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_OPPORTUNITY_FILTER);
     }
 
     public static void clearOpportunityFilters() {
-        j.b(PREF_KEY_SAVED_OPPORTUNITY_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_OPPORTUNITY_FILTER);
     }
 
     public static void saveAccountFilters(String accountFilters) {
-        j.b(PREF_KEY_SAVED_ACCOUNT_FILTER, accountFilters);
+        Hawk.put(PREF_KEY_SAVED_ACCOUNT_FILTER, accountFilters);
     }
 
     public static String getAccountFilters() {
-        return (String) j.a(PREF_KEY_SAVED_ACCOUNT_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_ACCOUNT_FILTER);
     }
 
     public static void clearAccountFilters() {
-        j.b(PREF_KEY_SAVED_ACCOUNT_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_ACCOUNT_FILTER);
     }
 
     public static void saveContactFilters(String contactFilters) {
-        j.b(PREF_KEY_SAVED_CONTACT_FILTER, contactFilters);
+        Hawk.put(PREF_KEY_SAVED_CONTACT_FILTER, contactFilters);
     }
 
     public static String getContactFilters() {
-        return (String) j.a(PREF_KEY_SAVED_CONTACT_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_CONTACT_FILTER);
     }
 
     public static void clearContactFilters() {
-        j.b(PREF_KEY_SAVED_CONTACT_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_CONTACT_FILTER);
     }
 
     public static void saveMyTasksSubjectFilters(String tasksFilters) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER, tasksFilters);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER, tasksFilters);
     }
 
     public static String getMyTasksSubjectFilters() {
-        return (String) j.a(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER);
     }
 
     public static void clearMyTasksSubjectFilters() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER);
     }
 
     public static void saveMyTasksUserFilters(String tasksFilters) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_USER_FILTER, tasksFilters);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_USER_FILTER, tasksFilters);
     }
 
     public static String getMyTasksUserFilters() {
-        return (String) j.a(PREF_KEY_SAVED_MY_TASKS_USER_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_MY_TASKS_USER_FILTER);
     }
 
     public static void clearMyTasksUserFilters() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_USER_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_USER_FILTER);
     }
 
     public static void saveMyTasksSubjectId(String subjectId) {
         // My Tasks ids are passed as Strings, whereas the dashboard user and team ids are ints.
-        j.b(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER_ID, subjectId);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER_ID, subjectId);
     }
 
     public static String getMyTasksSubjectId() {
         // Falls back to null, as getMyTasksUserId does.
-        return j.a(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER_ID, null);
+        return Hawk.get(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER_ID, null);
     }
 
     public static void clearMyTasksSubjectId() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_SUBJECT_FILTER_ID);
     }
 
 
     public static void saveMyTasksUserId(String userId) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_USER_FILTER_ID, userId);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_USER_FILTER_ID, userId);
     }
 
     public static String getMyTasksUserId() {
-        return j.a(PREF_KEY_SAVED_MY_TASKS_USER_FILTER_ID, null);
+        return Hawk.get(PREF_KEY_SAVED_MY_TASKS_USER_FILTER_ID, null);
     }
 
     public static void clearMyTasksUserId() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_USER_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_USER_FILTER_ID);
     }
 
     public static void saveMyTasksTimeFilters(String timeFilters) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER, timeFilters);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER, timeFilters);
     }
 
     public static String getMyTasksTimeFilters() {
-        return (String) j.a(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER);
     }
 
     public static void clearMyTasksTimeFilters() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER);
     }
 
     public static void saveMyTasksTimeId(String timeId) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER_ID, timeId);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER_ID, timeId);
     }
 
     public static String getMyTasksTimeId() {
         // Falls back to "" rather than null, unlike the subject and user ids. A caller treating
         // these ids alike must test for both.
-        return j.a(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER_ID, "");
+        return Hawk.get(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER_ID, "");
     }
 
     public static void clearMyTasksTimeId() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_TIME_FILTER_ID);
     }
 
 
     public static void saveMyTasksModuleFilters(String moduleFilters) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER, moduleFilters);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER, moduleFilters);
     }
 
     public static String getMyTasksModuleFilters() {
-        return (String) j.a(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER);
     }
 
     public static void clearMyTasksModuleFilters() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER);
     }
 
     public static void saveMyTasksModuleType(String moduleType) {
-        j.b(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER_ID, moduleType);
+        Hawk.put(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER_ID, moduleType);
     }
 
     public static String getMyTasksModuleType() {
         // Falls back to the literal "All Modules". A caller comparing the result must use this
         // exact text, including case and the space.
-        return j.a(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER_ID, "All Modules");
+        return Hawk.get(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER_ID, "All Modules");
     }
 
     public static void clearMyTasksModuleType() {
-        j.b(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_MY_TASKS_MODULE_FILTER_ID);
     }
 
     public static void saveDashboardUserFilters(String userFilters) {
-        j.b(PREF_KEY_SAVED_DASHBOARD_USER_FILTER, userFilters);
+        Hawk.put(PREF_KEY_SAVED_DASHBOARD_USER_FILTER, userFilters);
     }
 
     public static String getDashboardUserFilters() {
-        return (String) j.a(PREF_KEY_SAVED_DASHBOARD_USER_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_DASHBOARD_USER_FILTER);
     }
 
     public static void clearDashboardUserFilters() {
-        j.b(PREF_KEY_SAVED_DASHBOARD_USER_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_DASHBOARD_USER_FILTER);
     }
 
     public static void saveFilterUserId(int userId) {
         // Passed as an int. The matching getter falls back to -1, so -1 should not be used as a
         // real id.
-        j.b(PREF_KEY_SAVED_DASHBOARD_USER_FILTER_ID, userId);
+        Hawk.put(PREF_KEY_SAVED_DASHBOARD_USER_FILTER_ID, userId);
     }
 
     public static int getFilterUserId() {
-        return j.a(PREF_KEY_SAVED_DASHBOARD_USER_FILTER_ID, -1);
+        return Hawk.get(PREF_KEY_SAVED_DASHBOARD_USER_FILTER_ID, -1);
     }
 
     public static void clearFilterUserId() {
-        j.b(PREF_KEY_SAVED_DASHBOARD_USER_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_DASHBOARD_USER_FILTER_ID);
     }
 
     public static void saveDashboardTeamFilters(String teamFilters) {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER, teamFilters);
+        Hawk.put(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER, teamFilters);
     }
 
     public static String getDashboardTeamFilters() {
-        return (String) j.a(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER);
     }
 
     public static void clearDashboardTeamFilters() {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER);
     }
 
     public static void saveTeamId(int teamId) {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER_ID, teamId);
+        Hawk.put(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER_ID, teamId);
     }
 
     public static int getTeamId() {
         // -1 fallback, the same as getFilterUserId.
-        return j.a(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER_ID, -1);
+        return Hawk.get(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER_ID, -1);
     }
 
     public static void clearTeamId() {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_DASHBOARD_TEAM_FILTER_ID);
     }
 
     public static void saveDashboardTimeFilters(String timeFilters) {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER, timeFilters);
+        Hawk.put(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER, timeFilters);
     }
 
     public static String getDashboardTimeFilters() {
-        return (String) j.a(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER);
     }
 
     public static void clearDashboardTimeFilters() {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER);
     }
 
     public static void saveTimeId(String timeId) {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER_ID, timeId);
+        Hawk.put(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER_ID, timeId);
     }
 
     public static String getTimeId() {
         // Falls back to "thisYear", so the dashboard time filter has a value even when nothing was
         // saved. The My Tasks time id instead falls back to "".
-        return j.a(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER_ID, "thisYear");
+        return Hawk.get(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER_ID, "thisYear");
     }
 
     public static void clearTimeId() {
-        j.b(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER_ID);
+        Hawk.delete(PREF_KEY_SAVED_DASHBOARD_TIME_FILTER_ID);
     }
 
     public static void saveLeadFilters(String leadFilters) {
-        j.b(PREF_KEY_SAVED_LEAD_FILTER, leadFilters);
+        Hawk.put(PREF_KEY_SAVED_LEAD_FILTER, leadFilters);
     }
 
     public static String getLeadFilters() {
-        return (String) j.a(PREF_KEY_SAVED_LEAD_FILTER);
+        return (String) Hawk.get(PREF_KEY_SAVED_LEAD_FILTER);
     }
 
     public static void clearLeadFilters() {
-        j.b(PREF_KEY_SAVED_LEAD_FILTER);
+        Hawk.delete(PREF_KEY_SAVED_LEAD_FILTER);
     }
 
     public static void saveAccessToken(String accessToken){
-        j.b(PREF_KEY_ACCESS_TOKEN, accessToken);
+        Hawk.put(PREF_KEY_ACCESS_TOKEN, accessToken);
     }
 
     public static void saveExpiresIn(String expiresIn){
-        j.b(PREF_KEY_EXPIRES_IN, expiresIn);
+        Hawk.put(PREF_KEY_EXPIRES_IN, expiresIn);
     }
 
     public static void saveTokenType(String tokenType){
-        j.b(PREF_KEY_TOKEN_TYPE, tokenType);
+        Hawk.put(PREF_KEY_TOKEN_TYPE, tokenType);
     }
 
     public static void saveRefreshToken(String refreshToken){
-        j.b(PREF_KEY_REFRESH_TOKEN, refreshToken);
+        Hawk.put(PREF_KEY_REFRESH_TOKEN, refreshToken);
     }
 
     public static void saveUserId(int userId){
-        j.b(PREF_KEY_USER_ID, userId);
+        Hawk.put(PREF_KEY_USER_ID, userId);
     }
 
     public static void saveOrganization(String organization) {
-        j.b(PREF_KEY_ORGANIZATION, organization);
+        Hawk.put(PREF_KEY_ORGANIZATION, organization);
     }
 
     public static void saveOrganizationId(int organizationId) {
-        j.b(PREF_KEY_ORGANIZATION_ID, organizationId);
+        Hawk.put(PREF_KEY_ORGANIZATION_ID, organizationId);
     }
 
     public static void saveFullName(String fullName) {
         // TextUtils.isEmpty is true for both null and "". A null name is therefore passed on as
         // "", and this method never passes null.
         fullName = TextUtils.isEmpty(fullName) ? "" : fullName;
-        j.b(PREF_KEY_FULL_NAME, fullName);
+        Hawk.put(PREF_KEY_FULL_NAME, fullName);
     }
 
     public static void saveEmailId(String emailId){
-        j.b(PREF_KEY_EMAIL, emailId);
+        Hawk.put(PREF_KEY_EMAIL, emailId);
     }
 
     public static void saveAvatar(String avatar) {
         // Same null-to-"" rule as saveFullName.
         avatar = TextUtils.isEmpty(avatar) ? "" : avatar;
-        j.b(PREF_KEY_AVATAR, avatar);
+        Hawk.put(PREF_KEY_AVATAR, avatar);
     }
 
     public static void saveDsmId(String dsmId) {
-        j.b(PREF_KEY_DSM_ID, dsmId);
+        Hawk.put(PREF_KEY_DSM_ID, dsmId);
     }
 
     public static void saveContactsPermissionAsked(boolean contactsPermissionAsked) {
-        j.b(PREF_KEY_CONTACTS_PERMISSION, contactsPermissionAsked);
+        Hawk.put(PREF_KEY_CONTACTS_PERMISSION, contactsPermissionAsked);
     }
 
     public static void saveContactsPermissionDontAsked(boolean contactsPermissionAsked) {
-        j.b(PREF_KEY_CONTACTS_PERMISSION_DONT_ASKED, contactsPermissionAsked);
+        Hawk.put(PREF_KEY_CONTACTS_PERMISSION_DONT_ASKED, contactsPermissionAsked);
     }
 
     public static void saveStoragePermissionDontAsked(boolean contactsPermissionAsked) {
-        j.b(PREF_KEY_STORAGE_PERMISSION_DONT_ASKED, contactsPermissionAsked);
+        Hawk.put(PREF_KEY_STORAGE_PERMISSION_DONT_ASKED, contactsPermissionAsked);
     }
 
     public static void saveCameraPermissionDontAsked(boolean contactsPermissionAsked) {
-        j.b(PREF_KEY_CAMERA_PERMISSION_DONT_ASKED, contactsPermissionAsked);
+        Hawk.put(PREF_KEY_CAMERA_PERMISSION_DONT_ASKED, contactsPermissionAsked);
     }
 
     public static void saveSelectedStatusId(int statusId) {
-        j.b(PREF_KEY_SELECTED_STATUS_ID, statusId);
+        Hawk.put(PREF_KEY_SELECTED_STATUS_ID, statusId);
     }
 
     public static ModulePermissionModel getPermissions() {
         // Cast rule as in getOrganization: null passes, and any object that is not a
         // ModulePermissionModel throws ClassCastException.
-        return (ModulePermissionModel) j.a(PREF_KEY_PERMISSIONS);
+        return (ModulePermissionModel) Hawk.get(PREF_KEY_PERMISSIONS);
     }
 
     public static void savePermissions(ModulePermissionModel moduleModel) {
-        j.b(PREF_KEY_PERMISSIONS, moduleModel);
+        Hawk.put(PREF_KEY_PERMISSIONS, moduleModel);
     }
 
     public static long getLastSyncedTime() {
         // 0L fallback. With no saved time, now minus this value equals the full epoch
         // milliseconds.
-        return j.a(PREF_KEY_LAST_SYNCED_TIME, 0L);
+        return Hawk.get(PREF_KEY_LAST_SYNCED_TIME, 0L);
     }
 
     public static void saveLastSyncedTime(long time) {
-        j.b(PREF_KEY_LAST_SYNCED_TIME, time);
+        Hawk.put(PREF_KEY_LAST_SYNCED_TIME, time);
     }
 
     public static boolean isPhoneContactChanged() {
         // Falls back to true, unlike every other boolean getter here. Until false is saved,
         // contacts are reported as changed.
-        return j.a(PREF_KEY_PHONE_CONTACT_CHANGED, true);
+        return Hawk.get(PREF_KEY_PHONE_CONTACT_CHANGED, true);
     }
 
     public static void savePhoneContactChanged(boolean contactChanged) {
-        j.b(PREF_KEY_PHONE_CONTACT_CHANGED, contactChanged);
+        Hawk.put(PREF_KEY_PHONE_CONTACT_CHANGED, contactChanged);
     }
 }

@@ -2,7 +2,7 @@ package com.beldalix.salezshark.utils;
 
 import android.text.TextUtils;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 
@@ -11,7 +11,7 @@ public class TextDrawableUtils {
      * The letter comes from the first non-empty of name, then lastname. 'L' is used when both are
      * null or empty. For example, "smith" gives "S".
      */
-    public static b_2 generateTextDrawable(String name, String lastname, int height, int width) {
+    public static TextDrawable generateTextDrawable(String name, String lastname, int height, int width) {
         char firstChar;
         if (!TextUtils.isEmpty(name)) {
             name = name.trim();
@@ -22,9 +22,9 @@ public class TextDrawableUtils {
         } else {
             firstChar = 'L';
         }
-        b_2.c_2 drawBuilder = b_2.a().b();
-        drawBuilder.a(height);
-        drawBuilder.b(width);
-        return drawBuilder.a().a(String.valueOf(firstChar).toUpperCase(), R.color.cool_grey);
+        TextDrawable.IConfigBuilder drawBuilder = TextDrawable.builder().beginConfig();
+        drawBuilder.height(height);
+        drawBuilder.width(width);
+        return drawBuilder.endConfig().buildRound(String.valueOf(firstChar).toUpperCase(), R.color.cool_grey);
     }
 }

@@ -2,8 +2,8 @@ package com.beldalix.salezshark.network.network_manager;
 
 import com.beldalix.salezshark.network.RequestController;
 
-import f.b_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -31,10 +31,10 @@ public class NetworkManager {
     }
 
     public void cancelAllRequests() {
-        RequestController.getDispatcher().a();
+        RequestController.getDispatcher().cancelAll();
     }
 
-    public void cancelRequests(b_2<?> call) {
+    public void cancelRequests(Call<?> call) {
         call.cancel();
     }
 
@@ -63,9 +63,9 @@ public class NetworkManager {
     /**
      * A body that cannot be read or parsed as JSON is only printed and never rethrown.
      */
-    public <T> void parseError(u<T> response) {
+    public <T> void parseError(Response<T> response) {
         try {
-            JSONObject jObjError = new JSONObject(response.c().string());
+            JSONObject jObjError = new JSONObject(response.errorBody().string());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ import com.beldalix.salezshark.network.BaseResponse;
 import com.beldalix.salezshark.network.RefreshTokenUtils;
 import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * The Context is held weakly so a pending call does not keep an activity alive. Toasts appear only
  * when defaultHandling is true.
  */
-public class RestCallback<T extends BaseResponse> implements d_2<T> {
+public class RestCallback<T extends BaseResponse> implements Callback<T> {
 
     private WeakReference<Context> context;
     private boolean defaultHandling;
@@ -59,18 +59,18 @@ public class RestCallback<T extends BaseResponse> implements d_2<T> {
     }
 
     @Override
-    public final void onFailure(b_2<T> call, Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         // Callers always get response(null) on failure, whether or not a toast was shown.
         if (defaultHandling) {
-            showMessage(call.o() ? NetworkManager.REQUEST_CANCELLED : NetworkManager.NETWORK_FAILURE);
+            showMessage(call.isCanceled() ? NetworkManager.REQUEST_CANCELLED : NetworkManager.NETWORK_FAILURE);
         }
         response(null);
     }
 
     @Override
-    public final void onResponse(final b_2<T> call, u<T> response) {
+    public final void onResponse(final Call<T> call, Response<T> response) {
         // An unsuccessful response may trigger a token refresh; the call is then retried or the user is sent to sign in
-        if (!response.d() && RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!response.isSuccessful() && RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
             @Override
             public void done(RefreshTokenResponse response) {
                 // The caller gets response(null) before sign-in is opened, and sign-in opens only
@@ -83,7 +83,7 @@ public class RestCallback<T extends BaseResponse> implements d_2<T> {
                 } else {
                     // The retry uses a clone with this same callback, so its result reaches
                     // response() again.
-                    call.clone().a(RestCallback.this);
+                    call.clone().enqueue(RestCallback.this);
                 }
             }
         })) {
@@ -91,7 +91,7 @@ public class RestCallback<T extends BaseResponse> implements d_2<T> {
         }
 
         // Reached when the response succeeded or refreshToken returned false.
-        RestCallback.this.response(response.a());
+        RestCallback.this.response(response.body());
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.ContactTable;
 import com.beldalix.salezshark.features.account.adapter.AccountPhoneContactsAdapter;
@@ -32,15 +32,15 @@ import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.beldalix.salezshark.utils.ToastUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the phone contacts passed in the extras and lets the user select some. The selected ones
@@ -62,7 +62,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
 
         setContentView(R.layout.activity_account_phone_contact);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setToolbar(R.id.toolbar, true, true);
 
@@ -93,7 +93,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
     }
 
     private void init() {
-        RecyclerView recyclerView = (RecyclerView) ButterKnife.a(this, R.id.rv_account_phone_contacts);
+        RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_account_phone_contacts);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,14 +119,14 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
         request.setUserId(PreferenceUtils.getUserId());
         RequestController.createService(PhoneContactSyncWebServices.class)
                 .fetchContactForm(request)
-                .a(new d_2<FetchFilterResponse>() {
+                .enqueue(new Callback<FetchFilterResponse>() {
                     @Override
-                    public void onResponse(b_2<FetchFilterResponse> call,
-                                           u<FetchFilterResponse> response) {
+                    public void onResponse(Call<FetchFilterResponse> call,
+                                           Response<FetchFilterResponse> response) {
                         // When refreshToken returns true, the listener owns the outcome. After a
                         // successful refresh it repeats this fetch, otherwise it sends the user to
                         // sign-in. Either way the rest of this callback is skipped.
-                        if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                        if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse refreshResponse) {
                                 hideProgress();
@@ -140,7 +140,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                         }))
                             return;
                         hideProgress();
-                        FetchFilterResponse filterResponse = response.a();
+                        FetchFilterResponse filterResponse = response.body();
                         if (filterResponse != null && filterResponse.isSuccess()
                                 && filterResponse.getData() != null) {
                             for (int i = 0; i < filterResponse.getData().size(); i++) {
@@ -156,7 +156,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<FetchFilterResponse> call, Throwable t) {
+                    public void onFailure(Call<FetchFilterResponse> call, Throwable t) {
                         hideProgress();
                         showToast(getString(R.string.error_network_request));
                     }
@@ -201,13 +201,13 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
 
         RequestController.createService(PhoneContactSyncWebServices.class)
                 .saveOrUpdateAccount(request)
-                .a(new d_2<CreateOrUpdateAccountResponse>() {
+                .enqueue(new Callback<CreateOrUpdateAccountResponse>() {
                     @Override
-                    public void onResponse(b_2<CreateOrUpdateAccountResponse> call, u<CreateOrUpdateAccountResponse> response) {
+                    public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> response) {
 
                         // Same refresh handling as the form fetch. On success the request is
                         // repeated with the same moduleId and params.
-                        if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                        if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse refreshResponse) {
                                 hideProgress();
@@ -222,7 +222,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                             return;
 
                         hideProgress();
-                        CreateOrUpdateAccountResponse accountResponse = response.a();
+                        CreateOrUpdateAccountResponse accountResponse = response.body();
 
                         if (accountResponse != null && accountResponse.isSuccess()) {
                             ToastUtils.showTopToast(AccountPhoneContactActivity.this, accountResponse.getMessage());
@@ -243,7 +243,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
 
                             // The ContactCreatedEvent carries true only here, when everything
                             // succeeded. The partial and failed paths pass false.
-                            e_2.a().a(new ContactCreatedEvent(true));
+                            EventBus.getDefault().post(new ContactCreatedEvent(true));
                             finish();
                         } else if(accountResponse != null){
 
@@ -263,7 +263,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                                         if (error.get("phoneContactId")
                                                 .equalsIgnoreCase(model.getContactId())) {
                                             model.setSyncStatus(2);
-                                            model.setJson(new p().a(error));
+                                            model.setJson(new Gson().toJson(error));
                                             hasError = true;
                                             break;
                                         }
@@ -280,7 +280,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
 
                                 ToastUtils.showTopToast(AccountPhoneContactActivity.this, accountResponse.getMessage());
 
-                                e_2.a().a(new ContactCreatedEvent(false));
+                                EventBus.getDefault().post(new ContactCreatedEvent(false));
 
                                 finish();
                             } else {
@@ -296,10 +296,10 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<CreateOrUpdateAccountResponse> call, Throwable t) {
+                    public void onFailure(Call<CreateOrUpdateAccountResponse> call, Throwable t) {
                         // A ContactCreatedEvent(false) is produced here too, but unlike the error
                         // branches with an errors list, the screen stays open.
-                        e_2.a().a(new ContactCreatedEvent(false));
+                        EventBus.getDefault().post(new ContactCreatedEvent(false));
                         hideProgress();
                         showToast(getString(R.string.error_network_request));
                     }

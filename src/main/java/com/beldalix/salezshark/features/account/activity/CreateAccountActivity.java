@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.account.model.AccountModel;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -40,8 +40,8 @@ import com.beldalix.salezshark.utils.ImageLoaderUtils;
 import com.beldalix.salezshark.utils.ImagePickerUtil;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
         setContentView(R.layout.activity_create);
 
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
         // Both the json and the mode extra must be present. Otherwise the screen falls back to an
@@ -119,7 +119,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             permission = bundle.getInt(BUNDLE_KEY_PERMISSION, 7);
             // A missing mode defaults to VIEW, the read-only mode.
             mode = bundle.getInt(BUNDLE_KEY_MODE, VIEW);
-            account = new p().a(json, AccountModel.class);
+            account = new Gson().fromJson(json, AccountModel.class);
 
             // createModuleUtils must exist before init(), which hands it to the adapter as its
             // listener.
@@ -237,7 +237,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
 
     private void init() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = (RecyclerView) ButterKnife.a(this, R.id.rv_create);
+        RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_create);
         recyclerView.setLayoutManager(layoutManager);
         // Blocks touches on the form while it is only being viewed
         recyclerView.addOnItemTouchListener(new RecyclerViewDisabler() {
@@ -308,15 +308,15 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             accountFormRequest.setParams(new AccountFormRequest.Params(AccountUtils.id(account, 0L)));
         }
         AccountWebServices services = RequestController.createService(AccountWebServices.class);
-        f.b_2<FetchFilterResponse> call = services.fetchForm(edit ? "salezSharkMobileApi/V3/editAccount" :
+        retrofit2.Call<FetchFilterResponse> call = services.fetchForm(edit ? "salezSharkMobileApi/V3/editAccount" :
                 "salezSharkMobileApi/V3/prepCreateAccount", accountFormRequest);
-        call.a(new d_2<FetchFilterResponse>() {
+        call.enqueue(new Callback<FetchFilterResponse>() {
             @Override
-            public void onResponse(f.b_2<FetchFilterResponse> call, u<FetchFilterResponse> response) {
+            public void onResponse(retrofit2.Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
                 // The body is read only when refreshToken returns false. When it returns true,
                 // done() either repeats this same request after a successful refresh or sends the
                 // user to sign-in.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -328,7 +328,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
                         }
                     }
                 })) {
-                    FetchFilterResponse body = response.a();
+                    FetchFilterResponse body = response.body();
                     hideProgress();
                     if (body != null && body.isSuccess() && body.getData() != null) {
                         // The stored avatar is shown only for an existing account, never in
@@ -347,7 +347,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<FetchFilterResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<FetchFilterResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -365,11 +365,11 @@ public class CreateAccountActivity extends ValidateBaseActivity {
         accountFormRequest.setUserId(PreferenceUtils.getUserId());
         accountFormRequest.setParams(new AccountFormRequest.Params(AccountUtils.id(account, 0L)));
         AccountWebServices services = RequestController.createService(AccountWebServices.class);
-        f.b_2<FetchFilterResponse> call = services.fetchViewForm(accountFormRequest);
-        call.a(new d_2<FetchFilterResponse>() {
+        retrofit2.Call<FetchFilterResponse> call = services.fetchViewForm(accountFormRequest);
+        call.enqueue(new Callback<FetchFilterResponse>() {
             @Override
-            public void onResponse(f.b_2<FetchFilterResponse> call, u<FetchFilterResponse> response) {
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -381,7 +381,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
                         }
                     }
                 })) {
-                    FetchFilterResponse body = response.a();
+                    FetchFilterResponse body = response.body();
                     hideProgress();
                     if (body != null && body.isSuccess() && body.getData() != null) {
                         if (account != null && mode != CREATE) {
@@ -396,7 +396,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<FetchFilterResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<FetchFilterResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -415,12 +415,12 @@ public class CreateAccountActivity extends ValidateBaseActivity {
                 new AccountFormRequest.Params(map));
         accountFormRequest.setUserId(PreferenceUtils.getUserId());
         AccountWebServices services = RequestController.createService(AccountWebServices.class);
-        f.b_2<SaveUpdateAccountResponse> call = services.saveOrUpdate((edit ? "salezSharkMobileApi/V3/updateAccount" :
+        retrofit2.Call<SaveUpdateAccountResponse> call = services.saveOrUpdate((edit ? "salezSharkMobileApi/V3/updateAccount" :
                 "salezSharkMobileApi/V3/saveAccount"), accountFormRequest);
-        call.a(new d_2<SaveUpdateAccountResponse>() {
+        call.enqueue(new Callback<SaveUpdateAccountResponse>() {
             @Override
-            public void onResponse(f.b_2<SaveUpdateAccountResponse> call, u<SaveUpdateAccountResponse> response) {
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<SaveUpdateAccountResponse> call, Response<SaveUpdateAccountResponse> response) {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -432,7 +432,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
                         }
                     }
                 })) {
-                    final SaveUpdateAccountResponse body = response.a();
+                    final SaveUpdateAccountResponse body = response.body();
                     if (body != null && body.isSuccess()) {
                         // The result is set before any image upload, so the caller sees RESULT_OK
                         // whether or not an image follows.
@@ -475,7 +475,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<SaveUpdateAccountResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SaveUpdateAccountResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }

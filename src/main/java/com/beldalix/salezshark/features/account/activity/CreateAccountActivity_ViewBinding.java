@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -27,14 +27,14 @@ public class CreateAccountActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.uploadedImageView = c_2.b(source, R.id.iv_ipl_avatar, "field 'uploadedImageView'", ImageView.class);
-    target.nameImageView = c_2.b(source, R.id.tv_ipl_name, "field 'nameImageView'", TextView.class);
+    target.uploadedImageView = Utils.findRequiredViewAsType(source, R.id.iv_ipl_avatar, "field 'uploadedImageView'", ImageView.class);
+    target.nameImageView = Utils.findRequiredViewAsType(source, R.id.tv_ipl_name, "field 'nameImageView'", TextView.class);
     // tv_ipl_upload is both stored as uploadTextView and wired to onClick, so tapping the upload
     // label opens the picker.
-    view = c_2.a(source, R.id.tv_ipl_upload, "field 'uploadTextView' and method 'onClick'");
-    target.uploadTextView = c_2.a(view, R.id.tv_ipl_upload, "field 'uploadTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_ipl_upload, "field 'uploadTextView' and method 'onClick'");
+    target.uploadTextView = Utils.findOptionalViewAsType(view, R.id.tv_ipl_upload, "field 'uploadTextView'", TextView.class);
     view2131297177 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -113,7 +113,7 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     public ArrayList<Long> getSelectedAccountId() {
         ArrayList<Long> ids = new ArrayList<>();
         for (int i = 0; i < selectedItems.size(); i++)
-            ids.add(accountList.get(selectedItems.get(i)).getAccountId().getDefaultValue());
+            ids.add(Long.parseLong(accountList.get(selectedItems.get(i)).getAccountId().getDefaultValue()));
         return ids;
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.account.adapter.viewholder.AccountDetailPhoneContactViewHolder;
@@ -402,7 +402,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 				detailViewHolder.addressTextView.setText(AccountUtils.address(accountDetail.getAccount(), emptyText));
 
 				// Building the text drawable
-				b_2 textDrawable = AccountUtils.generateTextDrawableRectangle(accountDetail.getAccount(), 140, 140);
+				TextDrawable textDrawable = AccountUtils.generateTextDrawableRectangle(accountDetail.getAccount(), 140, 140);
 
 				// Loading the image
 				ImageLoaderUtils.loadImage(context, AccountUtils.image(accountDetail.getAccount()),
@@ -452,7 +452,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 						detailViewHolder.ownerTextView.setText(accountDetail.getOwner().getName());
 
 						// Building the text drawable
-						b_2 textDrawable1 = CommonUtils.generateTextDrawable(accountDetail.getOwner().getName(), 32, 32);
+						TextDrawable textDrawable1 = CommonUtils.generateTextDrawable(accountDetail.getOwner().getName(), 32, 32);
 
 						// Loading the image
 						ImageLoaderUtils.loadImage(context, accountDetail.getOwner().getPictureUrl(),

@@ -161,7 +161,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_activity_detail);
     setToolbar(R.id.toolbar, true, true);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     listViewActivitySubject = new ListView(this);
     popupWindow = new PopupWindow(this);
     Intent intent = getIntent();
@@ -253,13 +253,13 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     request.setActivityID(activityId);
     request.setUserId(PreferenceUtils.getUserId());
     Call<ActivityDetailResponse> call = RequestController.createService(ActivityWebServices.class).getActivityDetail(request);
-    call.a(new Callback<ActivityDetailResponse>() {
+    call.enqueue(new Callback<ActivityDetailResponse>() {
       @Override public void onResponse(Call<ActivityDetailResponse> call, Response<ActivityDetailResponse> response) {
         Response<ActivityDetailResponse> refreshTokenResponse = response;
         // When refreshToken returns true, the response is treated as token-related. The listener
         // then either retries the same fetch with result code 0, or sends the user to sign-in with
         // the stack cleared.
-        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
           @Override public void done(RefreshTokenResponse response) {
             hideProgress();
             if (response != null && response.isSuccess()) {
@@ -271,7 +271,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
           }
         })) {
           hideProgress();
-          ActivityDetailResponse body = refreshTokenResponse.a();
+          ActivityDetailResponse body = refreshTokenResponse.body();
           if (body != null && body.isSuccess()) {
             activity = body.getData();
             populateData(activity);
@@ -450,7 +450,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
 
     if ((activity.getParticipants() != null) && (activity.getParticipants().size() > 0)) {
       noParticipantsTextView.setVisibility(View.GONE);
-      RecyclerView imageRecyclerView = (RecyclerView) ButterKnife.a(this, R.id.rv_aad_participants);
+      RecyclerView imageRecyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_aad_participants);
       imageRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
       // The 3 passed here must match the "index < 3" check in handleParticipantsClick. Taps on the
       // first three images open a single user, and taps on later ones open the whole list.
@@ -616,10 +616,10 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     requestData.setIsCompleted("Y");
     Call<AddActivityResponse> call = RequestController.createService(ActivityWebServices.class)
         .addActivity("salezSharkMobileApi/V3/updateActivity", requestData);
-    call.a(new Callback<AddActivityResponse>() {
+    call.enqueue(new Callback<AddActivityResponse>() {
       @Override public void onResponse(Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
         Response<AddActivityResponse> refreshTokenResponse = response;
-        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
           @Override public void done(RefreshTokenResponse response) {
             hideProgress();
             if (response != null && response.isSuccess()) {
@@ -631,11 +631,11 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
           }
         })) {
           hideProgress();
-          AddActivityResponse body = refreshTokenResponse.a();
+          AddActivityResponse body = refreshTokenResponse.body();
           // On success, an ActivityRefreshEvent is posted and RESULT_OK is set, but the screen
           // stays open. Failures only show a toast.
           if (body != null && body.isSuccess()) {
-            EventBus.a().a(new ActivityRefreshEvent());
+            EventBus.getDefault().post(new ActivityRefreshEvent());
             setResult(RESULT_OK);
             String message = body.getMessage();
             showToast(message);
@@ -668,7 +668,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     } else {
       Bundle bundle = new Bundle();
       Gson gson = new Gson();
-      bundle.putString("users", gson.a(activity.getParticipants()));
+      bundle.putString("users", gson.toJson(activity.getParticipants()));
       startActivity(RelationsActivity.class, bundle);
     }
   }
@@ -685,11 +685,11 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
   public void setPriorities(PickListModel model) {
     RadioButton radioButtonFirst;
     if (model.getValue().equalsIgnoreCase("High")) {
-      radioButtonFirst = ButterKnife.a(this, R.id.rb_priority_high);
+      radioButtonFirst = ButterKnife.findById(this, R.id.rb_priority_high);
     } else if (model.getValue().equalsIgnoreCase("Normal")) {
-      radioButtonFirst = ButterKnife.a(this, R.id.rb_priority_normal);
+      radioButtonFirst = ButterKnife.findById(this, R.id.rb_priority_normal);
     } else {
-      radioButtonFirst = ButterKnife.a(this, R.id.rb_priority_low);
+      radioButtonFirst = ButterKnife.findById(this, R.id.rb_priority_low);
     }
     radioButtonFirst.setText(model.getValue());
     radioButtonFirst.setTag(model.getId());
@@ -754,10 +754,10 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     requestData.setActivityID(activity.getActivityId());
     Call<DeleteActivityResponse> call = RequestController.createService(ActivityWebServices.class)
         .deleteActivity(requestData);
-    call.a(new Callback<DeleteActivityResponse>() {
+    call.enqueue(new Callback<DeleteActivityResponse>() {
       @Override public void onResponse(Call<DeleteActivityResponse> call, Response<DeleteActivityResponse> response) {
         Response<DeleteActivityResponse> refreshTokenResponse = response;
-        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
           @Override public void done(RefreshTokenResponse response) {
             hideProgress();
             if (response != null && response.isSuccess()) {
@@ -769,11 +769,11 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
           }
         })) {
           hideProgress();
-          DeleteActivityResponse body = refreshTokenResponse.a();
+          DeleteActivityResponse body = refreshTokenResponse.body();
           // After a successful delete the screen closes with RESULT_OK, and an
           // ActivityRefreshEvent is posted for other listeners. Failures keep the screen open.
           if (body != null && body.isSuccess()) {
-            EventBus.a().a(new ActivityRefreshEvent());
+            EventBus.getDefault().post(new ActivityRefreshEvent());
             setResult(RESULT_OK);
             finish();
           } else {
@@ -814,8 +814,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
   }
 
   @Override public void onMapReady(GoogleMap googleMap) {
-    googleMap.b().b(false);
-    googleMap.b().a(true);
+    googleMap.getUiSettings().setMapToolbarEnabled(false);
+    googleMap.getUiSettings().setZoomControlsEnabled(true);
     MarkerUtils markerUtils = new MarkerUtils(googleMap);
     // Both coordinates must be non-empty. A value that fails to parse is logged and leaves the
     // container's visibility unchanged.
@@ -863,7 +863,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
    */
   private void handleEditClick() {
     Intent intent = new Intent(this, PlanAnActivity.class);
-    intent.putExtra("activityJson", new Gson().a(activity));
+    intent.putExtra("activityJson", new Gson().toJson(activity));
     intent.putExtra(BUNDLE_KEY_MODULE_NAME, moduleName);
     intent.putExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, relatedModuleAccountName);
     intent.putExtra(BUNDLE_KEY_RELATED_MODULE_NAME, relatedModuleName);

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.shared.views.CircleImageView;
@@ -40,41 +40,41 @@ public class PlanAnActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.emailCheckBox = c_2.b(source, R.id.checkbox_email, "field 'emailCheckBox'", CheckBox.class);
-    target.smsCheckBox = c_2.b(source, R.id.checkbox_sms, "field 'smsCheckBox'", CheckBox.class);
-    target.reminderSwitchCompat = c_2.b(source, R.id.switch_remember, "field 'reminderSwitchCompat'", SwitchCompat.class);
-    target.statusRadioGroup = c_2.b(source, R.id.rg_status, "field 'statusRadioGroup'", RadioGroup.class);
-    target.addReminderLayout = c_2.b(source, R.id.ll_add_reminder, "field 'addReminderLayout'", LinearLayout.class);
-    target.showReminderLayout = c_2.b(source, R.id.ll_show_remember, "field 'showReminderLayout'", LinearLayout.class);
-    target.startDateTextView = c_2.b(source, R.id.tv_start_date, "field 'startDateTextView'", TypefaceTextView.class);
-    target.dueDateTextView = c_2.b(source, R.id.tv_due_date, "field 'dueDateTextView'", TypefaceTextView.class);
-    target.startDateView = c_2.b(source, R.id.ll_start_date, "field 'startDateView'", LinearLayout.class);
-    target.dueDateView = c_2.b(source, R.id.ll_due_date, "field 'dueDateView'", LinearLayout.class);
-    target.locationTextView = c_2.b(source, R.id.tv_location, "field 'locationTextView'", TypefaceTextView.class);
-    target.editTextNotes = c_2.b(source, R.id.ed_plan_an_notes, "field 'editTextNotes'", TypefaceEditText.class);
-    target.editTextAgenda = c_2.b(source, R.id.ed_plan_an_activity_agenda, "field 'editTextAgenda'", TypefaceEditText.class);
-    target.assignToImageView = c_2.b(source, R.id.image_assign, "field 'assignToImageView'", CircleImageView.class);
-    target.textName = c_2.b(source, R.id.tv_name, "field 'textName'", TypefaceTextView.class);
-    target.textAssign = c_2.b(source, R.id.tv_meeting_fragment_assign_new, "field 'textAssign'", TypefaceTextView.class);
-    target.reminderOccurrenceRadioGroup = c_2.b(source, R.id.rg_reminder_occurrence, "field 'reminderOccurrenceRadioGroup'", RadioGroup.class);
-    target.priorityRadioGroup = c_2.b(source, R.id.rg_priority, "field 'priorityRadioGroup'", RadioGroup.class);
-    target.recyclerParticipants = c_2.b(source, R.id.rv_activity_participants, "field 'recyclerParticipants'", RecyclerView.class);
-    target.containerLinearLayout = c_2.b(source, R.id.ll_wv_container, "field 'containerLinearLayout'", LinearLayout.class);
-    target.fullscreenImageButton = c_2.b(source, R.id.imgBtn_fullscreen, "field 'fullscreenImageButton'", ImageButton.class);
-    target.notesWebView = c_2.b(source, R.id.wv_add_notes, "field 'notesWebView'", WebView.class);
-    target.subjectRecyclerView = c_2.b(source, R.id.rv_subject, "field 'subjectRecyclerView'", RecyclerView.class);
-    target.relatedWithLinearLayout = c_2.b(source, R.id.ll_related_with, "field 'relatedWithLinearLayout'", LinearLayout.class);
-    target.relatedWithRecyclerView = c_2.b(source, R.id.rv_related_with, "field 'relatedWithRecyclerView'", RecyclerView.class);
+    target.emailCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox_email, "field 'emailCheckBox'", CheckBox.class);
+    target.smsCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox_sms, "field 'smsCheckBox'", CheckBox.class);
+    target.reminderSwitchCompat = Utils.findRequiredViewAsType(source, R.id.switch_remember, "field 'reminderSwitchCompat'", SwitchCompat.class);
+    target.statusRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_status, "field 'statusRadioGroup'", RadioGroup.class);
+    target.addReminderLayout = Utils.findRequiredViewAsType(source, R.id.ll_add_reminder, "field 'addReminderLayout'", LinearLayout.class);
+    target.showReminderLayout = Utils.findRequiredViewAsType(source, R.id.ll_show_remember, "field 'showReminderLayout'", LinearLayout.class);
+    target.startDateTextView = Utils.findRequiredViewAsType(source, R.id.tv_start_date, "field 'startDateTextView'", TypefaceTextView.class);
+    target.dueDateTextView = Utils.findRequiredViewAsType(source, R.id.tv_due_date, "field 'dueDateTextView'", TypefaceTextView.class);
+    target.startDateView = Utils.findRequiredViewAsType(source, R.id.ll_start_date, "field 'startDateView'", LinearLayout.class);
+    target.dueDateView = Utils.findRequiredViewAsType(source, R.id.ll_due_date, "field 'dueDateView'", LinearLayout.class);
+    target.locationTextView = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'locationTextView'", TypefaceTextView.class);
+    target.editTextNotes = Utils.findRequiredViewAsType(source, R.id.ed_plan_an_notes, "field 'editTextNotes'", TypefaceEditText.class);
+    target.editTextAgenda = Utils.findRequiredViewAsType(source, R.id.ed_plan_an_activity_agenda, "field 'editTextAgenda'", TypefaceEditText.class);
+    target.assignToImageView = Utils.findRequiredViewAsType(source, R.id.image_assign, "field 'assignToImageView'", CircleImageView.class);
+    target.textName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'textName'", TypefaceTextView.class);
+    target.textAssign = Utils.findRequiredViewAsType(source, R.id.tv_meeting_fragment_assign_new, "field 'textAssign'", TypefaceTextView.class);
+    target.reminderOccurrenceRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_reminder_occurrence, "field 'reminderOccurrenceRadioGroup'", RadioGroup.class);
+    target.priorityRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_priority, "field 'priorityRadioGroup'", RadioGroup.class);
+    target.recyclerParticipants = Utils.findRequiredViewAsType(source, R.id.rv_activity_participants, "field 'recyclerParticipants'", RecyclerView.class);
+    target.containerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_wv_container, "field 'containerLinearLayout'", LinearLayout.class);
+    target.fullscreenImageButton = Utils.findRequiredViewAsType(source, R.id.imgBtn_fullscreen, "field 'fullscreenImageButton'", ImageButton.class);
+    target.notesWebView = Utils.findRequiredViewAsType(source, R.id.wv_add_notes, "field 'notesWebView'", WebView.class);
+    target.subjectRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_subject, "field 'subjectRecyclerView'", RecyclerView.class);
+    target.relatedWithLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_related_with, "field 'relatedWithLinearLayout'", LinearLayout.class);
+    target.relatedWithRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_related_with, "field 'relatedWithRecyclerView'", RecyclerView.class);
     // Requested as TypefaceTextView despite the field name, so the view with id ed_account_name
     // must be of that type.
-    target.accountNameEditText = c_2.b(source, R.id.ed_account_name, "field 'accountNameEditText'", TypefaceTextView.class);
-    view = c_2.a(source, R.id.iv_clear_account_name, "field 'clearAccountNameImageView' and method 'onClick'");
-    target.clearAccountNameImageView = c_2.a(view, R.id.iv_clear_account_name, "field 'clearAccountNameImageView'", ImageView.class);
+    target.accountNameEditText = Utils.findRequiredViewAsType(source, R.id.ed_account_name, "field 'accountNameEditText'", TypefaceTextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_clear_account_name, "field 'clearAccountNameImageView' and method 'onClick'");
+    target.clearAccountNameImageView = Utils.findOptionalViewAsType(view, R.id.iv_clear_account_name, "field 'clearAccountNameImageView'", ImageView.class);
     // Kept only so unbind can remove the click listener from this exact view.
     view2131296520 = view;
     // Clicks go to target.onClick with the clicked view, so the activity's onClick must handle
     // iv_clear_account_name.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.adapter.SearchAccountNameAdapter;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -29,8 +29,8 @@ import com.beldalix.salezshark.network.response.activity.ActivityRelatedWithResp
 import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.retrofit.MyTasksWebServices;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SearchAccountNameActivity extends BaseActivity {
 
@@ -68,10 +68,10 @@ public class SearchAccountNameActivity extends BaseActivity {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) ButterKnife.a(this, R.id.rv_search_account_name);
-        noSearchName = (TextView) ButterKnife.a(this, R.id.tv_no_account_name);
-        noResultsLinearLayout = (LinearLayout) ButterKnife.a(this, R.id.ll_no_account_name);
-        noResultsSubTextView = (TextView) ButterKnife.a(this, R.id.tv_no_account_name_sub_lbl);
+        recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_search_account_name);
+        noSearchName = (TextView) ButterKnife.findById(this, R.id.tv_no_account_name);
+        noResultsLinearLayout = (LinearLayout) ButterKnife.findById(this, R.id.ll_no_account_name);
+        noResultsSubTextView = (TextView) ButterKnife.findById(this, R.id.tv_no_account_name_sub_lbl);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
@@ -85,8 +85,8 @@ public class SearchAccountNameActivity extends BaseActivity {
 
             }
         });
-        searchEditText = (EditText) ButterKnife.a(this, R.id.et_search_account_name);
-        clearSearchImageView = (ImageView) ButterKnife.a(this, R.id.iv_clear_search);
+        searchEditText = (EditText) ButterKnife.findById(this, R.id.et_search_account_name);
+        clearSearchImageView = (ImageView) ButterKnife.findById(this, R.id.iv_clear_search);
 
         searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
             @Override
@@ -120,13 +120,13 @@ public class SearchAccountNameActivity extends BaseActivity {
         searchAccountNameRequest.setSearchQuery(query);
         searchAccountNameRequest.setModuleType(moduleName);
         MyTasksWebServices myTasksWebServices = RequestController.createService(MyTasksWebServices.class);
-        myTasksWebServices.getSearchResult(searchAccountNameRequest).a(new d_2<ActivityRelatedWithResponse>() {
+        myTasksWebServices.getSearchResult(searchAccountNameRequest).enqueue(new Callback<ActivityRelatedWithResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityRelatedWithResponse> call, u<ActivityRelatedWithResponse> response) {
+            public void onResponse(retrofit2.Call<ActivityRelatedWithResponse> call, Response<ActivityRelatedWithResponse> response) {
                 // When refreshToken returns true the response is not handled here: done() either
                 // retries the same query after a successful refresh, or opens SignInEmailActivity
                 // via startActivityClearTop and shows an error toast.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse result) {
                         hideProgress();
@@ -140,7 +140,7 @@ public class SearchAccountNameActivity extends BaseActivity {
                     }
                 })) {
                     hideProgress();
-                    ActivityRelatedWithResponse responses = response.a();
+                    ActivityRelatedWithResponse responses = response.body();
                     if (responses != null && responses.getData() != null) {
                         // A non-null but empty list changes nothing, so the previous results and
                         // their click listener stay on screen.
@@ -152,14 +152,14 @@ public class SearchAccountNameActivity extends BaseActivity {
                             searchAccountNameAdapter.replaceAll(responses.getData());
                             searchAccountNameAdapter.notifyDataSetChanged();
                             // The listener is replaced on each non-empty result; picking a row
-                            // returns the string from gson.a(currentItem) under
+                            // returns the string from gson.toJson(currentItem) under
                             // "relatedModuleJson" with RESULT_OK and closes the screen.
                             searchAccountNameAdapter.setListener(new SearchAccountNameAdapter.OnSearchAccountNameClickListener() {
                                 @Override
                                 public void onClick(SearchAccountNameAdapter mAdapter, int position) {
                                     ActivityRelatedWithData currentItem = mAdapter.get(position);
-                                    p gson = new p();
-                                    String relatedModuleJson = gson.a(currentItem);
+                                    Gson gson = new Gson();
+                                    String relatedModuleJson = gson.toJson(currentItem);
                                     setResult(Activity.RESULT_OK, new Intent().putExtra("relatedModuleJson",
                                             relatedModuleJson));
                                     finish();
@@ -186,7 +186,7 @@ public class SearchAccountNameActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityRelatedWithResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityRelatedWithResponse> call, Throwable t) {
                 // A transport failure also leaves the empty state on screen.
                 hideProgressBar();
                 hideProgress();

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.activity.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -110,14 +110,14 @@ public class ActivityDatesAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (data.isFocused()) {
                 // Focused entries at index 183 or later get the pink background, and earlier ones
                 // get the grey background.
-                if (position >= 183) activityDateViewHolder.itemLayout.setBackground(a_2.c(context, R.drawable.shape_rounded_awesome_pink));
-                else activityDateViewHolder.itemLayout.setBackground(a_2.c(context,R.drawable.shape_rounded_cool_grey));
-                activityDateViewHolder.textDate.setTextColor(a_2.a(context, R.color.white));
-                activityDateViewHolder.textMonth.setTextColor(a_2.a(context, R.color.white));
+                if (position >= 183) activityDateViewHolder.itemLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_rounded_awesome_pink));
+                else activityDateViewHolder.itemLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_rounded_cool_grey));
+                activityDateViewHolder.textDate.setTextColor(ContextCompat.getColor(context, R.color.white));
+                activityDateViewHolder.textMonth.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
-                activityDateViewHolder.itemLayout.setBackgroundColor(a_2.a(context, android.R.color.transparent));
-                activityDateViewHolder.textDate.setTextColor(a_2.a(context, R.color.black));
-                activityDateViewHolder.textMonth.setTextColor(a_2.a(context, R.color.black));
+                activityDateViewHolder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                activityDateViewHolder.textDate.setTextColor(ContextCompat.getColor(context, R.color.black));
+                activityDateViewHolder.textMonth.setTextColor(ContextCompat.getColor(context, R.color.black));
             }
             activityDateViewHolder.textDay.setText(data.getDay());
             // Appending "" makes the day number a String. TextView.setText(int) would treat the

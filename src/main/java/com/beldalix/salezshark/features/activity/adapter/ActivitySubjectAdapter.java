@@ -112,9 +112,9 @@ public class ActivitySubjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         ActivitySubjectViewHolder(View itemView) {
             super(itemView);
-            statsImageView = (ImageView) ButterKnife.a(itemView, R.id.iv_stats_image);
-            statsTextView = (TextView) ButterKnife.a(itemView, R.id.tv_stats_count);
-            statsLinearLayout = (LinearLayout) ButterKnife.a(itemView, R.id.ll_stats);
+            statsImageView = (ImageView) ButterKnife.findById(itemView, R.id.iv_stats_image);
+            statsTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_stats_count);
+            statsLinearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_stats);
             statsLinearLayout.setOnClickListener(this);
         }
 

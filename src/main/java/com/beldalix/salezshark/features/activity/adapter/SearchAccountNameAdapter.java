@@ -98,8 +98,8 @@ public class SearchAccountNameAdapter extends RecyclerView.Adapter<RecyclerView.
         SearchAccountNameViewHolder(View itemView) {
             super(itemView);
 
-            moduleName = ButterKnife.a(itemView, R.id.tv_search_account_name);
-            moduleLinearLayout = ButterKnife.a(itemView, R.id.ll_search_account_name);
+            moduleName = ButterKnife.findById(itemView, R.id.tv_search_account_name);
+            moduleLinearLayout = ButterKnife.findById(itemView, R.id.ll_search_account_name);
 
             // Only the row's linear layout forwards taps to the listener.
             moduleLinearLayout.setOnClickListener(this);

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.activity.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts per activity type. The fields are primitive ints, so a count that was never filled in
@@ -8,18 +8,18 @@ import com.google.gson.a.c_2;
  */
 public class ActivityCountModel {
 
-    @c_2("Call")
+    @SerializedName("Call")
     private int call;
-    @c_2("Meeting")
+    @SerializedName("Meeting")
     private int meeting;
-    @c_2("Demo")
+    @SerializedName("Demo")
     private int demo;
-    @c_2("others")
+    @SerializedName("others")
     private int toDo;
 
-    @c_2("Email")
+    @SerializedName("Email")
     private int email;
-    @c_2("Chat")
+    @SerializedName("Chat")
     private int chat;
 
     public int getCall() {

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.activity.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.features.shared.models.EmailDetailModel;
 import com.beldalix.salezshark.features.shared.models.UserModel;
 
@@ -12,12 +12,12 @@ import java.util.ArrayList;
  */
 public class ActivityModel {
 
-    @c_2("activityID")
+    @SerializedName("activityID")
     private long activityId;
     private String subject;
     private String location;
 
-    @c_2("statusID")
+    @SerializedName("statusID")
     private long statusId;
     /**
      * Status, priority and all dates are plain strings. This class does no parsing or format check
@@ -29,7 +29,7 @@ public class ActivityModel {
     private String dueDate;
     private String completedDate;
 
-    @c_2("priorityID")
+    @SerializedName("priorityID")
     private long priorityId;
 
 
@@ -41,23 +41,23 @@ public class ActivityModel {
      */
     private String isCompleted;
 
-    @c_2("relatedModuleTypeID")
+    @SerializedName("relatedModuleTypeID")
     private long relatedModuleTypeId;
 
     private String relatedModuleType;
     private long relatedModuleId;
-    @c_2("createdByID")
+    @SerializedName("createdByID")
     private long createdById;
     private String createdBy;
     private String createdDate;
-    @c_2("updatedByID")
+    @SerializedName("updatedByID")
     private long updatedById;
     private String updatedBy;
     private String updatedDate;
 
-    @c_2("activityOwnerID")
+    @SerializedName("activityOwnerID")
     private long ownerId;
-    @c_2("assignToID")
+    @SerializedName("assignToID")
     private long assignToID;
     private String assignTo;
     private String assignToPictureUrl;
@@ -70,14 +70,14 @@ public class ActivityModel {
      * The annotation keeps the spelling "lattitude", while the field and its accessors use
      * latitude. Both coordinates are strings and must be converted before any numeric use.
      */
-    @c_2("lattitude")
+    @SerializedName("lattitude")
     private String latitude;
 
     private String longitude;
     private String sendReminderEmail;
-    @c_2("actTaskStatusId")
+    @SerializedName("actTaskStatusId")
     private long actTaskStatusId;
-    @c_2("actTaskStatusName")
+    @SerializedName("actTaskStatusName")
     private String actTaskStatusName;
 
     private String sendReminderSMS;
@@ -86,15 +86,15 @@ public class ActivityModel {
      * Null when never filled. The getter hands back this same list, so changes made to it change
      * the model.
      */
-    @c_2("activityParticipants")
+    @SerializedName("activityParticipants")
     private ArrayList<UserModel> participants;
 
-    @c_2("sharingPermission")
+    @SerializedName("sharingPermission")
     private int permission;
-    @c_2("subjectID")
+    @SerializedName("subjectID")
     private int subjectId;
 
-    @c_2("emailDetails")
+    @SerializedName("emailDetails")
     private EmailDetailModel emailDetail;
 
     public long getRelatedModuleTypeId() {
@@ -249,7 +249,7 @@ public class ActivityModel {
      * Unlike its neighbours, isHeader carries no annotation, and it is changed through setHeader.
      */
     private boolean isHeader;
-    @c_2("activityOwner")
+    @SerializedName("activityOwner")
     private String owner;
 
     public long getRelatedModuleId() {

@@ -21,9 +21,9 @@ import com.beldalix.salezshark.network.request.auth.ForgotPasswordRequest;
 import com.beldalix.salezshark.network.response.auth.ActivateTrialResponse;
 import com.beldalix.salezshark.network.retrofit.AuthWebServices;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Objects;
 
@@ -50,7 +50,7 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_sent);
         setToolbar(R.id.toolbar, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The extras decide the mode. EXTRA_EMAIL_ACCOUNT is checked first, so when both keys are
         // present the label reads as account activation.
@@ -85,7 +85,7 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
     private void init() {
         // With both keys set, the second setText runs too, but labelCheckEmail holds the same text
         // either way.
-        TextView labelCheckEmailText = ButterKnife.a(this, R.id.tv_label_check_email);
+        TextView labelCheckEmailText = ButterKnife.findById(this, R.id.tv_label_check_email);
         if (bundle.containsKey(EXTRA_EMAIL_ACCOUNT)) {
             labelCheckEmailText.setText(labelCheckEmail);
         }
@@ -115,13 +115,13 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
         activateTrialRequest.setDeviceType("mobile");
         activateTrialRequest.setEmailId(email);
         AuthWebServices authWebServices = RequestController.createService(AuthWebServices.class, false, false);
-        b_2<ActivateTrialResponse> call = authWebServices.resendMailTrialAccount(activateTrialRequest);
+        Call<ActivateTrialResponse> call = authWebServices.resendMailTrialAccount(activateTrialRequest);
         // Every callback path hides the progress shown above, so any new branch must do the same.
-        call.a(new d_2<ActivateTrialResponse>() {
+        call.enqueue(new Callback<ActivateTrialResponse>() {
             @Override
-            public void onResponse(b_2<ActivateTrialResponse> call, u<ActivateTrialResponse> response) {
+            public void onResponse(Call<ActivateTrialResponse> call, Response<ActivateTrialResponse> response) {
                 hideProgress();
-                ActivateTrialResponse signupResponse = response.a();
+                ActivateTrialResponse signupResponse = response.body();
 
                 // A missing body or a failed result shows the server's message when it has one,
                 // and otherwise the generic network error.
@@ -135,7 +135,7 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(b_2<ActivateTrialResponse> call, Throwable t) {
+            public void onFailure(Call<ActivateTrialResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -153,12 +153,12 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
         forgotPasswordRequest.setDeviceType("mobile");
         forgotPasswordRequest.setEmailId(email);
         AuthWebServices authWebServices = RequestController.createService(AuthWebServices.class, false, false);
-        b_2<ActivateTrialResponse> call = authWebServices.forgetPassword(forgotPasswordRequest);
-        call.a(new d_2<ActivateTrialResponse>() {
+        Call<ActivateTrialResponse> call = authWebServices.forgetPassword(forgotPasswordRequest);
+        call.enqueue(new Callback<ActivateTrialResponse>() {
             @Override
-            public void onResponse(b_2<ActivateTrialResponse> call, u<ActivateTrialResponse> response) {
+            public void onResponse(Call<ActivateTrialResponse> call, Response<ActivateTrialResponse> response) {
                 hideProgress();
-                ActivateTrialResponse forgotPasswordResponse = response.a();
+                ActivateTrialResponse forgotPasswordResponse = response.body();
                 // Success is silent here; only a missing body or a failed result produces a toast.
                 if (forgotPasswordResponse == null || !forgotPasswordResponse.isSuccess()) {
                     String message = (forgotPasswordResponse != null && !TextUtils.isEmpty(forgotPasswordResponse.getMessage())) ? forgotPasswordResponse.getMessage() : getString(R.string.error_network_request);
@@ -167,7 +167,7 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(b_2<ActivateTrialResponse> call, Throwable t) {
+            public void onFailure(Call<ActivateTrialResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }

@@ -21,9 +21,9 @@ import com.beldalix.salezshark.utils.AlertUtils;
 import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Entry screen. It checks the app version before showing anything, then either forces an update,
@@ -50,12 +50,12 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         appVersionRequest.setApplicationKey("YOUR_APPLICATION_KEY");
         appVersionRequest.setDeviceType("android");
         AuthWebServices authWebServices = RequestController.createService(AuthWebServices.class, true, false);
-        b_2<AppVersionResponse> call = authWebServices.checkApplicationVersion(appVersionRequest);
-        call.a(new d_2<AppVersionResponse>() {
+        Call<AppVersionResponse> call = authWebServices.checkApplicationVersion(appVersionRequest);
+        call.enqueue(new Callback<AppVersionResponse>() {
             @Override
-            public void onResponse(b_2<AppVersionResponse> call, u<AppVersionResponse> response) {
+            public void onResponse(Call<AppVersionResponse> call, Response<AppVersionResponse> response) {
                 hideProgress();
-                AppVersionResponse appVersionResponse = response.a();
+                AppVersionResponse appVersionResponse = response.body();
                 // A failed or empty version response is treated as "no update needed", so the
                 // check itself never blocks the app.
                 if (appVersionResponse != null && appVersionResponse.isSuccess()) {
@@ -69,7 +69,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(b_2<AppVersionResponse> call, Throwable t) {
+            public void onFailure(Call<AppVersionResponse> call, Throwable t) {
                 hideProgress();
                 // On a network failure the app continues and also shows the error toast.
                 continueApplication();
@@ -85,7 +85,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         else {
             setContentView(R.layout.activity_landing);
             // Binding must follow setContentView so that the button views exist.
-            ButterKnife.a(this);
+            ButterKnife.bind(this);
         }
     }
 

@@ -3,8 +3,8 @@ package com.beldalix.salezshark.features.authentication.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -27,23 +27,23 @@ public class LandingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.btn_sign_in, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in, "method 'onClick'");
     btnSignIn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.btn_sign_up, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_up, "method 'onClick'");
     btnSignUp = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.txt_already_signed_up, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.txt_already_signed_up, "method 'onClick'");
     txtAlreadySignedUp = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }

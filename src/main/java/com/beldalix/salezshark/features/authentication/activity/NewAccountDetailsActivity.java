@@ -19,9 +19,9 @@ import com.beldalix.salezshark.network.response.auth.TrialResponse;
 import com.beldalix.salezshark.network.retrofit.AuthWebServices;
 import com.beldalix.salezshark.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class NewAccountDetailsActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_account_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setToolbar(R.id.toolbar, true);
 
         Bundle bundle = getIntent().getExtras();
@@ -82,12 +82,12 @@ public class NewAccountDetailsActivity extends BaseActivity implements View.OnCl
         freeTrialRequest.setDeviceType("mobile");
         freeTrialRequest.setValues(createFreeTrialValues());
         AuthWebServices authWebServices = RequestController.createService(AuthWebServices.class, false, false);
-        b_2<TrialResponse> call = authWebServices.createFreeTrial(freeTrialRequest);
-        call.a(new d_2<TrialResponse>() {
+        Call<TrialResponse> call = authWebServices.createFreeTrial(freeTrialRequest);
+        call.enqueue(new Callback<TrialResponse>() {
             @Override
-            public void onResponse(b_2<TrialResponse> call, u<TrialResponse> response) {
+            public void onResponse(Call<TrialResponse> call, Response<TrialResponse> response) {
                 hideProgress();
-                TrialResponse trialResponse = response.a();
+                TrialResponse trialResponse = response.body();
                 // On success the email goes under EXTRA_EMAIL_ACCOUNT, so that screen resends
                 // activation rather than a reset link.
                 if (trialResponse != null && trialResponse.isSuccess()) {
@@ -109,7 +109,7 @@ public class NewAccountDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(b_2<TrialResponse> call, Throwable t) {
+            public void onFailure(Call<TrialResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -131,15 +131,15 @@ public class NewAccountDetailsActivity extends BaseActivity implements View.OnCl
         generateClientLead.setSource("Mobile App");
         generateClientLead.setStatus("Open Lead");
         AuthWebServices authWebServices = RequestController.generateClientLeadService(AuthWebServices.class);
-        b_2<BaseResponse> call = authWebServices.generateClientsLead(generateClientLead);
-        call.a(new d_2<BaseResponse>() {
+        Call<BaseResponse> call = authWebServices.generateClientsLead(generateClientLead);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, u<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideProgress();
             }
         });

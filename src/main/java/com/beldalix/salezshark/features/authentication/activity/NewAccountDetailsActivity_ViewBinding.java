@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -27,13 +27,13 @@ public class NewAccountDetailsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.phoneEditText = c_2.b(source, R.id.et_phone, "field 'phoneEditText'", EditText.class);
-    target.companyEditText = c_2.b(source, R.id.et_company, "field 'companyEditText'", EditText.class);
-    target.passwordEditText = c_2.b(source, R.id.et_password, "field 'passwordEditText'", EditText.class);
-    target.confirmPasswordEditText = c_2.b(source, R.id.et_confirm_password, "field 'confirmPasswordEditText'", EditText.class);
-    view = c_2.a(source, R.id.tv_ok_done, "method 'onClick'");
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", EditText.class);
+    target.companyEditText = Utils.findRequiredViewAsType(source, R.id.et_company, "field 'companyEditText'", EditText.class);
+    target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'passwordEditText'", EditText.class);
+    target.confirmPasswordEditText = Utils.findRequiredViewAsType(source, R.id.et_confirm_password, "field 'confirmPasswordEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_ok_done, "method 'onClick'");
     tvOkDone = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }

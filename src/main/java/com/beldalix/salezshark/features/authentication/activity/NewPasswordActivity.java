@@ -43,7 +43,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_password);
         setToolbar(R.id.toolbar, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         init();
     }
 

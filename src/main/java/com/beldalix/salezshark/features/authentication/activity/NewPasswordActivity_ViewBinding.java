@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -32,12 +32,12 @@ public class NewPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mNewPasswordEditText = c_2.b(source, R.id.ed_new_password, "field 'mNewPasswordEditText'", EditText.class);
-    target.mNewConfirmPasswordEditText = c_2.b(source, R.id.ed_confirm_new_password, "field 'mNewConfirmPasswordEditText'", EditText.class);
-    view = c_2.a(source, R.id.tv_ok_done, "field 'mOkDoneTextView' and method 'onClick'");
-    target.mOkDoneTextView = c_2.a(view, R.id.tv_ok_done, "field 'mOkDoneTextView'", TextView.class);
+    target.mNewPasswordEditText = Utils.findRequiredViewAsType(source, R.id.ed_new_password, "field 'mNewPasswordEditText'", EditText.class);
+    target.mNewConfirmPasswordEditText = Utils.findRequiredViewAsType(source, R.id.ed_confirm_new_password, "field 'mNewConfirmPasswordEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_ok_done, "field 'mOkDoneTextView' and method 'onClick'");
+    target.mOkDoneTextView = Utils.findOptionalViewAsType(view, R.id.tv_ok_done, "field 'mOkDoneTextView'", TextView.class);
     view2131297298 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -48,7 +48,7 @@ public class ResendLinkActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resend_link);
         setToolbar(R.id.toolbar, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if(getIntent() != null && getIntent().hasExtra(BUNDLE_KEY_EMAIL)) {
             this.email = getIntent().getStringExtra(BUNDLE_KEY_EMAIL);
         }

@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         setToolbar(R.id.toolbar, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if(getIntent() != null && getIntent().hasExtra(BUNDLE_KEY_EMAIL)) {
             this.email = getIntent().getStringExtra(BUNDLE_KEY_EMAIL);
         }

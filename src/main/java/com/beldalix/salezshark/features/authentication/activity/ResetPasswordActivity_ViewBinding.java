@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -29,16 +29,16 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.tv_reset_password, "field 'mResetPasswordTextView' and method 'onClick'");
-    target.mResetPasswordTextView = c_2.a(view, R.id.tv_reset_password, "field 'mResetPasswordTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_reset_password, "field 'mResetPasswordTextView' and method 'onClick'");
+    target.mResetPasswordTextView = Utils.findOptionalViewAsType(view, R.id.tv_reset_password, "field 'mResetPasswordTextView'", TextView.class);
     view2131297352 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mInputEmail = c_2.b(source, R.id.et_email, "field 'mInputEmail'", EditText.class);
+    target.mInputEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'mInputEmail'", EditText.class);
   }
 
   @Override

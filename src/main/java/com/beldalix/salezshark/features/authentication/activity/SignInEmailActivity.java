@@ -21,9 +21,9 @@ import com.beldalix.salezshark.network.response.auth.ActivateTrialResponse;
 import com.beldalix.salezshark.network.retrofit.AuthWebServices;
 import com.beldalix.salezshark.utils.StringUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Entry screen for email sign-in. When it is opened with a URI, it first shows a confirmation view
@@ -49,7 +49,7 @@ public class SignInEmailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in_email);
         setToolbar(R.id.toolbar, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         handleIntent();
         init();
     }
@@ -134,11 +134,11 @@ public class SignInEmailActivity extends BaseActivity implements View.OnClickLis
         request.setAction(action);
         AuthWebServices authWebServices = RequestController.createService(AuthWebServices.class, false, false);
         authWebServices.activateTrialAccount(request)
-                .a(new d_2<ActivateTrialResponse>() {
+                .enqueue(new Callback<ActivateTrialResponse>() {
                     @Override
-                    public void onResponse(b_2<ActivateTrialResponse> call, u<ActivateTrialResponse> response) {
+                    public void onResponse(Call<ActivateTrialResponse> call, Response<ActivateTrialResponse> response) {
                         hideProgress();
-                        BaseResponse baseResponse = response.a();
+                        BaseResponse baseResponse = response.body();
                         // A null value here is treated the same as a network failure.
                         if (baseResponse != null) {
                             if (baseResponse.isSuccess()) {
@@ -154,7 +154,7 @@ public class SignInEmailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(b_2<ActivateTrialResponse> call, Throwable t) {
+                    public void onFailure(Call<ActivateTrialResponse> call, Throwable t) {
                         hideProgress();
                         showToast(getString(R.string.error_network_request));
                     }

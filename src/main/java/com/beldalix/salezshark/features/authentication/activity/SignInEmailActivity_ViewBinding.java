@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -32,19 +32,19 @@ public class SignInEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.emailEditText = c_2.b(source, R.id.input_email, "field 'emailEditText'", EditText.class);
-    view = c_2.a(source, R.id.txt_next, "field 'nextTextView' and method 'onClick'");
-    target.nextTextView = c_2.a(view, R.id.txt_next, "field 'nextTextView'", TextView.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'emailEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.txt_next, "field 'nextTextView' and method 'onClick'");
+    target.nextTextView = Utils.findOptionalViewAsType(view, R.id.txt_next, "field 'nextTextView'", TextView.class);
     view2131297406 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // Both layouts must be bound here, because handleIntent() toggles them right after binding.
-    target.loginLayout = c_2.b(source, R.id.ll_login, "field 'loginLayout'", LinearLayout.class);
-    target.confirmationLayout = c_2.b(source, R.id.rl_confirmation, "field 'confirmationLayout'", RelativeLayout.class);
+    target.loginLayout = Utils.findRequiredViewAsType(source, R.id.ll_login, "field 'loginLayout'", LinearLayout.class);
+    target.confirmationLayout = Utils.findRequiredViewAsType(source, R.id.rl_confirmation, "field 'confirmationLayout'", RelativeLayout.class);
   }
 
   @Override

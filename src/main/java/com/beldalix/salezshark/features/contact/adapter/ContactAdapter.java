@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.contact.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -99,9 +99,9 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
             contactHolder.createdDateTextView.setText(ContactUtils.createdDate(contact, empty_text));
             //icon
             if (selectedItems.contains(position)) {
-                contactHolder.avatarImageView.setImageDrawable(a_2.c(context, R.drawable.ic_blue_checkbox_pressed));
+                contactHolder.avatarImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_blue_checkbox_pressed));
             } else {
-                b_2 drawable = ContactUtils.generateTextDrawable(contact, 56, 56);
+                TextDrawable drawable = ContactUtils.generateTextDrawable(contact, 56, 56);
                 ImageLoaderUtils.loadImage(context, ContactUtils.image(contact), contactHolder.avatarImageView,
                         drawable);
             }
@@ -137,27 +137,27 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
         private ContactViewHolder(View view) {
             super(view);
-            swipeLayout = (SwipeLayout) ButterKnife.a(view, R.id.contact_item_swipe_recycler);
+            swipeLayout = (SwipeLayout) ButterKnife.findById(view, R.id.contact_item_swipe_recycler);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, ButterKnife.a(view, R.id.ll_right_items));
-            swipeLayout.addDrag(SwipeLayout.DragEdge.Left, ButterKnife.a(view, R.id.ll_left_items));
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, ButterKnife.findById(view, R.id.ll_right_items));
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Left, ButterKnife.findById(view, R.id.ll_left_items));
 
             swipeLayout.getSurfaceView().setOnClickListener(this);
             swipeLayout.getSurfaceView().setOnLongClickListener(this);
 
-            ButterKnife.a(view, R.id.ll_contact_call).setOnClickListener(this);
-            ButterKnife.a(view, R.id.ll_contact_edit).setOnClickListener(this);
-            ButterKnife.a(view, R.id.ll_contact_email).setOnClickListener(this);
-            ButterKnife.a(view, R.id.ll_contact_delete).setOnClickListener(this);
+            ButterKnife.findById(view, R.id.ll_contact_call).setOnClickListener(this);
+            ButterKnife.findById(view, R.id.ll_contact_edit).setOnClickListener(this);
+            ButterKnife.findById(view, R.id.ll_contact_email).setOnClickListener(this);
+            ButterKnife.findById(view, R.id.ll_contact_delete).setOnClickListener(this);
 
-            avatarImageView = (CircleImageView) ButterKnife.a(view, R.id.civ_contact_image);
-            nameTextView = (TextView) ButterKnife.a(view, R.id.tv_contact_name);
-            designationTextView = (TextView) ButterKnife.a(view, R.id.tv_contact_designation);
-            accountNameTextView = (TextView) ButterKnife.a(view, R.id.tv_contact_account_name);
-            ownerNameTextView = (TextView) ButterKnife.a(view, R.id.tv_contact_owner);
-            createdDateTextView = (TextView) ButterKnife.a(view, R.id.tv_contact_created_date);
-            parentLayout = (LinearLayout) ButterKnife.a(view, R.id.ll_parent);
+            avatarImageView = (CircleImageView) ButterKnife.findById(view, R.id.civ_contact_image);
+            nameTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_name);
+            designationTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_designation);
+            accountNameTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_account_name);
+            ownerNameTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_owner);
+            createdDateTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_created_date);
+            parentLayout = (LinearLayout) ButterKnife.findById(view, R.id.ll_parent);
         }
 
         private void setClickListener(OnItemClickListener listener) {
@@ -242,7 +242,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     public ArrayList<Long> getSelectedContactId() {
         ArrayList<Long> ids = new ArrayList<>();
         for (int i = 0; i < selectedItems.size(); i++) {
-            ids.add(contacts.get(selectedItems.get(i)).getId().getDefaultValue());
+            ids.add(Long.parseLong(contacts.get(selectedItems.get(i)).getId().getDefaultValue()));
         }
         return ids;
     }

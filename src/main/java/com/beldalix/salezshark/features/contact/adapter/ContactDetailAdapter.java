@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.adapter.ActivityAdapter;
@@ -314,7 +314,7 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                 detailViewHolder.companyTextView.setText(ContactUtils.accountName(contact, empty));
                 // The 140x140 text drawable is what ImageLoaderUtils gets as the placeholder for
                 // the contact's avatar.
-                b_2 drawable = ContactUtils.generateTextDrawable(contact, 140, 140);
+                TextDrawable drawable = ContactUtils.generateTextDrawable(contact, 140, 140);
                 ImageLoaderUtils.loadImage(context, ContactUtils.image(contact), detailViewHolder.avatarImageView, drawable);
 
                 if (!TextUtils.isEmpty(this.contactDetail.getFirstActivity())) {
@@ -336,7 +336,7 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                         detailViewHolder.ownerTextView.setText(this.contactDetail.getOwner().getName());
                         // The 32x32 drawable made from the owner's name is the avatar placeholder.
                         // A nameless owner gets the generic user placeholder.
-                        b_2 drawable2 = CommonUtils.generateTextDrawable(this.contactDetail.getOwner().getName(), 32, 32);
+                        TextDrawable drawable2 = CommonUtils.generateTextDrawable(this.contactDetail.getOwner().getName(), 32, 32);
                         ImageLoaderUtils.loadImage(context, this.contactDetail.getOwner().getPictureUrl(), detailViewHolder.ownerAvatarImageView, drawable2);
                     } else {
                         ImageLoaderUtils.loadImage(context, this.contactDetail.getOwner().getPictureUrl(), detailViewHolder.ownerAvatarImageView, R.drawable.ic_user_place_holder);

@@ -10,9 +10,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -76,15 +76,15 @@ import com.beldalix.salezshark.utils.DateUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.beldalix.salezshark.utils.RuntimePermissionUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Contact list screen. It shows a paged list with pull-to-refresh, search, filter and sort, single
@@ -137,7 +137,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
      * handleListClick checks it to decide between opening the detail screen and toggling a row's
      * selection.
      */
-    private a.b.h.h.b_2 actionMode;
+    private android.support.v7.view.ActionMode actionMode;
 
     /**
      * This is set once a page arrives that does not hold exactly 10 items, and it stops onLoadMore
@@ -243,19 +243,19 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         setHasOptionsMenu(true);
 
         /*Register fragment for eventbus events*/
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
 
         // The permission helper is looked up by tag first, so a recreated fragment reuses the
         // existing one instead of adding a second.
-        permissionUtilsFragment = (RuntimePermissionUtils) getChildFragmentManager().a("runtime_permission_utils");
+        permissionUtilsFragment = (RuntimePermissionUtils) getChildFragmentManager().findFragmentByTag("runtime_permission_utils");
 
         if (permissionUtilsFragment == null) {
             permissionUtilsFragment = new RuntimePermissionUtils();
             permissionUtilsFragment.setCallback(this);
 
-            G transaction = getChildFragmentManager().a();
-            transaction.a(permissionUtilsFragment, "runtime_permission_utils");
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(permissionUtilsFragment, "runtime_permission_utils");
+            transaction.commit();
         }
     }
 
@@ -273,7 +273,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     @Override
     public void onDestroy() {
         /*UnRegister fragment from eventbus events*/
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // Unregistering here rather than in onDestroyView lets events that arrive while this
         // fragment is in the back stack still set refresh for the next onStart.
@@ -329,7 +329,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setTitle(getString(R.string.title_contact_list));
         setSubTitle("");
         init();
@@ -436,7 +436,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                 // More data is loaded only when no load-more row is already showing, pages remain,
                 // no pull-to-refresh is running, and the adapter allows it. The page number is
                 // raised before the request goes out.
-                if (!contactAdapter.isLoadMore() && !noMoreData && !swipeRefreshLayout.b() && !contactAdapter.isLoadMoreDisabled()) {
+                if (!contactAdapter.isLoadMore() && !noMoreData && !swipeRefreshLayout.isRefreshing() && !contactAdapter.isLoadMoreDisabled()) {
                     contactAdapter.showLoadMore();
                     page++;
                     fetchContacts(page);
@@ -474,7 +474,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                                 PermissionUtils.hasContactSubModulePermission(getActivity(), "Edit Contact", true)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("mode", 1);
-                            bundle.putString("contactJson", new p().a(contactModel));
+                            bundle.putString("contactJson", new Gson().toJson(contactModel));
                             // This is launched without a request code, so returning from editing
                             // does not set refresh.
                             startActivity(CreateContactActivity.class, bundle);
@@ -525,7 +525,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The swipe spinner is already showing, so fetchContacts(ContactRequest) skips the
@@ -581,18 +581,18 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     private void fetchContacts(final ContactRequest params) {
         // show progress only for the first page, unless pull to refresh is showing
-        if (this.page == 0 && !swipeRefreshLayout.b()) {
+        if (this.page == 0 && !swipeRefreshLayout.isRefreshing()) {
             showProgress();
         }
 
         RequestController.createService(ContactWebServices.class)
                 .fetchContacts(params)
-                .a(new f.d_2<ContactResponse>() {
+                .enqueue(new retrofit2.Callback<ContactResponse>() {
                     @Override
-                    public void onResponse(f.b_2<ContactResponse> call, u<ContactResponse> response) {
+                    public void onResponse(retrofit2.Call<ContactResponse> call, Response<ContactResponse> response) {
                         // When refreshToken returns true, this response is dropped. The listener
                         // then either resends the same params or sends the user to sign-in.
-                        if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                        if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse response) {
                                 requestCompleted();
@@ -609,7 +609,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                             return;
                         }
 
-                        ContactResponse contactResponse = response.a();
+                        ContactResponse contactResponse = response.body();
                         if (contactResponse != null && contactResponse.isSuccess()) {
                             // Null data counts as an empty page. On page 0 it clears the list, and
                             // since 0 is not 10 it also ends paging.
@@ -650,7 +650,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                     }
 
                     @Override
-                    public void onFailure(f.b_2<ContactResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
                         showToast(getString(R.string.error_network_request));
                         requestCompleted();
                     }
@@ -669,7 +669,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             hideProgress();
         }
 
-        if (getView() != null && swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+        if (getView() != null && swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         startFilterHandler();
@@ -746,13 +746,13 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     }
 
     /*Event for refreshing the fragment*/
-    @l
+    @Subscribe
     public void event(ContactRefreshEvent event) {
         refresh = true;
     }
 
     /*Event for changing the filter parameters of this fragment*/
-    @l
+    @Subscribe
     public void event(FilterAppliedEvent event) {
         // Only contact filters are accepted. Dates and contact parameters are copied into the
         // shared params without fetching. The reload happens in onStart through refresh.
@@ -768,7 +768,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     }
 
     private void setUpSortOrder(View view) {
-        RecyclerView recyclerView = ButterKnife.a(view, R.id.rv_sort_orders);
+        RecyclerView recyclerView = ButterKnife.findById(view, R.id.rv_sort_orders);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sortOrderAdapter = new SortOrderAdapter();
         recyclerView.setAdapter(sortOrderAdapter);
@@ -800,20 +800,20 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     private void setUpFilterView() {
         // The label is blue whenever any filter is saved and grey otherwise.
         if (!TextUtils.isEmpty(PreferenceUtils.getContactFilters())) {
-            filterTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()), R.color.dodger_blue));
+            filterTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.dodger_blue));
             filterImageView.setSelected(true);
         } else {
-            filterTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()), R.color.cool_grey));
+            filterTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.cool_grey));
             filterImageView.setSelected(false);
         }
     }
 
     private void setUpSortColor() {
         if (sortOrderAdapter.isSortApplied()) {
-            sortTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()), R.color.dodger_blue));
+            sortTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.dodger_blue));
             sortImageView.setSelected(true);
         } else {
-            sortTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()), R.color.cool_grey));
+            sortTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.cool_grey));
             sortImageView.setSelected(false);
         }
     }
@@ -824,7 +824,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         hideFilterView = true;
         swipeRefreshLayout.setEnabled(false);
         callBack = isDelete ? new ActionModeCallback(true) : new ActionModeCallback(false);
-        actionMode = ((o) Objects.requireNonNull(getActivity())).startSupportActionMode(callBack);
+        actionMode = ((AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(callBack);
         hideFilterView();
     }
 
@@ -855,10 +855,10 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         request.setIds(contactIds);
         RequestController.createService(SharedWebServices.class)
                 .massDelete(request)
-                .a(new f.d_2<MassDeleteResponse>() {
+                .enqueue(new retrofit2.Callback<MassDeleteResponse>() {
                     @Override
-                    public void onResponse(f.b_2<MassDeleteResponse> call, u<MassDeleteResponse> response) {
-                        if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    public void onResponse(retrofit2.Call<MassDeleteResponse> call, Response<MassDeleteResponse> response) {
+                        if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse response) {
                                 hideProgress();
@@ -876,7 +876,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                         }
 
                         hideProgress();
-                        MassDeleteResponse massDeleteResponse = response.a();
+                        MassDeleteResponse massDeleteResponse = response.body();
                         if (massDeleteResponse != null && massDeleteResponse.isSuccess()) {
                             contactAdapter.deleteSelected(contactIds);
                             contactAdapter.notifyDatasetChanged();
@@ -887,7 +887,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                     }
 
                     @Override
-                    public void onFailure(f.b_2<MassDeleteResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<MassDeleteResponse> call, Throwable t) {
                         hideProgress();
                         showToast(getString(R.string.error_network_request));
                     }
@@ -909,7 +909,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onPositiveClick(DialogInterface dialog) {
                 startMassDelete(contactIds);
-                actionMode.a();
+                actionMode.finish();
             }
 
             @Override
@@ -924,7 +924,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
      * mode, only rows the user may delete can be selected. In owner mode, only rows the user may
      * edit can be selected.
      */
-    private class ActionModeCallback implements a.b.h.h.b_2.a_2 {
+    private class ActionModeCallback implements android.support.v7.view.ActionMode.Callback {
         private boolean showDelete;
 
         public ActionModeCallback(boolean showDelete) {
@@ -936,13 +936,13 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         }
 
         @Override
-        public boolean onCreateActionMode(a.b.h.h.b_2 mode, Menu menu) {
-            mode.d().inflate(R.menu.action_mode_options, menu);
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.action_mode_options, menu);
             return true;
         }
 
         @Override
-        public boolean onPrepareActionMode(a.b.h.h.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             MenuItem menuItem = menu.findItem(R.id.action_change_owner);
             MenuItem menuItem1 = menu.findItem(R.id.action_delete);
 
@@ -956,13 +956,13 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         }
 
         @Override
-        public boolean onActionItemClicked(a.b.h.h.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_change_owner:
                     // Both actions refuse to run, with a toast, when nothing is selected.
                     if (contactAdapter.getSelectedContactId().size() > 0) {
                         handleChangeOwner();
-                        mode.a();
+                        mode.finish();
                     } else {
                         showToast(getString(R.string.error_select_contact));
                     }
@@ -980,7 +980,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         }
 
         @Override
-        public void onDestroyActionMode(a.b.h.h.b_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             // This undoes startActionMode: it clears the selection, re-enables pull-to-refresh and
             // lets the filter bar show. Setting actionMode to null makes row taps open the detail
             // screen again.
@@ -1023,9 +1023,9 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         // Deselecting the last row takes the first branch. Otherwise the title shows the count
         // followed by the label, so 3 selected rows show "3" and then the label text.
         if (contactAdapter.getSelection() == 0) {
-            actionMode.a();
+            actionMode.finish();
         } else {
-            actionMode.b(contactAdapter.getSelection() + getString(R.string.label_text_selected));
+            actionMode.setTitle(contactAdapter.getSelection() + getString(R.string.label_text_selected));
         }
     }
 
@@ -1090,10 +1090,10 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     private void deleteContact(final ContactRequest contactRequest, final int pos) {
         showProgress();
-        RequestController.createService(ContactWebServices.class).deleteContact(contactRequest).a(new f.d_2<DeleteContactResponse>() {
+        RequestController.createService(ContactWebServices.class).deleteContact(contactRequest).enqueue(new retrofit2.Callback<DeleteContactResponse>() {
             @Override
-            public void onResponse(f.b_2<DeleteContactResponse> call, u<DeleteContactResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<DeleteContactResponse> call, Response<DeleteContactResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse response) {
                         hideProgress();
@@ -1111,7 +1111,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                 }
 
                 hideProgress();
-                DeleteContactResponse deleteContactResponse = response.a();
+                DeleteContactResponse deleteContactResponse = response.body();
                 if (deleteContactResponse != null && deleteContactResponse.isSuccess()) {
                     // On success, the row at the captured position is removed and its removal is
                     // animated. A token refresh retries with the same position.
@@ -1124,7 +1124,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             }
 
             @Override
-            public void onFailure(f.b_2<DeleteContactResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DeleteContactResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -1206,10 +1206,10 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         addUpdateActivityRequest.setOtherSubject("Call with " + fullName);
         addUpdateActivityRequest.setPriority(82);
 
-        RequestController.createService(ActivityWebServices.class).addActivity("salezSharkMobileApi/V3/addActivity", addUpdateActivityRequest).a(new f.d_2<AddActivityResponse>() {
+        RequestController.createService(ActivityWebServices.class).addActivity("salezSharkMobileApi/V3/addActivity", addUpdateActivityRequest).enqueue(new retrofit2.Callback<AddActivityResponse>() {
             @Override
-            public void onResponse(f.b_2<AddActivityResponse> call, u<AddActivityResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse response) {
                         hideProgress();
@@ -1225,7 +1225,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                 }
 
                 hideProgress();
-                AddActivityResponse addActivityResponse = response.a();
+                AddActivityResponse addActivityResponse = response.body();
                 if (addActivityResponse != null && addActivityResponse.isSuccess()) {
                     showToast(addActivityResponse.getMessage());
                 } else {
@@ -1234,7 +1234,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             }
 
             @Override
-            public void onFailure(f.b_2<AddActivityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AddActivityResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }

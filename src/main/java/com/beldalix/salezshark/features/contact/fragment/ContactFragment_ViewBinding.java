@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -33,29 +33,29 @@ public class ContactFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.contactRecyclerView = c_2.b(source, R.id.contact_recycler, "field 'contactRecyclerView'", RecyclerView.class);
-    target.filterLayout = c_2.b(source, R.id.ll_container_filter, "field 'filterLayout'", LinearLayout.class);
-    target.recyclerLayout = c_2.b(source, R.id.ll_ll_container_recycler, "field 'recyclerLayout'", LinearLayout.class);
-    target.sortTextView = c_2.b(source, R.id.tv_sort_name, "field 'sortTextView'", TextView.class);
-    target.sortImageView = c_2.b(source, R.id.iv_ll_sort, "field 'sortImageView'", ImageView.class);
-    target.filterTextView = c_2.b(source, R.id.tv_filter_name, "field 'filterTextView'", TextView.class);
-    target.filterImageView = c_2.b(source, R.id.iv_ll_filter, "field 'filterImageView'", ImageView.class);
-    target.swipeRefreshLayout = c_2.b(source, R.id.srl_contacts, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.noContactTextView = c_2.b(source, R.id.tv_no_contacts, "field 'noContactTextView'", TextView.class);
-    target.createContactTextView = c_2.b(source, R.id.tv_create_contact, "field 'createContactTextView'", TextView.class);
-    target.phoneContactTextView = c_2.b(source, R.id.tv_create_contact_by_phone_contact, "field 'phoneContactTextView'", TextView.class);
-    target.noContactLinearLayout = c_2.b(source, R.id.ll_no_contacts, "field 'noContactLinearLayout'", LinearLayout.class);
-    view = c_2.a(source, R.id.ll_ll_filter, "method 'handleFilterClick'");
+    target.contactRecyclerView = Utils.findRequiredViewAsType(source, R.id.contact_recycler, "field 'contactRecyclerView'", RecyclerView.class);
+    target.filterLayout = Utils.findRequiredViewAsType(source, R.id.ll_container_filter, "field 'filterLayout'", LinearLayout.class);
+    target.recyclerLayout = Utils.findRequiredViewAsType(source, R.id.ll_ll_container_recycler, "field 'recyclerLayout'", LinearLayout.class);
+    target.sortTextView = Utils.findRequiredViewAsType(source, R.id.tv_sort_name, "field 'sortTextView'", TextView.class);
+    target.sortImageView = Utils.findRequiredViewAsType(source, R.id.iv_ll_sort, "field 'sortImageView'", ImageView.class);
+    target.filterTextView = Utils.findRequiredViewAsType(source, R.id.tv_filter_name, "field 'filterTextView'", TextView.class);
+    target.filterImageView = Utils.findRequiredViewAsType(source, R.id.iv_ll_filter, "field 'filterImageView'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_contacts, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.noContactTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_contacts, "field 'noContactTextView'", TextView.class);
+    target.createContactTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_contact, "field 'createContactTextView'", TextView.class);
+    target.phoneContactTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_contact_by_phone_contact, "field 'phoneContactTextView'", TextView.class);
+    target.noContactLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_no_contacts, "field 'noContactLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_ll_filter, "method 'handleFilterClick'");
     view2131296704 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.handleFilterClick();
       }
     });
-    view = c_2.a(source, R.id.ll_ll_sort, "method 'handleSortClick'");
+    view = Utils.findRequiredView(source, R.id.ll_ll_sort, "method 'handleSortClick'");
     view2131296705 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.handleSortClick();
@@ -63,9 +63,9 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     // The done view reuses handleSortClick, as the sort row does. A change to that method affects
     // both views.
-    view = c_2.a(source, R.id.tv_sf_done, "method 'handleSortClick'");
+    view = Utils.findRequiredView(source, R.id.tv_sf_done, "method 'handleSortClick'");
     view2131297354 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.handleSortClick();

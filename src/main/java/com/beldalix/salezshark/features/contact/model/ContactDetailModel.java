@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.contact.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.features.shared.models.SharingPermissionModel;
 import com.beldalix.salezshark.features.shared.models.UserModel;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * that was never filled.
  */
 public class ContactDetailModel {
-    @c_2(value = "contactDetails")
+    @SerializedName(value = "contactDetails")
     private ContactModel detail;
     /**
      * The lists are returned as they are, so a caller that edits them also changes this model.
@@ -25,9 +25,9 @@ public class ContactDetailModel {
      * date must parse them.
      */
     private String opportunityCount;
-    @c_2(value = "contactOwner")
+    @SerializedName(value = "contactOwner")
     private UserModel owner;
-    @c_2(value = "sharingPermission")
+    @SerializedName(value = "sharingPermission")
     private SharingPermissionModel permission;
 
     public ContactModel getDetail() {

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.contact.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
 
 /**
@@ -15,7 +15,7 @@ public class ContactModel {
     private ValueModel email;
     private ValueModel firstName;
     private ValueModel googlePlusID;
-    @c_2(value = "contactID")
+    @SerializedName(value = "contactID")
     private ValueModel id;
     private ValueModel imageUrl;
     /**
@@ -28,7 +28,7 @@ public class ContactModel {
     private ValueModel linkedinUiId;
     private ValueModel longitude;
     private ValueModel mobile;
-    @c_2(value = "contactOwner")
+    @SerializedName(value = "contactOwner")
     private ValueModel owner;
     /**
      * Unlike ContactDetailModel's SharingPermissionModel, permission is a bare int here. It stays
@@ -38,9 +38,9 @@ public class ContactModel {
     private ValueModel phone;
     private ValueModel role;
     private ValueModel skypeUrl;
-    @c_2(value = "contactSource")
+    @SerializedName(value = "contactSource")
     private ValueModel source;
-    @c_2(value = "contactTitle")
+    @SerializedName(value = "contactTitle")
     private ValueModel title;
     private ValueModel twitterUiId;
 

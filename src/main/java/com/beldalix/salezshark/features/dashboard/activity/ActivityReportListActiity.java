@@ -23,9 +23,9 @@ import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.response.dashboard.ActivityDashboardListResponse;
 import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class ActivityReportListActiity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_activity_report);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         // All four extras are required. If any one is missing, the screen finishes without loading
         // anything.
@@ -80,15 +80,15 @@ public class ActivityReportListActiity extends BaseActivity {
      * 0 when swipeRefreshLayout.b() is false. Later pages rely on the adapter's load-more state.
      */
     private void getActivityReport(int pageIndex) {
-        if (this.page == 0 && !this.swipeRefreshLayout.b()) {
+        if (this.page == 0 && !this.swipeRefreshLayout.isRefreshing()) {
             showProgress();
         }
-        RequestController.createService(DashboardWebServices.class, true, true).getActivityReport(this.userFilter, this.moduleName, this.timeFilter, this.teamFilter, pageIndex).a(new d_2<ActivityDashboardListResponse>() {
-            public void onResponse(b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
+        RequestController.createService(DashboardWebServices.class, true, true).getActivityReport(this.userFilter, this.moduleName, this.timeFilter, this.teamFilter, pageIndex).enqueue(new Callback<ActivityDashboardListResponse>() {
+            public void onResponse(Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
                 // When refreshToken returns true, the listener handles the response. A null or
                 // failed refresh sends the user to SignInEmailActivity with a message. A
                 // successful one requests the same page again.
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         ActivityReportListActiity.this.requestCompleted();
                         ActivityReportListActiity.this.hideProgress();
@@ -103,7 +103,7 @@ public class ActivityReportListActiity extends BaseActivity {
                     }
                 })) {
                     ActivityReportListActiity.this.requestCompleted();
-                    ActivityDashboardListResponse dashboardModedResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse dashboardModedResponse = retrofitResponse.body();
                     // A null body, an unsuccessful response or a null list skips to the branch
                     // below.
                     if (dashboardModedResponse != null && dashboardModedResponse.isSuccess() && dashboardModedResponse.getDataList() != null) {
@@ -147,7 +147,7 @@ public class ActivityReportListActiity extends BaseActivity {
                 }
             }
 
-            public void onFailure(b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(Call<ActivityDashboardListResponse> call, Throwable t) {
                 ActivityReportListActiity.this.hideProgress();
             }
         });
@@ -163,7 +163,7 @@ public class ActivityReportListActiity extends BaseActivity {
         } else {
             hideProgress();
         }
-        if (getWindow().getDecorView().getRootView() != null && this.swipeRefreshLayout != null && this.swipeRefreshLayout.b()) {
+        if (getWindow().getDecorView().getRootView() != null && this.swipeRefreshLayout != null && this.swipeRefreshLayout.isRefreshing()) {
             this.swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -206,7 +206,7 @@ public class ActivityReportListActiity extends BaseActivity {
                 // A new page is requested only when the adapter is not already loading more, the
                 // end has not been reached, and swipeRefreshLayout.b() is false. This keeps two
                 // requests from advancing page at once.
-                if (!ActivityReportListActiity.this.activityReportAdapter.isLoadMore() && !ActivityReportListActiity.this.noMoreData && !ActivityReportListActiity.this.swipeRefreshLayout.b()) {
+                if (!ActivityReportListActiity.this.activityReportAdapter.isLoadMore() && !ActivityReportListActiity.this.noMoreData && !ActivityReportListActiity.this.swipeRefreshLayout.isRefreshing()) {
                     ActivityReportListActiity.this.activityReportAdapter.showLoadMore();
                     // page is advanced before the request, so updateActivityList sees a non-zero
                     // page and appends.
@@ -222,7 +222,7 @@ public class ActivityReportListActiity extends BaseActivity {
             }
         });
         this.swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
-        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 // Pull to refresh resets paging and then reloads page 0.
                 ActivityReportListActiity.this.reset();

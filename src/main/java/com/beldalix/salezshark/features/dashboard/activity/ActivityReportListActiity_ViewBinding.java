@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -26,9 +26,9 @@ public class ActivityReportListActiity_ViewBinding implements Unbinder {
   public ActivityReportListActiity_ViewBinding(ActivityReportListActiity target, View source) {
     this.target = target;
 
-    target.recycler = c_2.b(source, R.id.rv_activity_report_list, "field 'recycler'", RecyclerView.class);
-    target.activityReportIllustration = c_2.b(source, R.id.activity_report_illus, "field 'activityReportIllustration'", ImageView.class);
-    target.swipeRefreshLayout = c_2.b(source, R.id.srl_activity_report_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.rv_activity_report_list, "field 'recycler'", RecyclerView.class);
+    target.activityReportIllustration = Utils.findRequiredViewAsType(source, R.id.activity_report_illus, "field 'activityReportIllustration'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_activity_report_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

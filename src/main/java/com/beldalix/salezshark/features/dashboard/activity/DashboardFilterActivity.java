@@ -344,7 +344,7 @@ public class DashboardFilterActivity extends BaseActivity {
         // When refreshToken returns true, the listener takes over. On a successful refresh it
         // retries the same request, and otherwise it returns to sign-in. A false return means the
         // response is handled here.
-        if (!RefreshTokenUtils.refreshToken(response.errorBody(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
           @Override
           public void done(RefreshTokenResponse responseBody) {
             hideProgress();
@@ -520,7 +520,7 @@ public class DashboardFilterActivity extends BaseActivity {
 
       @Override
       public void onResponse(Call<DashboardFilterResponse> call, Response<DashboardFilterResponse> response) {
-        if (!RefreshTokenUtils.refreshToken(response.errorBody(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
           @Override
           public void done(RefreshTokenResponse responseBody) {
             hideProgress();

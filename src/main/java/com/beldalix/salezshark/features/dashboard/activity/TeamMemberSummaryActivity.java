@@ -19,9 +19,9 @@ import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.response.dashboard.ActivityDashboardListResponse;
 import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the team's activity summary
@@ -53,7 +53,7 @@ public class TeamMemberSummaryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_member_summary_activity);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         final Intent intent = getIntent();
         // Any missing extra closes the activity before any request. A team or user value that is
         // null or not a whole number makes Integer.parseInt throw NumberFormatException.
@@ -85,19 +85,19 @@ public class TeamMemberSummaryActivity extends BaseActivity {
     private void getTeamMemberSummary() {
         // The filters are sent with the fixed value "Potentials" between the user and time
         // arguments.
-        RequestController.createService(DashboardWebServices.class, true, true).getTeamMemberSummary(userFilter, "Potentials", timeFilter, teamFilter).a(new d_2<ActivityDashboardListResponse>() {
+        RequestController.createService(DashboardWebServices.class, true, true).getTeamMemberSummary(userFilter, "Potentials", timeFilter, teamFilter).enqueue(new Callback<ActivityDashboardListResponse>() {
                     @Override
-                    public void onFailure(final b_2<ActivityDashboardListResponse> call, final Throwable t) {
+                    public void onFailure(final Call<ActivityDashboardListResponse> call, final Throwable t) {
                         // A failed call only hides the progress, so the list and the illustration
                         // keep whatever visibility they had.
                         hideProgress();
                     }
 
                     @Override
-                    public void onResponse(final b_2<ActivityDashboardListResponse> call, final u<ActivityDashboardListResponse> response) {
+                    public void onResponse(final Call<ActivityDashboardListResponse> call, final Response<ActivityDashboardListResponse> response) {
                         // When refreshToken returns true this response is dropped and the listener
                         // decides what follows. The data is read only on false.
-                        if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(final RefreshTokenResponse refreshTokenResponse) {
                                 // The retry below starts without showing progress again.
@@ -114,7 +114,7 @@ public class TeamMemberSummaryActivity extends BaseActivity {
                             }
                         })) {
                             hideProgress();
-                            final ActivityDashboardListResponse activityDashboardListResponse = response.a();
+                            final ActivityDashboardListResponse activityDashboardListResponse = response.body();
                             // A null body, an unsuccessful flag, a null list or an empty list all
                             // end with the illustration shown.
                             if (activityDashboardListResponse != null && activityDashboardListResponse.isSuccess() && activityDashboardListResponse.getDataList() != null && activityDashboardListResponse.getDataList().size() > 0) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -23,8 +23,8 @@ public class TeamMemberSummaryActivity_ViewBinding implements Unbinder {
   public TeamMemberSummaryActivity_ViewBinding(TeamMemberSummaryActivity target, View source) {
     this.target = target;
 
-    target.recycler = c_2.b(source, R.id.rv_db_team_member_summery, "field 'recycler'", RecyclerView.class);
-    target.teamMemberSummaryIllus = c_2.b(source, R.id.team_member_summery_illus, "field 'teamMemberSummaryIllus'", ImageView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.rv_db_team_member_summery, "field 'recycler'", RecyclerView.class);
+    target.teamMemberSummaryIllus = Utils.findRequiredViewAsType(source, R.id.team_member_summery_illus, "field 'teamMemberSummaryIllus'", ImageView.class);
   }
 
   @Override

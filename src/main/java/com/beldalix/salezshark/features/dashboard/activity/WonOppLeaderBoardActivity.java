@@ -19,9 +19,9 @@ import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.response.dashboard.ClosedOpportunitiesResponse;
 import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Showing the Won Opportunity Leaderboard Activity
@@ -52,7 +52,7 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_won_opp_leaderboard_activity);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         final Intent intent = getIntent();
         // If any extra is missing, the activity finishes and no request is made. A null or
         // non-numeric team or user string makes Integer.parseInt throw NumberFormatException.
@@ -86,20 +86,20 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
         // This method shares its name with the team summary screen but calls
         // getWonOpportunityLeaderBoard. The fixed value "Potentials" sits between the user and
         // time filters.
-        RequestController.createService(DashboardWebServices.class, true, true).getWonOpportunityLeaderBoard(userFilter, "Potentials", timeFilter, teamFilter).a(new d_2<ClosedOpportunitiesResponse>() {
+        RequestController.createService(DashboardWebServices.class, true, true).getWonOpportunityLeaderBoard(userFilter, "Potentials", timeFilter, teamFilter).enqueue(new Callback<ClosedOpportunitiesResponse>() {
                     @Override
-                    public void onFailure(final b_2<ClosedOpportunitiesResponse> call, final Throwable t) {
+                    public void onFailure(final Call<ClosedOpportunitiesResponse> call, final Throwable t) {
                         // On failure only the progress is hidden, and the list and illustration
                         // stay as they were.
                         hideProgress();
                     }
 
                     @Override
-                    public void onResponse(final b_2<ClosedOpportunitiesResponse> call, final u<ClosedOpportunitiesResponse> response) {
+                    public void onResponse(final Call<ClosedOpportunitiesResponse> call, final Response<ClosedOpportunitiesResponse> response) {
                         // A true return from refreshToken leaves this response unused and hands
                         // control to the listener. Closed opportunities are read only when it
                         // returns false.
-                        if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(final RefreshTokenResponse refreshTokenResponse) {
                                 // Progress is hidden here, so a retried request runs without it.
@@ -115,7 +115,7 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
                             }
                         })) {
                             hideProgress();
-                            final ClosedOpportunitiesResponse closedOpportunitiesResponse = response.a();
+                            final ClosedOpportunitiesResponse closedOpportunitiesResponse = response.body();
                             // A null body, an unsuccessful flag, or a null or empty list shows the
                             // illustration instead of the list.
                             if (closedOpportunitiesResponse != null && closedOpportunitiesResponse.isSuccess() && closedOpportunitiesResponse.getClosedOpportunities() != null && closedOpportunitiesResponse.getClosedOpportunities().size() > 0) {

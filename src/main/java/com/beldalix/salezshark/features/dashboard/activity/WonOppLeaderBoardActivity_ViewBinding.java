@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -23,8 +23,8 @@ public class WonOppLeaderBoardActivity_ViewBinding implements Unbinder {
   public WonOppLeaderBoardActivity_ViewBinding(WonOppLeaderBoardActivity target, View source) {
     this.target = target;
 
-    target.recycler = c_2.b(source, R.id.rv_db_won_opp_leaderboard, "field 'recycler'", RecyclerView.class);
-    target.wonOppLeaderBoarderIllus = c_2.b(source, R.id.won_opp_leaderboard_illus, "field 'wonOppLeaderBoarderIllus'", ImageView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.rv_db_won_opp_leaderboard, "field 'recycler'", RecyclerView.class);
+    target.wonOppLeaderBoarderIllus = Utils.findRequiredViewAsType(source, R.id.won_opp_leaderboard_illus, "field 'wonOppLeaderBoarderIllus'", ImageView.class);
   }
 
   @Override

@@ -60,7 +60,7 @@ public class ActiveSalesPersonAdapter extends BaseRecyclerViewAdapter {
         // No picture: show the user's initial on a coloured square instead
         ColorGenerator generator = ColorGenerator.MATERIAL;
         // Fallback avatar is configured at 32 by 32.
-        TextDrawable.IBuilder drawableColor = TextDrawable.builder()
+        TextDrawable.IShapeBuilder drawableColor = TextDrawable.builder()
             .beginConfig()
             .width(32)
             .height(32)

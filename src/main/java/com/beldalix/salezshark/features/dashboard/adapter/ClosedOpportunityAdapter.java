@@ -63,7 +63,7 @@ public class ClosedOpportunityAdapter extends BaseRecyclerViewAdapter {
         // No picture: show the owner's initial on a coloured square instead
         ColorGenerator generator = ColorGenerator.MATERIAL;
         // Fallback avatar is configured at 16 by 16.
-        TextDrawable.IBuilder drawableColor = TextDrawable.builder()
+        TextDrawable.IShapeBuilder drawableColor = TextDrawable.builder()
             .beginConfig()
             .width(16)
             .height(16)

@@ -1,8 +1,8 @@
 package com.beldalix.salezshark.features.dashboard.adapter;
 
-import android.support.v4.app.F;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.beldalix.salezshark.features.dashboard.fragment.ActivityDashboardFragment;
 import com.beldalix.salezshark.features.dashboard.fragment.MarketingDashboardFragment;
@@ -11,11 +11,11 @@ import com.beldalix.salezshark.features.dashboard.fragment.SalesDashboardFragmen
 /**
  * Supplies the dashboard tab pages; every getItem call builds a fresh fragment.
  */
-public class PagerAdapter extends F {
+public class PagerAdapter extends FragmentStatePagerAdapter {
 
 	private int noOfTabs;
 	
-	public PagerAdapter(s fm, int noOfTabs) {
+	public PagerAdapter(FragmentManager fm, int noOfTabs) {
 		super(fm);
 		this.noOfTabs= noOfTabs;
 	}
@@ -26,7 +26,7 @@ public class PagerAdapter extends F {
 	}
 
 	@Override
-	public l getItem(int position) {
+	public Fragment getItem(int position) {
 		// Position fixes the tab order: 0 sales, 1 marketing, 2 activity. Any other position
 		// returns null.
 		switch (position) {

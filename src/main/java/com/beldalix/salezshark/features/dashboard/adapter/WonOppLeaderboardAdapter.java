@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.a_2;
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.dashboard.adapter.viewholder.WonOppLeaderboardItemViewHolder;
@@ -72,11 +72,11 @@ public class WonOppLeaderboardAdapter extends
 			if (stats.getUserImageUrl() != null)
 				ImageLoaderUtils.loadImage(context, stats.getUserImageUrl().toString(), viewHolder.oppOwnerImage);
 			else {
-				b_2.c_2 builder = b_2.a().b();
-				builder.a(32);
-				builder.b(32);
+				TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
+				builder.height(32);
+				builder.width(32);
 
-				b_2 drawable = builder.a().a(String.valueOf(stats.getUserNameInitial()).toUpperCase(), a_2.b.a());
+				TextDrawable drawable = builder.endConfig().buildRound(String.valueOf(stats.getUserNameInitial()).toUpperCase(), ColorGenerator.MATERIAL.getRandomColor());
 
 				ImageLoaderUtils.loadImage(context, null, viewHolder.oppOwnerImage, drawable);
 			}

@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.anychart.AnyChartView;
-import com.anychart.c.d.h;
-import com.anychart.e.e_2;
-import com.anychart.e.g;
+import com.anychart.core.ui.Tooltip;
+import com.anychart.enums.ScaleStackMode;
+import com.anychart.enums.TooltipPositionMode;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -38,7 +38,7 @@ import com.beldalix.salezshark.network.response.dashboard.ActivityDashboardRespo
 import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     public ProgressBar progressBarTeamMemberSummery;
     public RecyclerView teamMemberSummeryRV;
     private TeamMemberSummeryAdapter teamMemberSummeryAdapter;
-    f.b_2<ActivityDashboardResponse> upcomingTasksAPICall;
-    f.b_2<ActivityDashboardListResponse> activityByTypeAPICall, activityByStatusAPICall,
+    retrofit2.Call<ActivityDashboardResponse> upcomingTasksAPICall;
+    retrofit2.Call<ActivityDashboardListResponse> activityByTypeAPICall, activityByStatusAPICall,
             mostEmailSentAPICall, mostCallMadeAPICall, mostMeetingHeldAPICall, teamMemberSummeryAPICall, activityReportAPICall;
     private int userFilter,teamFilter;
     private String timeFilter;
@@ -85,7 +85,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard_activity, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -183,14 +183,14 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     }
 
     private void getUpcomingTask() {
-        upcomingTasksAPICall.a(new f.d_2<ActivityDashboardResponse>() {
+        upcomingTasksAPICall.enqueue(new retrofit2.Callback<ActivityDashboardResponse>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void onResponse(f.b_2<ActivityDashboardResponse> call, u<ActivityDashboardResponse> retrofitResponse) {
+            public void onResponse(retrofit2.Call<ActivityDashboardResponse> call, Response<ActivityDashboardResponse> retrofitResponse) {
                 // Content is rendered only when refreshToken returns false. When it returns true
                 // the listener decides: after a successful refresh this same method runs again on
                 // the same handle, otherwise the user is sent to sign-in and shown a toast.
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -207,7 +207,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardResponse activityDashboardResponse = retrofitResponse.a();
+                    ActivityDashboardResponse activityDashboardResponse = retrofitResponse.body();
                     if (activityDashboardResponse != null && activityDashboardResponse.isSuccess() &&
                             activityDashboardResponse.getData() != null) {
                         // Every count in the data must be non-null, because toString is called on
@@ -225,7 +225,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
 
             // A failure only hides progress, so the counts keep whatever text they showed before.
             @Override
-            public void onFailure(f.b_2<ActivityDashboardResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -233,10 +233,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     }
 
     private void getActivityByType() {
-        activityByTypeAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        activityByTypeAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -251,7 +251,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse activityByTypeResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse activityByTypeResponse = retrofitResponse.body();
                     // Only null is treated as missing here. An empty list still shows the chart
                     // rather than the illustration, unlike the two list sections.
                     if (activityByTypeResponse != null && activityByTypeResponse.isSuccess() &&
@@ -268,7 +268,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
 
             // A failure leaves the chart and illustration visibility as it was.
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -279,10 +279,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      * Same flow as getActivityByType, feeding the status pie.
      */
     private void getActivityByStatus() {
-        activityByStatusAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        activityByStatusAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -297,7 +297,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse activityByStatusResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse activityByStatusResponse = retrofitResponse.body();
                     if (activityByStatusResponse != null && activityByStatusResponse.isSuccess() &&
                             activityByStatusResponse.getDataList() != null) {
                         activityByStatusChart.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -322,10 +322,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      * Same flow as getActivityByType, feeding the email chart.
      */
     private void getMostEmailSent() {
-        mostEmailSentAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        mostEmailSentAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -340,7 +340,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse mostEmailSentResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse mostEmailSentResponse = retrofitResponse.body();
                     if (mostEmailSentResponse != null && mostEmailSentResponse.isSuccess() &&
                             mostEmailSentResponse.getDataList() != null) {
                         mostEmailSentChart.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -365,10 +365,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      * Same flow as getActivityByType, feeding the call chart.
      */
     private void getMostCallMade() {
-        mostCallMadeAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        mostCallMadeAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -383,7 +383,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse mostCallMadeResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse mostCallMadeResponse = retrofitResponse.body();
                     if (mostCallMadeResponse != null && mostCallMadeResponse.isSuccess() &&
                             mostCallMadeResponse.getDataList() != null) {
                         mostCallMadeChart.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -408,10 +408,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      * Same flow as getActivityByType, feeding the meeting chart.
      */
     private void getMostMeetingHeld() {
-        mostMeetingHeldAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        mostMeetingHeldAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -426,7 +426,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse mostMeetingHeldResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse mostMeetingHeldResponse = retrofitResponse.body();
                     if (mostMeetingHeldResponse != null && mostMeetingHeldResponse.isSuccess() &&
                             mostMeetingHeldResponse.getDataList() != null) {
                         mostMeetingHeldChart.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -448,10 +448,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     }
 
     private void getTeamMemberSummary() {
-        teamMemberSummeryAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        teamMemberSummeryAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -466,7 +466,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse teamMemberSummeryResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse teamMemberSummeryResponse = retrofitResponse.body();
                     // Unlike the charts, this section needs at least one row; an empty list shows
                     // the illustration instead.
                     if (teamMemberSummeryResponse != null && teamMemberSummeryResponse.isSuccess() &&
@@ -518,7 +518,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -526,10 +526,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     }
 
     private void getActivityReport() {
-        activityReportAPICall.a(new f.d_2<ActivityDashboardListResponse>() {
+        activityReportAPICall.enqueue(new retrofit2.Callback<ActivityDashboardListResponse>() {
             @Override
-            public void onResponse(f.b_2<ActivityDashboardListResponse> call, u<ActivityDashboardListResponse> retrofitResponse) {
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ActivityDashboardListResponse> call, Response<ActivityDashboardListResponse> retrofitResponse) {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -544,7 +544,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         }
                     }
                 })) {
-                    ActivityDashboardListResponse activityReportResponse = retrofitResponse.a();
+                    ActivityDashboardListResponse activityReportResponse = retrofitResponse.body();
                     // As with team members, an empty list counts as no data.
                     if (activityReportResponse != null && activityReportResponse.isSuccess() &&
                             activityReportResponse.getDataList() != null && activityReportResponse.getDataList().size() > 0) {
@@ -599,7 +599,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             }
 
             @Override
-            public void onFailure(f.b_2<ActivityDashboardListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
 
             }
@@ -616,7 +616,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     /**
      * A data point holding one x label and six series counts, used by the activity-by-type chart.
      */
-    private class CustomDataEntry extends com.anychart.a.a.a.c_2 {
+    private class CustomDataEntry extends com.anychart.chart.common.dataentry.ValueDataEntry {
 
         CustomDataEntry(String x, Number value, Number value2, Number value3, Number value4, Number value5, Number value6) {
             super(x, value);
@@ -649,46 +649,46 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      */
     private void init() {
         //link view with upcoming task
-        callsCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_calls);
-        emailsCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_email);
-        demoCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_demo);
-        meetingCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_meeting);
-        chatCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_chat);
-        othersCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_others);
+        callsCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_calls);
+        emailsCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_email);
+        demoCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_demo);
+        meetingCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_meeting);
+        chatCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_chat);
+        othersCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_upcoming_task_others);
 
         //link view with illustration image
-        activityByTypeIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_type_illus);
-        activityByStatusIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_status_illus);
-        mostEmailSentIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_email_sent_illus);
-        mostCallmadeIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_call_made_illus);
-        mostMeetingHeldIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_meeting_held_illus);
-        teamMemberSummeryIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.team_member_summery_illus);
-        activityReportIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_report_illus);
+        activityByTypeIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.activity_by_type_illus);
+        activityByStatusIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.activity_by_status_illus);
+        mostEmailSentIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.most_email_sent_illus);
+        mostCallmadeIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.most_call_made_illus);
+        mostMeetingHeldIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.most_meeting_held_illus);
+        teamMemberSummeryIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.team_member_summery_illus);
+        activityReportIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.activity_report_illus);
 
         //link view with chart
-        activityByTypeChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_type_chart);
-        activityByStatusChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.activity_by_status_chart);
-        mostEmailSentChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_email_sent_chart);
-        mostCallMadeChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_call_made_chart);
-        mostMeetingHeldChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.most_meeting_held_chart);
+        activityByTypeChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.activity_by_type_chart);
+        activityByStatusChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.activity_by_status_chart);
+        mostEmailSentChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.most_email_sent_chart);
+        mostCallMadeChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.most_call_made_chart);
+        mostMeetingHeldChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.most_meeting_held_chart);
 
         //link view with team member summery
-        progressBarTeamMemberSummery = ButterKnife.a(Objects.requireNonNull(getView()), R.id.pb_loading_team_member_summery);
+        progressBarTeamMemberSummery = ButterKnife.findById(Objects.requireNonNull(getView()), R.id.pb_loading_team_member_summery);
         // getView is not checked again here because the check on the line above has already
         // passed.
-        teamMemberSummeryRV = ButterKnife.a(getView(), R.id.rv_db_team_member_summery);
+        teamMemberSummeryRV = ButterKnife.findById(getView(), R.id.rv_db_team_member_summery);
         LinearLayoutManager teamMemberManager = new LinearLayoutManager(getContext());
         teamMemberSummeryRV.setLayoutManager(teamMemberManager);
         // A fresh adapter is created on every init. The click listeners set in the response
         // callbacks attach to whichever adapter is current when the response arrives.
         teamMemberSummeryAdapter = new TeamMemberSummeryAdapter(getContext(), false, false);
         teamMemberSummeryRV.setAdapter(teamMemberSummeryAdapter);
-        activityReportViewAllImageView = ButterKnife.a(getView(), R.id.iv_activity_report_view_all);
-        teamMemberSummaryViewAllImageView = ButterKnife.a(getView(), R.id.iv_team_member_summary_view_all);
+        activityReportViewAllImageView = ButterKnife.findById(getView(), R.id.iv_activity_report_view_all);
+        teamMemberSummaryViewAllImageView = ButterKnife.findById(getView(), R.id.iv_team_member_summary_view_all);
 
         //link view with activity report
-        progressBarActivityReport = ButterKnife.a(Objects.requireNonNull(getView()), R.id.pb_loading_activity_report);
-        activityReportRV = ButterKnife.a(getView(), R.id.rv_db_activity_report);
+        progressBarActivityReport = ButterKnife.findById(Objects.requireNonNull(getView()), R.id.pb_loading_activity_report);
+        activityReportRV = ButterKnife.findById(getView(), R.id.rv_db_activity_report);
         LinearLayoutManager activityReportManager = new LinearLayoutManager(getContext());
         activityReportRV.setLayoutManager(activityReportManager);
         activityReportAdapter = new ActivityReportAdapter(getContext(), false);
@@ -700,20 +700,20 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      */
     private void generateActivityByTypeChart(ArrayList<ActivityDashboardModel> activityByTypeList) {
         activityByTypeChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(activityByTypeChart);
-        com.anychart.b.a_2 cartesian = com.anychart.b_2.b();
-        cartesian.a(true);
-        cartesian.c(false);
-        cartesian.g().a(e_2.VALUE);
-        com.anychart.c.d.e_2 valueLabels = cartesian.d(1d).b();
-        valueLabels.a(0d, 0d, 0d, 5d);
-        valueLabels.b("{%Value}");
-        cartesian.c(0).b().a(-80);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(activityByTypeChart);
+        com.anychart.charts.Cartesian cartesian = com.anychart.AnyChart.bar();
+        cartesian.animation(true);
+        cartesian.title(false);
+        cartesian.yScale().stackMode(ScaleStackMode.VALUE);
+        com.anychart.core.ui.LabelsFactory valueLabels = cartesian.yAxis(1d).labels();
+        valueLabels.padding(0d, 0d, 0d, 5d);
+        valueLabels.format("{%Value}");
+        cartesian.xAxis(0).labels().rotation(-80);
 
-        cartesian.e().a(true);
+        cartesian.legend().enabled(true);
 
-        cartesian.b().a(false);
-        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        cartesian.credits().enabled(false);
+        List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         // Each row becomes one x position, labelled by its date.
         for (int i = 0; i < activityByTypeList.size(); i++) {
             String xLabel = activityByTypeList.get(i).getDate();
@@ -760,55 +760,55 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             activityList.add(new CustomDataEntry(xLabel, value1, value2, value3, value4, value5, value6));
         }
 
-        com.anychart.d.b_2 dataSet = com.anychart.d.b_2.b();
-        dataSet.b(activityList);
+        com.anychart.data.Set dataSet = com.anychart.data.Set.instantiate();
+        dataSet.data(activityList);
         // The field names in these mapping strings must match the keys stored by CustomDataEntry,
         // so renaming a key means changing both places.
-        com.anychart.d.a_2 set1 = dataSet.b("{ x: 'x', value: 'value1' }");
-        com.anychart.d.a_2 set2 = dataSet.b("{ x: 'x', value: 'value2' }");
-        com.anychart.d.a_2 set3 = dataSet.b("{ x: 'x', value: 'value3' }");
-        com.anychart.d.a_2 set4 = dataSet.b("{ x: 'x', value: 'value4' }");
-        com.anychart.d.a_2 set5 = dataSet.b("{ x: 'x', value: 'value5' }");
-        com.anychart.d.a_2 set6 = dataSet.b("{ x: 'x', value: 'value6' }");
+        com.anychart.data.Mapping set1 = dataSet.mapAs("{ x: 'x', value: 'value1' }");
+        com.anychart.data.Mapping set2 = dataSet.mapAs("{ x: 'x', value: 'value2' }");
+        com.anychart.data.Mapping set3 = dataSet.mapAs("{ x: 'x', value: 'value3' }");
+        com.anychart.data.Mapping set4 = dataSet.mapAs("{ x: 'x', value: 'value4' }");
+        com.anychart.data.Mapping set5 = dataSet.mapAs("{ x: 'x', value: 'value5' }");
+        com.anychart.data.Mapping set6 = dataSet.mapAs("{ x: 'x', value: 'value6' }");
 
         // Series order and names must stay aligned with the switch above: set1 is Call, set2
         // Email, set3 Demo, set4 Meeting, set5 Chat and set6 the "others" key. Reordering either
         // side puts counts under the wrong legend entry.
-        com.anychart.c.b.a.e_2 bar1 = cartesian.c(set1);
-        bar1.b("Call");
-        bar1.a(new com.anychart.f.a.c_2("#F5A014", 1d));
-        bar1.c("1 #f7f3f3");
-        bar1.b().b("3 #f7f3f3");
+        com.anychart.core.cartesian.series.Column bar1 = cartesian.column(set1);
+        bar1.name("Call");
+        bar1.fill(new com.anychart.graphics.vector.SolidFill("#F5A014", 1d));
+        bar1.stroke("1 #f7f3f3");
+        bar1.hovered().stroke("3 #f7f3f3");
 
-        com.anychart.c.b.a.e_2 bar2 = cartesian.c(set2);
-        bar2.b("Email");
-        bar2.a(new com.anychart.f.a.c_2("#64b5f6", 1d));
-        bar2.c("1 #f7f3f3");
-        bar2.b().b("3 #f7f3f3");
+        com.anychart.core.cartesian.series.Column bar2 = cartesian.column(set2);
+        bar2.name("Email");
+        bar2.fill(new com.anychart.graphics.vector.SolidFill("#64b5f6", 1d));
+        bar2.stroke("1 #f7f3f3");
+        bar2.hovered().stroke("3 #f7f3f3");
 
-        com.anychart.c.b.a.e_2 bar3 = cartesian.c(set3);
-        bar3.b("Demo");
-        bar3.a(new com.anychart.f.a.c_2("#39B64C", 1d));
-        bar3.c("1 #f7f3f3");
-        bar3.b().b("3 #f7f3f3");
+        com.anychart.core.cartesian.series.Column bar3 = cartesian.column(set3);
+        bar3.name("Demo");
+        bar3.fill(new com.anychart.graphics.vector.SolidFill("#39B64C", 1d));
+        bar3.stroke("1 #f7f3f3");
+        bar3.hovered().stroke("3 #f7f3f3");
 
-        com.anychart.c.b.a.e_2 bar4 = cartesian.c(set4);
-        bar4.b("Meeting");
-        bar4.a(new com.anychart.f.a.c_2("#dc00fa", 1d));
-        bar4.c("1 #f7f3f3");
-        bar4.b().b("3 #f7f3f3");
+        com.anychart.core.cartesian.series.Column bar4 = cartesian.column(set4);
+        bar4.name("Meeting");
+        bar4.fill(new com.anychart.graphics.vector.SolidFill("#dc00fa", 1d));
+        bar4.stroke("1 #f7f3f3");
+        bar4.hovered().stroke("3 #f7f3f3");
 
-        com.anychart.c.b.a.e_2 bar5 = cartesian.c(set5);
-        bar5.b("Chat");
-        bar5.a(new com.anychart.f.a.c_2("#3F51B5", 1d));
-        bar5.c("1 #f7f3f3");
-        bar5.b().b("3 #f7f3f3");
+        com.anychart.core.cartesian.series.Column bar5 = cartesian.column(set5);
+        bar5.name("Chat");
+        bar5.fill(new com.anychart.graphics.vector.SolidFill("#3F51B5", 1d));
+        bar5.stroke("1 #f7f3f3");
+        bar5.hovered().stroke("3 #f7f3f3");
 
-        com.anychart.c.b.a.e_2 bar6 = cartesian.c(set6);
-        bar6.b("Others");
-        bar6.a(new com.anychart.f.a.c_2("#ff96ae", 1d));
-        bar6.c("1 #f7f3f3");
-        bar6.b().b("3 #f7f3f3");
+        com.anychart.core.cartesian.series.Column bar6 = cartesian.column(set6);
+        bar6.name("Others");
+        bar6.fill(new com.anychart.graphics.vector.SolidFill("#ff96ae", 1d));
+        bar6.stroke("1 #f7f3f3");
+        bar6.hovered().stroke("3 #f7f3f3");
 
         activityByTypeChart.setChart(cartesian);
     }
@@ -819,33 +819,33 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      */
     private void generateActivityByStatusChart(ArrayList<ActivityDashboardModel> activityByStatusList) {
         activityByStatusChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(activityByStatusChart);
-        com.anychart.b.d_2 pie = com.anychart.b_2.g();
-        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(activityByStatusChart);
+        com.anychart.charts.Pie pie = com.anychart.AnyChart.pie();
+        List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         // The title total is the sum of the counts. For example, counts 3, 5 and 2 give "Total:
         // 10", and an empty list gives "Total: 0".
         int totalRows = 0;
         for (int i = 0; i < activityByStatusList.size(); i++) {
             String value1 = activityByStatusList.get(i).getName();
             int value2 = activityByStatusList.get(i).getCount();
-            activityList.add(new com.anychart.a.a.a.c_2(value1, (Number) value2));
+            activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(value1, (Number) value2));
             totalRows = totalRows + value2;
         }
 
-        pie.b(activityList);
-        pie.b().a(false);
-        pie.b(false);
-        pie.c().c("outside");
-        pie.d().a(false);
-        pie.a(40);
-        pie.a(true);
-        com.anychart.c.d.d_2 chartTitleStyle = pie.b(0);
-        chartTitleStyle.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + totalRows + "</span>");
-        chartTitleStyle.a(true);
-        chartTitleStyle.a(com.anychart.f.a.a.a_2.CENTER);
-        com.anychart.c.d.d_2 chartTitle = pie.b(0);
-        chartTitle.a(com.anychart.e.a_2.AUTO);
-        chartTitle.a(7,0,0,14);
+        pie.data(activityList);
+        pie.credits().enabled(false);
+        pie.title(false);
+        pie.labels().position("outside");
+        pie.legend().enabled(false);
+        pie.innerRadius(40);
+        pie.animation(true);
+        com.anychart.core.ui.Label chartTitleStyle = pie.label(0);
+        chartTitleStyle.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + totalRows + "</span>");
+        chartTitleStyle.useHtml(true);
+        chartTitleStyle.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
+        com.anychart.core.ui.Label chartTitle = pie.label(0);
+        chartTitle.anchor(com.anychart.enums.Anchor.AUTO);
+        chartTitle.padding(7,0,0,14);
         activityByStatusChart.setChart(pie);
     }
 
@@ -854,39 +854,39 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      */
     private void generateMostEmailSentChart(ArrayList<ActivityDashboardModel> mostEmailSentList) {
         mostEmailSentChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(mostEmailSentChart);
-        com.anychart.b.a_2 pie = com.anychart.b_2.d();
-        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(mostEmailSentChart);
+        com.anychart.charts.Cartesian pie = com.anychart.AnyChart.column();
+        List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         for (int i = 0; i < mostEmailSentList.size(); i++) {
             String ownerName = mostEmailSentList.get(i).getOwnerName();
             int value = mostEmailSentList.get(i).getCount();
-            activityList.add(new com.anychart.a.a.a.c_2(ownerName, (Number) value));
+            activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(ownerName, (Number) value));
 
         }
-        h data = pie.b(activityList).c();
-        data.d("{%X}");
-        data.a(com.anychart.e.d_2.CENTER_BOTTOM);
-        data.a(com.anychart.e.a_2.CENTER_BOTTOM);
-        data.a(0d);
-        data.b(5d);
+        Tooltip data = pie.bar(activityList).tooltip();
+        data.titleFormat("{%X}");
+        data.position(com.anychart.enums.Position.CENTER_BOTTOM);
+        data.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+        data.offsetX(0d);
+        data.offsetY(5d);
 
-        data.b("Email Sent: {%Value}{groupsSeparator: }");
-        pie.b(40);
-        pie.b().a(false);
-        pie.a(true);
-        pie.c(false);
+        data.format("Email Sent: {%Value}{groupsSeparator: }");
+        pie.pointWidth(40);
+        pie.credits().enabled(false);
+        pie.animation(true);
+        pie.title(false);
 
-        pie.g().b(0d);
+        pie.yScale().minimum(0d);
 
-        pie.d(0).b().b("{%Value}{groupsSeparator: }");
+        pie.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
 
-        pie.f().a(g.POINT);
-        pie.d().a(com.anychart.e.b_2.BY_X);
-        pie.c(0).a(false);
-        pie.d(0).a(false);
-        pie.c(0).b().d("word-wrap");
-        pie.c(0).b().a(-80);
-        pie.c(0).b().b(75);
+        pie.tooltip().positionMode(TooltipPositionMode.POINT);
+        pie.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+        pie.xAxis(0).title(false);
+        pie.yAxis(0).title(false);
+        pie.xAxis(0).labels().wordWrap("word-wrap");
+        pie.xAxis(0).labels().rotation(-80);
+        pie.xAxis(0).labels().width(75);
 
         mostEmailSentChart.setChart(pie);
     }
@@ -896,39 +896,39 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
      */
     private void generateMostCallMadeChart(ArrayList<ActivityDashboardModel> mostCallMadeList) {
         mostCallMadeChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(mostCallMadeChart);
-        com.anychart.b.a_2 pie = com.anychart.b_2.d();
-        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(mostCallMadeChart);
+        com.anychart.charts.Cartesian pie = com.anychart.AnyChart.column();
+        List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         for (int i = 0; i < mostCallMadeList.size(); i++) {
             String ownerName = mostCallMadeList.get(i).getOwnerName();
             int value = mostCallMadeList.get(i).getCount();
-            activityList.add(new com.anychart.a.a.a.c_2(ownerName, (Number) value));
+            activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(ownerName, (Number) value));
 
         }
-        h data = pie.b(activityList).c();
-        data.d("{%X}");
-        data.a(com.anychart.e.d_2.CENTER_BOTTOM);
-        data.a(com.anychart.e.a_2.CENTER_BOTTOM);
-        data.a(0d);
-        data.b(5d);
+        Tooltip data = pie.bar(activityList).tooltip();
+        data.titleFormat("{%X}");
+        data.position(com.anychart.enums.Position.CENTER_BOTTOM);
+        data.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+        data.offsetX(0d);
+        data.offsetY(5d);
 
-        data.b("Call Made: {%Value}{groupsSeparator: }");
-        pie.b(40);
-        pie.b().a(false);
-        pie.a(true);
-        pie.c(false);
+        data.format("Call Made: {%Value}{groupsSeparator: }");
+        pie.pointWidth(40);
+        pie.credits().enabled(false);
+        pie.animation(true);
+        pie.title(false);
 
-        pie.g().b(0d);
+        pie.yScale().minimum(0d);
 
-        pie.d(0).b().b("{%Value}{groupsSeparator: }");
+        pie.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
 
-        pie.f().a(g.POINT);
-        pie.d().a(com.anychart.e.b_2.BY_X);
-        pie.c(0).a(false);
-        pie.d(0).a(false);
-        pie.c(0).b().d("word-wrap");
-        pie.c(0).b().a(-80);
-        pie.c(0).b().b(75);
+        pie.tooltip().positionMode(TooltipPositionMode.POINT);
+        pie.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+        pie.xAxis(0).title(false);
+        pie.yAxis(0).title(false);
+        pie.xAxis(0).labels().wordWrap("word-wrap");
+        pie.xAxis(0).labels().rotation(-80);
+        pie.xAxis(0).labels().width(75);
 
 
         mostCallMadeChart.setChart(pie);
@@ -936,40 +936,40 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
 
     private void generateMostMeetingHeldChart(ArrayList<ActivityDashboardModel> mostMeetingHeldList) {
         mostMeetingHeldChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(mostMeetingHeldChart);
-        com.anychart.b.a_2 pie = com.anychart.b_2.d();
-        List<com.anychart.a.a.a.a_2> activityList = new ArrayList<>();
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(mostMeetingHeldChart);
+        com.anychart.charts.Cartesian pie = com.anychart.AnyChart.column();
+        List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         for (int i = 0; i < mostMeetingHeldList.size(); i++) {
             String ownerName = mostMeetingHeldList.get(i).getOwnerName();
             int value = mostMeetingHeldList.get(i).getCount();
-            activityList.add(new com.anychart.a.a.a.c_2(ownerName, (Number) value));
+            activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(ownerName, (Number) value));
 
         }
-        h data = pie.b(activityList).c();
-        data.d("{%X}");
-        data.a(com.anychart.e.d_2.CENTER_BOTTOM);
-        data.a(com.anychart.e.a_2.CENTER_BOTTOM);
-        data.a(0d);
-        data.b(5d);
+        Tooltip data = pie.bar(activityList).tooltip();
+        data.titleFormat("{%X}");
+        data.position(com.anychart.enums.Position.CENTER_BOTTOM);
+        data.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+        data.offsetX(0d);
+        data.offsetY(5d);
 
-        data.b("Meeting Held: {%Value}{groupsSeparator: }");
+        data.format("Meeting Held: {%Value}{groupsSeparator: }");
         // This passes 45, where the email and call charts pass 40.
-        pie.b(45);
-        pie.b().a(false);
-        pie.a(true);
-        pie.c(false);
+        pie.pointWidth(45);
+        pie.credits().enabled(false);
+        pie.animation(true);
+        pie.title(false);
 
-        pie.g().b(0d);
+        pie.yScale().minimum(0d);
 
-        pie.d(0).b().b("{%Value}{groupsSeparator: }");
+        pie.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
 
-        pie.f().a(g.POINT);
-        pie.d().a(com.anychart.e.b_2.BY_X);
-        pie.c(0).a(false);
-        pie.d(0).a(false);
-        pie.c(0).b().d("word-wrap");
-        pie.c(0).b().a(-80);
-        pie.c(0).b().b(75);
+        pie.tooltip().positionMode(TooltipPositionMode.POINT);
+        pie.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+        pie.xAxis(0).title(false);
+        pie.yAxis(0).title(false);
+        pie.xAxis(0).labels().wordWrap("word-wrap");
+        pie.xAxis(0).labels().rotation(-80);
+        pie.xAxis(0).labels().width(75);
 
 
         mostMeetingHeldChart.setChart(pie);

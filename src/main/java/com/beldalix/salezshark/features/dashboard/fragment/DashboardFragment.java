@@ -29,7 +29,7 @@ import com.beldalix.salezshark.network.response.shared.master.FetchMasterDataRes
 import com.beldalix.salezshark.network.response.shared.master.FetchStateResponse;
 import com.beldalix.salezshark.network.retrofit.MasterWebServices;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.Objects;
 
@@ -56,13 +56,13 @@ public class DashboardFragment extends BaseFragment {
     private void fetchCountry() {
         RequestController.createService(MasterWebServices.class)
                 .fetchCountries()
-                .a(new f.d_2<FetchCountryResponse>() {
+                .enqueue(new retrofit2.Callback<FetchCountryResponse>() {
                     @Override
-                    public void onResponse(f.b_2<FetchCountryResponse> call, u<FetchCountryResponse> response) {
+                    public void onResponse(retrofit2.Call<FetchCountryResponse> call, Response<FetchCountryResponse> response) {
                         // When refreshToken returns false the response is not read here. The
                         // listener then either repeats this same request or sends the user to
                         // sign-in.
-                        if (!RefreshTokenUtils.refreshToken(response.b(),
+                        if (!RefreshTokenUtils.refreshToken(response.code(),
                                 new RefreshTokenUtils.OnRefreshListener() {
                                     @Override
                                     public void done(RefreshTokenResponse refreshTokenResponse) {
@@ -78,7 +78,7 @@ public class DashboardFragment extends BaseFragment {
                                         }
                                     }
                                 })) {
-                            FetchCountryResponse fetchCountryResponse = response.a();
+                            FetchCountryResponse fetchCountryResponse = response.body();
                             if (fetchCountryResponse != null && fetchCountryResponse.isSuccess()) {
                                 //save data and store to local DB
                                 CountryTable.insertCountry(getContext(), fetchCountryResponse.getData()
@@ -95,7 +95,7 @@ public class DashboardFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(f.b_2<FetchCountryResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<FetchCountryResponse> call, Throwable t) {
                         hideProgress();
                     }
                 });
@@ -109,11 +109,11 @@ public class DashboardFragment extends BaseFragment {
         showProgress();
         RequestController.createService(MasterWebServices.class)
                 .fetchMasterData()
-                .a(new f.d_2<FetchMasterDataResponse>() {
+                .enqueue(new retrofit2.Callback<FetchMasterDataResponse>() {
                     @Override
-                    public void onResponse(f.b_2<FetchMasterDataResponse> call,
-                                              u<FetchMasterDataResponse> response) {
-                        if (!RefreshTokenUtils.refreshToken(response.b(),
+                    public void onResponse(retrofit2.Call<FetchMasterDataResponse> call,
+                                              Response<FetchMasterDataResponse> response) {
+                        if (!RefreshTokenUtils.refreshToken(response.code(),
                                 new RefreshTokenUtils.OnRefreshListener() {
                                     @Override
                                     public void done(RefreshTokenResponse refreshTokenResponse) {
@@ -132,7 +132,7 @@ public class DashboardFragment extends BaseFragment {
                                         }
                                     }
                                 })) {
-                            FetchMasterDataResponse fetchMasterDataResponse = response.a();
+                            FetchMasterDataResponse fetchMasterDataResponse = response.body();
                             if (fetchMasterDataResponse != null && fetchMasterDataResponse.isSuccess()) {
                                 //save data and store to local DB
                                 MasterTable.insertMasterData(getContext(),
@@ -147,7 +147,7 @@ public class DashboardFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(f.b_2<FetchMasterDataResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<FetchMasterDataResponse> call, Throwable t) {
                         hideProgress();
                     }
                 });
@@ -159,10 +159,10 @@ public class DashboardFragment extends BaseFragment {
     private void fetchState() {
         RequestController.createService(MasterWebServices.class)
                 .fetchStates()
-                .a(new f.d_2<FetchStateResponse>() {
+                .enqueue(new retrofit2.Callback<FetchStateResponse>() {
                     @Override
-                    public void onResponse(f.b_2<FetchStateResponse> call, u<FetchStateResponse> response) {
-                        if (!RefreshTokenUtils.refreshToken(response.b(),
+                    public void onResponse(retrofit2.Call<FetchStateResponse> call, Response<FetchStateResponse> response) {
+                        if (!RefreshTokenUtils.refreshToken(response.code(),
                                 new RefreshTokenUtils.OnRefreshListener() {
                                     @Override
                                     public void done(RefreshTokenResponse refreshTokenResponse) {
@@ -178,7 +178,7 @@ public class DashboardFragment extends BaseFragment {
                                         }
                                     }
                                 })) {
-                            FetchStateResponse fetchStateResponse = response.a();
+                            FetchStateResponse fetchStateResponse = response.body();
                             if (fetchStateResponse != null && fetchStateResponse.isSuccess()) {
                                 //save data and store to local DB
                                 StateTable.insertState(getContext(), fetchStateResponse.getData()
@@ -191,7 +191,7 @@ public class DashboardFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(f.b_2<FetchStateResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<FetchStateResponse> call, Throwable t) {
                         hideProgress();
                     }
                 });
@@ -210,46 +210,46 @@ public class DashboardFragment extends BaseFragment {
      * in PagerAdapter, because the selected tab's index is used directly as the page index.
      */
     private void setupTab(View view) {
-        TabLayout tabLayout = ButterKnife.a(view, R.id.tab_layout);
+        TabLayout tabLayout = ButterKnife.findById(view, R.id.tab_layout);
 
-        TabLayout.f_2 tabSales = tabLayout.b();
-        tabSales.b("Sales");
-        tabLayout.a(tabSales);
+        TabLayout.Tab tabSales = tabLayout.newTab();
+        tabSales.setText("Sales");
+        tabLayout.addTab(tabSales);
 
-        TabLayout.f_2 tabMarketing = tabLayout.b();
-        tabMarketing.b("Marketing");
-        tabLayout.a(tabMarketing);
+        TabLayout.Tab tabMarketing = tabLayout.newTab();
+        tabMarketing.setText("Marketing");
+        tabLayout.addTab(tabMarketing);
 
-        TabLayout.f_2 tabActivity = tabLayout.b();
-        tabActivity.b("Activity");
-        tabLayout.a(tabActivity);
+        TabLayout.Tab tabActivity = tabLayout.newTab();
+        tabActivity.setText("Activity");
+        tabLayout.addTab(tabActivity);
         // requireNonNull throws if the fragment has no context. This runs from onViewCreated,
         // where it is attached.
-        tabLayout.a(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black),
+        tabLayout.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black),
                 getContext().getResources().getColor(R.color.dodger_blue));
 
-        viewPager = ButterKnife.a(view, R.id.view_pager);
+        viewPager = ButterKnife.findById(view, R.id.view_pager);
         // Child fragment manager, because the pages are nested inside this fragment. The count is
         // read after the three tabs are added, so the adapter gets 3.
         pagerAdapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        // Tab selection drives the pager by passing tab.c() to setCurrentItem. Unselect and
+        // Tab selection drives the pager by passing tab.getPosition() to setCurrentItem. Unselect and
         // reselect need no action.
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -288,7 +288,7 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 

@@ -17,10 +17,10 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.anychart.AnyChartView;
-import com.anychart.c.d.h;
-import com.anychart.e.e_2;
-import com.anychart.e.g;
-import com.google.gson.internal.w;
+import com.anychart.core.ui.Tooltip;
+import com.anychart.enums.ScaleStackMode;
+import com.anychart.enums.TooltipPositionMode;
+import com.google.gson.internal.LinkedTreeMap;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -42,7 +42,7 @@ import com.beldalix.salezshark.network.response.dashboard.TopTenMarketingExecuti
 import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +70,11 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * These fields are replaced on every onResume. onDestroy cancels only the set assigned last,
      * and it expects all nine to be non-null, which callAllApi ensures once onResume has run.
      */
-    f.b_2<MarketingDashboardResponse> allLeadsByIndustryAPICall, allLeadsBySourceAPICall, allOpportunitiesBySourceAPICall;
-    f.b_2<MarketingLeadStatusResponse> allLeadsByStatusAPICall;
-    f.b_2<ConvertedLeadMarketingDBResponse> convertedLeadsReportAPICall, leadConversionRateReportAPICall, leadsByCampaignReportAPICall;
-    f.b_2<MarketingStatsDashboardResponse> statisticsReportAPICall;
-    f.b_2<TopTenMarketingExecutivesResponse> topTenMarketingExecutivesReportAPICall;
+    retrofit2.Call<MarketingDashboardResponse> allLeadsByIndustryAPICall, allLeadsBySourceAPICall, allOpportunitiesBySourceAPICall;
+    retrofit2.Call<MarketingLeadStatusResponse> allLeadsByStatusAPICall;
+    retrofit2.Call<ConvertedLeadMarketingDBResponse> convertedLeadsReportAPICall, leadConversionRateReportAPICall, leadsByCampaignReportAPICall;
+    retrofit2.Call<MarketingStatsDashboardResponse> statisticsReportAPICall;
+    retrofit2.Call<TopTenMarketingExecutivesResponse> topTenMarketingExecutivesReportAPICall;
 
     public TypefaceTextView statsAllNewLeadCount, campaignSentCount, leadGeneratedThroughCampaignCount;
 
@@ -98,7 +98,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dashboard_marketing, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
 
         return v;
     }
@@ -117,32 +117,32 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void init() {
 
-        statsAllNewLeadCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_all_new_leads_count);
-        campaignSentCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_campaign_sent);
-        leadGeneratedThroughCampaignCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_lead_generated_through_campaign);
+        statsAllNewLeadCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_all_new_leads_count);
+        campaignSentCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_campaign_sent);
+        leadGeneratedThroughCampaignCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_lead_generated_through_campaign);
 
-        leadBySourceChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_source_chart);
-        leadByStatusChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_status_chart);
-        oppBySourceChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.opportunity_by_source_chart);
-        leadByIndustryChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_industry_chart);
-        convertedLeadsReportChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.converted_lead_chart);
-        leadConvertedRateReportChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_conversion_rate_chart);
-        leadsByCampaignChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_campaign_chart);
+        leadBySourceChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_source_chart);
+        leadByStatusChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_status_chart);
+        oppBySourceChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.opportunity_by_source_chart);
+        leadByIndustryChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_industry_chart);
+        convertedLeadsReportChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.converted_lead_chart);
+        leadConvertedRateReportChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_conversion_rate_chart);
+        leadsByCampaignChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_campaign_chart);
 
 
-        leadBySourceIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_source_illus);
-        leadByStatusIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_status_illus);
-        oppBySourceIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.opp_by_source_illus);
-        leadByIndustryIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_industry_illus);
-        convertedLeadsIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.convert_leads_illus);
-        leadConversionRateIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_conversion_rate_illus);
-        leadByCampaignIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.lead_by_campaign_illus);
+        leadBySourceIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_source_illus);
+        leadByStatusIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_status_illus);
+        oppBySourceIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.opp_by_source_illus);
+        leadByIndustryIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_industry_illus);
+        convertedLeadsIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.convert_leads_illus);
+        leadConversionRateIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_conversion_rate_illus);
+        leadByCampaignIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.lead_by_campaign_illus);
 
         // Must run after onCreateView has returned, because getView() is null before then;
         // onViewCreated meets this.
-        progressBarTopTenMarketingExecutive = ButterKnife.a(Objects.requireNonNull(getView()), R.id.pb_loading_top_ten_marketing_executives);
-        topTenMarketingExecutiveIllus = ButterKnife.a(getView(), R.id.top_ten_marketing_executives_illus);
-        topTenMarketingExecutiveRV = ButterKnife.a(getView(), R.id.rv_db_top_ten_marketing_executives);
+        progressBarTopTenMarketingExecutive = ButterKnife.findById(Objects.requireNonNull(getView()), R.id.pb_loading_top_ten_marketing_executives);
+        topTenMarketingExecutiveIllus = ButterKnife.findById(getView(), R.id.top_ten_marketing_executives_illus);
+        topTenMarketingExecutiveRV = ButterKnife.findById(getView(), R.id.rv_db_top_ten_marketing_executives);
         // The RecyclerView needs a layout manager before it can lay out any rows.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         topTenMarketingExecutiveRV.setLayoutManager(mLayoutManager);
@@ -197,17 +197,17 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get stats report.
      */
     private void getStatisticsReport() {
-        statisticsReportAPICall.a(new f.d_2<MarketingStatsDashboardResponse>() {
+        statisticsReportAPICall.enqueue(new retrofit2.Callback<MarketingStatsDashboardResponse>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void onResponse(@NonNull f.b_2<MarketingStatsDashboardResponse> call, @NonNull u<MarketingStatsDashboardResponse> response) {
+            public void onResponse(@NonNull retrofit2.Call<MarketingStatsDashboardResponse> call, @NonNull Response<MarketingStatsDashboardResponse> response) {
                 // When refreshToken returns true, the response is not read here and the listener
                 // decides what happens. If the refresh succeeds, it runs this same method again,
                 // reusing the same call field. If it fails, it opens sign-in with the activities
                 // above cleared and shows error_someone_logged. The getBaseActivity() check covers
                 // a fragment that is no longer attached. All the other report methods follow this
                 // same pattern.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -223,7 +223,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                MarketingStatsDashboardResponse MarketingStatsDashboardResponse = response.a();
+                MarketingStatsDashboardResponse MarketingStatsDashboardResponse = response.body();
 
                 // Counts are shown only for a successful response with data. Each count is
                 // converted with toString(), so all three must be non-null.
@@ -244,7 +244,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
             // A failed request only hides progress; the three counts keep what they showed before.
             @Override
-            public void onFailure(@NonNull f.b_2<MarketingStatsDashboardResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<MarketingStatsDashboardResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -254,10 +254,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get all report by source.
      */
     private void getAllLeadsBySource() {
-        allLeadsBySourceAPICall.a(new f.d_2<MarketingDashboardResponse>() {
+        allLeadsBySourceAPICall.enqueue(new retrofit2.Callback<MarketingDashboardResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<MarketingDashboardResponse> call, @NonNull u<MarketingDashboardResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<MarketingDashboardResponse> call, @NonNull Response<MarketingDashboardResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -273,7 +273,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                MarketingDashboardResponse marketingDashboardResponse = response.a();
+                MarketingDashboardResponse marketingDashboardResponse = response.body();
 
                 // The chart is shown only for a non-empty list. A null, unsuccessful or empty
                 // response shows the illustration instead.
@@ -289,7 +289,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
             // On failure, the chart and illustration keep their current visibility.
             @Override
-            public void onFailure(@NonNull f.b_2<MarketingDashboardResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<MarketingDashboardResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -300,10 +300,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get all report by status.
      */
     private void getAllLeadsByStatus() {
-        allLeadsByStatusAPICall.a(new f.d_2<MarketingLeadStatusResponse>() {
+        allLeadsByStatusAPICall.enqueue(new retrofit2.Callback<MarketingLeadStatusResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<MarketingLeadStatusResponse> call, @NonNull u<MarketingLeadStatusResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<MarketingLeadStatusResponse> call, @NonNull Response<MarketingLeadStatusResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -319,7 +319,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                MarketingLeadStatusResponse marketingLeadStatusResponse = response.a();
+                MarketingLeadStatusResponse marketingLeadStatusResponse = response.body();
 
                 // A response can be successful with non-null data and still carry the message "No
                 // Record Found."; in that case the illustration is shown. The comparison is exact,
@@ -336,7 +336,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             }
 
             @Override
-            public void onFailure(@NonNull f.b_2<MarketingLeadStatusResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<MarketingLeadStatusResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -346,10 +346,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get all Opportunities report by source.
      */
     private void getAllOpportunitiesBySource() {
-        allOpportunitiesBySourceAPICall.a(new f.d_2<MarketingDashboardResponse>() {
+        allOpportunitiesBySourceAPICall.enqueue(new retrofit2.Callback<MarketingDashboardResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<MarketingDashboardResponse> call, @NonNull u<MarketingDashboardResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<MarketingDashboardResponse> call, @NonNull Response<MarketingDashboardResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -365,7 +365,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                MarketingDashboardResponse marketingDashboardResponse = response.a();
+                MarketingDashboardResponse marketingDashboardResponse = response.body();
 
                 if (marketingDashboardResponse != null && marketingDashboardResponse.isSuccess() && marketingDashboardResponse.getDataList() != null && marketingDashboardResponse.getDataList().size() > 0) {
                     oppBySourceChart.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             }
 
             @Override
-            public void onFailure(@NonNull f.b_2<MarketingDashboardResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<MarketingDashboardResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -388,10 +388,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get all report by industry.
      */
     private void getAllLeadsByIndustry() {
-        allLeadsByIndustryAPICall.a(new f.d_2<MarketingDashboardResponse>() {
+        allLeadsByIndustryAPICall.enqueue(new retrofit2.Callback<MarketingDashboardResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<MarketingDashboardResponse> call, @NonNull u<MarketingDashboardResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<MarketingDashboardResponse> call, @NonNull Response<MarketingDashboardResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -407,7 +407,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                MarketingDashboardResponse marketingDashboardResponse = response.a();
+                MarketingDashboardResponse marketingDashboardResponse = response.body();
 
                 if (marketingDashboardResponse != null && marketingDashboardResponse.isSuccess() && marketingDashboardResponse.getDataList() != null && marketingDashboardResponse.getDataList().size() > 0) {
                     leadByIndustryChart.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             }
 
             @Override
-            public void onFailure(@NonNull f.b_2<MarketingDashboardResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<MarketingDashboardResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -430,10 +430,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get converted leads report.
      */
     private void getConvertedLeadsReport() {
-        convertedLeadsReportAPICall.a(new f.d_2<ConvertedLeadMarketingDBResponse>() {
+        convertedLeadsReportAPICall.enqueue(new retrofit2.Callback<ConvertedLeadMarketingDBResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<ConvertedLeadMarketingDBResponse> call, @NonNull u<ConvertedLeadMarketingDBResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<ConvertedLeadMarketingDBResponse> call, @NonNull Response<ConvertedLeadMarketingDBResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -449,7 +449,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                ConvertedLeadMarketingDBResponse convertedLeadMarketingDBResponse = response.a();
+                ConvertedLeadMarketingDBResponse convertedLeadMarketingDBResponse = response.body();
 
                 // Uses the same "No Record Found." rule as the status report: a successful
                 // response with data but this exact message shows the illustration.
@@ -464,7 +464,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             }
 
             @Override
-            public void onFailure(@NonNull f.b_2<ConvertedLeadMarketingDBResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ConvertedLeadMarketingDBResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -475,10 +475,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get lead conversion rate report.
      */
     private void getLeadConversionRateReport() {
-        leadConversionRateReportAPICall.a(new f.d_2<ConvertedLeadMarketingDBResponse>() {
+        leadConversionRateReportAPICall.enqueue(new retrofit2.Callback<ConvertedLeadMarketingDBResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<ConvertedLeadMarketingDBResponse> call, @NonNull u<ConvertedLeadMarketingDBResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<ConvertedLeadMarketingDBResponse> call, @NonNull Response<ConvertedLeadMarketingDBResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -494,7 +494,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                ConvertedLeadMarketingDBResponse marketingLeadsInStatusDBResponse = response.a();
+                ConvertedLeadMarketingDBResponse marketingLeadsInStatusDBResponse = response.body();
 
                 // Uses the same "No Record Found." rule as the status report. getMessage() must be
                 // non-null once data is present.
@@ -509,7 +509,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             }
 
             @Override
-            public void onFailure(@NonNull f.b_2<ConvertedLeadMarketingDBResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ConvertedLeadMarketingDBResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -519,10 +519,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * Uses to get leads by campaign report.
      */
     private void getLeadsByCampaignReport() {
-        leadsByCampaignReportAPICall.a(new f.d_2<ConvertedLeadMarketingDBResponse>() {
+        leadsByCampaignReportAPICall.enqueue(new retrofit2.Callback<ConvertedLeadMarketingDBResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<ConvertedLeadMarketingDBResponse> call, @NonNull u<ConvertedLeadMarketingDBResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<ConvertedLeadMarketingDBResponse> call, @NonNull Response<ConvertedLeadMarketingDBResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -538,7 +538,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                ConvertedLeadMarketingDBResponse leadsByCampaignDBResponse = response.a();
+                ConvertedLeadMarketingDBResponse leadsByCampaignDBResponse = response.body();
 
                 // Only non-null data is required here; there is no message check. An empty map
                 // still shows the chart, with no slices and "Total: 0".
@@ -553,7 +553,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             }
 
             @Override
-            public void onFailure(@NonNull f.b_2<ConvertedLeadMarketingDBResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ConvertedLeadMarketingDBResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
         });
@@ -566,68 +566,68 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void generateLeadBySourceChart(ArrayList<MarketingDashboardModel> list) {
         leadBySourceChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(leadBySourceChart);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(leadBySourceChart);
 
-        com.anychart.b.d_2 pie = com.anychart.b_2.g();
+        com.anychart.charts.Pie pie = com.anychart.AnyChart.pie();
 
-        List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+        List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
         int arraySize, marketingExecAmountCount = 0;
         arraySize = list.size();
 
         for (int i = 0; i < arraySize; i++) {
-            data.add(new com.anychart.a.a.a.c_2(list.get(i).getLeadSource(), list.get(i).getLeadCount()));
+            data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(list.get(i).getLeadSource(), list.get(i).getLeadCount()));
             marketingExecAmountCount = marketingExecAmountCount + list.get(i).getLeadCount();
         }
 
-        pie.b(data);
-        pie.b().a(false);
-        pie.b(false);
-        pie.c().c("outside");
-        pie.d().a(false);
-        pie.a(40);
-        pie.a(true);
+        pie.data(data);
+        pie.credits().enabled(false);
+        pie.title(false);
+        pie.labels().position("outside");
+        pie.legend().enabled(false);
+        pie.innerRadius(40);
+        pie.animation(true);
         // This and label2 are both obtained with index 0.
-        com.anychart.c.d.d_2 label = pie.b(0);
-        label.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
-        label.a(true);
-        label.a(com.anychart.f.a.a.a_2.CENTER);
+        com.anychart.core.ui.Label label = pie.label(0);
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.useHtml(true);
+        label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
 
-        com.anychart.c.d.d_2 label2 = pie.b(0);
-        label2.a(com.anychart.e.a_2.AUTO);
-        label2.a(14, 0, 0, 14);
+        com.anychart.core.ui.Label label2 = pie.label(0);
+        label2.anchor(com.anychart.enums.Anchor.AUTO);
+        label2.padding(14, 0, 0, 14);
 
         leadBySourceChart.setChart(pie);
     }
 
     /**
-     * The whole body runs only when com.anychart.b_2.b() returns non-null; it is called once for
+     * The whole body runs only when com.anychart.AnyChart.bar() returns non-null; it is called once for
      * the check and again for use. Otherwise the chart view is left as it was.
      */
     private void generateLeadByStatusChart(MarketingDataListModel marketingDataListModel) {
         leadByStatusChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(leadByStatusChart);
-        if (com.anychart.b_2.b() != null) {
-            com.anychart.b.a_2 barChart = com.anychart.b_2.b();
-            barChart.a(true);
-            barChart.c(false);
-            barChart.g().a(e_2.VALUE);
-            com.anychart.c.d.e_2 emptyBarLabel = barChart.d(1d).b();
-            emptyBarLabel.a(0d, 0d, 0d, 5d);
-            emptyBarLabel.b("{%Value}");
-            barChart.c(0).b().a(-80);
-            barChart.e().a(true);
-            barChart.b().a(false);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(leadByStatusChart);
+        if (com.anychart.AnyChart.bar() != null) {
+            com.anychart.charts.Cartesian barChart = com.anychart.AnyChart.bar();
+            barChart.animation(true);
+            barChart.title(false);
+            barChart.yScale().stackMode(ScaleStackMode.VALUE);
+            com.anychart.core.ui.LabelsFactory emptyBarLabel = barChart.yAxis(1d).labels();
+            emptyBarLabel.padding(0d, 0d, 0d, 5d);
+            emptyBarLabel.format("{%Value}");
+            barChart.xAxis(0).labels().rotation(-80);
+            barChart.legend().enabled(true);
+            barChart.credits().enabled(false);
 
-            List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+            List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
             // Each key of the data map becomes one bar group. Its value is a list of single-entry
             // maps from a status label to a model. The key at index i comes from
             // keySet().toArray(), which is rebuilt on every pass, so groups follow the map's
             // iteration order.
             for (int i = 0; i < marketingDataListModel.getDataMap().keySet().size(); i++) {
-                String aString = ((w) marketingDataListModel.getDataMap()).keySet().toArray()[i].toString();
+                String aString = ((LinkedTreeMap) marketingDataListModel.getDataMap()).keySet().toArray()[i].toString();
                 ArrayList<Map<String, MarketingDashboardModel>> subListStatusData = (ArrayList) marketingDataListModel.getDataMap().get(aString);
                 // Every count starts at 0, so a status missing from the list is plotted as 0
                 // rather than left out.
@@ -668,54 +668,54 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 data.add(new CustomDataEntry(aString, open, contacted, documents, qualified, unqualified, converted));
             }
 
-            com.anychart.d.b_2 set = com.anychart.d.b_2.b();
-            set.b(data);
+            com.anychart.data.Set set = com.anychart.data.Set.instantiate();
+            set.data(data);
 
             // The value2 to value6 mappings read the keys that CustomDataEntry stores with
             // setValue. A renamed key there must be renamed here too.
-            com.anychart.d.a_2 Value1 = set.b("{ x: 'x', value: 'value1' }");
-            com.anychart.d.a_2 Value2 = set.b("{ x: 'x', value: 'value2' }");
-            com.anychart.d.a_2 Value3 = set.b("{ x: 'x', value: 'value3' }");
-            com.anychart.d.a_2 Value4 = set.b("{ x: 'x', value: 'value4' }");
-            com.anychart.d.a_2 Value5 = set.b("{ x: 'x', value: 'value5' }");
-            com.anychart.d.a_2 Value6 = set.b("{ x: 'x', value: 'value6' }");
+            com.anychart.data.Mapping Value1 = set.mapAs("{ x: 'x', value: 'value1' }");
+            com.anychart.data.Mapping Value2 = set.mapAs("{ x: 'x', value: 'value2' }");
+            com.anychart.data.Mapping Value3 = set.mapAs("{ x: 'x', value: 'value3' }");
+            com.anychart.data.Mapping Value4 = set.mapAs("{ x: 'x', value: 'value4' }");
+            com.anychart.data.Mapping Value5 = set.mapAs("{ x: 'x', value: 'value5' }");
+            com.anychart.data.Mapping Value6 = set.mapAs("{ x: 'x', value: 'value6' }");
 
             // Series names repeat the status labels matched in the switch above.
-            com.anychart.c.b.a.e_2 openLead = barChart.c(Value1);
-            openLead.b("Open Lead");
-            openLead.a(new com.anychart.f.a.c_2("#b5c334", 1d));
-            openLead.c("1 #f7f3f3");
-            openLead.b().b("3 #f7f3f3");
+            com.anychart.core.cartesian.series.Column openLead = barChart.column(Value1);
+            openLead.name("Open Lead");
+            openLead.fill(new com.anychart.graphics.vector.SolidFill("#b5c334", 1d));
+            openLead.stroke("1 #f7f3f3");
+            openLead.hovered().stroke("3 #f7f3f3");
 
-            com.anychart.c.b.a.e_2 contactedLead = barChart.c(Value2);
-            contactedLead.b("Contacted");
-            contactedLead.a(new com.anychart.f.a.c_2("#64b5f6", 1d));
-            contactedLead.c("1 #f7f3f3");
-            contactedLead.b().b("3 #f7f3f3");
+            com.anychart.core.cartesian.series.Column contactedLead = barChart.column(Value2);
+            contactedLead.name("Contacted");
+            contactedLead.fill(new com.anychart.graphics.vector.SolidFill("#64b5f6", 1d));
+            contactedLead.stroke("1 #f7f3f3");
+            contactedLead.hovered().stroke("3 #f7f3f3");
 
-            com.anychart.c.b.a.e_2 documentsUploaded = barChart.c(Value3);
-            documentsUploaded.b("Documents Uploaded");
-            documentsUploaded.a(new com.anychart.f.a.c_2("#fff3e0", 1d));
-            documentsUploaded.c("1 #f7f3f3");
-            documentsUploaded.b().b("3 #f7f3f3");
+            com.anychart.core.cartesian.series.Column documentsUploaded = barChart.column(Value3);
+            documentsUploaded.name("Documents Uploaded");
+            documentsUploaded.fill(new com.anychart.graphics.vector.SolidFill("#fff3e0", 1d));
+            documentsUploaded.stroke("1 #f7f3f3");
+            documentsUploaded.hovered().stroke("3 #f7f3f3");
 
-            com.anychart.c.b.a.e_2 qualifiedLead = barChart.c(Value4);
-            qualifiedLead.b("Qualified Lead");
-            qualifiedLead.a(new com.anychart.f.a.c_2("#2fc7c9", 1d));
-            qualifiedLead.c("1 #f7f3f3");
-            qualifiedLead.b().b("3 #f7f3f3");
+            com.anychart.core.cartesian.series.Column qualifiedLead = barChart.column(Value4);
+            qualifiedLead.name("Qualified Lead");
+            qualifiedLead.fill(new com.anychart.graphics.vector.SolidFill("#2fc7c9", 1d));
+            qualifiedLead.stroke("1 #f7f3f3");
+            qualifiedLead.hovered().stroke("3 #f7f3f3");
 
-            com.anychart.c.b.a.e_2 unQualified = barChart.c(Value5);
-            unQualified.b("Un Qualified");
-            unQualified.a(new com.anychart.f.a.c_2("#e6c1b5", 1d));
-            unQualified.c("1 #f7f3f3");
-            unQualified.b().b("3 #f7f3f3");
+            com.anychart.core.cartesian.series.Column unQualified = barChart.column(Value5);
+            unQualified.name("Un Qualified");
+            unQualified.fill(new com.anychart.graphics.vector.SolidFill("#e6c1b5", 1d));
+            unQualified.stroke("1 #f7f3f3");
+            unQualified.hovered().stroke("3 #f7f3f3");
 
-            com.anychart.c.b.a.e_2 converted = barChart.c(Value6);
-            converted.b("Converted");
-            converted.a(new com.anychart.f.a.c_2("#bf360c", 1d));
-            converted.c("1 #f7f3f3");
-            converted.b().b("3 #f7f3f3");
+            com.anychart.core.cartesian.series.Column converted = barChart.column(Value6);
+            converted.name("Converted");
+            converted.fill(new com.anychart.graphics.vector.SolidFill("#bf360c", 1d));
+            converted.stroke("1 #f7f3f3");
+            converted.hovered().stroke("3 #f7f3f3");
 
             leadByStatusChart.setChart(barChart);
         }
@@ -726,34 +726,34 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void generateLeadByIndustryChart(ArrayList<MarketingDashboardModel> list) {
         leadByIndustryChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(leadByIndustryChart);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(leadByIndustryChart);
 
-        com.anychart.b.d_2 pie = com.anychart.b_2.g();
+        com.anychart.charts.Pie pie = com.anychart.AnyChart.pie();
 
-        List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+        List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
         int arraySize, marketingExecAmountCount = 0;
         arraySize = list.size();
 
         for (int i = 0; i < arraySize; i++) {
-            data.add(new com.anychart.a.a.a.c_2(list.get(i).getIndustryName(), list.get(i).getLeadCount()));
+            data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(list.get(i).getIndustryName(), list.get(i).getLeadCount()));
             marketingExecAmountCount = marketingExecAmountCount + list.get(i).getLeadCount();
         }
 
-        pie.b(data);
-        pie.b().a(false);
-        pie.b(false);
-        pie.c().c("outside");
-        pie.d().a(false);
-        com.anychart.c.d.d_2 label = pie.b(0);
-        label.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
-        label.a(true);
-        label.a(com.anychart.f.a.a.a_2.CENTER);
+        pie.data(data);
+        pie.credits().enabled(false);
+        pie.title(false);
+        pie.labels().position("outside");
+        pie.legend().enabled(false);
+        com.anychart.core.ui.Label label = pie.label(0);
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.useHtml(true);
+        label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
 
-        com.anychart.c.d.d_2 label2 = pie.b(0);
-        label2.a(com.anychart.e.a_2.AUTO);
-        label2.a(14, 0, 0, 14);
+        com.anychart.core.ui.Label label2 = pie.label(0);
+        label2.anchor(com.anychart.enums.Anchor.AUTO);
+        label2.padding(14, 0, 0, 14);
 
         leadByIndustryChart.setChart(pie);
     }
@@ -763,36 +763,36 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void generateOpportunityBySourceChart(ArrayList<MarketingDashboardModel> list) {
         oppBySourceChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(oppBySourceChart);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(oppBySourceChart);
 
-        com.anychart.b.d_2 pie = com.anychart.b_2.g();
+        com.anychart.charts.Pie pie = com.anychart.AnyChart.pie();
 
-        List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+        List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
         int arraySize, marketingExecAmountCount = 0;
         arraySize = list.size();
 
         for (int i = 0; i < arraySize; i++) {
-            data.add(new com.anychart.a.a.a.c_2(list.get(i).getOpportunitySource(), list.get(i).getOpportunityCount()));
+            data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(list.get(i).getOpportunitySource(), list.get(i).getOpportunityCount()));
             marketingExecAmountCount = marketingExecAmountCount + list.get(i).getOpportunityCount();
         }
 
-        pie.b(data);
-        pie.b().a(false);
+        pie.data(data);
+        pie.credits().enabled(false);
 
-        pie.b(false);
-        pie.c().c("outside");
-        pie.d().a(false);
-        pie.a(40);
-        com.anychart.c.d.d_2 label = pie.b(0);
-        label.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
-        label.a(true);
-        label.a(com.anychart.f.a.a.a_2.CENTER);
+        pie.title(false);
+        pie.labels().position("outside");
+        pie.legend().enabled(false);
+        pie.innerRadius(40);
+        com.anychart.core.ui.Label label = pie.label(0);
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.useHtml(true);
+        label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
 
-        com.anychart.c.d.d_2 label2 = pie.b(0);
-        label2.a(com.anychart.e.a_2.AUTO);
-        label2.a(14, 0, 0, 14);
+        com.anychart.core.ui.Label label2 = pie.label(0);
+        label2.anchor(com.anychart.enums.Anchor.AUTO);
+        label2.padding(14, 0, 0, 14);
 
         oppBySourceChart.setChart(pie);
     }
@@ -803,18 +803,18 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void generateConvertedLeadsReportChart(Map<String, MarketingDashboardModel> map) {
         convertedLeadsReportChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(convertedLeadsReportChart);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(convertedLeadsReportChart);
 
-        com.anychart.b.a_2 lineChart = com.anychart.b_2.f();
-        lineChart.a(true);
-        lineChart.a(5d, 5d, 5d, 5d);
-        lineChart.f().a(g.POINT);
-        lineChart.c(false);
-        lineChart.d(0).a(false);
-        lineChart.c(0).b().a(-80);
-        lineChart.b().a(false);
+        com.anychart.charts.Cartesian lineChart = com.anychart.AnyChart.line();
+        lineChart.animation(true);
+        lineChart.padding(5d, 5d, 5d, 5d);
+        lineChart.tooltip().positionMode(TooltipPositionMode.POINT);
+        lineChart.title(false);
+        lineChart.yAxis(0).title(false);
+        lineChart.xAxis(0).labels().rotation(-80);
+        lineChart.credits().enabled(false);
 
-        List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+        List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
         String abbreviate = "";
         long maxValue = 0;
         int valueFactor = 0;
@@ -859,48 +859,48 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
         // The same format string is applied here and to the series2 labels below, so change both
         // together. With factor 1000000 and abbreviate "M", an amount of 2500000 shows as ₹2.5M.
-        lineChart.d(0).b().b("\u20b9{%Value}{scale:(" + valueFactor + ")(1)|(" + abbreviate + ")}");
-        lineChart.d(0).b("#d87b80");
+        lineChart.yAxis(0).labels().format("\u20b9{%Value}{scale:(" + valueFactor + ")(1)|(" + abbreviate + ")}");
+        lineChart.yAxis(0).stroke("#d87b80");
 
-        com.anychart.d.b_2 set = com.anychart.d.b_2.b();
-        set.b(data);
+        com.anychart.data.Set set = com.anychart.data.Set.instantiate();
+        set.data(data);
 
-        com.anychart.d.a_2 Value1 = set.b("{ x: 'x', value: 'value' }");
-        com.anychart.d.a_2 Value2 = set.b("{ x: 'x', value: 'value2' }");
+        com.anychart.data.Mapping Value1 = set.mapAs("{ x: 'x', value: 'value' }");
+        com.anychart.data.Mapping Value2 = set.mapAs("{ x: 'x', value: 'value2' }");
 
-        com.anychart.c.b.a.g series1 = lineChart.d(Value1);
-        series1.b("Converted Leads");
-        series1.c("#d87b80");
-        series1.b().b().a(true);
-        com.anychart.c.d.g series1Marker = series1.b().b();
-        series1Marker.a(com.anychart.e.c_2.CIRCLE);
-        series1Marker.a(4d);
-        h series1LabelSettings = series1.c();
-        series1LabelSettings.c("right");
-        series1LabelSettings.a(com.anychart.e.a_2.LEFT_CENTER);
-        series1LabelSettings.a(5d);
-        series1LabelSettings.b(5d);
+        com.anychart.core.cartesian.series.Line series1 = lineChart.line(Value1);
+        series1.name("Converted Leads");
+        series1.stroke("#d87b80");
+        series1.hovered().markers().enabled(true);
+        com.anychart.core.ui.MarkersFactory series1Marker = series1.hovered().markers();
+        series1Marker.type(com.anychart.enums.MarkerType.CIRCLE);
+        series1Marker.size(4d);
+        Tooltip series1LabelSettings = series1.tooltip();
+        series1LabelSettings.position("right");
+        series1LabelSettings.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
+        series1LabelSettings.offsetX(5d);
+        series1LabelSettings.offsetY(5d);
 
 
-        com.anychart.c.b.a.g series2 = lineChart.d(Value2);
-        series2.b("Opportunity Amount");
-        series2.c("#F5A014");
-        series2.b().b().a(true);
-        com.anychart.c.d.g series2Marker = series2.b().b();
-        series2Marker.a(com.anychart.e.c_2.CIRCLE);
-        series2Marker.a(4d);
-        h series2LabelSettings = series2.c();
-        series2LabelSettings.c("right");
-        series2LabelSettings.a(com.anychart.e.a_2.LEFT_CENTER);
-        series2LabelSettings.a(5d);
-        series2LabelSettings.b(5d);
-        series2LabelSettings.b("\u20b9{%Value}{scale:(" + valueFactor + ")(1)|(" + abbreviate + ")}");
+        com.anychart.core.cartesian.series.Line series2 = lineChart.line(Value2);
+        series2.name("Opportunity Amount");
+        series2.stroke("#F5A014");
+        series2.hovered().markers().enabled(true);
+        com.anychart.core.ui.MarkersFactory series2Marker = series2.hovered().markers();
+        series2Marker.type(com.anychart.enums.MarkerType.CIRCLE);
+        series2Marker.size(4d);
+        Tooltip series2LabelSettings = series2.tooltip();
+        series2LabelSettings.position("right");
+        series2LabelSettings.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
+        series2LabelSettings.offsetX(5d);
+        series2LabelSettings.offsetY(5d);
+        series2LabelSettings.format("\u20b9{%Value}{scale:(" + valueFactor + ")(1)|(" + abbreviate + ")}");
 
-        lineChart.a(0).a(true);
-        lineChart.a(1).a(true);
-        lineChart.e().a(true);
-        lineChart.e().a(13d);
-        lineChart.e().a(0d, 0d, 10d, 0d);
+        lineChart.getSeriesAt(0).enabled(true);
+        lineChart.getSeriesAt(1).enabled(true);
+        lineChart.legend().enabled(true);
+        lineChart.legend().fontSize(13d);
+        lineChart.legend().padding(0d, 0d, 10d, 0d);
         convertedLeadsReportChart.setChart(lineChart);
     }
 
@@ -910,17 +910,17 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void generateLeadConversionRateReportChart(Map<String, MarketingDashboardModel> map) {
         leadConvertedRateReportChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(leadConvertedRateReportChart);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(leadConvertedRateReportChart);
 
-        com.anychart.b.a_2 lineChart = com.anychart.b_2.f();
-        lineChart.a(true);
-        lineChart.f().a(g.POINT);
-        lineChart.c(false);
-        lineChart.d(0).a(false);
-        lineChart.c(0).b().a(-80);
-        lineChart.b().a(false);
+        com.anychart.charts.Cartesian lineChart = com.anychart.AnyChart.line();
+        lineChart.animation(true);
+        lineChart.tooltip().positionMode(TooltipPositionMode.POINT);
+        lineChart.title(false);
+        lineChart.yAxis(0).title(false);
+        lineChart.xAxis(0).labels().rotation(-80);
+        lineChart.credits().enabled(false);
 
-        List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+        List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
         for (int i = 0; i < Objects.requireNonNull(map.keySet().toArray()).length; i++) {
             String s = Objects.requireNonNull(map.keySet().toArray())[i].toString();
             Integer marketingDashboardModel = (map.values().toArray(new MarketingDashboardModel[0])[i]).getTotalLeadCreatedCount();
@@ -928,26 +928,26 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             data.add(new CustomDataEntry(s, marketingDashboardModel, null, null, null, null, null));
         }
 
-        com.anychart.d.b_2 set = com.anychart.d.b_2.b();
-        set.b(data);
+        com.anychart.data.Set set = com.anychart.data.Set.instantiate();
+        set.data(data);
 
-        com.anychart.d.a_2 Value1 = set.b("{ x: 'x', value: 'value' }");
+        com.anychart.data.Mapping Value1 = set.mapAs("{ x: 'x', value: 'value' }");
 
-        com.anychart.c.b.a.g series1 = lineChart.d(Value1);
-        series1.b("Converted Leads");
-        series1.b().b().a(true);
-        com.anychart.c.d.g series1Marker = series1.b().b();
-        series1Marker.a(com.anychart.e.c_2.CIRCLE);
-        series1Marker.a(4d);
-        h series1LabelSettings = series1.c();
-        series1LabelSettings.c("right");
-        series1LabelSettings.a(com.anychart.e.a_2.LEFT_CENTER);
-        series1LabelSettings.a(5d);
-        series1LabelSettings.b(5d);
+        com.anychart.core.cartesian.series.Line series1 = lineChart.line(Value1);
+        series1.name("Converted Leads");
+        series1.hovered().markers().enabled(true);
+        com.anychart.core.ui.MarkersFactory series1Marker = series1.hovered().markers();
+        series1Marker.type(com.anychart.enums.MarkerType.CIRCLE);
+        series1Marker.size(4d);
+        Tooltip series1LabelSettings = series1.tooltip();
+        series1LabelSettings.position("right");
+        series1LabelSettings.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
+        series1LabelSettings.offsetX(5d);
+        series1LabelSettings.offsetY(5d);
 
 
-        lineChart.a(0).a(true);
-        lineChart.e().a(false);
+        lineChart.getSeriesAt(0).enabled(true);
+        lineChart.legend().enabled(false);
         leadConvertedRateReportChart.setChart(lineChart);
     }
 
@@ -957,11 +957,11 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     private void generateLeadsByCampaignReportChart(Map<String, MarketingDashboardModel> map) {
         leadsByCampaignChart.setLicenceKey(licenceKey);
-        com.anychart.a_2.a().a(leadsByCampaignChart);
+        com.anychart.APIlib.getInstance().setActiveAnyChartView(leadsByCampaignChart);
 
-        com.anychart.b.d_2 pie = com.anychart.b_2.g();
+        com.anychart.charts.Pie pie = com.anychart.AnyChart.pie();
 
-        List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+        List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
         int marketingExecAmountCount = 0;
 
@@ -975,22 +975,22 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             marketingExecAmountCount = marketingExecAmountCount + leadCount;
         }
 
-        pie.b(data);
-        pie.b().a(false);
+        pie.data(data);
+        pie.credits().enabled(false);
 
-        pie.b(false);
-        pie.c().c("outside");
-        pie.d().a(false);
-        pie.a(40);
-        com.anychart.c.d.d_2 label = pie.b(0);
-        label.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
-        label.a(true);
-        label.a(com.anychart.f.a.a.a_2.CENTER);
+        pie.title(false);
+        pie.labels().position("outside");
+        pie.legend().enabled(false);
+        pie.innerRadius(40);
+        com.anychart.core.ui.Label label = pie.label(0);
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.useHtml(true);
+        label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
 
-        com.anychart.c.d.d_2 label2 = pie.b(0);
-        label2.a(com.anychart.e.a_2.AUTO);
-        label2.a(14, 0, 0, 14);
+        com.anychart.core.ui.Label label2 = pie.label(0);
+        label2.anchor(com.anychart.enums.Anchor.AUTO);
+        label2.padding(14, 0, 0, 14);
 
         leadsByCampaignChart.setChart(pie);
     }
@@ -1001,10 +1001,10 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      */
     public void getTopTenMarketingExecutivesReport() {
 
-        topTenMarketingExecutivesReportAPICall.a(new f.d_2<TopTenMarketingExecutivesResponse>() {
+        topTenMarketingExecutivesReportAPICall.enqueue(new retrofit2.Callback<TopTenMarketingExecutivesResponse>() {
             @Override
-            public void onResponse(@NonNull f.b_2<TopTenMarketingExecutivesResponse> call, @NonNull u<TopTenMarketingExecutivesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(@NonNull retrofit2.Call<TopTenMarketingExecutivesResponse> call, @NonNull Response<TopTenMarketingExecutivesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -1020,7 +1020,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                TopTenMarketingExecutivesResponse topTenMarketingExecutivesResponse = response.a();
+                TopTenMarketingExecutivesResponse topTenMarketingExecutivesResponse = response.body();
 
                 if (topTenMarketingExecutivesResponse != null && topTenMarketingExecutivesResponse.isSuccess() && topTenMarketingExecutivesResponse.getData() != null && topTenMarketingExecutivesResponse.getData().size() > 0) {
                     progressBarTopTenMarketingExecutive.setVisibility(View.GONE);
@@ -1052,7 +1052,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             // This calls the base hideProgress, not hideProgressBar, so the top-ten spinner, list
             // and illustration keep their current visibility.
             @Override
-            public void onFailure(@NonNull f.b_2<TopTenMarketingExecutivesResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<TopTenMarketingExecutivesResponse> call, @NonNull Throwable t) {
                 hideProgress();
             }
 
@@ -1080,7 +1080,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
      * and the rest are stored under keys "value2" to "value6". The line and campaign charts pass
      * null for the slots they don't use.
      */
-    private class CustomDataEntry extends com.anychart.a.a.a.c_2 {
+    private class CustomDataEntry extends com.anychart.chart.common.dataentry.ValueDataEntry {
         CustomDataEntry(String x, Number value, Number value2, Number value3, Number value4, Number value5, Number value6) {
             super(x, value);
             setValue("value2", value2);

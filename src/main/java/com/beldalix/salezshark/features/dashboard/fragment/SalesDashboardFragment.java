@@ -20,10 +20,10 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.anychart.AnyChartView;
-import com.anychart.c.d.h;
-import com.anychart.e.e_2;
-import com.anychart.e.f_2;
-import com.anychart.e.g;
+import com.anychart.core.ui.Tooltip;
+import com.anychart.enums.ScaleStackMode;
+import com.anychart.enums.TooltipDisplayMode;
+import com.anychart.enums.TooltipPositionMode;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -56,9 +56,9 @@ import com.beldalix.salezshark.network.retrofit.DashboardWebServices;
 import com.beldalix.salezshark.network.retrofit.MyTasksWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,17 +147,17 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * One stored request per dashboard section. They are replaced on every resume, and onDestroy
      * cancels whichever set was stored last.
      */
-    b_2<DashboardSalesResponse> salesDashboardStatsAPICall;
-    b_2<DashboardSalesResponse> closedSalesActualVsTargetAPICall;
-    b_2<ClosedOpportunitiesResponse> topFiveClosedOpportunityAPICall;
-    b_2<ClosedOpportunitiesResponse> topFiveOpenOpportunityAPICall;
-    b_2<ClosedOpportunitiesResponse> salesTrendAPICall;
-    b_2<SalesPipelineReportResponse> salesPipelineReportAPICall;
-    b_2<ClosedOpportunitiesResponse> lostOpportunityAPICall;
-    b_2<ClosedOpportunitiesResponse> wonOpportunityLeaderBoardAPICall;
-    b_2<ClosedOpportunitiesResponse> topFiveActiveSalesPersonAPICall;
-    b_2<ClosedOpportunitiesResponse> wonVsLostOpportunityAPICall;
-    b_2<ClosedOpportunitiesResponse> forecastReportAPICall;
+    Call<DashboardSalesResponse> salesDashboardStatsAPICall;
+    Call<DashboardSalesResponse> closedSalesActualVsTargetAPICall;
+    Call<ClosedOpportunitiesResponse> topFiveClosedOpportunityAPICall;
+    Call<ClosedOpportunitiesResponse> topFiveOpenOpportunityAPICall;
+    Call<ClosedOpportunitiesResponse> salesTrendAPICall;
+    Call<SalesPipelineReportResponse> salesPipelineReportAPICall;
+    Call<ClosedOpportunitiesResponse> lostOpportunityAPICall;
+    Call<ClosedOpportunitiesResponse> wonOpportunityLeaderBoardAPICall;
+    Call<ClosedOpportunitiesResponse> topFiveActiveSalesPersonAPICall;
+    Call<ClosedOpportunitiesResponse> wonVsLostOpportunityAPICall;
+    Call<ClosedOpportunitiesResponse> forecastReportAPICall;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
         View view = inflater.inflate(R.layout.fragment_dashboard_sales, container, false);
         // Binds annotated fields against the inflated view. The dashboard widgets themselves are
         // looked up again in init().
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         mContext = inflater.getContext();
         return view;
     }
@@ -183,7 +183,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Data row with three extra named fields, value2 to value4. A chart mapping can then select
      * one of them by name, such as "{ x: 'x', value: 'value3' }". A null extra is stored as given.
      */
-    private class CustomDataEntry extends com.anychart.a.a.a.c_2 {
+    private class CustomDataEntry extends com.anychart.chart.common.dataentry.ValueDataEntry {
 
         /**
          * x becomes the category label and value the main field. The won-vs-lost and forecast
@@ -221,49 +221,49 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      */
     private void init() {
         showProgress();
-        statsLeadCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_lead_count);
-        progressStatsLeadConversionCount = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.pb_ld_conver_count);
-        statsLeadConversionPercent = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_lead_conversion_percent);
-        progressOpportunityWonRatio = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.pb_opp_won_ratio);
-        statsOppWonPercent = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_opp_won_percent);
-        openOpportunities = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_open_opp);
-        pipelineContribution = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_stats_pipeline_con);
-        lostOpportunities = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.tv_lost_opportunity);
-        actualVsTargetChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.closed_sales_actual_vs_target_chart);
-        openOppChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.open_opp_chart);
-        salesTrendChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.sales_trend_chart);
-        salesPipelineReportChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.sales_pipeline_report_chart);
-        oppWonVsLossChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.opp_won_vs_loss_chart);
-        forecastReportChart = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.forecast_report_chart);
-        llClosedSalesLegend = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.closed_sales_actual_vs_target_legend);
-        openOppIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.open_opp_illus);
-        salesPipelineIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.sales_pipeline_illus);
-        closedSalesIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.closed_sales_actual_illus);
-        oppWonVsLossIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.opp_won_vs_loss_illus);
-        salesTrendIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.sales_trend_illus);
-        forecastReportIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.forecast_report_illus);
-        closedOppIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.closed_opp_illus);
-        wonOppLeaderboardIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.won_opp_leaderboard_illus);
-        activeSalesPersonIllus = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.active_salez_person_illus);
-        actualSalesLegend = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.actual_sales_legend);
-        targetSalesLegend = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.target_sales_legend);
+        statsLeadCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_lead_count);
+        progressStatsLeadConversionCount = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.pb_ld_conver_count);
+        statsLeadConversionPercent = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_lead_conversion_percent);
+        progressOpportunityWonRatio = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.pb_opp_won_ratio);
+        statsOppWonPercent = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_opp_won_percent);
+        openOpportunities = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_open_opp);
+        pipelineContribution = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_stats_pipeline_con);
+        lostOpportunities = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.tv_lost_opportunity);
+        actualVsTargetChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.closed_sales_actual_vs_target_chart);
+        openOppChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.open_opp_chart);
+        salesTrendChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.sales_trend_chart);
+        salesPipelineReportChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.sales_pipeline_report_chart);
+        oppWonVsLossChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.opp_won_vs_loss_chart);
+        forecastReportChart = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.forecast_report_chart);
+        llClosedSalesLegend = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.closed_sales_actual_vs_target_legend);
+        openOppIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.open_opp_illus);
+        salesPipelineIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.sales_pipeline_illus);
+        closedSalesIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.closed_sales_actual_illus);
+        oppWonVsLossIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.opp_won_vs_loss_illus);
+        salesTrendIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.sales_trend_illus);
+        forecastReportIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.forecast_report_illus);
+        closedOppIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.closed_opp_illus);
+        wonOppLeaderboardIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.won_opp_leaderboard_illus);
+        activeSalesPersonIllus = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.active_salez_person_illus);
+        actualSalesLegend = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.actual_sales_legend);
+        targetSalesLegend = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.target_sales_legend);
         // These lookups search the fragment's own root view instead of the activity, so getView()
         // must already be set.
-        wonOppLeaderboardViewAllImageView = ButterKnife.a(Objects.requireNonNull(getView()), R.id.iv_won_opp_leaderboard_view_all);
-        progressBarClosedOpp = ButterKnife.a(Objects.requireNonNull(getView()), R.id.pb_loading_closed_opp);
-        closedOppRecyclerView = ButterKnife.a(Objects.requireNonNull(getActivity()), R.id.rv_db_closed_opportunity);
+        wonOppLeaderboardViewAllImageView = ButterKnife.findById(Objects.requireNonNull(getView()), R.id.iv_won_opp_leaderboard_view_all);
+        progressBarClosedOpp = ButterKnife.findById(Objects.requireNonNull(getView()), R.id.pb_loading_closed_opp);
+        closedOppRecyclerView = ButterKnife.findById(Objects.requireNonNull(getActivity()), R.id.rv_db_closed_opportunity);
         RecyclerView.LayoutManager closedOppLayoutManager = new LinearLayoutManager(getContext());
         closedOppRecyclerView.setLayoutManager(closedOppLayoutManager);
         closedOpportunityAdapter = new ClosedOpportunityAdapter(getContext());
         closedOppRecyclerView.setAdapter(closedOpportunityAdapter);
-        progressBarWonOppLeaderBoard = ButterKnife.a(getView(), R.id.pb_loading_won_opp_leaderboard);
-        wonOppLeaderboardRecyclerView = ButterKnife.a(getView(), R.id.rv_db_won_opportunity_leaderboard);
+        progressBarWonOppLeaderBoard = ButterKnife.findById(getView(), R.id.pb_loading_won_opp_leaderboard);
+        wonOppLeaderboardRecyclerView = ButterKnife.findById(getView(), R.id.rv_db_won_opportunity_leaderboard);
         RecyclerView.LayoutManager wonOppLeaderboardLayoutManager = new LinearLayoutManager(getContext());
         wonOppLeaderboardRecyclerView.setLayoutManager(wonOppLeaderboardLayoutManager);
         wonOppLeaderboardAdapter = new WonOppLeaderboardAdapter(getContext(), false);
         wonOppLeaderboardRecyclerView.setAdapter(wonOppLeaderboardAdapter);
-        progressBarActiveSalesPerson = ButterKnife.a(getView(), R.id.pb_loading_active_sales_person);
-        activeSalesPersonRecyclerView = ButterKnife.a(getView(), R.id.rv_db_active_sales_person);
+        progressBarActiveSalesPerson = ButterKnife.findById(getView(), R.id.pb_loading_active_sales_person);
+        activeSalesPersonRecyclerView = ButterKnife.findById(getView(), R.id.rv_db_active_sales_person);
         RecyclerView.LayoutManager activeSalesPersonLayoutManager = new LinearLayoutManager(getContext());
         activeSalesPersonRecyclerView.setLayoutManager(activeSalesPersonLayoutManager);
         activeSalesPersonAdapter = new ActiveSalesPersonAdapter(getContext());
@@ -276,13 +276,13 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      */
     private void setupActivityTasksTab() {
         TabLayout tabs = activityTaskDialog.findViewById(R.id.tl_activity_tasks);
-        TabLayout.f_2 tabItem1 = tabs.b();
-        tabItem1.b("Today’s Tasks");
-        tabs.a(tabItem1);
-        TabLayout.f_2 tabItem2 = tabs.b();
-        tabItem2.b("Overdue Tasks");
-        tabs.a(tabItem2);
-        tabs.a(Objects.requireNonNull(getContext()).getResources().getColor(R.color.cool_grey), getContext().getResources().getColor(R.color.dodger_blue));
+        TabLayout.Tab tabItem1 = tabs.newTab();
+        tabItem1.setText("Today’s Tasks");
+        tabs.addTab(tabItem1);
+        TabLayout.Tab tabItem2 = tabs.newTab();
+        tabItem2.setText("Overdue Tasks");
+        tabs.addTab(tabItem2);
+        tabs.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.cool_grey), getContext().getResources().getColor(R.color.dodger_blue));
         activityTasksRecyclerView = activityTaskDialog.findViewById(R.id.rv_activity_tasks);
         RecyclerView.LayoutManager wonOppLeaderboardLayoutManager = new LinearLayoutManager(getContext());
         activityTasksRecyclerView.setLayoutManager(wonOppLeaderboardLayoutManager);
@@ -296,14 +296,14 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
         // Loads the first tab's data straight away, because adding the listener afterwards does
         // not deliver a selection event for the tab that starts selected.
         fetchMyTasksList(73);
-        tabs.a(new TabLayout.c_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position 0 is today's tasks (73) and any other position is overdue (77). A
                 // cached list is reused. An empty cache triggers a new request, so a tab that
                 // really has no tasks is fetched again each time it is selected.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     selectedPopupTab = 73;
                     if (todayTasksList.size() == 0) {
                         fetchMyTasksList(73);
@@ -329,12 +329,12 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
 
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -409,7 +409,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             actStatus.add(statusId);
         }
         params.setActsStatus(actStatus);
-        RequestController.createService(MyTasksWebServices.class).getMyTasksListing(params).a(new d_2<MyTasksResponse>() {
+        RequestController.createService(MyTasksWebServices.class).getMyTasksListing(params).enqueue(new Callback<MyTasksResponse>() {
             // Despite its name, this empties the dialog list. It runs on a failed request and on
             // an unsuccessful response.
             private void hideProgressBar() {
@@ -418,18 +418,18 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<MyTasksResponse> call, Throwable t) {
+            public void onFailure(Call<MyTasksResponse> call, Throwable t) {
                 hideProgress();
                 hideProgressBar();
             }
 
             @Override
-            public void onResponse(b_2<MyTasksResponse> call, u<MyTasksResponse> response) {
+            public void onResponse(Call<MyTasksResponse> call, Response<MyTasksResponse> response) {
                 hideProgress();
                 // If the token helper takes over the response, this callback stops. The listener
                 // then repeats the same fetch after a successful refresh, or sends the user to
                 // sign-in with the "someone logged in" message.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         if (res != null && res.isSuccess()) {
@@ -445,7 +445,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 hideProgress();
                 // The response body may be null, for example on an error status. That case falls
                 // through to the else branch and clears the list.
-                MyTasksResponse myTasksResponse = response.a();
+                MyTasksResponse myTasksResponse = response.body();
                 if (myTasksResponse != null && myTasksResponse.isSuccess()) {
                     // Counts update independently of the list, so both tab counters refresh even
                     // when the requested tab is empty.
@@ -574,15 +574,15 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Fills the top stat tiles. A response without data leaves the tiles as they were.
      */
     public void getSalesDashboardStats() {
-        salesDashboardStatsAPICall.a(new d_2<DashboardSalesResponse>() {
+        salesDashboardStatsAPICall.enqueue(new Callback<DashboardSalesResponse>() {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(b_2<DashboardSalesResponse> call, u<DashboardSalesResponse> response) {
+            public void onResponse(Call<DashboardSalesResponse> call, Response<DashboardSalesResponse> response) {
                 // Same token-refresh pattern as the other sections. On success the section fetch
                 // runs again. Otherwise the user goes to sign-in, but only if a base activity is
                 // still available.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -599,7 +599,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 })) {
                     return;
                 }
-                DashboardSalesResponse dashboardSalesResponse = response.a();
+                DashboardSalesResponse dashboardSalesResponse = response.body();
                 if (dashboardSalesResponse != null && dashboardSalesResponse.isSuccess()) {
                     if (dashboardSalesResponse.getData() != null) {
                         // The stat getters are dereferenced directly, so a null field in a
@@ -622,7 +622,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<DashboardSalesResponse> call, Throwable t) {
+            public void onFailure(Call<DashboardSalesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -633,13 +633,13 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * together, depending on whether the response has data.
      */
     public void getClosedSalesActualVsTarget() {
-        closedSalesActualVsTargetAPICall.a(new d_2<DashboardSalesResponse>() {
+        closedSalesActualVsTargetAPICall.enqueue(new Callback<DashboardSalesResponse>() {
 
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(b_2<DashboardSalesResponse> call, u<DashboardSalesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<DashboardSalesResponse> call, Response<DashboardSalesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -657,26 +657,26 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                DashboardSalesResponse dashboardSalesResponse = response.a();
+                DashboardSalesResponse dashboardSalesResponse = response.body();
                 if (dashboardSalesResponse != null && dashboardSalesResponse.isSuccess() && dashboardSalesResponse.getData() != null) {
                     // Registered as the active chart view before the chart is configured and
                     // handed over with setChart().
-                    com.anychart.a_2.a().a(actualVsTargetChart);
+                    com.anychart.APIlib.getInstance().setActiveAnyChartView(actualVsTargetChart);
                     actualVsTargetChart.setVisibility(View.VISIBLE);
                     llClosedSalesLegend.setVisibility(View.VISIBLE);
                     closedSalesIllus.setVisibility(View.GONE);
                     actualVsTargetChart.setLicenceKey(licenceKey);
 
-                    com.anychart.b.b_2 gauge = com.anychart.b_2.c();
+                    com.anychart.charts.CircularGauge gauge = com.anychart.AnyChart.circular();
 
-                    gauge.b("#fff");
-                    gauge.c((String) null);
+                    gauge.fill("#fff");
+                    gauge.stroke((String) null);
 
-                    gauge.b(0, 0, 0, 0);
+                    gauge.padding(0, 0, 0, 0);
 
-                    gauge.a(0, 0, 25, 0);
-                    gauge.d(-100);
-                    gauge.e(200);
+                    gauge.margin(0, 0, 25, 0);
+                    gauge.startAngle(-100);
+                    gauge.sweepAngle(200);
                     // Percent of target reached. For example, actual 50,000 against target 200,000
                     // gives 25.0.
                     Double percent = 0.0;
@@ -711,60 +711,60 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
 
                     }
                     // The gauge gets a single data point, the truncated percent.
-                    com.anychart.a.a.a.b_2 data = new com.anychart.a.a.a.b_2(new Double[]{Double.valueOf(endAngle)});
-                    gauge.a(data);
+                    com.anychart.chart.common.dataentry.SingleValueDataSet data = new com.anychart.chart.common.dataentry.SingleValueDataSet(new Double[]{Double.valueOf(endAngle)});
+                    gauge.data(data);
 
-                    com.anychart.c.a.a_2 pointer = gauge.a(0);
-                    pointer.b(-100);
-                    pointer.a(80);
-                    pointer.c(200);
-                    pointer.d(0);
-                    pointer.b("{ type: 'line', length: 4, position: 'inside' }");
+                    com.anychart.core.axes.Circular pointer = gauge.axis(0);
+                    pointer.startAngle(-100);
+                    pointer.radius(80);
+                    pointer.sweepAngle(200);
+                    pointer.width(0);
+                    pointer.ticks("{ type: 'line', length: 4, position: 'inside' }");
 
-                    gauge.a(0).b().c("inside");
-
-
-                    com.anychart.g.b_2 scale = gauge.a(0).c();
-                    scale.b(0);
-                    scale.a(100);
-
-                    gauge.c().a(false);
-
-                    com.anychart.g.b_2 scaleTicks = gauge.a(0).c();
-
-                    scaleTicks.c("{interval: 10}");
-                    scaleTicks.b("{interval: 2}");
-
-                    com.anychart.c.c.a.b_2 axis1 = gauge.c(0);
-                    axis1.e(null);
-
-                    axis1.c("0%");
-                    axis1.b("70%");
-                    axis1.d("2%");
-                    axis1.a(0);
+                    gauge.axis(0).labels().position("inside");
 
 
-                    com.anychart.c.c.a_2 labels = gauge.b();
-                    labels.b("4%");
-                    labels.a(true);
-                    labels.c(null);
+                    com.anychart.scales.Linear scale = gauge.axis(0).scale();
+                    scale.minimum(0);
+                    scale.maximum(100);
 
-                    com.anychart.c.d.d_2 percentLabel = gauge.b(0);
+                    gauge.credits().enabled(false);
+
+                    com.anychart.scales.Linear scaleTicks = gauge.axis(0).scale();
+
+                    scaleTicks.ticks("{interval: 10}");
+                    scaleTicks.minorTicks("{interval: 2}");
+
+                    com.anychart.core.gauge.pointers.Needle axis1 = gauge.needle(0);
+                    axis1.stroke(null);
+
+                    axis1.startRadius("0%");
+                    axis1.endRadius("70%");
+                    axis1.startWidth("2%");
+                    axis1.endWidth(0);
+
+
+                    com.anychart.core.gauge.Cap labels = gauge.cap();
+                    labels.radius("4%");
+                    labels.enabled(true);
+                    labels.stroke(null);
+
+                    com.anychart.core.ui.Label percentLabel = gauge.label(0);
                     // Centre label built from the same truncated percent, e.g. "25%".
-                    percentLabel.b("<span style=\"font-size: 20; color: #000; font-weight: bold;\">" + CommonUtils.getStringValue(endAngle) + "%</span>");
-                    percentLabel.a(true);
-                    percentLabel.a(com.anychart.f.a.a.a_2.CENTER);
+                    percentLabel.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">" + CommonUtils.getStringValue(endAngle) + "%</span>");
+                    percentLabel.useHtml(true);
+                    percentLabel.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
-                    com.anychart.c.d.d_2 title = gauge.b(0);
-                    title.a(com.anychart.e.a_2.CENTER_TOP);
+                    com.anychart.core.ui.Label title = gauge.label(0);
+                    title.anchor(com.anychart.enums.Anchor.CENTER_TOP);
 
-                    title.a(0);
-                    title.a(25, 0, 0, 0);
+                    title.offsetY(0);
+                    title.padding(25, 0, 0, 0);
 
                     // Range 0 is green and range 1 is yellow. Both are built as JS object strings
                     // from the angle fields at this moment.
-                    gauge.a(0, "{\n    from:" + actualStartAngle + ",\n    to: " + actualEndAngle + ",\n    position: 'outside',\n    fill: '#14c814 1',\n    stroke: '1 #000',\n    startSize: 6,\n    endSize: 6,\n    radius: 80,\n    zIndex: 1\n  }");
-                    gauge.a(1, "{\n    from: " + targetStartAngle + ",\n    to: " + targetEndAngle + ",\n    position: 'outside',\n    fill: '#fad200 1',\n    stroke: '1 #000',\n    startSize: 6,\n    endSize: 6,\n    radius: 80,\n    zIndex: 1\n  }");
+                    gauge.range(0, "{\n    from:" + actualStartAngle + ",\n    to: " + actualEndAngle + ",\n    position: 'outside',\n    fill: '#14c814 1',\n    stroke: '1 #000',\n    startSize: 6,\n    endSize: 6,\n    radius: 80,\n    zIndex: 1\n  }");
+                    gauge.range(1, "{\n    from: " + targetStartAngle + ",\n    to: " + targetEndAngle + ",\n    position: 'outside',\n    fill: '#fad200 1',\n    stroke: '1 #000',\n    startSize: 6,\n    endSize: 6,\n    radius: 80,\n    zIndex: 1\n  }");
 
                     actualVsTargetChart.setChart(gauge);
 
@@ -776,7 +776,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<DashboardSalesResponse> call, Throwable t) {
+            public void onFailure(Call<DashboardSalesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -787,7 +787,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * its spinner and shows the illustration.
      */
     public void getTopFiveClosedOpportunity() {
-        topFiveClosedOpportunityAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        topFiveClosedOpportunityAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
             private void hideProgressBar() {
                 progressBarClosedOpp.setVisibility(View.GONE);
                 closedOppRecyclerView.setVisibility(View.GONE);
@@ -795,8 +795,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -814,7 +814,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                ClosedOpportunitiesResponse topFiveClosedOpportunityResponse = response.a();
+                ClosedOpportunitiesResponse topFiveClosedOpportunityResponse = response.body();
                 // Only a successful response with at least one entry replaces the adapter
                 // contents.
                 if (topFiveClosedOpportunityResponse != null && topFiveClosedOpportunityResponse.isSuccess() && (topFiveClosedOpportunityResponse.getClosedOpportunities() != null) && topFiveClosedOpportunityResponse.getClosedOpportunities().size() > 0) {
@@ -844,7 +844,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -855,15 +855,15 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * closed-opportunity list type as the other sections.
      */
     public void getTopFiveOpenOpportunity() {
-        topFiveOpenOpportunityAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        topFiveOpenOpportunityAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
             private void hideProgressBar() {
                 openOppIllus.setVisibility(View.VISIBLE);
                 openOppChart.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -879,20 +879,20 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 })) {
                     return;
                 }
-                ClosedOpportunitiesResponse topFiveOpenOpportunityResponse = response.a();
+                ClosedOpportunitiesResponse topFiveOpenOpportunityResponse = response.body();
 
                 // An empty or failed response shows the illustration instead of the chart.
                 if (topFiveOpenOpportunityResponse != null && topFiveOpenOpportunityResponse.isSuccess() && topFiveOpenOpportunityResponse.getClosedOpportunities() != null && topFiveOpenOpportunityResponse.getClosedOpportunities().size() > 0) {
-                    com.anychart.a_2.a().a(openOppChart);
+                    com.anychart.APIlib.getInstance().setActiveAnyChartView(openOppChart);
                     openOppIllus.setVisibility(View.GONE);
                     openOppChart.setVisibility(View.VISIBLE);
                     openOppChart.setLicenceKey(licenceKey);
 
 
-                    com.anychart.b.a_2 bar = com.anychart.b_2.d();
-                    bar.b().a(false);
+                    com.anychart.charts.Cartesian bar = com.anychart.AnyChart.column();
+                    bar.credits().enabled(false);
 
-                    List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+                    List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
                     // Chooses one unit for every bar label from the largest value seen. For
                     // example, values 2,500,000 and 800 give multiplier 1,000,000 and suffix "M",
                     // so the bars read ₹2.5M and ₹0.0008M before the chart's own rounding.
@@ -903,7 +903,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                         String oppName = topFiveOpenOpportunityResponse.getClosedOpportunities().get(i).getOpportunityName();
                         Number totalAmont = topFiveOpenOpportunityResponse.getClosedOpportunities().get(i).getValue();
 
-                        data.add(new com.anychart.a.a.a.c_2(oppName, totalAmont));
+                        data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(oppName, totalAmont));
 
                         // Each branch updates only on a new maximum, so the last assignment comes
                         // from the largest value. Values up to 999 use multiplier 1 and no suffix.
@@ -928,32 +928,32 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
 
                     }
 
-                    h column = bar.b(data).c();
-                    column.d("{%X}");
-                    column.a(com.anychart.e.d_2.CENTER_BOTTOM);
-                    column.a(com.anychart.e.a_2.CENTER_BOTTOM);
-                    column.a(0d);
-                    column.b(5d);
+                    Tooltip column = bar.bar(data).tooltip();
+                    column.titleFormat("{%X}");
+                    column.position(com.anychart.enums.Position.CENTER_BOTTOM);
+                    column.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+                    column.offsetX(0d);
+                    column.offsetY(5d);
                     // The same scale string formats the column labels here and the value-axis
                     // labels below, so both show the same unit.
-                    column.b("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
+                    column.format("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
 
-                    bar.d(0).b().b("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
+                    bar.yAxis(0).labels().format("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
 
-                    bar.b(40);
-                    bar.a(true);
-                    bar.c(false);
-                    bar.g().b(0d);
+                    bar.pointWidth(40);
+                    bar.animation(true);
+                    bar.title(false);
+                    bar.yScale().minimum(0d);
 
-                    bar.f().a(g.POINT);
-                    bar.d().a(com.anychart.e.b_2.BY_X);
+                    bar.tooltip().positionMode(TooltipPositionMode.POINT);
+                    bar.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
 
-                    bar.c(0).a(false);
-                    bar.d(0).a(false);
+                    bar.xAxis(0).title(false);
+                    bar.yAxis(0).title(false);
 
-                    bar.c(0).b().b(75);
-                    bar.c(0).b().d("word-wrap");
-                    bar.c(0).b().a(Integer.valueOf(-80));
+                    bar.xAxis(0).labels().width(75);
+                    bar.xAxis(0).labels().wordWrap("word-wrap");
+                    bar.xAxis(0).labels().rotation(Integer.valueOf(-80));
 
                     openOppChart.setChart(bar);
                 } else {
@@ -963,7 +963,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -974,10 +974,10 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * draws an empty chart.
      */
     public void getSalesTrend() {
-        salesTrendAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        salesTrendAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -994,33 +994,33 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                ClosedOpportunitiesResponse salesTrendResponse = response.a();
+                ClosedOpportunitiesResponse salesTrendResponse = response.body();
 
                 // This section accepts an empty list, unlike the open-opportunity chart, and shows
                 // the chart instead of the illustration.
                 if (salesTrendResponse != null && salesTrendResponse.isSuccess() && salesTrendResponse.getClosedOpportunities() != null) {
-                    com.anychart.a_2.a().a(salesTrendChart);
+                    com.anychart.APIlib.getInstance().setActiveAnyChartView(salesTrendChart);
                     salesTrendChart.setVisibility(View.VISIBLE);
                     salesTrendIllus.setVisibility(View.GONE);
                     salesTrendChart.setLicenceKey(licenceKey);
 
                     // create an area chart
-                    com.anychart.b.a_2 area = com.anychart.b_2.a();
-                    area.a(true);
+                    com.anychart.charts.Cartesian area = com.anychart.AnyChart.area();
+                    area.animation(true);
 
-                    com.anychart.c.d.b_2 markers = area.c();
-                    markers.a(true);
-                    markers.a((com.anychart.f.a.d_2) null, (Number) null, (String) null, (String) null, (String) null);
-                    markers.a("#cecece", Double.valueOf(1.0), null, null, null);
-                    markers.c(39.0);
+                    com.anychart.core.ui.Crosshair markers = area.crosshair();
+                    markers.enabled(true);
+                    markers.yStroke((com.anychart.graphics.vector.Stroke) null, (Number) null, (String) null, (String) null, (String) null);
+                    markers.xStroke("#cecece", Double.valueOf(1.0), null, null, null);
+                    markers.zIndex(39.0);
 
-                    markers.b(0).a(false);
-                    markers.a(0).a(false);
+                    markers.yLabel(0).enabled(false);
+                    markers.xLabel(0).enabled(false);
 
-                    area.g().a(e_2.VALUE);
-                    area.c(false);
+                    area.yScale().stackMode(ScaleStackMode.VALUE);
+                    area.title(false);
 
-                    List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+                    List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
                     // Same largest-value unit choice as the open-opportunity chart. For example, a
                     // maximum of 12,000 gives multiplier 1,000 and suffix "K".
                     int areaLabelFormatMultiplier = 0;
@@ -1054,41 +1054,41 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     }
 
                     // create a set of data
-                    com.anychart.d.b_2 set = com.anychart.d.b_2.b();
-                    set.b(data);
+                    com.anychart.data.Set set = com.anychart.data.Set.instantiate();
+                    set.data(data);
 
                     // map the data
-                    com.anychart.d.a_2 series1Mapping = set.b("{ x: 'x', value: 'value' }");
+                    com.anychart.data.Mapping series1Mapping = set.mapAs("{ x: 'x', value: 'value' }");
 
                     // create a series to visualize the data
-                    com.anychart.c.b.a.a_2 series1 = area.a(series1Mapping);
-                    series1.b("Value");
-                    series1.c("2 #2581d0");
-                    series1.b().b("3 #2581d0");
-                    series1.b().b().a(true);
+                    com.anychart.core.cartesian.series.Area series1 = area.area(series1Mapping);
+                    series1.name("Value");
+                    series1.stroke("2 #2581d0");
+                    series1.hovered().stroke("3 #2581d0");
+                    series1.hovered().markers().enabled(true);
 
-                    com.anychart.c.d.g series1Marker = series1.b().b();
+                    com.anychart.core.ui.MarkersFactory series1Marker = series1.hovered().markers();
 
-                    series1Marker.a(com.anychart.e.c_2.CIRCLE);
-                    series1Marker.a(4d);
-                    series1Marker.b("1.5 #2581d0");
+                    series1Marker.type(com.anychart.enums.MarkerType.CIRCLE);
+                    series1Marker.size(4d);
+                    series1Marker.stroke("1.5 #2581d0");
 
-                    series1.c().b(100d);
+                    series1.markers().zIndex(100d);
 
-                    area.b().a(false);
+                    area.credits().enabled(false);
                     // The y-axis labels and the tooltip use the same scale string, so they always
                     // show the same unit.
-                    area.d(0).b().b("₹" + "{%Value}{scale:(" + areaLabelFormatMultiplier + ")(1)|(" + areaLabelSuffix + ")}");
-                    area.e().a(false);
-                    area.c(0).a(false);
-                    area.d(0).a(false);
-                    area.a(0).a(true);
-                    area.c(0).b().a(-80);
-                    area.d().a(com.anychart.e.b_2.BY_X);
-                    h tooltip = area.f();
-                    tooltip.d("{%X}");
-                    tooltip.a(f_2.UNION);
-                    tooltip.b("₹" + "{%Value}{scale:(" + areaLabelFormatMultiplier + ")(1)|(" + areaLabelSuffix + ")}");
+                    area.yAxis(0).labels().format("₹" + "{%Value}{scale:(" + areaLabelFormatMultiplier + ")(1)|(" + areaLabelSuffix + ")}");
+                    area.legend().enabled(false);
+                    area.xAxis(0).title(false);
+                    area.yAxis(0).title(false);
+                    area.getSeriesAt(0).enabled(true);
+                    area.xAxis(0).labels().rotation(-80);
+                    area.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+                    Tooltip tooltip = area.tooltip();
+                    tooltip.titleFormat("{%X}");
+                    tooltip.displayMode(TooltipDisplayMode.UNION);
+                    tooltip.format("₹" + "{%Value}{scale:(" + areaLabelFormatMultiplier + ")(1)|(" + areaLabelSuffix + ")}");
 
                     // initiate drawing the chart
                     salesTrendChart.setChart(area);
@@ -1099,7 +1099,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -1109,10 +1109,10 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Builds the pipeline funnel with one slice per stage title and its value.
      */
     public void getSalesPipelineReport() {
-        salesPipelineReportAPICall.a(new d_2<SalesPipelineReportResponse>() {
+        salesPipelineReportAPICall.enqueue(new Callback<SalesPipelineReportResponse>() {
             @Override
-            public void onResponse(b_2<SalesPipelineReportResponse> call, u<SalesPipelineReportResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<SalesPipelineReportResponse> call, Response<SalesPipelineReportResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -1129,18 +1129,18 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                SalesPipelineReportResponse salesPipelineReportResponse = response.a();
+                SalesPipelineReportResponse salesPipelineReportResponse = response.body();
 
                 // A missing data provider or an empty stage list shows the illustration instead.
                 if (salesPipelineReportResponse != null && salesPipelineReportResponse.isSuccess() && salesPipelineReportResponse.getSalesPipelineReportData() != null && salesPipelineReportResponse.getSalesPipelineReportData().getDataProvider() != null && salesPipelineReportResponse.getSalesPipelineReportData().getDataProvider().size() > 0) {
                     salesPipelineReportChart.setVisibility(View.VISIBLE);
                     salesPipelineIllus.setVisibility(View.GONE);
                     salesPipelineReportChart.setLicenceKey(licenceKey);
-                    com.anychart.a_2.a().a(salesPipelineReportChart);
+                    com.anychart.APIlib.getInstance().setActiveAnyChartView(salesPipelineReportChart);
 
 
-                    com.anychart.b.c_2 funnel = com.anychart.b_2.e();
-                    List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+                    com.anychart.charts.Funnel funnel = com.anychart.AnyChart.funnel();
+                    List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
                     for (int i = 0; i < salesPipelineReportResponse.getSalesPipelineReportData().getDataProvider().size(); i++) {
                         String stageName = salesPipelineReportResponse.getSalesPipelineReportData().getDataProvider().get(i).getTitle();
                         Number noOfLeads = salesPipelineReportResponse.getSalesPipelineReportData().getDataProvider().get(i).getValue();
@@ -1151,14 +1151,14 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                         }
                     }
 
-                    funnel.b().a(false);
-                    funnel.b(data);
-                    funnel.b(new String[]{"10", "0%", "10", "0%"});
+                    funnel.credits().enabled(false);
+                    funnel.data(data);
+                    funnel.margin(new String[]{"10", "0%", "10", "0%"});
 
 
-                    funnel.b("70%");
-                    funnel.c("17%");
-                    funnel.a(true);
+                    funnel.baseWidth("70%");
+                    funnel.neckWidth("17%");
+                    funnel.animation(true);
 
                     salesPipelineReportChart.setChart(funnel);
                 } else {
@@ -1169,7 +1169,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<SalesPipelineReportResponse> call, Throwable t) {
+            public void onFailure(Call<SalesPipelineReportResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -1179,13 +1179,13 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Sums the lost-opportunity amounts into the lost-opportunities tile.
      */
     public void getLostOpportunity() {
-        lostOpportunityAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        lostOpportunityAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
 
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -1201,7 +1201,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 })) {
                     return;
                 }
-                ClosedOpportunitiesResponse lostOpportunityResponse = response.a();
+                ClosedOpportunitiesResponse lostOpportunityResponse = response.body();
 
                 // A failed response or a missing list shows "0". An empty list also ends up as 0,
                 // through the sum.
@@ -1222,7 +1222,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -1232,7 +1232,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Fills the won-opportunity leaderboard and controls the view-all icon.
      */
     public void getWonOpportunityLeaderBoard() {
-        wonOpportunityLeaderBoardAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        wonOpportunityLeaderBoardAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
             private void hideProgressBar() {
                 progressBarWonOppLeaderBoard.setVisibility(View.GONE);
                 wonOppLeaderboardRecyclerView.setVisibility(View.GONE);
@@ -1241,8 +1241,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -1259,7 +1259,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                ClosedOpportunitiesResponse wonOpportunityLeaderResponse = response.a();
+                ClosedOpportunitiesResponse wonOpportunityLeaderResponse = response.body();
 
                 // An empty list hides the list, spinner and view-all icon and shows the
                 // illustration.
@@ -1306,7 +1306,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -1316,7 +1316,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Fills the top-five active salespeople list.
      */
     public void getTopFiveActiveSalesPerson() {
-        topFiveActiveSalesPersonAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        topFiveActiveSalesPersonAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
             private void hideProgressBar() {
                 progressBarActiveSalesPerson.setVisibility(View.GONE);
                 activeSalesPersonRecyclerView.setVisibility(View.GONE);
@@ -1324,8 +1324,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -1342,7 +1342,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                ClosedOpportunitiesResponse topFiveActiveSalesPersonResponse = response.a();
+                ClosedOpportunitiesResponse topFiveActiveSalesPersonResponse = response.body();
                 if (topFiveActiveSalesPersonResponse != null && topFiveActiveSalesPersonResponse.isSuccess() && topFiveActiveSalesPersonResponse.getClosedOpportunities() != null) {
                     ArrayList<DashboardStatsModel> Opportunities = topFiveActiveSalesPersonResponse.getClosedOpportunities();
                     if (Opportunities == null) {
@@ -1380,7 +1380,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -1391,12 +1391,12 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * the extra fields.
      */
     public void getWonVsLostOpportunity() {
-        wonVsLostOpportunityAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        wonVsLostOpportunityAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
 
 
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -1414,20 +1414,20 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                ClosedOpportunitiesResponse wonVsLostOpportunityResponse = response.a();
+                ClosedOpportunitiesResponse wonVsLostOpportunityResponse = response.body();
 
                 if (wonVsLostOpportunityResponse != null && wonVsLostOpportunityResponse.isSuccess() && wonVsLostOpportunityResponse.getClosedOpportunities() != null) {
                     oppWonVsLossChart.setVisibility(View.VISIBLE);
                     oppWonVsLossIllus.setVisibility(View.GONE);
                     oppWonVsLossChart.setLicenceKey(licenceKey);
 
-                    com.anychart.a_2.a().a(oppWonVsLossChart);
+                    com.anychart.APIlib.getInstance().setActiveAnyChartView(oppWonVsLossChart);
 
-                    com.anychart.b.a_2 multiColumn = com.anychart.b_2.h();
-                    multiColumn.a(true);
-                    multiColumn.c(false);
+                    com.anychart.charts.Cartesian multiColumn = com.anychart.AnyChart.vertical();
+                    multiColumn.animation(true);
+                    multiColumn.title(false);
 
-                    List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+                    List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
                     for (int i = 0; i < wonVsLostOpportunityResponse.getClosedOpportunities().size(); i++) {
                         String dayName = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getDate();
                         Integer wonAmont = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedWon();
@@ -1440,41 +1440,41 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     }
 
                     // create a set of data
-                    com.anychart.d.b_2 set = com.anychart.d.b_2.b();
-                    set.b(data);
+                    com.anychart.data.Set set = com.anychart.data.Set.instantiate();
+                    set.data(data);
 
                     // map the data
-                    com.anychart.d.a_2 series1Mapping = set.b("{ x: 'x', value: 'value' }");
+                    com.anychart.data.Mapping series1Mapping = set.mapAs("{ x: 'x', value: 'value' }");
                     // The second series maps value3, the loss count. The amounts in value2 and
                     // value4 are stored but not mapped to any series here.
-                    com.anychart.d.a_2 series2Mapping = set.b("{ x: 'x', value: 'value3' }");
+                    com.anychart.data.Mapping series2Mapping = set.mapAs("{ x: 'x', value: 'value3' }");
 
                     // create a series to visualize the data
-                    com.anychart.c.b.a.b_2 series1 = multiColumn.b(series1Mapping);
-                    series1.b("Closed Won");
-                    series1.b().b("{%Value}");
-                    com.anychart.c.b.a.b_2 series2 = multiColumn.b(series2Mapping);
-                    series2.b("Closed Loss");
-                    series2.b().b("{%Value}");
+                    com.anychart.core.cartesian.series.Bar series1 = multiColumn.bar(series1Mapping);
+                    series1.name("Closed Won");
+                    series1.labels().format("{%Value}");
+                    com.anychart.core.cartesian.series.Bar series2 = multiColumn.bar(series2Mapping);
+                    series2.name("Closed Loss");
+                    series2.labels().format("{%Value}");
 
-                    multiColumn.g().b(0d);
-                    multiColumn.b(false);
-                    multiColumn.b().a(false);
+                    multiColumn.yScale().minimum(0d);
+                    multiColumn.labels(false);
+                    multiColumn.credits().enabled(false);
 
-                    h tooltip = multiColumn.f();
-                    tooltip.a(f_2.UNION);
-                    tooltip.a(g.POINT);
+                    Tooltip tooltip = multiColumn.tooltip();
+                    tooltip.displayMode(TooltipDisplayMode.UNION);
+                    tooltip.positionMode(TooltipPositionMode.POINT);
                     // The tooltip reads points[0] and points[1] by position, so the won series has
                     // to be added before the loss series.
-                    tooltip.e("function() {\n      return 'Closed Won: ' + this.points[0].value +\n        '\\n' + 'Closed Loss: ' + this.points[1].value;\n    }");
+                    tooltip.unionFormat("function() {\n      return 'Closed Won: ' + this.points[0].value +\n        '\\n' + 'Closed Loss: ' + this.points[1].value;\n    }");
 
-                    multiColumn.e().a(true);
-                    multiColumn.e().a(13d);
-                    multiColumn.e().a(0d, 0d, 20d, 0d);
-                    multiColumn.d().a(com.anychart.e.b_2.BY_X);
-                    multiColumn.d(true);
-                    multiColumn.e(true);
-                    multiColumn.d(0).b().b("{%Value}");
+                    multiColumn.legend().enabled(true);
+                    multiColumn.legend().fontSize(13d);
+                    multiColumn.legend().padding(0d, 0d, 20d, 0d);
+                    multiColumn.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+                    multiColumn.xAxis(true);
+                    multiColumn.yAxis(true);
+                    multiColumn.yAxis(0).labels().format("{%Value}");
 
                     // initiate drawing the chart
                     oppWonVsLossChart.setChart(multiColumn);
@@ -1486,7 +1486,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -1496,13 +1496,13 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
      * Builds the forecast column chart with committed, best-case and pipeline amounts per date.
      */
     public void getForecastReport() {
-        forecastReportAPICall.a(new d_2<ClosedOpportunitiesResponse>() {
+        forecastReportAPICall.enqueue(new Callback<ClosedOpportunitiesResponse>() {
 
 
             @Override
-            public void onResponse(b_2<ClosedOpportunitiesResponse> call, u<ClosedOpportunitiesResponse> response) {
+            public void onResponse(Call<ClosedOpportunitiesResponse> call, Response<ClosedOpportunitiesResponse> response) {
 
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
@@ -1520,20 +1520,20 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     return;
                 }
                 hideProgress();
-                ClosedOpportunitiesResponse forecastReportResponse = response.a();
+                ClosedOpportunitiesResponse forecastReportResponse = response.body();
 
                 if (forecastReportResponse != null && forecastReportResponse.isSuccess() && forecastReportResponse.getClosedOpportunities() != null) {
                     forecastReportChart.setVisibility(View.VISIBLE);
                     forecastReportIllus.setVisibility(View.GONE);
                     forecastReportChart.setLicenceKey(licenceKey);
-                    com.anychart.a_2.a().a(forecastReportChart);
+                    com.anychart.APIlib.getInstance().setActiveAnyChartView(forecastReportChart);
 
 
-                    com.anychart.b.a_2 multiColumn = com.anychart.b_2.h();
-                    multiColumn.a(true);
-                    multiColumn.c(false);
+                    com.anychart.charts.Cartesian multiColumn = com.anychart.AnyChart.vertical();
+                    multiColumn.animation(true);
+                    multiColumn.title(false);
 
-                    List<com.anychart.a.a.a.a_2> data = new ArrayList<>();
+                    List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
                     // One unit for the axis labels, chosen from the largest value seen in any of
                     // the three amounts.
                     int forecastLabelFormatMultiplier = 0;
@@ -1595,44 +1595,44 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     }
 
                     // create a set of data
-                    com.anychart.d.b_2 set = com.anychart.d.b_2.b();
-                    set.b(data);
+                    com.anychart.data.Set set = com.anychart.data.Set.instantiate();
+                    set.data(data);
                     // map the data
-                    com.anychart.d.a_2 series1Mapping = set.b("{ x: 'x', value: 'value' }");
+                    com.anychart.data.Mapping series1Mapping = set.mapAs("{ x: 'x', value: 'value' }");
 
                     // The mappings follow the slot order above: the second series is best case
                     // (value2) and the third is pipeline (value3).
-                    com.anychart.d.a_2 series2Mapping = set.b("{ x: 'x', value: 'value2' }");
-                    com.anychart.d.a_2 series3Mapping = set.b("{ x: 'x', value: 'value3' }");
+                    com.anychart.data.Mapping series2Mapping = set.mapAs("{ x: 'x', value: 'value2' }");
+                    com.anychart.data.Mapping series3Mapping = set.mapAs("{ x: 'x', value: 'value3' }");
 
                     // create a series to visualize the data
-                    com.anychart.c.b.a.b_2 series1 = multiColumn.b(series1Mapping);
-                    series1.b("Committed Amount");
-                    series1.b().b("{%Value}");
-                    com.anychart.c.b.a.b_2 series2 = multiColumn.b(series2Mapping);
-                    series2.b("Best Case Amount");
-                    series2.b().b("{%Value2}");
-                    com.anychart.c.b.a.b_2 series3 = multiColumn.b(series3Mapping);
-                    series3.b("Pipeline");
-                    series3.b().b("{%Value3}");
-                    multiColumn.b().a(false);
-                    multiColumn.g().b(0d);
-                    multiColumn.b(false);
-                    h tooltip = multiColumn.f();
-                    tooltip.a(f_2.UNION);
-                    tooltip.a(g.POINT);
+                    com.anychart.core.cartesian.series.Bar series1 = multiColumn.bar(series1Mapping);
+                    series1.name("Committed Amount");
+                    series1.labels().format("{%Value}");
+                    com.anychart.core.cartesian.series.Bar series2 = multiColumn.bar(series2Mapping);
+                    series2.name("Best Case Amount");
+                    series2.labels().format("{%Value2}");
+                    com.anychart.core.cartesian.series.Bar series3 = multiColumn.bar(series3Mapping);
+                    series3.name("Pipeline");
+                    series3.labels().format("{%Value3}");
+                    multiColumn.credits().enabled(false);
+                    multiColumn.yScale().minimum(0d);
+                    multiColumn.labels(false);
+                    Tooltip tooltip = multiColumn.tooltip();
+                    tooltip.displayMode(TooltipDisplayMode.UNION);
+                    tooltip.positionMode(TooltipPositionMode.POINT);
                     // points[0..2] follow the order the series were added above. Reordering the
                     // series changes which amount each tooltip line shows.
-                    tooltip.e("function() {\n      return 'Committed Amount: ₹' + this.points[0].value +\n        '\\n' + 'Best Case Amount: ₹' + this.points[1].value +\n       '\\n' + 'Pipeline: ₹' + this.points[2].value;\n    }");
-                    multiColumn.e().a(true);
-                    multiColumn.e().a(13d);
-                    multiColumn.e().a(0d, 0d, 20d, 0d);
-                    multiColumn.d().a(com.anychart.e.b_2.BY_X);
-                    multiColumn.d(true);
-                    multiColumn.e(true);
+                    tooltip.unionFormat("function() {\n      return 'Committed Amount: ₹' + this.points[0].value +\n        '\\n' + 'Best Case Amount: ₹' + this.points[1].value +\n       '\\n' + 'Pipeline: ₹' + this.points[2].value;\n    }");
+                    multiColumn.legend().enabled(true);
+                    multiColumn.legend().fontSize(13d);
+                    multiColumn.legend().padding(0d, 0d, 20d, 0d);
+                    multiColumn.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+                    multiColumn.xAxis(true);
+                    multiColumn.yAxis(true);
                     // Only the y-axis labels use the scaled unit. The column labels and tooltip
                     // show raw values.
-                    multiColumn.d(0).b().b("₹" + "{%Value}{scale:(" + forecastLabelFormatMultiplier + ")(1)|(" + forecastLabelSuffix + ")}");
+                    multiColumn.yAxis(0).labels().format("₹" + "{%Value}{scale:(" + forecastLabelFormatMultiplier + ")(1)|(" + forecastLabelSuffix + ")}");
 
                     // initiate drawing the chart
                     forecastReportChart.setChart(multiColumn);
@@ -1644,7 +1644,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(b_2<ClosedOpportunitiesResponse> call, Throwable t) {
+            public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
             }
         });

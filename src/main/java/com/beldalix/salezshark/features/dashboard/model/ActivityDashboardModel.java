@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.dashboard.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -11,98 +11,98 @@ import java.util.Map;
  */
 public class ActivityDashboardModel {
 
-    @c_2("activityId")
+    @SerializedName("activityId")
     private Integer activityId;
     /**
      * Starts as null, not an empty list, so a missing value has to be checked before iterating.
      */
-    @c_2("activityIdList")
+    @SerializedName("activityIdList")
     private List<Integer> activityIdList = null;
-    @c_2("activityNote")
+    @SerializedName("activityNote")
     private String activityNote;
-    @c_2("activityStatus")
+    @SerializedName("activityStatus")
     private String activityStatus;
-    @c_2("activityType")
+    @SerializedName("activityType")
     private String activityType;
-    @c_2("callCount")
+    @SerializedName("callCount")
     private Integer callCount;
-    @c_2("calls")
+    @SerializedName("calls")
     private Integer calls;
-    @c_2("chat")
+    @SerializedName("chat")
     private Integer chat;
-    @c_2("chatCount")
+    @SerializedName("chatCount")
     private Integer chatCount;
-    @c_2("color")
+    @SerializedName("color")
     private String color;
-    @c_2("count")
+    @SerializedName("count")
     private Integer count;
     /**
      * The paging values are boxed Integers like the rest. For example, a null nextPage unboxed in
      * arithmetic throws NullPointerException.
      */
-    @c_2("currentPage")
+    @SerializedName("currentPage")
     private Integer currentPage;
-    @c_2("date")
+    @SerializedName("date")
     private String date;
-    @c_2("demo")
+    @SerializedName("demo")
     private Integer demo;
-    @c_2("demoCount")
+    @SerializedName("demoCount")
     private Integer demoCount;
-    @c_2("dueDate")
+    @SerializedName("dueDate")
     private String dueDate;
-    @c_2("emailCount")
+    @SerializedName("emailCount")
     private Integer emailCount;
-    @c_2("emails")
+    @SerializedName("emails")
     private Integer emails;
-    @c_2("meetingCount")
+    @SerializedName("meetingCount")
     private Integer meetingCount;
-    @c_2("meetings")
+    @SerializedName("meetings")
     private Integer meetings;
-    @c_2("moduleTypeIcon")
+    @SerializedName("moduleTypeIcon")
     private String moduleTypeIcon;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("nextPage")
+    @SerializedName("nextPage")
     private Integer nextPage;
-    @c_2("others")
+    @SerializedName("others")
     private Integer others;
     /**
      * The spelling othtersCount is used in the annotation value, the field and both accessors.
      * Callers must use it as written.
      */
-    @c_2("othtersCount")
+    @SerializedName("othtersCount")
     private Integer othtersCount;
-    @c_2("ownerId")
+    @SerializedName("ownerId")
     private Integer ownerId;
-    @c_2("ownerImageURL")
+    @SerializedName("ownerImageURL")
     private String ownerImageURL;
-    @c_2("ownerName")
+    @SerializedName("ownerName")
     private String ownerName;
-    @c_2("ownerNameInitial")
+    @SerializedName("ownerNameInitial")
     private String ownerNameInitial;
-    @c_2("prevPage")
+    @SerializedName("prevPage")
     private Integer prevPage;
-    @c_2("priority")
+    @SerializedName("priority")
     private String priority;
-    @c_2("relatedModule")
+    @SerializedName("relatedModule")
     private String relatedModule;
-    @c_2("relatedModuleId")
+    @SerializedName("relatedModuleId")
     private Integer relatedModuleId;
-    @c_2("relatedModuleType")
+    @SerializedName("relatedModuleType")
     private String relatedModuleType;
-    @c_2("subject")
+    @SerializedName("subject")
     private String subject;
-    @c_2("subjectId")
+    @SerializedName("subjectId")
     private Integer subjectId;
-    @c_2("totalNumberOfPage")
+    @SerializedName("totalNumberOfPage")
     private Integer totalNumberOfPage;
-    @c_2("totalRecordCount")
+    @SerializedName("totalRecordCount")
     private Integer totalRecordCount;
     /**
      * Values are boxed. Map.get returns null for a key that is not present, so a missing type must
      * not be unboxed directly.
      */
-    @c_2("typeCountMap")
+    @SerializedName("typeCountMap")
     private Map<String, Integer> typeCountMap;
 
     public Integer getActivityId() {

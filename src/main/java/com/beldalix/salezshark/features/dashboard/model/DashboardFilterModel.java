@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.dashboard.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,11 +10,11 @@ import java.util.Map;
  */
 public class DashboardFilterModel {
 
-    @c_2("isTeamAvailable")
+    @SerializedName("isTeamAvailable")
     private Boolean isTeamAvailable;
-    @c_2("teamMap")
+    @SerializedName("teamMap")
     private Map<String, Integer> teamMap;
-    @c_2("userMap")
+    @SerializedName("userMap")
     private Map<String, Integer> userMap;
 
     public Boolean getIsTeamAvailable() {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.G;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.c.a.a.g.h;
+import com.google.android.gms.tasks.Task;
 
 import butterknife.ButterKnife;
 
@@ -53,8 +53,8 @@ import com.beldalix.salezshark.utils.AlertUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.beldalix.salezshark.utils.RuntimePermissionUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class HomeActivity extends ValidateBaseActivity
     public static final int PHONE_BOOK = 8;
     // view objects
     private DrawerLayout drawerLayout;
-    private c_2 actionBarDrawerToggle; // to manage
+    private ActionBarDrawerToggle actionBarDrawerToggle; // to manage
     // DrawerLayout
     private boolean exit;
     private RuntimePermissionUtils permissionUtilsFragment;
@@ -161,7 +161,7 @@ public class HomeActivity extends ValidateBaseActivity
         switch (selected) {
 
             case HEADER:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 Bundle bundle = new Bundle();
                 bundle.putInt("userId", PreferenceUtils.getUserId());
                 bundle.putInt("isFromSideMenu", 1);
@@ -260,7 +260,7 @@ public class HomeActivity extends ValidateBaseActivity
         logoutRequest.setDeviceType("mobile");
         logoutRequest.setRefreshToken(PreferenceUtils.getRefreshToken());
 
-        RequestController.createService(AuthWebServices.class).logout(logoutRequest).a(new d_2<LogoutResponse>() {
+        RequestController.createService(AuthWebServices.class).logout(logoutRequest).enqueue(new Callback<LogoutResponse>() {
             private void logOut() {
                 hideProgress();
                 PreferenceUtils.clear();
@@ -268,14 +268,14 @@ public class HomeActivity extends ValidateBaseActivity
             }
 
             @Override
-            public void onResponse(f.b_2<LogoutResponse> call, u<LogoutResponse> response) {
+            public void onResponse(retrofit2.Call<LogoutResponse> call, Response<LogoutResponse> response) {
                 // Success and failure both do the same local cleanup, so the user is signed out
                 // even when the server call fails.
                 logOut();
             }
 
             @Override
-            public void onFailure(f.b_2<LogoutResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<LogoutResponse> call, Throwable t) {
                 logOut();
             }
         });
@@ -317,7 +317,7 @@ public class HomeActivity extends ValidateBaseActivity
      * saved before the dialog appears.
      */
     public void createLeadUsingPhoneContactPopup() {
-        l fragment = getSupportFragmentManager().a(R.id.fl_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
         if (fragment instanceof LeadFragment) {
             PreferenceUtils.saveContactsPermissionAsked(true);
             AlertUtils.showContactsDialog(this, new AlertUtils.OnAlertClickListener() {
@@ -339,13 +339,13 @@ public class HomeActivity extends ValidateBaseActivity
 
     public void init() {
         phoneContactDialog = new Dialog(this);
-        drawerLayout = (DrawerLayout) ButterKnife.a(this, R.id.dl_home);
-        actionBarDrawerToggle = new c_2(this, drawerLayout, R.string.label_drawer_open,
+        drawerLayout = (DrawerLayout) ButterKnife.findById(this, R.id.dl_home);
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.label_drawer_open,
                 R.string.label_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
-        RecyclerView navList = (RecyclerView) ButterKnife.a(this, R.id.left_drawer);
+        RecyclerView navList = (RecyclerView) ButterKnife.findById(this, R.id.left_drawer);
         navList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         navigationAdapter = new NavigationAdapter(this, prepNavigation());
         navigationAdapter.setOnNavigationAdapterClick(new NavigationAdapter.OnNavigationAdapterClick() {
@@ -360,7 +360,7 @@ public class HomeActivity extends ValidateBaseActivity
                         navigationAdapter.get(position).setSelected(true);
                         navigationAdapter.notifyDataSetChanged();
                     }
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
             }
 
@@ -371,11 +371,11 @@ public class HomeActivity extends ValidateBaseActivity
         });
         navList.setAdapter(navigationAdapter);
 
-        TextView tvLogout = (TextView) ButterKnife.a(this, R.id.tv_nav_footer_logout);
+        TextView tvLogout = (TextView) ButterKnife.findById(this, R.id.tv_nav_footer_logout);
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 handleLogOutClick();
             }
         });
@@ -396,7 +396,7 @@ public class HomeActivity extends ValidateBaseActivity
 
         setToolbar(R.id.toolbar, true, true); // set toolbar
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Only the presence of the key matters. Its value is never read.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(BUNDLE_KEY_IS_FROM_DASHBOARD)) {
@@ -422,15 +422,15 @@ public class HomeActivity extends ValidateBaseActivity
         // The token request is skipped when preferences record that the registration id was
         // already sent.
         if (!PreferenceUtils.isRegIDSent()) {
-            FirebaseInstanceId.b().c().a(new b.c.a.a.g.c_2<com.google.firebase.iid.a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult>() {
                 @Override
-                public void onComplete(h<com.google.firebase.iid.a_2> task) {
-                    if (!task.e()) {
-                        Log.w("getInstanceId failed", task.a());
+                public void onComplete(Task<com.google.firebase.iid.InstanceIdResult> task) {
+                    if (!task.isSuccessful()) {
+                        Log.w("getInstanceId failed", task.getException());
                         return;
                     }
                     // Get new Instance ID token
-                    String token = task.b().a();
+                    String token = task.getResult().getToken();
                     // Sending reg id to your server
                     AppFirebaseMessagingService.sendRegistrationToServer(token);
                 }
@@ -448,13 +448,13 @@ public class HomeActivity extends ValidateBaseActivity
         // The lookup by tag reuses the fragment already attached after recreation, so a second
         // copy is never added. permissionUtilsFragment stays null until this point, and
         // handleNavigationClick only reads it on a later click.
-        permissionUtilsFragment = (RuntimePermissionUtils) getSupportFragmentManager().a("runtime_permission_utils");
+        permissionUtilsFragment = (RuntimePermissionUtils) getSupportFragmentManager().findFragmentByTag("runtime_permission_utils");
         if (permissionUtilsFragment == null) {
             permissionUtilsFragment = new RuntimePermissionUtils();
             permissionUtilsFragment.setCallback(this);
-            G fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(permissionUtilsFragment, "runtime_permission_utils");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(permissionUtilsFragment, "runtime_permission_utils");
+            fragmentTransaction.commit();
         }
     }
 
@@ -471,7 +471,7 @@ public class HomeActivity extends ValidateBaseActivity
                 .setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setQueryHint(getString(R.string.label_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            private l currentFragment = getSupportFragmentManager().a(R.id.fl_content);
+            private Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -531,13 +531,13 @@ public class HomeActivity extends ValidateBaseActivity
     }
 
     // Called when a notification bundle is posted on the event bus
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(Bundle bundle) {
         startActivityFromNotification(bundle);
     }
 
     // Called when the contact sync state is posted on the event bus; toggles the last navigation item's indicator
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(boolean notificationPost) {
         // A true value turns on the last row's indicator and false turns it off, the same as the
         // count check in onResume.
@@ -555,16 +555,16 @@ public class HomeActivity extends ValidateBaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         // Pass the event to ActionBarDrawerToggle, if it returns
         // true, then it has handled the app icon touch event
-        if (actionBarDrawerToggle.a(item)) {
+        if (actionBarDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         // Handle your other action bar items...
         if (item.getItemId() == R.id.menu_search_icon) {
             // The collapse listener is registered when the search item is selected. Collapsing
             // tells the current list fragment that search was closed.
-            android.support.v4.view.l.a(item, new android.support.v4.view.l.a_2() {
-                private l currentFragment =
-                        getSupportFragmentManager().a(R.id.fl_content);
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(item, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
+                private Fragment currentFragment =
+                        getSupportFragmentManager().findFragmentById(R.id.fl_content);
 
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem item) {
@@ -613,7 +613,7 @@ public class HomeActivity extends ValidateBaseActivity
             PreferenceUtils.saveContactsPermissionDontAsked(false);
             startActivity(new Intent(this, PhoneContactsActivity.class));
         } else {
-            if (!android.support.v4.app.b_2.a(HomeActivity.this,
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this,
                     "android.permission.READ_CONTACTS")) {
                 // This stored flag decides the next PHONE_BOOK click: true shows the permission
                 // alert, false shows the sync popup again.
@@ -649,7 +649,7 @@ public class HomeActivity extends ValidateBaseActivity
     }
 
     public void showHamburger(boolean show) {
-        actionBarDrawerToggle.a(show);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(show);
     }
 
     public void showSyncPhoneContactPopup() {

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.lead.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -238,9 +238,9 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 
 			// A selected row shows a checkbox in place of the avatar or initials image.
 			if (selectedItems.contains(position)) {
-				normalHolder.leadImageView.setImageDrawable(a_2.c(context, R.drawable.ic_blue_checkbox_pressed));
+				normalHolder.leadImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_blue_checkbox_pressed));
 			} else {
-				b_2 textDrawable = LeadUtils.generateTextDrawable(lead, 56, 56);
+				TextDrawable textDrawable = LeadUtils.generateTextDrawable(lead, 56, 56);
 				ImageLoaderUtils.loadImage(context, LeadUtils.image(lead), normalHolder.leadImageView, textDrawable);
 			}
 
@@ -355,7 +355,7 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 		public LeadViewHolder(View itemView) {
 			super(itemView);
 
-			swipeLayout = ButterKnife.a(itemView, R.id.lead_item_swipe_recycler);
+			swipeLayout = ButterKnife.findById(itemView, R.id.lead_item_swipe_recycler);
 			swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 			swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.ll_right_items));
 			swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.ll_left_items));
@@ -368,17 +368,17 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 			swipeLayout.findViewById(R.id.ll_lead_email).setOnClickListener(this);
 			swipeLayout.findViewById(R.id.ll_lead_delete).setOnClickListener(this);
 
-			leadImageView = ButterKnife.a(itemView, R.id.civ_lead_image);
-			leadNameTextView = ButterKnife.a(itemView, R.id.tv_lead_name);
-			leadDesignationTextView = ButterKnife.a(itemView, R.id.tv_lead_designation);
-			daysAgoTextView = ButterKnife.a(itemView, R.id.tv_days_ago);
-			leadOwnerTextView = ButterKnife.a(itemView, R.id.tv_lead_owner);
-			leadLocationTextView = ButterKnife.a(itemView, R.id.tv_lead_location);
+			leadImageView = ButterKnife.findById(itemView, R.id.civ_lead_image);
+			leadNameTextView = ButterKnife.findById(itemView, R.id.tv_lead_name);
+			leadDesignationTextView = ButterKnife.findById(itemView, R.id.tv_lead_designation);
+			daysAgoTextView = ButterKnife.findById(itemView, R.id.tv_days_ago);
+			leadOwnerTextView = ButterKnife.findById(itemView, R.id.tv_lead_owner);
+			leadLocationTextView = ButterKnife.findById(itemView, R.id.tv_lead_location);
 
-			leadStatusTextView = ButterKnife.a(itemView, R.id.tv_lead_status);
+			leadStatusTextView = ButterKnife.findById(itemView, R.id.tv_lead_status);
 			leadStatusTextView.setOnClickListener(this);
 
-			leadRatingTextView = ButterKnife.a(itemView, R.id.tv_lead_rating);
+			leadRatingTextView = ButterKnife.findById(itemView, R.id.tv_lead_rating);
 			leadRatingTextView.setOnClickListener(this);
 		}
 

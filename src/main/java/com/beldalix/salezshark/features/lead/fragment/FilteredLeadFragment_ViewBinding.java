@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ViewUtils;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -19,8 +19,8 @@ public class FilteredLeadFragment_ViewBinding implements Unbinder {
   public FilteredLeadFragment_ViewBinding(FilteredLeadFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewUtils.findRequiredViewAsType(source, R.id.lead_filter_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.noLeadTextView = ViewUtils.findRequiredViewAsType(source, R.id.tv_no_leads, "field 'noLeadTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.lead_filter_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.noLeadTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_leads, "field 'noLeadTextView'", TextView.class);
   }
 
   @Override

@@ -8,9 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -78,14 +78,14 @@ import com.beldalix.salezshark.utils.DateUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.beldalix.salezshark.utils.RuntimePermissionUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Paged lead list with a sort panel, a filter bar that hides while scrolling, multi-select for
@@ -130,7 +130,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     private ArrayList<CountModel> leadRatingCount;
 
     // action mode
-    private a.b.h.h.b_2 actionMode;
+    private android.support.v7.view.ActionMode actionMode;
     private ActionModeCallback callBack;
 
     /**
@@ -206,13 +206,13 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         dataObject.setPriority((int) 'R');
 
         RequestController.createService(ActivityWebServices.class).addActivity("salezSharkMobileApi/V3/addActivity",
-                dataObject).a(new f.d_2<AddActivityResponse>() {
+                dataObject).enqueue(new retrofit2.Callback<AddActivityResponse>() {
             @Override
-            public void onResponse(f.b_2<AddActivityResponse> call, u<AddActivityResponse> response) {
+            public void onResponse(retrofit2.Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
                 // When refreshToken returns true, this response is left to the listener. A good
                 // refresh sends the same request again with the same arguments. Anything else
                 // sends the user to sign-in with a clean back stack.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -225,7 +225,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     }
                 })) {
                     hideProgress();
-                    AddActivityResponse serverResponse = response.a();
+                    AddActivityResponse serverResponse = response.body();
                     if (serverResponse != null && serverResponse.isSuccess()) {
                         showToast(serverResponse.getMessage());
                     } else {
@@ -236,7 +236,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             }
 
             @Override
-            public void onFailure(f.b_2<AddActivityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AddActivityResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -245,10 +245,10 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     private void deleteLead(final LeadRequest params, final int position) {
         showProgress();
-        RequestController.createService(LeadWebServices.class).deleteLead(params).a(new f.d_2<LeadResponse>() {
+        RequestController.createService(LeadWebServices.class).deleteLead(params).enqueue(new retrofit2.Callback<LeadResponse>() {
             @Override
-            public void onResponse(f.b_2<LeadResponse> call, u<LeadResponse> response) {
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<LeadResponse> call, Response<LeadResponse> response) {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -263,7 +263,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     }
                 })) {
                     hideProgress();
-                    LeadResponse serverResponse = response.a();
+                    LeadResponse serverResponse = response.body();
                     if (serverResponse != null && serverResponse.isSuccess()) {
                         // position is the one captured when delete was tapped. The row at that
                         // position is removed only after the server confirms.
@@ -278,7 +278,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             }
 
             @Override
-            public void onFailure(f.b_2<LeadResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -306,15 +306,15 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
      * was used.
      */
     private void fetchLeads(final LeadRequest params) {
-        if (this.page == 0 && !swipeRefreshLayout.b()) {
+        if (this.page == 0 && !swipeRefreshLayout.isRefreshing()) {
             showProgress();
         }
         RequestController.createService(LeadWebServices.class).fetchLeads(params)
-                .a(new f.d_2<LeadResponse>() {
+                .enqueue(new retrofit2.Callback<LeadResponse>() {
 
                     @Override
-                    public void onResponse(f.b_2<LeadResponse> call, u<LeadResponse> response) {
-                        if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    public void onResponse(retrofit2.Call<LeadResponse> call, Response<LeadResponse> response) {
+                        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse refreshTokenResponse) {
                                 requestCompleted();
@@ -329,7 +329,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                             }
                         })) {
                             requestCompleted();
-                            LeadResponse serverResponse = response.a();
+                            LeadResponse serverResponse = response.body();
                             if (serverResponse != null && serverResponse.isSuccess()) {
                                 // The status and rating counts are kept so the LEAD_STATUS and
                                 // LEAD_RATING taps can pass them to FilteredLeadFragment.
@@ -376,7 +376,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     }
 
                     @Override
-                    public void onFailure(f.b_2<LeadResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
                         showToast(getString(R.string.error_network_request));
                         requestCompleted();
                     }
@@ -448,7 +448,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     private void handleEditClick(LeadModel leadModel) {
         Bundle bundle = new Bundle();
         bundle.putInt("mode", 1);
-        bundle.putString("leadJson", new p().a(leadModel));
+        bundle.putString("leadJson", new Gson().toJson(leadModel));
         bundle.putInt("permission", leadModel.getPermission());
         startActivity(CreateLeadActivity.class, bundle);
     }
@@ -499,7 +499,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             @Override
             public void onPositiveClick(DialogInterface dialog) {
                 startMassDelete(selections);
-                actionMode.a();
+                actionMode.finish();
             }
 
             @Override
@@ -565,7 +565,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                 // Three things must all hold before the next page is asked for: no footer fetch is
                 // running, more data is expected, and no swipe refresh is in progress. page is
                 // raised before the request.
-                if (!leadAdapter.isLoadMore() && !noMoreData && !swipeRefreshLayout.b()) {
+                if (!leadAdapter.isLoadMore() && !noMoreData && !swipeRefreshLayout.isRefreshing()) {
                     leadAdapter.showLoadMore();
                     page++;
                     fetchLeads(page);
@@ -618,8 +618,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     // The first argument to FilteredLeadFragment is 0 for status and 1 for rating.
                     // refresh is set so the list is fetched again on return.
                     case LEAD_STATUS:
-                        String lead = new p().a(leadModel);
-                        String json = new p().a(leadStatusCount);
+                        String lead = new Gson().toJson(leadModel);
+                        String json = new Gson().toJson(leadStatusCount);
                         refresh = true;
                         replaceFragment(R.id.fl_content, FilteredLeadFragment
                                 .newInstance(0, json, lead, params), true);
@@ -632,8 +632,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                             AlertUtils.showOkDialog(getContext(), "", getString(R.string.msg_filter_without_rating));
                         } else {
                             refresh = true;
-                            lead = new p().a(leadModel);
-                            json = new p().a(leadRatingCount);
+                            lead = new Gson().toJson(leadModel);
+                            json = new Gson().toJson(leadRatingCount);
                             replaceFragment(R.id.fl_content, FilteredLeadFragment
                                     .newInstance(1, json, lead, params), true);
                         }
@@ -657,7 +657,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         };
         filterVisibilityHandler = new Handler();
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 reset();
@@ -729,7 +729,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             hideProgress();
         }
 
-        if (getView() != null && swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+        if (getView() != null && swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         startFilterHandler();
@@ -742,11 +742,11 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     private void setUpFilterView() {
         if (!TextUtils.isEmpty(PreferenceUtils.getLeadFilters())) {
-            filterTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()),
+            filterTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()),
                     R.color.dodger_blue));
             filterImageView.setSelected(true);
         } else {
-            filterTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()),
+            filterTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()),
                     R.color.cool_grey));
             filterImageView.setSelected(false);
         }
@@ -754,18 +754,18 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     private void setUpSortColor() {
         if (sortOrderAdapter.isSortApplied()) {
-            sortTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()),
+            sortTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()),
                     R.color.dodger_blue));
             sortImageView.setSelected(true);
         } else {
-            sortTextView.setTextColor(a.b.g.a.a_2.a(Objects.requireNonNull(getContext()),
+            sortTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(Objects.requireNonNull(getContext()),
                     R.color.cool_grey));
             sortImageView.setSelected(false);
         }
     }
 
     private void setUpSortOrder(View view) {
-        RecyclerView sortRecyclerView = ButterKnife.a(view, R.id.rv_sort_orders);
+        RecyclerView sortRecyclerView = ButterKnife.findById(view, R.id.rv_sort_orders);
         sortRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sortOrderAdapter = new SortOrderAdapter();
         sortRecyclerView.setAdapter(sortOrderAdapter);
@@ -830,7 +830,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         hideFilterView = true;
         swipeRefreshLayout.setEnabled(false);
         callBack = delete ? new LeadFragment.ActionModeCallback(true) : new ActionModeCallback(false);
-        actionMode = ((o) Objects.requireNonNull(getActivity())).startSupportActionMode(callBack);
+        actionMode = ((AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(callBack);
         hideFilterView();
     }
 
@@ -842,10 +842,10 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         request.setIds(selections);
 
         RequestController.createService(SharedWebServices.class).massDelete(request)
-                .a(new f.d_2<MassDeleteResponse>() {
+                .enqueue(new retrofit2.Callback<MassDeleteResponse>() {
                     @Override
-                    public void onResponse(f.b_2<MassDeleteResponse> call, u<MassDeleteResponse> response) {
-                        if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    public void onResponse(retrofit2.Call<MassDeleteResponse> call, Response<MassDeleteResponse> response) {
+                        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse refreshTokenResponse) {
                                 hideProgress();
@@ -860,7 +860,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                             }
                         })) {
                             hideProgress();
-                            MassDeleteResponse serverResponse = response.a();
+                            MassDeleteResponse serverResponse = response.body();
                             if (serverResponse != null && serverResponse.isSuccess()) {
                                 // Rows are removed by id, not by position, so the whole list is
                                 // redrawn.
@@ -875,7 +875,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     }
 
                     @Override
-                    public void onFailure(f.b_2<MassDeleteResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<MassDeleteResponse> call, Throwable t) {
                         hideProgress();
                         showToast(getString(R.string.error_network_request));
                     }
@@ -889,9 +889,9 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     private void startSelection(int position) {
         leadAdapter.toggleSelection(position);
         if (leadAdapter.getSelection() == 0) {
-            actionMode.a();
+            actionMode.finish();
         } else {
-            actionMode.b(leadAdapter.getSelection() + getString(R.string.label_text_selected));
+            actionMode.setTitle(leadAdapter.getSelection() + getString(R.string.label_text_selected));
         }
     }
 
@@ -926,7 +926,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
      * saved first, so the prompt is not repeated.
      */
     public void createLeadUsingPhoneContactPopup() {
-        if (Objects.requireNonNull(getFragmentManager()).a(R.id.fl_content) instanceof LeadFragment) {
+        if (Objects.requireNonNull(getFragmentManager()).findFragmentById(R.id.fl_content) instanceof LeadFragment) {
             PreferenceUtils.saveContactsPermissionAsked(true);
             AlertUtils.showContactsDialog(getContext(), new AlertUtils.OnAlertClickListener() {
                 @Override
@@ -944,7 +944,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     // Filter EventBus
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void event(FilterAppliedEvent event) {
         // Only lead filter requests are handled. Dates and the lead parameter are copied into the
         // current params, so search and sort are kept. The refetch waits for onStart through the
@@ -960,7 +960,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         }
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void event(ImageUploadSyncedEvent event) {
         // Ignored unless the fragment is active. Ids not in the list (lookUp gives -1) are
         // skipped. Only the matching row is redrawn.
@@ -975,12 +975,12 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         }
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void event(LeadRefreshEvent event) {
         refresh = true;
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void event(OwnerChangedEvent event) {
         refresh = true;
     }
@@ -1025,14 +1025,14 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        e_2.a().b(this);
-        permissionUtilsFragment = (RuntimePermissionUtils) getChildFragmentManager().a("runtime_permission_utils");
+        EventBus.getDefault().register(this);
+        permissionUtilsFragment = (RuntimePermissionUtils) getChildFragmentManager().findFragmentByTag("runtime_permission_utils");
         if (permissionUtilsFragment == null) {
             permissionUtilsFragment = new RuntimePermissionUtils();
             permissionUtilsFragment.setCallback(this);
-            G fragmentTransaction = getChildFragmentManager().a();
-            fragmentTransaction.a(permissionUtilsFragment, "runtime_permission_utils");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(permissionUtilsFragment, "runtime_permission_utils");
+            fragmentTransaction.commit();
         }
     }
 
@@ -1045,13 +1045,13 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lead, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onDestroy() {
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1259,7 +1259,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
      * Action mode for multi-select. showDelete chooses between the mass-delete menu and the
      * change-owner menu.
      */
-    private class ActionModeCallback implements a.b.h.h.b_2.a_2 {
+    private class ActionModeCallback implements android.support.v7.view.ActionMode.Callback {
 
         private boolean showDelete;
 
@@ -1276,7 +1276,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
          * ends it right after UsersActivity is launched.
          */
         @Override
-        public boolean onActionItemClicked(a.b.h.h.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
                     if (leadAdapter.getSelectedLeadId().size() > 0) {
@@ -1289,7 +1289,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                 case R.id.action_change_owner:
                     if (leadAdapter.getSelectedLeadId().size() > 0) {
                         handleChangeOwner();
-                        mode.a();
+                        mode.finish();
                     } else {
                         showToast(getString(R.string.error_select_lead));
                     }
@@ -1302,8 +1302,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         }
 
         @Override
-        public boolean onCreateActionMode(a.b.h.h.b_2 mode, Menu menu) {
-            mode.d().inflate(R.menu.action_mode_options, menu);
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.action_mode_options, menu);
             return true;
         }
 
@@ -1312,7 +1312,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
          * again, and swipe refresh works again.
          */
         @Override
-        public void onDestroyActionMode(a.b.h.h.b_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             leadAdapter.clearSelections();
             actionMode = null;
             hideFilterView = false;
@@ -1325,7 +1325,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
          * on how the mode was started.
          */
         @Override
-        public boolean onPrepareActionMode(a.b.h.h.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             MenuItem changeOwnerItem = menu.findItem(R.id.action_change_owner);
             MenuItem deleteItem = menu.findItem(R.id.action_delete);
             if (showDelete) {

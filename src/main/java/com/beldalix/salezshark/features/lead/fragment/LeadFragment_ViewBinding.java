@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickListener;
-import butterknife.a.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -33,37 +33,37 @@ public class LeadFragment_ViewBinding implements Unbinder {
   public LeadFragment_ViewBinding(final LeadFragment target, View source) {
     this.target = target;
 
-    target.filterLayout = ViewUtils.findRequiredViewAsType(source, R.id.ll_container_filter, "field 'filterLayout'", LinearLayout.class);
-    target.recyclerLayout = ViewUtils.findRequiredViewAsType(source, R.id.ll_ll_container_recycler, "field 'recyclerLayout'", LinearLayout.class);
-    target.sortTextView = ViewUtils.findRequiredViewAsType(source, R.id.tv_sort_name, "field 'sortTextView'", TextView.class);
-    target.sortImageView = ViewUtils.findRequiredViewAsType(source, R.id.iv_ll_sort, "field 'sortImageView'", ImageView.class);
-    target.filterTextView = ViewUtils.findRequiredViewAsType(source, R.id.tv_filter_name, "field 'filterTextView'", TextView.class);
-    target.filterImageView = ViewUtils.findRequiredViewAsType(source, R.id.iv_ll_filter, "field 'filterImageView'", ImageView.class);
-    target.leadRecyclerView = ViewUtils.findRequiredViewAsType(source, R.id.lead_recycler, "field 'leadRecyclerView'", RecyclerView.class);
-    target.noLeadTextView = ViewUtils.findRequiredViewAsType(source, R.id.tv_no_leads, "field 'noLeadTextView'", TextView.class);
-    target.createLeadTextView = ViewUtils.findRequiredViewAsType(source, R.id.tv_create_leads, "field 'createLeadTextView'", TextView.class);
-    target.phoneContactTextView = ViewUtils.findRequiredViewAsType(source, R.id.tv_create_leads_by_phone_contact, "field 'phoneContactTextView'", TextView.class);
-    target.noLeadLinearLayout = ViewUtils.findRequiredViewAsType(source, R.id.ll_no_leads, "field 'noLeadLinearLayout'", LinearLayout.class);
-    target.swipeRefreshLayout = ViewUtils.findRequiredViewAsType(source, R.id.srl_leads, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    llFilterView = ViewUtils.findRequiredView(source, R.id.ll_ll_filter, "method 'handleFilterClick'");
+    target.filterLayout = Utils.findRequiredViewAsType(source, R.id.ll_container_filter, "field 'filterLayout'", LinearLayout.class);
+    target.recyclerLayout = Utils.findRequiredViewAsType(source, R.id.ll_ll_container_recycler, "field 'recyclerLayout'", LinearLayout.class);
+    target.sortTextView = Utils.findRequiredViewAsType(source, R.id.tv_sort_name, "field 'sortTextView'", TextView.class);
+    target.sortImageView = Utils.findRequiredViewAsType(source, R.id.iv_ll_sort, "field 'sortImageView'", ImageView.class);
+    target.filterTextView = Utils.findRequiredViewAsType(source, R.id.tv_filter_name, "field 'filterTextView'", TextView.class);
+    target.filterImageView = Utils.findRequiredViewAsType(source, R.id.iv_ll_filter, "field 'filterImageView'", ImageView.class);
+    target.leadRecyclerView = Utils.findRequiredViewAsType(source, R.id.lead_recycler, "field 'leadRecyclerView'", RecyclerView.class);
+    target.noLeadTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_leads, "field 'noLeadTextView'", TextView.class);
+    target.createLeadTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_leads, "field 'createLeadTextView'", TextView.class);
+    target.phoneContactTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_leads_by_phone_contact, "field 'phoneContactTextView'", TextView.class);
+    target.noLeadLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_no_leads, "field 'noLeadLinearLayout'", LinearLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_leads, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    llFilterView = Utils.findRequiredView(source, R.id.ll_ll_filter, "method 'handleFilterClick'");
     // Listeners call the target captured at construction, not this.target, so they keep reaching
     // the fragment until unbind removes them.
-    llFilterView.setOnClickListener(new ClickListener() {
+    llFilterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.handleFilterClick();
       }
     });
-    llSortView = ViewUtils.findRequiredView(source, R.id.ll_ll_sort, "method 'handleSortClick'");
-    llSortView.setOnClickListener(new ClickListener() {
+    llSortView = Utils.findRequiredView(source, R.id.ll_ll_sort, "method 'handleSortClick'");
+    llSortView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.handleSortClick();
       }
     });
     // The sort "done" view is bound by id only and does not become a field on the fragment.
-    tvSfDoneView = ViewUtils.findRequiredView(source, R.id.tv_sf_done, "method 'onSortDoneClick'");
-    tvSfDoneView.setOnClickListener(new ClickListener() {
+    tvSfDoneView = Utils.findRequiredView(source, R.id.tv_sf_done, "method 'onSortDoneClick'");
+    tvSfDoneView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSortDoneClick();

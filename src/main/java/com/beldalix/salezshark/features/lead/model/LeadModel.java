@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.lead.model;
 
-import com.google.gson.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
 
 /**

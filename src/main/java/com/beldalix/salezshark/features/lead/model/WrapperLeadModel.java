@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.lead.model;
 
-import com.google.gson.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a lead parsed from the key "crmFieldVOMap". Here "sharingPermission" is an int, unlike the

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickListener;
-import butterknife.a.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -27,18 +27,18 @@ public class MyTasksFilterActivity_ViewBinding implements Unbinder {
   public MyTasksFilterActivity_ViewBinding(final MyTasksFilterActivity target, View source) {
     this.target = target;
 
-    target.contentLinearLayout = ViewUtils.findRequiredViewAsType(source, R.id.ll__dashboard_filter_content, "field 'contentLinearLayout'", LinearLayout.class);
+    target.contentLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll__dashboard_filter_content, "field 'contentLinearLayout'", LinearLayout.class);
     // Clear and clear-all both call the same onClick with the clicked view. onClick must tell them
     // apart by that view, for example by its id.
-    clearView = ViewUtils.findRequiredView(source, R.id.tv_dashboard_filter_clear, "method 'onClick'");
-    clearView.setOnClickListener(new ClickListener() {
+    clearView = Utils.findRequiredView(source, R.id.tv_dashboard_filter_clear, "method 'onClick'");
+    clearView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    clearAllView = ViewUtils.findRequiredView(source, R.id.tv_dashboard_filter_clear_all, "method 'onClick'");
-    clearAllView.setOnClickListener(new ClickListener() {
+    clearAllView = Utils.findRequiredView(source, R.id.tv_dashboard_filter_clear_all, "method 'onClick'");
+    clearAllView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -233,17 +233,17 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyAllTasksViewHolder(View itemView) {
             super(itemView);
-            statusTagImageView = ButterKnife.a(itemView, R.id.iv_task_status_tag);
-            overdueTagImageView = ButterKnife.a(itemView, R.id.iv_task_overdue_tag);
-            subjectTextView = ButterKnife.a(itemView, R.id.tv_task_subject);
-            scheduleTimeTextView = ButterKnife.a(itemView, R.id.tv_task_schedule_time);
-            assignToTextView = ButterKnife.a(itemView, R.id.tv_assign_to);
-            associateWithTextView = ButterKnife.a(itemView, R.id.tv_associated_with);
-            lblAssignToTextView = ButterKnife.a(itemView, R.id.tv_label_assign_to);
-            lblAssociateWithTextView = ButterKnife.a(itemView, R.id.tv_label_associate_with);
-            iconImageView = ButterKnife.a(itemView, R.id.iv_icon_task);
-            rootLinearLayout = ButterKnife.a(itemView, R.id.ll_ld_activity);
-            LinearLayout itemRootLinearLayout = ButterKnife.a(itemView, R.id.ll_item_task_detail);
+            statusTagImageView = ButterKnife.findById(itemView, R.id.iv_task_status_tag);
+            overdueTagImageView = ButterKnife.findById(itemView, R.id.iv_task_overdue_tag);
+            subjectTextView = ButterKnife.findById(itemView, R.id.tv_task_subject);
+            scheduleTimeTextView = ButterKnife.findById(itemView, R.id.tv_task_schedule_time);
+            assignToTextView = ButterKnife.findById(itemView, R.id.tv_assign_to);
+            associateWithTextView = ButterKnife.findById(itemView, R.id.tv_associated_with);
+            lblAssignToTextView = ButterKnife.findById(itemView, R.id.tv_label_assign_to);
+            lblAssociateWithTextView = ButterKnife.findById(itemView, R.id.tv_label_associate_with);
+            iconImageView = ButterKnife.findById(itemView, R.id.iv_icon_task);
+            rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_ld_activity);
+            LinearLayout itemRootLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_task_detail);
             itemRootLinearLayout.setOnClickListener(this);
         }
 

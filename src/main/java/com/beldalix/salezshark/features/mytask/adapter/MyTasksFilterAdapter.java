@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.mytask.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -48,13 +48,13 @@ public class MyTasksFilterAdapter extends RecyclerView.Adapter<MyTasksFilterAdap
         // The selected row is pink and bold. Other rows are black when the filter is dirty and
         // grey otherwise.
         if (position == selectedPosition) {
-            holder.nameTextView.setTextColor(a_2.a(holder.nameTextView.getContext(), R.color.awesome_pink));
+            holder.nameTextView.setTextColor(ContextCompat.getColor(holder.nameTextView.getContext(), R.color.awesome_pink));
             holder.nameTextView.setTypeface(holder.nameTextView.getTypeface(), Typeface.BOLD);
         } else {
             if (filter.isDirty()) {
-                holder.nameTextView.setTextColor(a_2.a(holder.nameTextView.getContext(), R.color.black));
+                holder.nameTextView.setTextColor(ContextCompat.getColor(holder.nameTextView.getContext(), R.color.black));
             } else {
-                holder.nameTextView.setTextColor(a_2.a(holder.nameTextView.getContext(), R.color.cool_grey));
+                holder.nameTextView.setTextColor(ContextCompat.getColor(holder.nameTextView.getContext(), R.color.cool_grey));
             }
             // Recycled holders may still carry the bold face, so other rows are reset to normal
             // explicitly.
@@ -111,7 +111,7 @@ public class MyTasksFilterAdapter extends RecyclerView.Adapter<MyTasksFilterAdap
 
         private MyTasksFilterViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
         }
 

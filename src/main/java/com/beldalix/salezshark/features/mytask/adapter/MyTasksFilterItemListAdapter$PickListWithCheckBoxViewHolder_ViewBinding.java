@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -19,8 +19,8 @@ public class MyTasksFilterItemListAdapter$PickListWithCheckBoxViewHolder_ViewBin
       View source) {
     this.target = target;
 
-    target.nameTextView = c_2.b(source, R.id.tv_cpa_name, "field 'nameTextView'", TextView.class);
-    target.nameCheckBox = c_2.b(source, R.id.iv_cpa, "field 'nameCheckBox'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_cpa_name, "field 'nameTextView'", TextView.class);
+    target.nameCheckBox = Utils.findRequiredViewAsType(source, R.id.iv_cpa, "field 'nameCheckBox'", ImageView.class);
   }
 
   @Override

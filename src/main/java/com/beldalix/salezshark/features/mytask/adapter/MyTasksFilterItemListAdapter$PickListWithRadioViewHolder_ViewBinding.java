@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -18,7 +18,7 @@ public class MyTasksFilterItemListAdapter$PickListWithRadioViewHolder_ViewBindin
       View source) {
     this.target = target;
 
-    target.nameRadioButton = c_2.b(source, R.id.item_radio_picker_name, "field 'nameRadioButton'", RadioButton.class);
+    target.nameRadioButton = Utils.findRequiredViewAsType(source, R.id.item_radio_picker_name, "field 'nameRadioButton'", RadioButton.class);
   }
 
   @Override

@@ -251,7 +251,7 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
 
         private PickListWithCheckBoxViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
         }
 
@@ -281,7 +281,7 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
 
         private PickListWithRadioViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.nameRadioButton.setOnCheckedChangeListener(this);
         }
 

@@ -143,10 +143,10 @@ public class MyTasksStatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         MyAllTasksStatsViewHolder(View itemView) {
             super(itemView);
-            this.statsImageView = ButterKnife.a(itemView, R.id.iv_stats_image);
-            this.statsTextView = ButterKnife.a(itemView, R.id.tv_stats_count);
-            this.statsLinearLayout = ButterKnife.a(itemView, R.id.ll_stats);
-            this.allStatsLbl = ButterKnife.a(itemView, R.id.tv_all_stats_lbl);
+            this.statsImageView = ButterKnife.findById(itemView, R.id.iv_stats_image);
+            this.statsTextView = ButterKnife.findById(itemView, R.id.tv_stats_count);
+            this.statsLinearLayout = ButterKnife.findById(itemView, R.id.ll_stats);
+            this.allStatsLbl = ButterKnife.findById(itemView, R.id.tv_all_stats_lbl);
             // Only the chip layout reacts to taps, not the whole row.
             this.statsLinearLayout.setOnClickListener(this);
         }

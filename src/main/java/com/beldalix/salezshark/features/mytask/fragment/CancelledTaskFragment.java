@@ -37,7 +37,7 @@ import com.beldalix.salezshark.network.response.mytasks.MyTasksResponse;
 import com.beldalix.salezshark.network.retrofit.MyTasksWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
     public MyTasksRequest params = new MyTasksRequest();
 
     // ApiCall
-    f.b_2<MyTasksResponse> apiCall;
+    retrofit2.Call<MyTasksResponse> apiCall;
     private ArrayList<Integer> subjectId = new ArrayList<>();
     private ArrayList<String> type = new ArrayList<>();
 
@@ -102,7 +102,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_all_tasks, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -188,7 +188,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
             hideProgress();
         }
 
-        if (getView() != null && (swipeRefreshLayout != null && swipeRefreshLayout.b())) {
+        if (getView() != null && (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -281,7 +281,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
     public void fetchMyTasksList(int page) {
         params.setPageNumber(page);
         apiCall = RequestController.createService(MyTasksWebServices.class).getMyTasksListing(params);
-        apiCall.a(new f.d_2<MyTasksResponse>() {
+        apiCall.enqueue(new retrofit2.Callback<MyTasksResponse>() {
 
             // Empties both lists on a failed or unsuccessful response so stale results are not
             // shown.
@@ -293,11 +293,11 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onResponse(f.b_2<MyTasksResponse> call, u<MyTasksResponse> response) {
+            public void onResponse(retrofit2.Call<MyTasksResponse> call, Response<MyTasksResponse> response) {
                 // If the token helper takes over this response, the callback stops here. After a
                 // successful refresh it retries the same page, otherwise it sends the user back to
                 // sign-in.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         requestCompleted();
@@ -313,7 +313,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
                 }
 
                 requestCompleted();
-                MyTasksResponse myTasksResponse = response.a();
+                MyTasksResponse myTasksResponse = response.body();
                 if (myTasksResponse != null && myTasksResponse.isSuccess()) {
                     updateMyTasksList(myTasksResponse.getData().getActivityTaskList() == null
                             ? new ArrayList<>()
@@ -401,7 +401,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(f.b_2<MyTasksResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable t) {
                 hideProgressBar();
             }
         });
@@ -502,7 +502,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
             public void onLoadMore() {
                 // Loads the next page only when no load-more is already showing and the previous
                 // page was full.
-                if (!myAllTasksAdapter.isLoadMore() && noMoreData == false && !swipeRefreshLayout.b()) {
+                if (!myAllTasksAdapter.isLoadMore() && noMoreData == false && !swipeRefreshLayout.isRefreshing()) {
                     myAllTasksAdapter.showLoadMore();
                     page++;
                     params.setPageNumber(page);
@@ -515,7 +515,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
 
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh() {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -29,21 +29,21 @@ public class CancelledTaskFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.noTasksView = c_2.b(source, R.id.tv_no_tasks, "field 'noTasksView'", TextView.class);
-    target.searchEditText = c_2.b(source, R.id.et_search, "field 'searchEditText'", EditText.class);
-    target.myTasksRecyclerView = c_2.b(source, R.id.rv_my_tasks, "field 'myTasksRecyclerView'", RecyclerView.class);
-    target.statsRecyclerView = c_2.b(source, R.id.rv_stats, "field 'statsRecyclerView'", RecyclerView.class);
+    target.noTasksView = Utils.findRequiredViewAsType(source, R.id.tv_no_tasks, "field 'noTasksView'", TextView.class);
+    target.searchEditText = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'searchEditText'", EditText.class);
+    target.myTasksRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_my_tasks, "field 'myTasksRecyclerView'", RecyclerView.class);
+    target.statsRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_stats, "field 'statsRecyclerView'", RecyclerView.class);
     // The same view is both a bound field and a click target.
-    view = c_2.a(source, R.id.iv_clear_search, "field 'clearSearchImageView' and method 'onClick'");
-    target.clearSearchImageView = c_2.a(view, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_clear_search, "field 'clearSearchImageView' and method 'onClick'");
+    target.clearSearchImageView = Utils.findOptionalViewAsType(view, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
     view7f090109 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.swipeRefreshLayout = c_2.b(source, R.id.srl_my_tasks_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_my_tasks_list, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

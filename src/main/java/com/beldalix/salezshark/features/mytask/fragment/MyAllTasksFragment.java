@@ -37,7 +37,7 @@ import com.beldalix.salezshark.network.response.mytasks.MyTasksResponse;
 import com.beldalix.salezshark.network.retrofit.MyTasksWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
     RecyclerView statsRecyclerView;
     ImageView clearSearchImageView;
     SwipeRefreshLayout swipeRefreshLayout;
-    f.b_2<MyTasksResponse> apiCall;
+    retrofit2.Call<MyTasksResponse> apiCall;
     public MyTasksRequest params = new MyTasksRequest();
     private int page;
     private boolean noMoreData;
@@ -69,13 +69,13 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
     public void fetchMyTasksList(final int page) {
         params.setPageNumber(page);
         apiCall = RequestController.createService(MyTasksWebServices.class).getMyTasksListing(params);
-        apiCall.a(new f.d_2<MyTasksResponse>() {
+        apiCall.enqueue(new retrofit2.Callback<MyTasksResponse>() {
             @Override
-            public void onResponse(f.b_2<MyTasksResponse> call, u<MyTasksResponse> httpResponse) {
+            public void onResponse(retrofit2.Call<MyTasksResponse> call, Response<MyTasksResponse> httpResponse) {
                 // The body below runs only when refreshToken returns false. Otherwise the listener
                 // decides: retry the same page after a successful refresh, or clear the stack to
                 // sign-in.
-                if (!RefreshTokenUtils.refreshToken(httpResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(httpResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshResponse) {
                         requestCompleted();
@@ -89,7 +89,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                     }
                 })) {
                     requestCompleted();
-                    MyTasksResponse response = httpResponse.a();
+                    MyTasksResponse response = httpResponse.body();
                     if (response != null && response.isSuccess()) {
                         // A null task list is treated as an empty page, so the adapter and the
                         // paging flag still update.
@@ -164,7 +164,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             }
 
             @Override
-            public void onFailure(f.b_2<MyTasksResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable t) {
                 // Only the lists are cleared here; requestCompleted() is not called on this path.
                 hideProgressBar();
             }
@@ -231,7 +231,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_all_tasks, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -316,8 +316,8 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             @Override
             public void onLoadMore() {
                 // Guards against overlapping requests. It skips while a load-more footer is
-                // showing, after the last page, and while swipeRefreshLayout.b() holds.
-                if (!myAllTasksAdapter.isLoadMore() && !noMoreData && !swipeRefreshLayout.b()) {
+                // showing, after the last page, and while swipeRefreshLayout.isRefreshing() holds.
+                if (!myAllTasksAdapter.isLoadMore() && !noMoreData && !swipeRefreshLayout.isRefreshing()) {
                     myAllTasksAdapter.showLoadMore();
                     page++;
                     params.setPageNumber(page);
@@ -327,7 +327,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
         });
         //swipe to refresh my tasks lists
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 reset();
@@ -459,7 +459,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             myAllTasksAdapter.hideLoadMore();
         else // hide progress bar
             hideProgress();
-        if (getView() != null && swipeRefreshLayout != null && swipeRefreshLayout.b())// hide swipe refresh progressbar
+        if (getView() != null && swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())// hide swipe refresh progressbar
             swipeRefreshLayout.setRefreshing(false);
     }
 

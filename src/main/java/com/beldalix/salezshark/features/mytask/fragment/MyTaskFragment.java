@@ -55,7 +55,7 @@ public class MyTaskFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_my_tasks, viewGroup, false);
-        ButterKnife.a(this, inflate);
+        ButterKnife.bind(this, inflate);
         return inflate;
     }
 
@@ -113,42 +113,42 @@ public class MyTaskFragment extends BaseFragment {
      * index equals page index.
      */
     private void setupTab(View view) {
-        TabLayout tabLayout = (TabLayout) ButterKnife.a(view, R.id.tab_layout);
-        TabLayout.f_2 newTab = tabLayout.b();
-        newTab.b("All");
-        tabLayout.a(newTab);
-        TabLayout.f_2 newTab2 = tabLayout.b();
-        newTab2.b("Open");
-        tabLayout.a(newTab2);
-        TabLayout.f_2 newTab3 = tabLayout.b();
-        newTab3.b("Overdue");
-        tabLayout.a(newTab3);
-        TabLayout.f_2 newTab4 = tabLayout.b();
-        newTab4.b("Completed");
-        tabLayout.a(newTab4);
-        TabLayout.f_2 newTab5 = tabLayout.b();
-        newTab5.b("Rescheduled");
-        tabLayout.a(newTab5);
-        TabLayout.f_2 newTab6 = tabLayout.b();
-        newTab6.b("Cancelled");
-        tabLayout.a(newTab6);
+        TabLayout tabLayout = (TabLayout) ButterKnife.findById(view, R.id.tab_layout);
+        TabLayout.Tab newTab = tabLayout.newTab();
+        newTab.setText("All");
+        tabLayout.addTab(newTab);
+        TabLayout.Tab newTab2 = tabLayout.newTab();
+        newTab2.setText("Open");
+        tabLayout.addTab(newTab2);
+        TabLayout.Tab newTab3 = tabLayout.newTab();
+        newTab3.setText("Overdue");
+        tabLayout.addTab(newTab3);
+        TabLayout.Tab newTab4 = tabLayout.newTab();
+        newTab4.setText("Completed");
+        tabLayout.addTab(newTab4);
+        TabLayout.Tab newTab5 = tabLayout.newTab();
+        newTab5.setText("Rescheduled");
+        tabLayout.addTab(newTab5);
+        TabLayout.Tab newTab6 = tabLayout.newTab();
+        newTab6.setText("Cancelled");
+        tabLayout.addTab(newTab6);
         tabLayout.setTabMode(0);
-        tabLayout.a(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black), this.getContext().getResources().getColor(R.color.dodger_blue));
-        this.viewPager = (ViewPager) ButterKnife.a(view, R.id.view_pager);
+        tabLayout.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black), this.getContext().getResources().getColor(R.color.dodger_blue));
+        this.viewPager = (ViewPager) ButterKnife.findById(view, R.id.view_pager);
         this.pagerAdapter = new MyTaskAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         this.viewPager.setAdapter(this.pagerAdapter);
         // The pager moves the tab indicator, and the tab listener below moves the pager, keeping
         // both in step.
-        this.viewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.a(new TabLayout.c_2() {
-            public void onTabReselected(TabLayout.f_2 tab) {
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            public void onTabSelected(TabLayout.f_2 tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // Preselects the second or third tab for the two listed status ids. Any other id leaves
@@ -161,6 +161,6 @@ public class MyTaskFragment extends BaseFragment {
         } else {
             return;
         }
-        tabLayout.b(i).g();
+        tabLayout.getTabAt(i).select();
     }
 }

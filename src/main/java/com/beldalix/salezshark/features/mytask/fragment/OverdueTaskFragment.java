@@ -35,7 +35,7 @@ import com.beldalix.salezshark.network.response.mytasks.MyTasksResponse;
 import com.beldalix.salezshark.network.retrofit.MyTasksWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class OverdueTaskFragment
   extends BaseFragment
   implements Updateable
 {
-  f.b_2<MyTasksResponse> apiCall;
+  retrofit2.Call<MyTasksResponse> apiCall;
   ImageView clearSearchImageView;
   RecyclerView myTasksRecyclerView;
   private MyAllTasksAdapter myAllTasksAdapter;
@@ -76,7 +76,7 @@ public class OverdueTaskFragment
     // The view may already be gone when a late response arrives.
     if ((getView() != null) && (swipeRefreshLayout != null))
     {
-      if (swipeRefreshLayout.b()) {
+      if (swipeRefreshLayout.isRefreshing()) {
         swipeRefreshLayout.setRefreshing(false);
       }
     }
@@ -183,7 +183,7 @@ public class OverdueTaskFragment
       //调用其get my tasks list抽象函数，返回一个retrofit2的calls
       apiCall = localMyTasksWebServices.getMyTasksListing(params);
       //异步执行请求
-      apiCall.a(new f.d_2<MyTasksResponse>()
+      apiCall.enqueue(new retrofit2.Callback<MyTasksResponse>()
       {
           // In spite of its name, this empties both the task list and the stats strip after a
           // failed or unsuccessful request. It does not touch the progress indicators.
@@ -195,18 +195,18 @@ public class OverdueTaskFragment
               myTasksStatsAdapter.notifyDataSetChanged();
           }
           
-          public void onFailure(f.b_2<MyTasksResponse> call, Throwable throwable)
+          public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable throwable)
           {
               hideProgressBar();
           }
           
-          public void onResponse(f.b_2<MyTasksResponse> call, u<MyTasksResponse> Response)
+          public void onResponse(retrofit2.Call<MyTasksResponse> call, Response<MyTasksResponse> Response)
           {
               // When refreshToken returns true, the listener takes over and this response is
               // otherwise dropped. After a successful refresh the same page is fetched again.
               // Otherwise the user is sent to sign-in with the rest of the activity stack cleared.
               if (RefreshTokenUtils.refreshToken(
-                  Response.b(), new RefreshTokenUtils.OnRefreshListener()
+                  Response.code(), new RefreshTokenUtils.OnRefreshListener()
                       {
                           public void done(RefreshTokenResponse refreshTokenResponse)
                           {
@@ -223,7 +223,7 @@ public class OverdueTaskFragment
                   return;
               }
               requestCompleted();
-              MyTasksResponse myTasksResponse = Response.a();
+              MyTasksResponse myTasksResponse = Response.body();
               if ((myTasksResponse != null) && (myTasksResponse.isSuccess()))
               {
                   updateMyTasksList(myTasksResponse.getData().getActivityTaskList() == null
@@ -366,7 +366,7 @@ public class OverdueTaskFragment
       {
         // Allows one next-page request at a time and none after the last page. page is advanced
         // first, so the response is appended.
-        if ((!myAllTasksAdapter.isLoadMore()) && (!noMoreData) && (!swipeRefreshLayout.b()))
+        if ((!myAllTasksAdapter.isLoadMore()) && (!noMoreData) && (!swipeRefreshLayout.isRefreshing()))
         {
           myAllTasksAdapter.showLoadMore();
           page += 1;
@@ -382,7 +382,7 @@ public class OverdueTaskFragment
       public void onScrollUp(int dy) {}
     });
     swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
-    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2()
+    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
     {
       public void onRefresh()
       {
@@ -425,7 +425,7 @@ public class OverdueTaskFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
       View view = inflater.inflate(R.layout.fragment_my_all_tasks, container, false);
-      ButterKnife.a(this, view);
+      ButterKnife.bind(this, view);
       return view;
   }
   

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -26,20 +26,20 @@ public class OverdueTaskFragment_ViewBinding
   public OverdueTaskFragment_ViewBinding(final OverdueTaskFragment target, View source)
   {
     this.target = target;
-    target.noTasksView = c_2.b(source, R.id.tv_no_tasks, "field 'noTasksView'", TextView.class);
+    target.noTasksView = Utils.findRequiredViewAsType(source, R.id.tv_no_tasks, "field 'noTasksView'", TextView.class);
     target.searchEditText =
-        c_2.b(source, R.id.et_search, "field 'searchEditText'", EditText.class);
+        Utils.findRequiredViewAsType(source, R.id.et_search, "field 'searchEditText'", EditText.class);
     target.myTasksRecyclerView =
-        c_2.b(source, R.id.rv_my_tasks, "field 'myTasksRecyclerView'", RecyclerView.class);
+        Utils.findRequiredViewAsType(source, R.id.rv_my_tasks, "field 'myTasksRecyclerView'", RecyclerView.class);
     
     target.statsRecyclerView =
-        c_2.b(source, R.id.rv_stats, "field 'statsRecyclerView'", RecyclerView.class);
-    View clearSearchView = c_2.a(source, R.id.iv_clear_search,
+        Utils.findRequiredViewAsType(source, R.id.rv_stats, "field 'statsRecyclerView'", RecyclerView.class);
+    View clearSearchView = Utils.findRequiredView(source, R.id.iv_clear_search,
         "field 'clearSearchImageView' and method 'onClick'");
-    target.clearSearchImageView = c_2.a(clearSearchView, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
+    target.clearSearchImageView = Utils.findOptionalViewAsType(clearSearchView, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
     // The clear view is kept so that unbind can detach its click listener.
     view2131296521 = clearSearchView;
-    clearSearchView.setOnClickListener(new b_2()
+    clearSearchView.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View clickedView)
       {
@@ -48,7 +48,7 @@ public class OverdueTaskFragment_ViewBinding
     });
 
     target.swipeRefreshLayout =
-        c_2.b(source, R.id.srl_my_tasks_list,
+        Utils.findRequiredViewAsType(source, R.id.srl_my_tasks_list,
             "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
   

@@ -8,9 +8,9 @@ import com.beldalix.salezshark.network.response.contact.SaveDeviceIdResponse;
 import com.beldalix.salezshark.network.retrofit.NotificationWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sends the current registration token to the server whenever the token is refreshed.
@@ -24,21 +24,21 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * success. Failures leave the flag unchanged.
      */
     public static void sendRegistrationToServer() {
-        String token = FirebaseInstanceId.b().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         if (token != null) {
             SaveDeviceIdRequest saveDeviceIdRequest = new SaveDeviceIdRequest(PreferenceUtils.getUserId(), token, "android");
             NotificationWebServices notificationWebServices = RequestController.createService(NotificationWebServices.class);
-            b_2<SaveDeviceIdResponse> call = notificationWebServices.saveDeviceId(saveDeviceIdRequest);
-            call.a(new d_2<SaveDeviceIdResponse>() {
+            Call<SaveDeviceIdResponse> call = notificationWebServices.saveDeviceId(saveDeviceIdRequest);
+            call.enqueue(new Callback<SaveDeviceIdResponse>() {
                 @Override
-                public void onFailure(b_2<SaveDeviceIdResponse> call, Throwable t) {
+                public void onFailure(Call<SaveDeviceIdResponse> call, Throwable t) {
 
                 }
 
                 @Override
-                public void onResponse(b_2<SaveDeviceIdResponse> call, u<SaveDeviceIdResponse> response) {
-                    if (response.a() != null && response.a().isSuccess()) {
+                public void onResponse(Call<SaveDeviceIdResponse> call, Response<SaveDeviceIdResponse> response) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         PreferenceUtils.setRegIDSent(true);
                     }
                 }

@@ -10,11 +10,11 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.notification.activity.FCMForwardActivity;
 import com.beldalix.salezshark.network.RequestController;
@@ -23,13 +23,13 @@ import com.beldalix.salezshark.network.response.contact.SaveDeviceIdResponse;
 import com.beldalix.salezshark.network.retrofit.NotificationWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Date;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -62,20 +62,20 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // that the new extras are the ones delivered.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        ca.b_2 style = new ca.b_2();
-        style.a(messageBody);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(messageBody);
 
         // Plays the default ringtone sound, not the default notification sound.
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        ca.c_2 notificationBuilder = new ca.c_2(this, "SALEZSHARK")
-                .c(R.drawable.ic_notification)
-                .c(getString(R.string.app_name))
-                .a(pendingIntent)
-                .b(messageBody)
-                .a(style)
-                .a(true)
-                .a(defaultSoundUri)
-                .b(Notification.PRIORITY_MAX);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "SALEZSHARK")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentIntent(pendingIntent)
+                .setContentText(messageBody)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setPriority(Notification.PRIORITY_MAX);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -93,7 +93,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(getUniqueId(), notificationBuilder.a());
+        notificationManager.notify(getUniqueId(), notificationBuilder.build());
     }
 
     /**
@@ -104,16 +104,16 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (refreshedToken != null) {
             SaveDeviceIdRequest saveDeviceIdRequest = new SaveDeviceIdRequest(PreferenceUtils.getUserId(), refreshedToken, "android");
             NotificationWebServices notificationWebServices = RequestController.createService(NotificationWebServices.class);
-            b_2<SaveDeviceIdResponse> call = notificationWebServices.saveDeviceId(saveDeviceIdRequest);
-            call.a(new d_2<SaveDeviceIdResponse>() {
+            Call<SaveDeviceIdResponse> call = notificationWebServices.saveDeviceId(saveDeviceIdRequest);
+            call.enqueue(new Callback<SaveDeviceIdResponse>() {
                 @Override
-                public void onFailure(b_2<SaveDeviceIdResponse> call, Throwable t) {
+                public void onFailure(Call<SaveDeviceIdResponse> call, Throwable t) {
 
                 }
 
                 @Override
-                public void onResponse(b_2<SaveDeviceIdResponse> call, u<SaveDeviceIdResponse> response) {
-                    if (response.a() != null && response.a().isSuccess()) {
+                public void onResponse(Call<SaveDeviceIdResponse> call, Response<SaveDeviceIdResponse> response) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         PreferenceUtils.setRegIDSent(true);
                     }
                 }
@@ -123,28 +123,28 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(c_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Nothing is shown while no access token is stored.
         if (PreferenceUtils.getAccessToken() != null) {
 
-            if (remoteMessage.d().size() > 0) {
-                String message = remoteMessage.d().get("body");
-                String type = remoteMessage.d().get("notificationType");
+            if (remoteMessage.getData().size() > 0) {
+                String message = remoteMessage.getData().get("body");
+                String type = remoteMessage.getData().get("notificationType");
                 // moduleId and activityId default to "0" when the payload lacks them.
                 String moduleId = "0";
                 String activityId = "0";
 
-                if (remoteMessage.d().get("moduleId") != null) {
-                    moduleId = remoteMessage.d().get("moduleId");
+                if (remoteMessage.getData().get("moduleId") != null) {
+                    moduleId = remoteMessage.getData().get("moduleId");
                 }
-                if (remoteMessage.d().get("activityId") != null) {
-                    activityId = remoteMessage.d().get("activityId");
+                if (remoteMessage.getData().get("activityId") != null) {
+                    activityId = remoteMessage.getData().get("activityId");
                 }
 
                 // Permissions changed on the server: drop the local session and notify listeners
                 if (type.equalsIgnoreCase("Profile permission changed")) {
                     PreferenceUtils.clear();
-                    e_2.a().a(message);
+                    EventBus.getDefault().post(message);
                 }
                 // Runs for every type, so the permission-change message is still shown after the
                 // preferences are cleared.
@@ -152,7 +152,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        remoteMessage.e();
+        remoteMessage.getNotification();
     }
 
     /**

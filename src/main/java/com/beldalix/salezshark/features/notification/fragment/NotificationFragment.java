@@ -2,8 +2,8 @@ package com.beldalix.salezshark.features.notification.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.G;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,13 +36,13 @@ public class NotificationFragment extends BaseFragment {
         TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_notification, tabLayout, false);
         tv.setText(title);
         // Throws if the fragment is no longer attached, because getContext is then null.
-        tv.setTextColor(a.b.g.a.a_2.b(Objects.requireNonNull(getContext()), R.color.selector_dodger_blue));
+        tv.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(Objects.requireNonNull(getContext()), R.color.selector_dodger_blue));
         tv.setTextSize(14);
 
-        TabLayout.f_2 tab = tabLayout.b();
-        tab.a(tv);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setCustomView(tv);
 
-        tabLayout.a(tab);
+        tabLayout.addTab(tab);
     }
 
     /**
@@ -76,24 +76,24 @@ public class NotificationFragment extends BaseFragment {
     private void setupTab(View view) {
         String[] arrayTitle = {"Unread", "All"};
 
-        TabLayout tabLayout = ButterKnife.a(view, R.id.tab_notification);
+        TabLayout tabLayout = ButterKnife.findById(view, R.id.tab_notification);
         for (String title : arrayTitle) {
             createTab(tabLayout, title);
         }
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
-                handleTabChange(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                handleTabChange(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -103,24 +103,24 @@ public class NotificationFragment extends BaseFragment {
         handleTabChange(0);
     }
 
-    public void addFragment(l fragment, String tag) {
+    public void addFragment(Fragment fragment, String tag) {
         // Each helper builds and finishes its own transaction. Throws if the fragment has no
         // FragmentManager.
-        G ft = Objects.requireNonNull(getFragmentManager()).a();
-        ft.a(R.id.fragment_container, fragment, tag);
-        ft.a();
+        FragmentTransaction ft = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+        ft.add(R.id.fragment_container, fragment, tag);
+        ft.commit();
     }
 
-    public void attachFragment(l fragment) {
-        G ft = Objects.requireNonNull(getFragmentManager()).a();
-        ft.a(fragment);
-        ft.a();
+    public void attachFragment(Fragment fragment) {
+        FragmentTransaction ft = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+        ft.attach(fragment);
+        ft.commit();
     }
 
-    public void detachFragment(l fragment) {
-        G ft = Objects.requireNonNull(getFragmentManager()).a();
-        ft.b(fragment);
-        ft.a();
+    public void detachFragment(Fragment fragment) {
+        FragmentTransaction ft = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+        ft.detach(fragment);
+        ft.commit();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_notifications, viewGroup, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 

@@ -31,9 +31,9 @@ import com.beldalix.salezshark.network.retrofit.NotificationWebServices;
 import com.beldalix.salezshark.utils.LogUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -122,10 +122,10 @@ public class NotificationListFragment extends BaseFragment {
         String read = type.equals("0") ? "10" : "0";
         NotificationListRequest request = new NotificationListRequest(PreferenceUtils.getUserId(), page, type, read);
         NotificationWebServices webServices = RequestController.createService(NotificationWebServices.class);
-        b_2<NotificationListResponse> call = webServices.getNotificationList(request);
-        call.a(new d_2<NotificationListResponse>() {
+        Call<NotificationListResponse> call = webServices.getNotificationList(request);
+        call.enqueue(new Callback<NotificationListResponse>() {
             @Override
-            public void onFailure(b_2<NotificationListResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
                 // Removes the placeholder so the guard in onLoadMore allows another request.
@@ -133,11 +133,11 @@ public class NotificationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(b_2<NotificationListResponse> call, u<NotificationListResponse> response) {
+            public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
                 // When refreshToken returns true, the reply is not used here and the listener
                 // decides. A successful refresh repeats the same request with the same page. A
                 // failed refresh opens sign-in.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -154,7 +154,7 @@ public class NotificationListFragment extends BaseFragment {
                 })) {
                     hideProgress();
                     adapter.hideLoadMore();
-                    NotificationListResponse notificationListResponse = response.a();
+                    NotificationListResponse notificationListResponse = response.body();
                     if (notificationListResponse != null && notificationListResponse.isSuccess()) {
                         updateList(notificationListResponse.getNotifications());
                     } else {
@@ -213,7 +213,7 @@ public class NotificationListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_notification_list, viewGroup, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -232,16 +232,16 @@ public class NotificationListFragment extends BaseFragment {
         NotificationUpdateRequest request = new NotificationUpdateRequest(notificationId, PreferenceUtils.getUserId());
 
         NotificationWebServices webServices = RequestController.createService(NotificationWebServices.class);
-        b_2<NotificationUpdateResponse> call = webServices.updateNotification(request);
-        call.a(new d_2<NotificationUpdateResponse>() {
+        Call<NotificationUpdateResponse> call = webServices.updateNotification(request);
+        call.enqueue(new Callback<NotificationUpdateResponse>() {
             @Override
-            public void onFailure(b_2<NotificationUpdateResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationUpdateResponse> call, Throwable t) {
                 LogUtils.e(TAG, getString(R.string.error_network_request));
             }
 
             @Override
-            public void onResponse(b_2<NotificationUpdateResponse> call, u<NotificationUpdateResponse> response) {
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<NotificationUpdateResponse> call, Response<NotificationUpdateResponse> response) {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -255,7 +255,7 @@ public class NotificationListFragment extends BaseFragment {
                         }
                     }
                 })) {
-                    NotificationUpdateResponse updateResponse = response.a();
+                    NotificationUpdateResponse updateResponse = response.body();
                     if (updateResponse != null) {
                         LogUtils.e(TAG, updateResponse.getMessage());
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -18,8 +18,8 @@ public class NotificationListFragment_ViewBinding implements Unbinder {
 
     public NotificationListFragment_ViewBinding(NotificationListFragment fragment, View view) {
         this.target = fragment;
-        fragment.notificationsRV = c_2.b(view, R.id.rv_notifications, "field 'notificationsRV'", RecyclerView.class);
-        fragment.noNotificationTextView = c_2.b(view, R.id.tv_no_notification, "field 'noNotificationTextView'", TextView.class);
+        fragment.notificationsRV = Utils.findRequiredViewAsType(view, R.id.rv_notifications, "field 'notificationsRV'", RecyclerView.class);
+        fragment.noNotificationTextView = Utils.findRequiredViewAsType(view, R.id.tv_no_notification, "field 'noNotificationTextView'", TextView.class);
     }
 
     public void unbind() {

@@ -23,9 +23,9 @@ import com.beldalix.salezshark.network.response.opportunity.OpportunityCompetito
 import com.beldalix.salezshark.network.retrofit.OpportunityWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class CompetitorActivity extends ValidateBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_competitor);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // init() below uses recyclerView, so the view fields must already be assigned here.
         Bundle bundle = getIntent().getExtras();
         // If there are no extras or the key is absent, nothing is fetched and the activity
@@ -86,11 +86,11 @@ public class CompetitorActivity extends ValidateBaseActivity {
 
         OpportunityWebServices leadService = RequestController.createService(OpportunityWebServices.class);
         leadService.fetchCompetitorList(opportunityRequest)
-                .a(new d_2<OpportunityCompetitorResponse>() {
+                .enqueue(new Callback<OpportunityCompetitorResponse>() {
                     @Override
-                    public void onResponse(b_2<OpportunityCompetitorResponse> call, u<OpportunityCompetitorResponse> callResponse) {
+                    public void onResponse(Call<OpportunityCompetitorResponse> call, Response<OpportunityCompetitorResponse> callResponse) {
                         // A token refresh takes over the response; the listener retries or signs out
-                        if (RefreshTokenUtils.refreshToken(callResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                        if (RefreshTokenUtils.refreshToken(callResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse refreshResponse) {
 
@@ -110,7 +110,7 @@ public class CompetitorActivity extends ValidateBaseActivity {
 
                         hideProgress();
 
-                        OpportunityCompetitorResponse response = callResponse.a();
+                        OpportunityCompetitorResponse response = callResponse.body();
 
                         // With no body or no data, the server message is shown if it is non-empty,
                         // otherwise a generic network error. The current list is left as it was.
@@ -124,7 +124,7 @@ public class CompetitorActivity extends ValidateBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<OpportunityCompetitorResponse> call, Throwable t) {
+                    public void onFailure(Call<OpportunityCompetitorResponse> call, Throwable t) {
                         hideProgress();
                         showToast(getString(R.string.error_network_request));
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -23,8 +23,8 @@ public class CompetitorActivity_ViewBinding implements Unbinder {
 
     public CompetitorActivity_ViewBinding(CompetitorActivity activity, View view) {
         this.target = activity;
-        activity.recyclerView = c_2.b(view, R.id.rv_competitors, "field \'recyclerView\'", RecyclerView.class);
-        activity.noContactTextView = c_2.b(view, R.id.tv_no_competitors, "field \'noContactTextView\'", TextView.class);
+        activity.recyclerView = Utils.findRequiredViewAsType(view, R.id.rv_competitors, "field \'recyclerView\'", RecyclerView.class);
+        activity.noContactTextView = Utils.findRequiredViewAsType(view, R.id.tv_no_competitors, "field \'noContactTextView\'", TextView.class);
     }
 
     /**

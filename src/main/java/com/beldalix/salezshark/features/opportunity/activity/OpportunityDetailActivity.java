@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.opportunity.activity;
 
-import a.b.c.i;
+import android.support.customtabs.CustomTabsIntent;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.MasterTable;
 import com.beldalix.salezshark.features.account.activity.AccountDetailActivity;
@@ -106,14 +106,14 @@ import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.AlertUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -214,14 +214,14 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 Long.valueOf(Long.parseLong(opportunityId))
         );
         request.setOpportunityParams(opportunityParams);
-        RequestController.createService(OpportunityWebServices.class).deleteOpportunity(request).a(new d_2<DeleteOpportunityResponse>() {
+        RequestController.createService(OpportunityWebServices.class).deleteOpportunity(request).enqueue(new Callback<DeleteOpportunityResponse>() {
             @Override
-            public void onResponse(f.b_2<DeleteOpportunityResponse> call, u<DeleteOpportunityResponse> response) {
+            public void onResponse(retrofit2.Call<DeleteOpportunityResponse> call, Response<DeleteOpportunityResponse> response) {
                 // Same pattern in every request on this screen. When refreshToken returns true,
                 // this response is dropped and the listener takes over: it repeats the same call
                 // after a successful token refresh, or sends the user to sign-in and closes the
                 // screen.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -240,7 +240,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 // Progress must be hidden on every path. The refresh path hides it inside the
                 // listener, before the retry shows it again.
                 hideProgress();
-                DeleteOpportunityResponse baseResponse = response.a();
+                DeleteOpportunityResponse baseResponse = response.body();
                 if (null != baseResponse && baseResponse.isSuccess()) {
                     // setResult has to come before finish() for the caller to receive RESULT_OK.
                     setResult(Activity.RESULT_OK);
@@ -253,7 +253,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<DeleteOpportunityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DeleteOpportunityResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -287,10 +287,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
         // Get Activities
         RequestController.createService(ActivityWebServices.class)
-                .getPreviewActivities(previewActivitiesRequest).a(new d_2<PreviewActivitiesResponse>() {
+                .getPreviewActivities(previewActivitiesRequest).enqueue(new Callback<PreviewActivitiesResponse>() {
             @Override
-            public void onResponse(f.b_2<PreviewActivitiesResponse> call, u<PreviewActivitiesResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<PreviewActivitiesResponse> call, Response<PreviewActivitiesResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -307,7 +307,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
                 // Only a successful body with non-null data fills the section. Any other result
                 // empties it through hideProgressBar.
-                PreviewActivitiesResponse activitiesResponse = response.a();
+                PreviewActivitiesResponse activitiesResponse = response.body();
                 if (null != activitiesResponse
                         && activitiesResponse.isSuccess()
                         && null != activitiesResponse.getData()) {
@@ -325,7 +325,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<PreviewActivitiesResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<PreviewActivitiesResponse> call, Throwable t) {
                 hideProgressBar();
             }
 
@@ -356,10 +356,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
         // Get Associated Contacts
         RequestController.createService(ContactWebServices.class)
-                .fetchAssociatedContacts(request).a(new d_2<ContactResponse>() {
+                .fetchAssociatedContacts(request).enqueue(new Callback<ContactResponse>() {
             @Override
-            public void onResponse(f.b_2<ContactResponse> call, u<ContactResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ContactResponse> call, Response<ContactResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -374,7 +374,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     return;
                 }
 
-                ContactResponse contactResponse = response.a();
+                ContactResponse contactResponse = response.body();
                 if (null != contactResponse
                         && null != contactResponse.getData()
                         && null != contactResponse.getData().getContacts()) {
@@ -389,7 +389,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<ContactResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
                 hideProgressBar();
             }
 
@@ -415,10 +415,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         request.setAssociatedModule("opportunity");
         request.setUserId(PreferenceUtils.getUserId());
         RequestController.createService(SharedWebServices.class)
-                .getAssociatedOrders(request).a(new d_2<AssociatedOrderResponse>() {
+                .getAssociatedOrders(request).enqueue(new Callback<AssociatedOrderResponse>() {
             @Override
-            public void onResponse(f.b_2<AssociatedOrderResponse> call, u<AssociatedOrderResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<AssociatedOrderResponse> call, Response<AssociatedOrderResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -433,7 +433,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     return;
                 }
 
-                AssociatedOrderResponse orderResponse = response.a();
+                AssociatedOrderResponse orderResponse = response.body();
                 if (null != orderResponse
                         && null != orderResponse.getData()
                         && null != orderResponse.getData().getOrders()) {
@@ -448,7 +448,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<AssociatedOrderResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AssociatedOrderResponse> call, Throwable t) {
                 hideProgressBar();
             }
 
@@ -478,10 +478,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
         // Get Associated Products
         RequestController.createService(SharedWebServices.class)
-                .getAssociatedProducts(request).a(new d_2<AssociatedProductResponse>() {
+                .getAssociatedProducts(request).enqueue(new Callback<AssociatedProductResponse>() {
             @Override
-            public void onResponse(f.b_2<AssociatedProductResponse> call, u<AssociatedProductResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<AssociatedProductResponse> call, Response<AssociatedProductResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -496,7 +496,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     return;
                 }
 
-                AssociatedProductResponse productResponse = response.a();
+                AssociatedProductResponse productResponse = response.body();
                 // An empty product list goes to the else branch. The end result, an empty section,
                 // is the same as replacing with an empty conversion.
                 if (null != productResponse
@@ -513,7 +513,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<AssociatedProductResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AssociatedProductResponse> call, Throwable t) {
                 hideProgressBar();
             }
 
@@ -540,10 +540,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         OpportunityRequest.OpportunityParams params = new OpportunityRequest.OpportunityParams(opportunityId);
         opportunityRequest.setOpportunityParams(params);
         RequestController.createService(OpportunityWebServices.class).fetchCompetitorList(opportunityRequest).
-                a(new d_2<OpportunityCompetitorResponse>() {
+                enqueue(new Callback<OpportunityCompetitorResponse>() {
                     @Override
-                    public void onResponse(f.b_2<OpportunityCompetitorResponse> call, u<OpportunityCompetitorResponse> response) {
-                        if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                    public void onResponse(retrofit2.Call<OpportunityCompetitorResponse> call, Response<OpportunityCompetitorResponse> response) {
+                        if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                             @Override
                             public void done(RefreshTokenResponse refreshTokenResponse) {
                                 if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -558,7 +558,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                             return;
                         }
 
-                        OpportunityCompetitorResponse competitorResponse = response.a();
+                        OpportunityCompetitorResponse competitorResponse = response.body();
                         if (competitorResponse != null && competitorResponse.getData() != null &&
                                 competitorResponse.getData().getCompetitorList() != null) {
                             detailAdapter.replaceCompetitors(
@@ -571,7 +571,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(f.b_2<OpportunityCompetitorResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<OpportunityCompetitorResponse> call, Throwable t) {
                         hideProgressBar();
                     }
 
@@ -597,10 +597,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         documentRequest.setModuleId(opportunityId);
         documentRequest.setUserId(PreferenceUtils.getUserId());
         documentRequest.setModuleType("opportunity");
-        RequestController.createService(SharedWebServices.class).getDocumentList(documentRequest).a(new d_2<DocumentResponse>() {
+        RequestController.createService(SharedWebServices.class).getDocumentList(documentRequest).enqueue(new Callback<DocumentResponse>() {
             @Override
-            public void onResponse(f.b_2<DocumentResponse> call, u<DocumentResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<DocumentResponse> call, Response<DocumentResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -615,7 +615,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     return;
                 }
 
-                DocumentResponse documentResponse = response.a();
+                DocumentResponse documentResponse = response.body();
                 if (documentResponse != null && documentResponse.isSuccess() && documentResponse.getDocuments() != null) {
                     detailAdapter.replaceDocuments(documentResponse.getDocuments());
                     // Index 2 is the documents section.
@@ -626,7 +626,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<DocumentResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable t) {
                 hideProgressBar();
             }
 
@@ -652,10 +652,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         OpportunityRequest.OpportunityParams params = new OpportunityRequest.OpportunityParams(opportunityId);
         opportunityRequest.setOpportunityParams(params);
         opportunityRequest.setUserId(PreferenceUtils.getUserId());
-        RequestController.createService(OpportunityWebServices.class).getMoreOpportunity(opportunityRequest).a(new d_2<MoreOpportunityResponse>() {
+        RequestController.createService(OpportunityWebServices.class).getMoreOpportunity(opportunityRequest).enqueue(new Callback<MoreOpportunityResponse>() {
             @Override
-            public void onResponse(f.b_2<MoreOpportunityResponse> call, u<MoreOpportunityResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<MoreOpportunityResponse> call, Response<MoreOpportunityResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
@@ -670,7 +670,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     return;
                 }
 
-                MoreOpportunityResponse opportunityResponse = response.a();
+                MoreOpportunityResponse opportunityResponse = response.body();
                 if (opportunityResponse != null && opportunityResponse.getData() != null) {
                     detailAdapter.replaceMoreOpportunities(OpportunityUtils.convertToOpportunityModel(opportunityResponse.getData()));
                     // Index 7 is the more-opportunities section.
@@ -681,7 +681,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<MoreOpportunityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<MoreOpportunityResponse> call, Throwable t) {
                 hideProgressBar();
             }
 
@@ -705,10 +705,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         detailRequest.setModuleType("opportunity");
 
         RequestController.createService(OpportunityWebServices.class)
-                .opportunityDetails(detailRequest).a(new d_2<OpportunityDetailResponse>() {
+                .opportunityDetails(detailRequest).enqueue(new Callback<OpportunityDetailResponse>() {
             @Override
-            public void onResponse(f.b_2<OpportunityDetailResponse> call, u<OpportunityDetailResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<OpportunityDetailResponse> call, Response<OpportunityDetailResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -726,7 +726,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 // Without usable detail data this screen cannot render, so every failure path
                 // below closes it.
                 hideProgress();
-                OpportunityDetailResponse detailResponse = response.a();
+                OpportunityDetailResponse detailResponse = response.body();
                 if (null != detailResponse && detailResponse.isSuccess() && null != detailResponse.getData()) {
                     init(detailResponse.getData());
                 } else {
@@ -741,7 +741,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<OpportunityDetailResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<OpportunityDetailResponse> call, Throwable t) {
                 showToast(getString(R.string.error_network_request));
                 finish();
             }
@@ -921,7 +921,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 Bundle bundle = new Bundle();
 
                 Intent intent = null;
-                o fragmentManager = null;
+                FragmentActivity fragmentManager = null;
                 int requestCode;
 
                 switch (clickedOn) {
@@ -1008,7 +1008,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         if (PermissionUtils.hasEditPermission(OpportunityDetailActivity.this, adapter
                                 .getOpportunityDetail().getPermission().getOpportunity(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(OpportunityDetailActivity.this, "Create Contact", true)) {
-                            bundle.putString("contactJson", new p().a(detailAdapter.getOpportunityDetail().getOpportunity()));
+                            bundle.putString("contactJson", new Gson().toJson(detailAdapter.getOpportunityDetail().getOpportunity()));
                             bundle.putInt("mode", 0);
                             startActivity(CreateContactActivity.class, bundle);
                         }
@@ -1105,7 +1105,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         OpportunityModel opportunity = adapter.getOpportunityDetail().getOpportunity();
                         bundle.putString("id", OpportunityUtils.get(opportunity, opportunity.getOpportunityId()));
                         bundle.putString("name", OpportunityUtils.get(opportunity, opportunity.getOpportunityName(), getString(R.string.label_empty)));
-                        bundle.putString("json", new p().a(adapter.getProducts()));
+                        bundle.putString("json", new Gson().toJson(adapter.getProducts()));
                         bundle.putString("type", "opportunity");
                         startActivity(ProductsActivity.class, bundle);
                         break;
@@ -1114,7 +1114,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         OpportunityModel orderModel = adapter.getOpportunityDetail().getOpportunity();
                         bundle.putString("id", OpportunityUtils.get(orderModel, orderModel.getOpportunityId()));
                         bundle.putString("name", OpportunityUtils.get(orderModel, orderModel.getOpportunityName(), getString(R.string.label_empty)));
-                        bundle.putString("json", new p().a(adapter.getOrders()));
+                        bundle.putString("json", new Gson().toJson(adapter.getOrders()));
                         bundle.putString("type", "opportunity");
                         startActivity(OrdersActivity.class, bundle);
                         break;
@@ -1205,19 +1205,19 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
     }
 
     private void openCustomTab(String url) {
-        int color = a.b.g.a.a_2.a(this, R.color.violet);
-        i.a_2 builder = new i.a_2();
-        builder.a(color);
+        int color = android.support.v4.content.ContextCompat.getColor(this, R.color.violet);
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(color);
         Uri uri = Uri.parse(url);
-        CustomTabActivityHelper.openCustomTab(this, builder.a(), uri, null);
+        CustomTabActivityHelper.openCustomTab(this, builder.build(), uri, null);
     }
 
     private void openFilePicker() {
-        b.d.a.a_2 filePicker = new b.d.a.a_2();
-        filePicker.a(this);
-        filePicker.a(FILE_PICKER_REQUEST_CODE);
-        filePicker.a(true);
-        filePicker.c();
+        com.nbsp.materialfilepicker.MaterialFilePicker filePicker = new com.nbsp.materialfilepicker.MaterialFilePicker();
+        filePicker.withActivity(this);
+        filePicker.withRequestCode(FILE_PICKER_REQUEST_CODE);
+        filePicker.withHiddenFiles(true);
+        filePicker.start();
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         OpportunityModel opportunityModel = detailAdapter.getOpportunityDetail().getOpportunity();
         bundle.putString("id", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
         bundle.putString("name", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityName(), getString(R.string.label_empty)));
-        bundle.putString("json", new p().a(detailAdapter.getContacts()));
+        bundle.putString("json", new Gson().toJson(detailAdapter.getContacts()));
         bundle.putString("type", "account");
         startActivity(AssociatedContactActivity.class, bundle);
     }
@@ -1282,7 +1282,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         OpportunityModel opportunityModel = detailAdapter.getOpportunityDetail().getOpportunity();
         bundle.putString("id", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
         bundle.putString("name", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityName(), getString(R.string.label_empty)));
-        bundle.putString("json", new p().a(detailAdapter.getMoreOpportunities()));
+        bundle.putString("json", new Gson().toJson(detailAdapter.getMoreOpportunities()));
         bundle.putString("type", "opportunity");
         startActivity(AssociatedOpportunityActivity.class, bundle);
     }
@@ -1331,16 +1331,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
         updateOpportunityRequest.setOpportunityParams(new OpportunityRequest.OpportunityParams(OpportunityUtils.id(opportunity, -1), fields));
 
-        RequestController.createService(OpportunityWebServices.class).updateOpportunity(updateOpportunityRequest).a(new d_2<BaseResponse>() {
+        RequestController.createService(OpportunityWebServices.class).updateOpportunity(updateOpportunityRequest).enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onFailure(f.b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
 
             @Override
-            public void onResponse(f.b_2<BaseResponse> call, u<BaseResponse> response) {
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -1357,7 +1357,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 }
 
                 hideProgress();
-                BaseResponse updateResponse = response.a();
+                BaseResponse updateResponse = response.body();
                 if (null != updateResponse && updateResponse.isSuccess()) {
                     // Follow-up is offered for open stages only. This check uses a case-sensitive
                     // contains on the trimmed value, unlike the equalsIgnoreCase used when
@@ -1386,7 +1386,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      * explanation dialog appears, and it requests the permission.
      */
     private void checkPermissionsAndOpenFilePicker() {
-        if (a.b.g.a.a_2.a(OpportunityDetailActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(OpportunityDetailActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         } else if (PreferenceUtils.getStoragePermissionDontAsked()) {
             // This flag is set in onRequestPermissionsResult after a denial.
@@ -1448,13 +1448,13 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
     /**
      * Reloads only the contacts section when contacts change elsewhere.
      */
-    @l
+    @Subscribe
     public void event(ContactRefreshEvent event) {
         // Refresh associated contact
         fetchAssociatedContacts();
     }
 
-    @l
+    @Subscribe
     public void event(ImageUploadSyncedEvent event) {
         // Ignores the event while this screen is not active.
         if (!isActive()) {
@@ -1478,7 +1478,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         // OpportunityRefreshEvent is created and handed off first.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CHANGE_OWNER) {
 
-            e_2.a().a(new OpportunityRefreshEvent());
+            EventBus.getDefault().post(new OpportunityRefreshEvent());
             finish();
 
         } else if ((resultCode == RESULT_OK || resultCode == 2222) && (requestCode ==
@@ -1529,7 +1529,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         setContentView(R.layout.activity_opportunity_detail);
         setToolbar(R.id.toolbar, true, false);
         setTitleBar("");
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Reused by every subject dropdown; popupWindowActivitySubject sets it as the popup's
         // content.
         this.listViewActivitySubject = new ListView(this);
@@ -1586,7 +1586,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     opportunityDetailModel.getPermission().getOpportunity(), true) &&
                     PermissionUtils.hasOpportunitySubModulePermission(OpportunityDetailActivity.this, "View Opportunity", true)) {
                 Intent intent = new Intent(OpportunityDetailActivity.this, CreateOpportunityActivity.class);
-                intent.putExtra("opportunityJson", new p().a(opportunityDetailModel.getOpportunity()));
+                intent.putExtra("opportunityJson", new Gson().toJson(opportunityDetailModel.getOpportunity()));
                 // Mode 2 is passed to CreateOpportunityActivity. A RESULT_OK result arrives under
                 // REQUEST_VIEW_OPPORTUNITY and refetches detail.
                 intent.putExtra("mode", 2);
@@ -1632,7 +1632,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     // After a denial, when this check returns false the flag is saved as true.
                     // From then on checkPermissionsAndOpenFilePicker shows the settings alert
                     // instead of this popup.
-                    if (!android.support.v4.app.b_2.a(OpportunityDetailActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(OpportunityDetailActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PreferenceUtils.saveStoragePermissionDontAsked(true);
                     } else {
                         PreferenceUtils.saveStoragePermissionDontAsked(false);
@@ -1681,7 +1681,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         storageLetsDoItBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.b_2.a(OpportunityDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                android.support.v4.app.ActivityCompat.requestPermissions(OpportunityDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_REQUEST_CODE);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -167,7 +167,7 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Builds a 56 by 56 text drawable from the opportunity. It is handed to loadImage
             // together with the image reference.
-            b_2 drawable = OpportunityUtils.generateTextDrawable
+            TextDrawable drawable = OpportunityUtils.generateTextDrawable
                     (opportunity, 56, 56);
             ImageLoaderUtils.loadImage(context, OpportunityUtils.image(opportunity), opportunityViewHolder
                     .opportunityImage, drawable);
@@ -249,31 +249,31 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Swiping is turned off in both directions, so rows in this list respond only to taps
             // on the parent layout.
-            SwipeLayout itemSwipeRecycler = (SwipeLayout) ButterKnife.a(itemView, R.id
+            SwipeLayout itemSwipeRecycler = (SwipeLayout) ButterKnife.findById(itemView, R.id
                     .opportunity_item_swipe_recycler);
             itemSwipeRecycler.setRightSwipeEnabled(false);
             itemSwipeRecycler.setLeftSwipeEnabled(false);
 
-            opportunityImage = (ImageView) ButterKnife.a(itemView, R.id
+            opportunityImage = (ImageView) ButterKnife.findById(itemView, R.id
                     .civ_opportunity_image);
-            opportunityNameTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityNameTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_name);
-            opportunityOwnerTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityOwnerTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_owner_name);
-            opportunityCreatedTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityCreatedTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_created);
-            opportunityClosingDateTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityClosingDateTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_closing_date);
-            opportunityAmountTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityAmountTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_amount);
-            opportunityProbabilityTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityProbabilityTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_probability);
-            opportunityStageTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityStageTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_stage);
-            opportunityAccountTextView = (TextView) ButterKnife.a(itemView, R.id
+            opportunityAccountTextView = (TextView) ButterKnife.findById(itemView, R.id
                     .tv_opportunity_account);
 
-            parentLayout = (LinearLayout) ButterKnife.a(itemView, R.id.ll_parent);
+            parentLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_parent);
 
             parentLayout.setOnClickListener(this);
         }

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.opportunity.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -86,7 +86,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
         public OpportunityViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = ButterKnife.a(itemView, R.id.opportunity_item_swipe_recycler);
+            swipeLayout = ButterKnife.findById(itemView, R.id.opportunity_item_swipe_recycler);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.ll_right_items));
@@ -102,21 +102,21 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             swipeLayout.findViewById(R.id.ll_opportunity_email).setOnClickListener(this);
             swipeLayout.findViewById(R.id.ll_opportunity_delete).setOnClickListener(this);
 
-            opportunityImage = ButterKnife.a(itemView, R.id.civ_opportunity_image);
-            opportunityNameTextView = ButterKnife.a(itemView, R.id.tv_opportunity_name);
-            opportunityOwnerTextView = ButterKnife.a(itemView, R.id.tv_opportunity_owner_name);
-            opportunityCreatedTextView = ButterKnife.a(itemView, R.id.tv_opportunity_created);
-            opportunityClosingDateTextView = ButterKnife.a(itemView, R.id.tv_opportunity_closing_date);
-            opportunityAmountTextView = ButterKnife.a(itemView, R.id.tv_opportunity_amount);
-            opportunityProbabilityTextView = ButterKnife.a(itemView, R.id.tv_opportunity_probability);
-            opportunityStageTextView = ButterKnife.a(itemView, R.id.tv_opportunity_stage);
-            opportunityAccountTextView = ButterKnife.a(itemView, R.id.tv_opportunity_account);
+            opportunityImage = ButterKnife.findById(itemView, R.id.civ_opportunity_image);
+            opportunityNameTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_name);
+            opportunityOwnerTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_owner_name);
+            opportunityCreatedTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_created);
+            opportunityClosingDateTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_closing_date);
+            opportunityAmountTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_amount);
+            opportunityProbabilityTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_probability);
+            opportunityStageTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_stage);
+            opportunityAccountTextView = ButterKnife.findById(itemView, R.id.tv_opportunity_account);
 
             // The stage text has its own listener, so tapping it reports OPPORTUNITY_STAGE instead
             // of LIST_CLICK.
             opportunityStageTextView.setOnClickListener(this);
 
-            parentLayout = ButterKnife.a(itemView, R.id.ll_parent);
+            parentLayout = ButterKnife.findById(itemView, R.id.ll_parent);
         }
 
         public void setClickListener(OnItemClickListener listener) {
@@ -298,8 +298,8 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         for (int i = 0; i < selectedItems.size(); i++) {
             // Each selected position is unboxed to an index; the ids come out in the order the
             // rows were selected.
-            selectedOpportunityId.add(opportunities.get(selectedItems.get(i))
-                    .getOpportunityId().getDefaultValue());
+            selectedOpportunityId.add(Long.parseLong(opportunities.get(selectedItems.get(i))
+                    .getOpportunityId().getDefaultValue()));
         }
         return selectedOpportunityId;
     }
@@ -396,10 +396,10 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             // Selected positions show the checkbox drawable; other rows load the opportunity
             // image, with a 56 by 56 text drawable passed alongside.
             if (selectedItems.contains(position)) {
-                opportunityViewHolder.opportunityImage.setImageDrawable(a_2.c(context,
+                opportunityViewHolder.opportunityImage.setImageDrawable(ContextCompat.getDrawable(context,
                         R.drawable.ic_blue_checkbox_pressed));
             } else {
-                b_2 textDrawable = OpportunityUtils.generateTextDrawableRectangle(opportunity,
+                TextDrawable textDrawable = OpportunityUtils.generateTextDrawableRectangle(opportunity,
                         56, 56);
                 ImageLoaderUtils.loadImage(context, OpportunityUtils.image(opportunity),
                         opportunityViewHolder.opportunityImage, textDrawable);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.adapter.ActivityAdapter;
@@ -240,7 +240,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                else opportunityDetailHolder.amountTextView.setText(stringNA);
 
                // Avatar
-               b_2 placeholder = OpportunityUtils.generateTextDrawableRectangle(mOpportunityDetail.getOpportunity(), 140, 140);
+               TextDrawable placeholder = OpportunityUtils.generateTextDrawableRectangle(mOpportunityDetail.getOpportunity(), 140, 140);
                ImageLoaderUtils.loadImage(mContext, OpportunityUtils.image(mOpportunityDetail.getOpportunity()), opportunityDetailHolder.avatarImageView, placeholder);
 
                // Probability
@@ -283,7 +283,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                    // drawable built from an empty name.
                    if (!TextUtils.isEmpty(mOpportunityDetail.getOwner().getName())) {
                        opportunityDetailHolder.ownerTextView.setText(mOpportunityDetail.getOwner().getName());
-                       b_2 ownerPlaceHolder = CommonUtils.generateTextDrawable(mOpportunityDetail.getOwner().getName(), 32, 32);
+                       TextDrawable ownerPlaceHolder = CommonUtils.generateTextDrawable(mOpportunityDetail.getOwner().getName(), 32, 32);
                        ImageLoaderUtils.loadImage(mContext, mOpportunityDetail.getOwner().getPictureUrl(), opportunityDetailHolder.ownerAvatarImageView, ownerPlaceHolder);
                    } else
                        ImageLoaderUtils.loadImage(mContext, mOpportunityDetail.getOwner().getPictureUrl(), opportunityDetailHolder.ownerAvatarImageView, R.drawable.ic_user_place_holder);

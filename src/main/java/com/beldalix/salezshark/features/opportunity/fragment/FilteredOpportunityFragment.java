@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseActivity;
@@ -47,14 +47,14 @@ import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.LogUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FilteredOpportunityFragment extends BaseFragment {
 
@@ -103,7 +103,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
     }
 
     private void createTab(TabLayout tabLayout, String name, int count, boolean tabSource) {
-        TabLayout.f_2 currentTab;
+        TabLayout.Tab currentTab;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_status, null);
 
         TextView nameTextView = view.findViewById(R.id.tv_name);
@@ -112,10 +112,10 @@ public class FilteredOpportunityFragment extends BaseFragment {
         nameTextView.setText(name);
         countTextView.setText(String.valueOf(count));
 
-        currentTab = tabLayout.b();
-        currentTab.a(view);
+        currentTab = tabLayout.newTab();
+        currentTab.setCustomView(view);
 
-        tabLayout.a(currentTab);
+        tabLayout.addTab(currentTab);
     }
 
     /**
@@ -129,14 +129,14 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
 
         OpportunityWebServices service = RequestController.createService(OpportunityWebServices.class);
-        f.b_2<DeleteOpportunityResponse> crmCall = service.deleteOpportunity(params);
-        crmCall.a(new f.d_2<DeleteOpportunityResponse>() {
+        retrofit2.Call<DeleteOpportunityResponse> crmCall = service.deleteOpportunity(params);
+        crmCall.enqueue(new retrofit2.Callback<DeleteOpportunityResponse>() {
             @Override
-            public void onResponse(f.b_2<DeleteOpportunityResponse> call, u<DeleteOpportunityResponse> response) {
+            public void onResponse(retrofit2.Call<DeleteOpportunityResponse> call, Response<DeleteOpportunityResponse> response) {
                 // A true result means the refresh callback handles the outcome: it retries on
                 // success, or otherwise opens sign-in and shows a toast. The rest of this handler
                 // must not run then.
-                boolean otherLogged = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                boolean otherLogged = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -157,7 +157,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
 
                 hideProgress();
 
-                DeleteOpportunityResponse leadResponse = response.a();
+                DeleteOpportunityResponse leadResponse = response.body();
 
                 if (leadResponse != null && leadResponse.isSuccess()) {
                     opportunityAdapter.remove(position);
@@ -170,7 +170,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(f.b_2<DeleteOpportunityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DeleteOpportunityResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -230,11 +230,11 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
 
         OpportunityWebServices service = RequestController.createService(OpportunityWebServices.class);
-        f.b_2<OpportunityResponse> crmCall = service.fetchOpportunities(params);
-        crmCall.a(new f.d_2<OpportunityResponse>() {
+        retrofit2.Call<OpportunityResponse> crmCall = service.fetchOpportunities(params);
+        crmCall.enqueue(new retrofit2.Callback<OpportunityResponse>() {
             @Override
-            public void onResponse(f.b_2<OpportunityResponse> call, u<OpportunityResponse> response) {
-                boolean otherLogged = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<OpportunityResponse> call, Response<OpportunityResponse> response) {
+                boolean otherLogged = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         // Clears the progress or load-more row before the retry. The retry shows
@@ -255,7 +255,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                     return;
                 }
 
-                OpportunityResponse leadResponse = response.a();
+                OpportunityResponse leadResponse = response.body();
                 if (leadResponse != null && leadResponse.isSuccess()) {
                     updateList(OpportunityUtils.convertToOpportunityModel(leadResponse.getData().getOpportunities()));
                 } else {
@@ -266,7 +266,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(f.b_2<OpportunityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<OpportunityResponse> call, Throwable t) {
                 showToast(getString(R.string.error_network_request));
                 requestCompleted();
             }
@@ -307,8 +307,8 @@ public class FilteredOpportunityFragment extends BaseFragment {
         // onActivityResult.
         bundle.putInt("mode", 1);
 
-        p gson = new p();
-        bundle.putString("opportunityJson", gson.a(model));
+        Gson gson = new Gson();
+        bundle.putString("opportunityJson", gson.toJson(model));
         bundle.putInt("permission", model.getPermission());
         startActivity(CreateOpportunityActivity.class, bundle);
     }
@@ -440,7 +440,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
             }
         }
 
-        final TabLayout.f_2 tab = filterTabLayout.b(tabPosition);
+        final TabLayout.Tab tab = filterTabLayout.getTabAt(tabPosition);
 
         if (tab != null) {
             // A later tab loads through onTabSelected, posted after 100 ms. Tab 0 is fetched
@@ -449,7 +449,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tab.g();
+                        tab.select();
                     }
                 }, 100);
             } else {
@@ -459,18 +459,18 @@ public class FilteredOpportunityFragment extends BaseFragment {
     }
 
     private void setupTab(View view) {
-        filterTabLayout = ButterKnife.a(view, R.id.filter_tab_layout);
+        filterTabLayout = ButterKnife.findById(view, R.id.filter_tab_layout);
 
         switch (filter) {
             case TYPE_FILTER_SOURCE:
-                filterTabLayout.setSelectedTabIndicatorColor(a.b.g.a.a_2.a(view.getContext(), R.color.dodger_blue));
+                filterTabLayout.setSelectedTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.dodger_blue));
                 for (int i = 0; i < opportunitySource.size(); i++) {
                     CountModel opportunity = opportunitySource.get(i);
                     createTab(filterTabLayout, opportunity.getValue(), opportunity.getCount(), true);
                 }
                 break;
             case TYPE_FILTER_STAGE:
-                filterTabLayout.setSelectedTabIndicatorColor(a.b.g.a.a_2.a(view.getContext(), R.color.dodger_blue));
+                filterTabLayout.setSelectedTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.dodger_blue));
                 for (int i = 0; i < opportunityStage.size(); i++) {
                     CountModel opportunity = opportunityStage.get(i);
                     createTab(filterTabLayout, opportunity.getValue(), opportunity.getCount(), false);
@@ -479,21 +479,21 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
 
         // Every selection starts again at page 0. Reselecting the current tab does not reload.
-        filterTabLayout.a(new TabLayout.c_2() {
+        filterTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
-                LogUtils.e(TAG, "Tab clicked " + tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                LogUtils.e(TAG, "Tab clicked " + tab.getPosition());
 
                 reset();
-                fetchOpportunities(tab.c());
+                fetchOpportunities(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -528,7 +528,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
     }
 
-    @l
+    @Subscribe
     public void event(ImageUploadSyncedEvent event) {
         // The event can arrive before init or while inactive. lookUp gives -1 for an opportunity
         // not in the list.
@@ -541,7 +541,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
     }
 
-    @l
+    @Subscribe
     public void event(OpportunityRefreshEvent event) {
         // Only sets the flag. The reload happens in onResume with the current tab.
         refresh = true;
@@ -554,7 +554,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         if (getActivity() != null && getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).setDivider(false);
             ((HomeActivity) getActivity()).showHamburger(false);
-            ((BaseActivity) getActivity()).getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.platinum)));
+            ((BaseActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.platinum)));
         }
     }
 
@@ -582,14 +582,14 @@ public class FilteredOpportunityFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        // Balanced by e_2.a().c(this) in onDestroy.
-        e_2.a().b(this);
+        // Balanced by EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_filtered_leads, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -597,10 +597,10 @@ public class FilteredOpportunityFragment extends BaseFragment {
     public void onDestroy() {
         // Undoes the platinum action bar set in onActivityCreated.
         if (getActivity() != null && getActivity() instanceof HomeActivity) {
-            ((BaseActivity) getActivity()).getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.white)));
+            ((BaseActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         }
 
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -647,8 +647,8 @@ public class FilteredOpportunityFragment extends BaseFragment {
             filter = arguments.getInt(BUNDLE_KEY_TYPE);
 
             String opportunityModelJson = arguments.getString(BUNDLE_KEY_OPPORTUNITY_JSON);
-            p gson = new p();
-            opportunityModel = gson.a(opportunityModelJson, OpportunityModel.class);
+            Gson gson = new Gson();
+            opportunityModel = gson.fromJson(opportunityModelJson, OpportunityModel.class);
 
             switch (filter) {
                 case TYPE_FILTER_SOURCE:

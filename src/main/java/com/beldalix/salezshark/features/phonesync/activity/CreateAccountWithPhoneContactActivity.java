@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.location.places.a_2;
-import com.google.gson.p;
+import com.google.android.gms.location.places.Place;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.ContactTable;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -32,15 +32,15 @@ import com.beldalix.salezshark.utils.LocationPickerUtil;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.beldalix.salezshark.utils.ToastUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds one account from the entered name, mobile, phone and email, plus one entry per selected
@@ -64,7 +64,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_account_with_phone_contact);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		setToolbar(R.id.toolbar, true, true);
 		Bundle bundle = getIntent().getExtras();
 
@@ -117,13 +117,13 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		PhoneContactSyncWebServices webService = RequestController.createService(PhoneContactSyncWebServices.class);
 
 		webService.fetchAccountForm(request)
-				.a(new d_2<FetchFilterResponse>() {
+				.enqueue(new Callback<FetchFilterResponse>() {
 					@Override
-					public void onResponse(b_2<FetchFilterResponse> call, u<FetchFilterResponse> rawResponse) {
+					public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> rawResponse) {
 						// When refreshToken returns true, the response is left to the listener
 						// below. It reruns this request after a successful refresh, or returns to
 						// sign-in.
-						if (!RefreshTokenUtils.refreshToken(rawResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+						if (!RefreshTokenUtils.refreshToken(rawResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
 							@Override
 							public void done(RefreshTokenResponse response) {
 								hideProgress();
@@ -136,7 +136,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 							}
 						})) {
 
-							FetchFilterResponse fetchFilterResponse = rawResponse.a();
+							FetchFilterResponse fetchFilterResponse = rawResponse.body();
 							ArrayList<ValueModel> tempValues = null;
 							if (fetchFilterResponse != null && fetchFilterResponse.isSuccess() && fetchFilterResponse.getData() != null) {
 								// Every list among the response map's values is appended in turn.
@@ -160,7 +160,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 					}
 
 					@Override
-					public void onFailure(b_2<FetchFilterResponse> call, Throwable t) {
+					public void onFailure(Call<FetchFilterResponse> call, Throwable t) {
 						hideProgress();
 						showToast(getString(R.string.error_network_request));
 					}
@@ -173,10 +173,10 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		request.setUserId(PreferenceUtils.getUserId());
 
 		PhoneContactSyncWebServices webService = RequestController.createService(PhoneContactSyncWebServices.class);
-		webService.fetchContactForm(request).a(new d_2<FetchFilterResponse>() {
+		webService.fetchContactForm(request).enqueue(new Callback<FetchFilterResponse>() {
 			@Override
-			public void onResponse(b_2<FetchFilterResponse> call, u<FetchFilterResponse> rawResponse) {
-				if (!RefreshTokenUtils.refreshToken(rawResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+			public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> rawResponse) {
+				if (!RefreshTokenUtils.refreshToken(rawResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
 					@Override
 					public void done(RefreshTokenResponse response) {
 						hideProgress();
@@ -190,7 +190,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 				})) {
 					// This ends the progress opened in prepCreateAccount.
 					hideProgress();
-					FetchFilterResponse fetchFilterResponse = rawResponse.a();
+					FetchFilterResponse fetchFilterResponse = rawResponse.body();
 					ArrayList<ValueModel> tempValues = null;
 					if (fetchFilterResponse != null && fetchFilterResponse.isSuccess() && fetchFilterResponse.getData() != null) {
 						for (int i = 0; i < fetchFilterResponse.getData().size(); i++) {
@@ -208,7 +208,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 			}
 
 			@Override
-			public void onFailure(b_2<FetchFilterResponse> call, Throwable t) {
+			public void onFailure(Call<FetchFilterResponse> call, Throwable t) {
 				hideProgress();
 				showToast(getString(R.string.error_network_request));
 			}
@@ -228,10 +228,10 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		request.setUserId(PreferenceUtils.getUserId());
 
 		PhoneContactSyncWebServices webServices = RequestController.createService(PhoneContactSyncWebServices.class);
-		webServices.saveOrUpdateAccount(request).a(new d_2<CreateOrUpdateAccountResponse>() {
+		webServices.saveOrUpdateAccount(request).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
 			@Override
-			public void onResponse(b_2<CreateOrUpdateAccountResponse> call, u<CreateOrUpdateAccountResponse> rawResponse) {
-				if (!RefreshTokenUtils.refreshToken(rawResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+			public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> rawResponse) {
+				if (!RefreshTokenUtils.refreshToken(rawResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
 					@Override
 					public void done(RefreshTokenResponse response) {
 						hideProgress();
@@ -244,7 +244,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 					}
 				})) {
 					hideProgress();
-					CreateOrUpdateAccountResponse response = rawResponse.a();
+					CreateOrUpdateAccountResponse response = rawResponse.body();
 					if (response != null && response.isSuccess()) {
 						ToastUtils.showTopToast(CreateAccountWithPhoneContactActivity.this, response.getMessage());
 						// moduleIds is keyed by phone contact id and gives each contact its
@@ -260,7 +260,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 							contactModel.setJson(CommonUtils.createModuleDetailJson(ids.get(contactModel.getContactId()), 4));
 						}
 						ContactTable.updateContacts(CreateAccountWithPhoneContactActivity.this, contacts);
-						e_2.a().a(new ContactCreatedEvent(true));
+						EventBus.getDefault().post(new ContactCreatedEvent(true));
 					} else if (response != null && response.getData().getErrors() != null) {
 						ArrayList<HashMap<String, String>> hashMaps = response.getData().getErrors();
 						HashMap<String, Integer> ids = response.getData().getModuleIds();
@@ -273,7 +273,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 								if (map.get("phoneContactId").equalsIgnoreCase(contactModel.getContactId())) {
 									// sync status 2 marks a failed contact
 									contactModel.setSyncStatus(2);
-									contactModel.setJson(new p().a(map));
+									contactModel.setJson(new Gson().toJson(map));
 									found = true;
 									break;
 								}
@@ -289,7 +289,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 						ContactTable.updateContacts(CreateAccountWithPhoneContactActivity.this, contacts);
 						ToastUtils.showTopToast(CreateAccountWithPhoneContactActivity.this, response.getMessage());
 						// The event carries false even though some contacts may have been created.
-						e_2.a().a(new ContactCreatedEvent(false));
+						EventBus.getDefault().post(new ContactCreatedEvent(false));
 					} else {
 						showToast((response != null && !TextUtils.isEmpty(response.getMessage())) ? response.getMessage() : getString(R.string.error_network_request));
 						// Returning here skips navigation, so the user can retry from this screen.
@@ -301,8 +301,8 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 			}
 
 			@Override
-			public void onFailure(b_2<CreateOrUpdateAccountResponse> call, Throwable t) {
-				e_2.a().a(new ContactCreatedEvent(false));
+			public void onFailure(Call<CreateOrUpdateAccountResponse> call, Throwable t) {
+				EventBus.getDefault().post(new ContactCreatedEvent(false));
 				hideProgress();
 				showToast(getString(R.string.error_network_request));
 			}
@@ -377,7 +377,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 			}, 2000);
 			LocationPickerUtil.add(getSupportFragmentManager(), new LocationPickerUtil.OnPlaceSelected() {
 				@Override
-				public void foundLocation(a_2 place) {
+				public void foundLocation(Place place) {
 					// Only the place name is used, and it replaces any account name already typed.
 					String name = place.getName().toString();
 					accountNameEditText.setText(name);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -27,21 +27,21 @@ public class CreateAccountWithPhoneContactActivity_ViewBinding implements Unbind
 		this.target = target;
 
 		View view;
-		target.accountNameEditText = c_2.b(source, R.id.et_account_name, "field 'accountNameEditText'", EditText.class);
-		target.mobileEditText = c_2.b(source, R.id.et_mobile, "field 'mobileEditText'", EditText.class);
-		target.phoneEditText = c_2.b(source, R.id.et_phone, "field 'phoneEditText'", EditText.class);
-		target.emailEditText = c_2.b(source, R.id.et_email, "field 'emailEditText'", EditText.class);
-		view = c_2.a(source, R.id.iv_search, "method 'onClick'");
+		target.accountNameEditText = Utils.findRequiredViewAsType(source, R.id.et_account_name, "field 'accountNameEditText'", EditText.class);
+		target.mobileEditText = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'mobileEditText'", EditText.class);
+		target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", EditText.class);
+		target.emailEditText = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'emailEditText'", EditText.class);
+		view = Utils.findRequiredView(source, R.id.iv_search, "method 'onClick'");
 		view7f09013b = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
 
-		view = c_2.a(source, R.id.btn_add_account, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.btn_add_account, "method 'onClick'");
 		view7f09004f = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}

@@ -39,13 +39,13 @@ public class FailedContactsActivity extends ValidateBaseActivity {
 
 	public void init() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		RecyclerView recyclerView = ButterKnife.a(this, R.id.rv_failed_contacts);
+		RecyclerView recyclerView = ButterKnife.findById(this, R.id.rv_failed_contacts);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new DividerItemDecoration(this));
 		adapter = new FailedContactAdapter(this);
 		recyclerView.setAdapter(adapter);
 
-		Button clearBtn = ButterKnife.a(this, R.id.btn_clear);
+		Button clearBtn = ButterKnife.findById(this, R.id.btn_clear);
 		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

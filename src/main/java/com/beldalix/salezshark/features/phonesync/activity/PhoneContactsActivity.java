@@ -3,7 +3,7 @@ package com.beldalix.salezshark.features.phonesync.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.ContactTable;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -54,8 +54,8 @@ import com.beldalix.salezshark.utils.RuntimePermissionUtils;
 import com.beldalix.salezshark.utils.StringUtils;
 import com.beldalix.salezshark.utils.ToastUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -173,12 +173,12 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
     }
 
     private void disableCreateContacts() {
-        createContactsTextView.setTextColor(a.b.g.a.a_2.a(this, R.color.cool_grey));
+        createContactsTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.cool_grey));
         createContactsTextView.setEnabled(false);
     }
 
     private void enableCreateContacts() {
-        createContactsTextView.setTextColor(a.b.g.a.a_2.a(this, R.color.dodger_blue));
+        createContactsTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dodger_blue));
         createContactsTextView.setEnabled(true);
     }
 
@@ -229,7 +229,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                             startSync();
                         }
 
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -378,7 +378,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         });
 
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Clears the search and sets the changed flag, so a pull to refresh re-imports the
@@ -517,8 +517,8 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                             if (contactId.equalsIgnoreCase(contact.getContactId())) {
                                 isSuccess = false;
                                 contact.setSyncStatus(2);
-                                p gson = new p();
-                                contact.setJson(gson.a(error));
+                                Gson gson = new Gson();
+                                contact.setJson(gson.toJson(error));
                                 break;
                             }
                         }
@@ -644,18 +644,18 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         request.setLeadParam(param);
 
         PhoneContactSyncWebServices webServices = RequestController.createService(PhoneContactSyncWebServices.class);
-        webServices.save(request).a(new d_2<SavePhoneBookLeadResponse>() {
+        webServices.save(request).enqueue(new Callback<SavePhoneBookLeadResponse>() {
             @Override
-            public void onFailure(f.b_2<SavePhoneBookLeadResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SavePhoneBookLeadResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
 
             @Override
-            public void onResponse(f.b_2<SavePhoneBookLeadResponse> call, u<SavePhoneBookLeadResponse> response) {
+            public void onResponse(retrofit2.Call<SavePhoneBookLeadResponse> call, Response<SavePhoneBookLeadResponse> response) {
                 // The response is handled here only when refreshToken returns false. Otherwise the
                 // listener above decides what happens next.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
@@ -668,17 +668,17 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                 })) {
                     hideProgress();
                     SavePhoneBookLeadResponse saveContactResponse;
-                    saveContactResponse = response.a();
+                    saveContactResponse = response.body();
                     // The create bar is hidden for every handled response, including one that only
                     // shows an error toast.
                     hideCreateLayout();
                     if (saveContactResponse != null && saveContactResponse.isSuccess()) {
                         updateAndShowError(null, saveContactResponse.getData().getModuleIds());
-                        e_2.a().a(new LeadRefreshEvent());
+                        EventBus.getDefault().post(new LeadRefreshEvent());
                         ToastUtils.showTopToast(PhoneContactsActivity.this, saveContactResponse.getMessage());
                     } else if (saveContactResponse != null && saveContactResponse.getData() != null) {
                         updateAndShowError(saveContactResponse.getData().getErrors(), saveContactResponse.getData().getModuleIds());
-                        e_2.a().a(new LeadRefreshEvent());
+                        EventBus.getDefault().post(new LeadRefreshEvent());
                         ToastUtils.showTopToast(PhoneContactsActivity.this, saveContactResponse.getMessage());
                     } else {
                         showToast((saveContactResponse != null && !TextUtils.isEmpty(saveContactResponse.getMessage())) ? saveContactResponse.getMessage() : getString(R.string.error_network_request));
@@ -700,7 +700,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                 Intent intent = new Intent(this, AddPhoneContactToAccountActivity.class);
                 // All selected contacts go to the next screen as one serialized extra. The account
                 // name is taken from the email domain of the first selected contact only.
-                intent.putExtra("phoneContacts", new p().a(phoneContactsAdapter.getSelectedContacts()));
+                intent.putExtra("phoneContacts", new Gson().toJson(phoneContactsAdapter.getSelectedContacts()));
 
                 String domain = StringUtils.getDomain(phoneContactsAdapter.getSelectedContacts().get(0).getEmail());
                 if (domain != null) {
@@ -721,19 +721,19 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_contacts);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setToolbar(R.id.toolbar, true, true);
 
         // Looks up the permission fragment by tag so that an existing instance is reused. A new
         // one is added only when none is found. init waits for that fragment's onUtilReady
         // callback.
-        permissionUtilsFragment = (RuntimePermissionUtils) getSupportFragmentManager().a("runtime_permission_utils");
+        permissionUtilsFragment = (RuntimePermissionUtils) getSupportFragmentManager().findFragmentByTag("runtime_permission_utils");
         if (permissionUtilsFragment == null) {
             permissionUtilsFragment = new RuntimePermissionUtils();
             permissionUtilsFragment.setCallback(this);
-            G ft = getSupportFragmentManager().a();
-            ft.a(permissionUtilsFragment, "runtime_permission_utils");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(permissionUtilsFragment, "runtime_permission_utils");
+            ft.commit();
         }
     }
 
@@ -758,7 +758,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         return super.onCreateOptionsMenu(menu);
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ContactCreatedEvent event) {
         // Selections are cleared whatever the outcome. A full reload happens only on success. On
         // failure, only the error banner is rechecked.
@@ -773,13 +773,13 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         hideCreateLayout();
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(GoToSignInEmailActivityEvent event) {
         startActivityClearTop(SignInEmailActivity.class);
         showToast(getString(R.string.error_someone_logged));
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(PhoneContactSyncedEvent event) {
         // The syncing indicator stops even when the sync failed. The list is reloaded only on
         // success.
@@ -855,17 +855,17 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         request.setUserId(PreferenceUtils.getUserId());
 
         PhoneContactSyncWebServices webServices = RequestController.createService(PhoneContactSyncWebServices.class);
-        webServices.fetchLeadForm(request).a(new d_2<FetchFilterResponse>() {
+        webServices.fetchLeadForm(request).enqueue(new Callback<FetchFilterResponse>() {
             @Override
-            public void onFailure(f.b_2<FetchFilterResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<FetchFilterResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
 
             @Override
-            public void onResponse(f.b_2<FetchFilterResponse> call, u<FetchFilterResponse> response) {
+            public void onResponse(retrofit2.Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
                 FetchFilterResponse fetchFilterResponse;
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         // Progress is hidden before the retry, so a retried request runs without
@@ -879,7 +879,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                         }
                     }
                 })) {
-                    fetchFilterResponse = response.a();
+                    fetchFilterResponse = response.body();
                     if (fetchFilterResponse != null && fetchFilterResponse.isSuccess() && fetchFilterResponse.getData() != null) {
                         createLeads(convertToHashMap(fetchFilterResponse.getData(), phoneContactsAdapter.getSelectedContacts()));
                     } else {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -37,29 +37,29 @@ public class PhoneContactsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.errorLinearLayout = c_2.b(source, R.id.ll_error_view, "field 'errorLinearLayout'", LinearLayout.class);
-    target.createLinearLayout = c_2.b(source, R.id.ll_create, "field 'createLinearLayout'", LinearLayout.class);
-    target.noContactsView = c_2.b(source, R.id.tv_no_contacts, "field 'noContactsView'", TextView.class);
+    target.errorLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_error_view, "field 'errorLinearLayout'", LinearLayout.class);
+    target.createLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_create, "field 'createLinearLayout'", LinearLayout.class);
+    target.noContactsView = Utils.findRequiredViewAsType(source, R.id.tv_no_contacts, "field 'noContactsView'", TextView.class);
     // This view is both stored on the target and given a click listener, so it is also kept here
     // for unbind to detach.
-    view = c_2.a(source, R.id.tv_create_contacts, "field 'createContactsTextView' and method 'onClick'");
-    target.createContactsTextView = c_2.a(view, R.id.tv_create_contacts, "field 'createContactsTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_create_contacts, "field 'createContactsTextView' and method 'onClick'");
+    target.createContactsTextView = Utils.findOptionalViewAsType(view, R.id.tv_create_contacts, "field 'createContactsTextView'", TextView.class);
     view2131297133 = view;
     // All four listeners forward to the same target.onClick, which has to tell the views apart by
     // the clicked view.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.searchEditText = c_2.b(source, R.id.et_search, "field 'searchEditText'", EditText.class);
-    target.swipeRefreshLayout = c_2.b(source, R.id.srl_phone_contacts, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.recyclerView = c_2.b(source, R.id.rv_phone_contacts, "field 'recyclerView'", RecyclerView.class);
-    view = c_2.a(source, R.id.iv_clear_search, "field 'clearSearchImageView' and method 'onClick'");
-    target.clearSearchImageView = c_2.a(view, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
+    target.searchEditText = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'searchEditText'", EditText.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_phone_contacts, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_phone_contacts, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_clear_search, "field 'clearSearchImageView' and method 'onClick'");
+    target.clearSearchImageView = Utils.findOptionalViewAsType(view, R.id.iv_clear_search, "field 'clearSearchImageView'", ImageView.class);
     view2131296521 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -67,17 +67,17 @@ public class PhoneContactsActivity_ViewBinding implements Unbinder {
     });
     // tv_create_leads and tv_view_failed_contacts only get a click listener; the target has no
     // field for them.
-    view = c_2.a(source, R.id.tv_create_leads, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_create_leads, "method 'onClick'");
     view2131297134 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = c_2.a(source, R.id.tv_view_failed_contacts, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_view_failed_contacts, "method 'onClick'");
     view2131297401 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

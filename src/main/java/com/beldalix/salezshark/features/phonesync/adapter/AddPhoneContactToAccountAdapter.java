@@ -133,7 +133,7 @@ public class AddPhoneContactToAccountAdapter extends RecyclerView.Adapter<Recycl
 
     CommonListViewHolder(View view) {
       super(view);
-      nameTextView = ButterKnife.a(view, R.id.tv_pia_name);
+      nameTextView = ButterKnife.findById(view, R.id.tv_pia_name);
       view.setOnClickListener(this);
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.b.a_2;
-import com.google.gson.p;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.phonesync.model.PhoneContactModel;
 
@@ -66,8 +66,8 @@ public class FailedContactAdapter extends RecyclerView.Adapter<RecyclerView.View
       // The error text is set only when the json is non-empty; map.get returns null when there is
       // no "message" key.
       if (!TextUtils.isEmpty(contactModel.getJson())) {
-        p gson = new p();
-        HashMap<String, String> map = gson.a(contactModel.getJson(), new a_2<HashMap<String, String>>() {
+        Gson gson = new Gson();
+        HashMap<String, String> map = gson.fromJson(contactModel.getJson(), new TypeToken<HashMap<String, String>>() {
         }.getType());
         failedContactViewHolder.textContactError.setText(map.get("message"));
       }
@@ -107,11 +107,11 @@ public class FailedContactAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     FailedContactViewHolder(View item) {
       super(item);
-      imageViewContact = ButterKnife.a(item, R.id.iv_contact);
-      textContactName = ButterKnife.a(item, R.id.tv_contact_name);
-      textContactNumber = ButterKnife.a(item, R.id.tv_contact_number);
-      textContactEmail = ButterKnife.a(item, R.id.tv_contact_email);
-      textContactError = ButterKnife.a(item, R.id.tv_contact_error);
+      imageViewContact = ButterKnife.findById(item, R.id.iv_contact);
+      textContactName = ButterKnife.findById(item, R.id.tv_contact_name);
+      textContactNumber = ButterKnife.findById(item, R.id.tv_contact_number);
+      textContactEmail = ButterKnife.findById(item, R.id.tv_contact_email);
+      textContactError = ButterKnife.findById(item, R.id.tv_contact_error);
     }
 
   }

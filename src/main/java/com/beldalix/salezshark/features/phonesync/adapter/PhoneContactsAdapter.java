@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.phonesync.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -20,7 +20,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -118,7 +118,7 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Exclusive spans keep text inserted at a match's edge from taking on the
                     // highlight.
                     while (matcher.find()) {
-                        spannableString.setSpan(new ForegroundColorSpan(a_2.a(context, R.color.black)),
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)),
                                 matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD),
                                 matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -177,7 +177,7 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            b_2 textDrawable = TextDrawableUtils.generateTextDrawable(contact.getHeader(), contact.getLastName(), 56, 56);
+            TextDrawable textDrawable = TextDrawableUtils.generateTextDrawable(contact.getHeader(), contact.getLastName(), 56, 56);
 
             // contactId must be a decimal number, or parseLong throws NumberFormatException and
             // the bind fails.
@@ -432,11 +432,11 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             itemView.setOnClickListener(this);
 
-            imageViewContact = (ImageView) ButterKnife.a(itemView, R.id.iv_contact);
-            textContactName = (TextView) ButterKnife.a(itemView, R.id.tv_contact_name);
-            contactEmailTextView = (TextView) ButterKnife.a(itemView, R.id.tv_contact_email);
-            checkBox = (ImageView) ButterKnife.a(itemView, R.id.cb_contact);
-            syncedTextView = (TextView) ButterKnife.a(itemView, R.id.tv_synced);
+            imageViewContact = (ImageView) ButterKnife.findById(itemView, R.id.iv_contact);
+            textContactName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_name);
+            contactEmailTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_email);
+            checkBox = (ImageView) ButterKnife.findById(itemView, R.id.cb_contact);
+            syncedTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_synced);
         }
 
         @Override
@@ -465,8 +465,8 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
         HeaderViewHolder(View itemView) {
 
             super(itemView);
-            nameTextView = (TextView) ButterKnife.a(itemView, R.id.tv_phone_header_name);
-            selectAllCheckBox = (CheckBox) ButterKnife.a(itemView, R.id.cb_select_all);
+            nameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_phone_header_name);
+            selectAllCheckBox = (CheckBox) ButterKnife.findById(itemView, R.id.cb_select_all);
         }
     }
 

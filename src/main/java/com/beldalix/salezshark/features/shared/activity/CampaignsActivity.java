@@ -23,8 +23,8 @@ import com.beldalix.salezshark.network.response.shared.campaign.CampaignsRespons
 import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class CampaignsActivity extends BaseActivity {
         // views up under the window's decor view.
         setContentView(R.layout.activity_campaigns);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Without the email extra no list is set up and no request is sent, so the screen stays
         // empty.
         if (null != getIntent() && getIntent().hasExtra(BUNDLE_KEY_EMAIL)) {
@@ -94,12 +94,12 @@ public class CampaignsActivity extends BaseActivity {
             showProgress();
         }
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        service.fetchCampaigns(campaignsRequest).a(new d_2<CampaignsResponse>() {
+        service.fetchCampaigns(campaignsRequest).enqueue(new Callback<CampaignsResponse>() {
             @Override
-            public void onResponse(f.b_2<CampaignsResponse> call, u<CampaignsResponse> response) {
+            public void onResponse(retrofit2.Call<CampaignsResponse> call, Response<CampaignsResponse> response) {
                 // When refreshToken returns true, the normal handling below is skipped. The
                 // listener then either retries the request or sends the user to sign-in.
-                boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         // Progress is hidden before a possible retry. The retry shows it again
@@ -117,7 +117,7 @@ public class CampaignsActivity extends BaseActivity {
                     }
                 });
                 if(!tokenRegenerated) {
-                    CampaignsResponse campaignsResponse = response.a();
+                    CampaignsResponse campaignsResponse = response.body();
                     if (campaignsResponse != null && campaignsResponse.isSuccess()) {
                         // A successful response with null data or a null campaign list shows the
                         // empty message and leaves the current list unchanged.
@@ -135,7 +135,7 @@ public class CampaignsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<CampaignsResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CampaignsResponse> call, Throwable t) {
                 showToast(getString(R.string.error_network_request));
                 // A network failure also ends the loading state, using the same firstHit rule as a
                 // response.
@@ -181,7 +181,7 @@ public class CampaignsActivity extends BaseActivity {
      * When CampaignsActivity get instance this method is used for intialisation
      */
     public void init(){
-        RecyclerView recyclerView = ButterKnife.a(this, R.id.rv_campaigns);
+        RecyclerView recyclerView = ButterKnife.findById(this, R.id.rv_campaigns);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));

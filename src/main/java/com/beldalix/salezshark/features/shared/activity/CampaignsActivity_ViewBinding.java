@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -18,7 +18,7 @@ public class CampaignsActivity_ViewBinding implements Unbinder {
     public CampaignsActivity_ViewBinding(CampaignsActivity target, View source) {
         this.target = target;
         // The layout must contain R.id.tv_no_campaign and it must be a TextView.
-        target.noCampaignTextView = c_2.b(source, R.id.tv_no_campaign, "field 'noCampaignTextView'", TextView.class);
+        target.noCampaignTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_campaign, "field 'noCampaignTextView'", TextView.class);
     }
     @Override
     public void unbind() {

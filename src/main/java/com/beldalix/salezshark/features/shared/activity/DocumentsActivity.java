@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.activity;
 
-import a.b.c.i;
+import android.support.customtabs.CustomTabsIntent;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,8 +29,8 @@ import com.beldalix.salezshark.network.response.shared.DocumentResponse;
 import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class DocumentsActivity extends BaseActivity {
         // views up under the decor view.
         setContentView(R.layout.activity_documents);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
         // Both the module id and the module type are required. Without either, no list is set up
@@ -100,12 +100,12 @@ public class DocumentsActivity extends BaseActivity {
         }
 
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        service.getDocumentList(documentRequest).a(new d_2<DocumentResponse>() {
+        service.getDocumentList(documentRequest).enqueue(new Callback<DocumentResponse>() {
             @Override
-            public void onResponse(f.b_2<DocumentResponse> call, u<DocumentResponse> response) {
+            public void onResponse(retrofit2.Call<DocumentResponse> call, Response<DocumentResponse> response) {
                 // When refreshToken returns true, the listener decides between a retry and
                 // sign-in, and the normal handling below is skipped.
-                boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         // Hidden before the retry. The retry shows progress again when firstHit is
@@ -121,7 +121,7 @@ public class DocumentsActivity extends BaseActivity {
                     }
                 });
                 if(!tokenRegenerated) {
-                    DocumentResponse documentResponse = response.a();
+                    DocumentResponse documentResponse = response.body();
                     if (documentResponse != null && documentResponse.isSuccess()) {
                         // A null or empty document list hides the whole document layout whatever
                         // the page, instead of calling updateList.
@@ -139,7 +139,7 @@ public class DocumentsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<DocumentResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable t) {
                 showToast(getString(R.string.error_network_request));
                 requestCompleted(firstHit);
             }
@@ -193,7 +193,7 @@ public class DocumentsActivity extends BaseActivity {
      */
     private void init() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        RecyclerView recyclerView = ButterKnife.a(this, R.id.document_recycler);
+        RecyclerView recyclerView = ButterKnife.findById(this, R.id.document_recycler);
         recyclerView.setLayoutManager(linearLayoutManager);
         documentAdapter = new DocumentAdapter(this , true);
         recyclerView.setAdapter(documentAdapter);
@@ -223,12 +223,12 @@ public class DocumentsActivity extends BaseActivity {
     private void openCustomTab(String url) {
         // The colour from R.color.violet is set on intentBuilder before the intent is built from
         // it.
-        int colorInt = a.b.g.a.a_2.a(this, R.color.violet);
-        i.a_2 intentBuilder = new i.a_2();
-        intentBuilder.a(colorInt);
+        int colorInt = android.support.v4.content.ContextCompat.getColor(this, R.color.violet);
+        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+        intentBuilder.setToolbarColor(colorInt);
         Uri uri = Uri.parse(url);
         // No fallback is passed to CustomTabActivityHelper.
-        CustomTabActivityHelper.openCustomTab(this, intentBuilder.a(), uri, null );
+        CustomTabActivityHelper.openCustomTab(this, intentBuilder.build(), uri, null );
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -19,8 +19,8 @@ public class DocumentsActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The layout must contain R.id.ll_document as a LinearLayout and R.id.ll_empty_documents
         // as a TextView.
-        target.layoutDocuments = c_2.b(source, R.id.ll_document, "field 'layoutDocuments'", LinearLayout.class);
-        target.noDocumentTextView = c_2.b(source, R.id.ll_empty_documents, "field 'noDocumentTextView'", TextView.class);
+        target.layoutDocuments = Utils.findRequiredViewAsType(source, R.id.ll_document, "field 'layoutDocuments'", LinearLayout.class);
+        target.noDocumentTextView = Utils.findRequiredViewAsType(source, R.id.ll_empty_documents, "field 'noDocumentTextView'", TextView.class);
     }
     @Override
     public void unbind() {

@@ -27,12 +27,12 @@ import com.beldalix.salezshark.network.response.contact.ContactResponse;
 import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ExistingContactsActivity extends BaseActivity {
 
@@ -59,7 +59,7 @@ public class ExistingContactsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_existing_contacts);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
         // The id and the associated ids are required. Without either, the screen closes
@@ -112,10 +112,10 @@ public class ExistingContactsActivity extends BaseActivity {
             // Throws NumberFormatException if opportunityId is not numeric.
             changeAssociateRequest.setAssociationId(Long.parseLong(opportunityId));
             SharedWebServices service = RequestController.createService(SharedWebServices.class);
-            service.associateWithOpportunity(changeAssociateRequest).a(new d_2<BaseResponse>() {
+            service.associateWithOpportunity(changeAssociateRequest).enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void onResponse(f.b_2<BaseResponse> call, u<BaseResponse> response) {
-                    boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
+                    boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                         @Override
                         public void done(RefreshTokenResponse refreshTokenResponse) {
                             hideProgress();
@@ -132,12 +132,12 @@ public class ExistingContactsActivity extends BaseActivity {
                     });
                     if(!tokenRegenerated) {
                         hideProgress();
-                        BaseResponse associateResponse = response.a();
+                        BaseResponse associateResponse = response.body();
                         // The screen finishes only on success. On an unsuccessful response it
                         // stays open so Done can be pressed again.
                         if (associateResponse != null && associateResponse.isSuccess()) {
                             showToast(associateResponse.getMessage());
-                            e_2.a().a(new ContactRefreshEvent());
+                            EventBus.getDefault().post(new ContactRefreshEvent());
                             finish();
                         }
                         else {
@@ -151,7 +151,7 @@ public class ExistingContactsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(f.b_2<BaseResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                     hideProgress();
                     showToast(getString(R.string.error_network_request));
                 }
@@ -189,10 +189,10 @@ public class ExistingContactsActivity extends BaseActivity {
         changeAssociateRequest.setUserId(PreferenceUtils.getUserId());
 
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        service.fetchExistingContacts(changeAssociateRequest).a(new d_2<ContactResponse>() {
+        service.fetchExistingContacts(changeAssociateRequest).enqueue(new Callback<ContactResponse>() {
             @Override
-            public void onResponse(f.b_2<ContactResponse> call, u<ContactResponse> response) {
-                boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(retrofit2.Call<ContactResponse> call, Response<ContactResponse> response) {
+                boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -207,7 +207,7 @@ public class ExistingContactsActivity extends BaseActivity {
                 });
                 if(!tokenRegenerated) {
                     hideProgress();
-                    ContactResponse contactResponse = response.a();
+                    ContactResponse contactResponse = response.body();
                     // An unsuccessful response, null data or zero contacts shows a message and
                     // closes the screen.
                     if (contactResponse != null
@@ -229,7 +229,7 @@ public class ExistingContactsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<ContactResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
                 // A network failure also closes the screen, as there is nothing to show.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -23,8 +23,8 @@ public class ExistingContactsActivity_ViewBinding implements Unbinder {
 	public ExistingContactsActivity_ViewBinding(ExistingContactsActivity target, View source) {
 		this.target = target;
 
-		target.recyclerView = c_2.b(source, R.id.rv_existing_contacts, "field 'recyclerView'", RecyclerView.class);
-		target.noContactTextView = c_2.b(source, R.id.tv_no_contacts, "field 'noContactTextView'", TextView.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_existing_contacts, "field 'recyclerView'", RecyclerView.class);
+		target.noContactTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_contacts, "field 'noContactTextView'", TextView.class);
 	}
 
 	// Clearing target first makes a second unbind throw instead of silently nulling the fields

@@ -1,7 +1,7 @@
 package com.beldalix.salezshark.features.shared.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.beldalix.salezshark.R;
@@ -17,9 +17,9 @@ import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.retrofit.FeedbackWebService;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FeedbackActivity extends BaseActivity {
 
@@ -40,13 +40,13 @@ public class FeedbackActivity extends BaseActivity {
 	public void getUserRating() {
 		showProgress();
 		FeedbackWebService feedbackWebService = RequestController.createService(FeedbackWebService.class);
-		feedbackWebService.getUserRating(new FeedbackRequest(PreferenceUtils.getUserId())).a(new d_2<BaseResponse>() {
+		feedbackWebService.getUserRating(new FeedbackRequest(PreferenceUtils.getUserId())).enqueue(new Callback<BaseResponse>() {
 			@Override
-			public void onResponse(b_2<BaseResponse> call, u<BaseResponse> response) {
+			public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 				// When the refresh path takes over, this response is dropped; the listener then
 				// either retries the request or sends the user to sign-in with the back stack
 				// cleared.
-				if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+				if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 					@Override
 					public void done(RefreshTokenResponse response) {
 						hideProgress();
@@ -63,24 +63,24 @@ public class FeedbackActivity extends BaseActivity {
 					return;
 				}
 				hideProgress();
-				BaseResponse rateResponse = response.a();
-				G fmTransaction = getSupportFragmentManager().a();
+				BaseResponse rateResponse = response.body();
+				FragmentTransaction fmTransaction = getSupportFragmentManager().beginTransaction();
 				// 410 means the feature is not available yet
 				if (rateResponse != null && rateResponse.getStatusCode() == 410) {
 					ComingSoonFragment comingSoonFragment = new ComingSoonFragment();
-					fmTransaction.a(R.id.fragment_container, comingSoonFragment, ComingSoonFragment.class.getName());
+					fmTransaction.add(R.id.fragment_container, comingSoonFragment, ComingSoonFragment.class.getName());
 				} else {
 					// A null body and every status other than 410 land here, so they also get the
 					// thank-you fragment.
 					hideProgress();
 					ThankYouFragment thankYouFragment = ThankYouFragment.newInstance(true);
-					fmTransaction.a(R.id.fragment_container, thankYouFragment, ThankYouFragment.class.getName());
+					fmTransaction.add(R.id.fragment_container, thankYouFragment, ThankYouFragment.class.getName());
 				}
-				fmTransaction.a();
+				fmTransaction.commit();
 			}
 
 			@Override
-			public void onFailure(b_2<BaseResponse> call, Throwable t) {}
+			public void onFailure(Call<BaseResponse> call, Throwable t) {}
 		});
 	}
 

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.CountryTable;
 import com.beldalix.salezshark.database.MasterTable;
@@ -52,9 +52,9 @@ import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.DateUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ public class FilterActivity extends BaseActivity {
     public static final int OPPORTUNITY = 3;
 
     // Views
-    @BindView (R.id.ll_content) LinearLayout contentLinearLayout;
+    @BindView (R.id.ll_filter_content) LinearLayout contentLinearLayout;
     private FilterAdapter filterAdapter;
 
     // Variables
@@ -301,13 +301,13 @@ public class FilterActivity extends BaseActivity {
         filterRequest.setUserId(PreferenceUtils.getUserId());
 
         SharedWebServices services = RequestController.createService(SharedWebServices.class);
-        services.fetchFilter(filterRequest).a(new d_2<FetchFilterResponse>() {
+        services.fetchFilter(filterRequest).enqueue(new Callback<FetchFilterResponse>() {
             @Override
-            public void onResponse(b_2<FetchFilterResponse> call, u<FetchFilterResponse> response) {
+            public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
                 // When refreshToken returns true, the response is handled by the refresh listener.
                 // A failed refresh sends the user to sign-in, and a successful one repeats
                 // fetchFilter. Only a false return lets the response be processed below.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -320,7 +320,7 @@ public class FilterActivity extends BaseActivity {
                     }
                 })) {
                     String error;
-                    FetchFilterResponse responseObj = response.a();
+                    FetchFilterResponse responseObj = response.body();
                     if (responseObj != null && responseObj.isSuccess()) {
                         ArrayList<ValueModel> fields = mergeAllDataToSingle(responseObj.getData());
                         // The snapshot is cloned before saved filters are applied, because
@@ -347,7 +347,7 @@ public class FilterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<FetchFilterResponse> call, Throwable t) {
+            public void onFailure(Call<FetchFilterResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -1021,7 +1021,7 @@ public class FilterActivity extends BaseActivity {
      */
     private void saveOrClearFilter(boolean save, ArrayList<ValueModel> fields) {
         if (save) {
-            String json = new p().a(fields);
+            String json = new Gson().toJson(fields);
 
             switch (type) {
                 case CONTACT:

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -25,20 +25,20 @@ public class FilterActivity_ViewBinding implements Unbinder {
 	public FilterActivity_ViewBinding(final FilterActivity target, View source) {
 		this.target = target;
 
-		target.contentLinearLayout = c_2.b(source, R.id.ll_filter_content, "field 'contentLinearLayout'", LinearLayout.class);
+		target.contentLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_filter_content, "field 'contentLinearLayout'", LinearLayout.class);
 		View view;
 		// Clear and clear-all both route to the same onClick, so the handler has to tell them
 		// apart by the clicked view's id.
-		view = c_2.a(source, R.id.tv_filter_clear, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.tv_filter_clear, "method 'onClick'");
 		clearView = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View clicked) {
 				target.onClick(clicked);
 			}
 		});
-		view = c_2.a(source, R.id.tv_filter_clear_all, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.tv_filter_clear_all, "method 'onClick'");
 		clearAllView = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View clicked) {
 				target.onClick(clicked);
 			}

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.base.BaseActivity;
 import com.beldalix.salezshark.features.shared.utils.CommonUtils;
@@ -24,7 +24,7 @@ import com.beldalix.salezshark.utils.ImageLoaderUtils;
  * Shows a lead's name, designation, company and avatar beside a map of the passed coordinates, and
  * hands navigation off to Google Maps.
  */
-public class NavigationActivity extends BaseActivity implements e_2 {
+public class NavigationActivity extends BaseActivity implements OnMapReadyCallback {
 	public static final String BUNDLE_KEY_NAME = "name";
 	public static final String BUNDLE_KEY_DESIGNATION = "designation";
 	public static final String BUNDLE_KEY_COMPANY = "company";
@@ -39,7 +39,7 @@ public class NavigationActivity extends BaseActivity implements e_2 {
 	TextView startNavigation;
 
 	private SupportMapFragment supportMapFragment;
-	private c_2 map;
+	private GoogleMap map;
 
 	private String name;
 	private String designation;
@@ -55,7 +55,7 @@ public class NavigationActivity extends BaseActivity implements e_2 {
 		setToolbar(R.id.toolbar, true, false);
 		setTitleBar("");
 
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		Bundle bundle = getIntent().getExtras();
 
@@ -75,7 +75,7 @@ public class NavigationActivity extends BaseActivity implements e_2 {
 	}
 
 	private void init() {
-		supportMapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.lead_map_path);
+		supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.lead_map_path);
 		supportMapFragment.getMapAsync(this);
 		populateData(name, designation, company, avatar);
 
@@ -101,30 +101,30 @@ public class NavigationActivity extends BaseActivity implements e_2 {
 		leadCompanyTextView.setText(leadCompany);
 		// The 56 by 56 drawable built from the lead name is handed to the image loader together
 		// with the avatar URL.
-		b.a.a.b_2 drawable = CommonUtils.generateTextDrawable(leadname, 56, 56);
+		com.amulyakhare.textdrawable.TextDrawable drawable = CommonUtils.generateTextDrawable(leadname, 56, 56);
 		ImageLoaderUtils.loadImage(this, imageUrl, avatarImageView, drawable);
 	}
 
 	@Override
-	public void onMapReady(c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
-		map.a(1);
-		map.b(false);
-		map.a(false);
-		map.b().c(true);
+		map.setMapType(1);
+		map.setTrafficEnabled(false);
+		map.setBuildingsEnabled(false);
+		map.getUiSettings().setZoomControlsEnabled(true);
 
 		LatLng loc = new LatLng(lat, lng);
 
-		d_2 markerOptions = new d_2();
-		markerOptions.a(loc);
-		map.a(markerOptions);
-		map.b(com.google.android.gms.maps.b_2.a(loc));
-		CameraPosition.a_2 positionBuilder = new CameraPosition.a_2();
-		positionBuilder.a(googleMap.a().a);
-		positionBuilder.c(14.0F);
-		positionBuilder.a(30.0F);
-		positionBuilder.b(45.0F);
-		map.b(com.google.android.gms.maps.b_2.a(positionBuilder.a()));
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(loc);
+		map.addMarker(markerOptions);
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(loc));
+		CameraPosition.Builder positionBuilder = new CameraPosition.Builder();
+		positionBuilder.target(googleMap.getCameraPosition().target);
+		positionBuilder.zoom(14.0F);
+		positionBuilder.bearing(30.0F);
+		positionBuilder.tilt(45.0F);
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(positionBuilder.build()));
 	}
 
 	public void onClose() {

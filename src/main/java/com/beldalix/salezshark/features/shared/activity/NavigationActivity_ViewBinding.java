@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.shared.views.CircleImageView;
@@ -26,16 +26,16 @@ public class NavigationActivity_ViewBinding implements Unbinder {
 	public NavigationActivity_ViewBinding(final NavigationActivity target, View source) {
 		this.target = target;
 
-		target.avatarImageView = c_2.b(source, R.id.iv_navigation_lead_avatar, "field 'avatarImageView'", CircleImageView.class);
-		target.leadNameTextView = c_2.b(source, R.id.tv_navigation_lead_name, "field 'leadNameTextView'", TextView.class);
-		target.leadDesignationTextView = c_2.b(source, R.id.tv_navigation_lead_designation, "field 'leadDesignationTextView'", TextView.class);
-		target.leadCompanyTextView = c_2.b(source, R.id.tv_navigation_lead_company, "field 'leadCompanyTextView'", TextView.class);
-		target.startNavigation = c_2.b(source, R.id.tv_start_navigation, "field 'startNavigation'", TextView.class);
+		target.avatarImageView = Utils.findRequiredViewAsType(source, R.id.iv_navigation_lead_avatar, "field 'avatarImageView'", CircleImageView.class);
+		target.leadNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_navigation_lead_name, "field 'leadNameTextView'", TextView.class);
+		target.leadDesignationTextView = Utils.findRequiredViewAsType(source, R.id.tv_navigation_lead_designation, "field 'leadDesignationTextView'", TextView.class);
+		target.leadCompanyTextView = Utils.findRequiredViewAsType(source, R.id.tv_navigation_lead_company, "field 'leadCompanyTextView'", TextView.class);
+		target.startNavigation = Utils.findRequiredViewAsType(source, R.id.tv_start_navigation, "field 'startNavigation'", TextView.class);
 		View view;
 		// The close icon calls onClose, which simply performs onBackPressed.
-		view = c_2.a(source, R.id.iv_navigation_close, "method 'onClose'");
+		view = Utils.findRequiredView(source, R.id.iv_navigation_close, "method 'onClose'");
 		closeView = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View clicked) {
 				target.onClose();
 			}

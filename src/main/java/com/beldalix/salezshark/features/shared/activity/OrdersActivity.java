@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseActivity;
@@ -24,9 +24,9 @@ import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.LogUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class OrdersActivity extends BaseActivity {
 		setToolbar(R.id.toolbar, true, true);
 		setTitleBar("");
 
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		// init must come before the extras are read, because both paths below use the adapter it
 		// creates.
@@ -68,8 +68,8 @@ public class OrdersActivity extends BaseActivity {
 		// module keys are present.
 		if (bundle != null && bundle.containsKey(BUNDLE_KEY_JSON)) {
 			String json = bundle.getString(BUNDLE_KEY_JSON);
-			Type type = new com.google.gson.b.a_2<ArrayList<OrderModel>>() {}.getType();
-			updateOrderList((ArrayList<OrderModel>) new p().a(json, type));
+			Type type = new com.google.gson.reflect.TypeToken<ArrayList<OrderModel>>() {}.getType();
+			updateOrderList((ArrayList<OrderModel>) new Gson().fromJson(json, type));
 		} else if (bundle != null && bundle.containsKey(BUNDLE_KEY_ID) && bundle.containsKey(BUNDLE_KEY_MODULE)) {
 			String id = bundle.getString(BUNDLE_KEY_ID);
 			String module = bundle.getString(BUNDLE_KEY_MODULE);
@@ -111,7 +111,7 @@ public class OrdersActivity extends BaseActivity {
 		request.setAssociatedModule(module);
 		request.setUserId(PreferenceUtils.getUserId());
 		SharedWebServices webServices = RequestController.createService(SharedWebServices.class);
-		webServices.getAssociatedOrders(request).a(new d_2<AssociatedOrderResponse>() {
+		webServices.getAssociatedOrders(request).enqueue(new Callback<AssociatedOrderResponse>() {
 			// Every outcome goes through here first, so the list is emptied before any real orders
 			// are shown.
 			private void hideProgressBar() {
@@ -120,8 +120,8 @@ public class OrdersActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponse(b_2<AssociatedOrderResponse> call, u<AssociatedOrderResponse> response) {
-				if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+			public void onResponse(Call<AssociatedOrderResponse> call, Response<AssociatedOrderResponse> response) {
+				if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 					@Override
 					public void done(RefreshTokenResponse response) {
 						hideProgressBar();
@@ -139,7 +139,7 @@ public class OrdersActivity extends BaseActivity {
 				}
 
 				hideProgressBar();
-				AssociatedOrderResponse orderResponse = response.a();
+				AssociatedOrderResponse orderResponse = response.body();
 
 				// A null or unsuccessful body leaves the list as hideProgressBar emptied it; an
 				// empty orders list shows the no-orders text.
@@ -153,7 +153,7 @@ public class OrdersActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(b_2<AssociatedOrderResponse> call, Throwable t) {
+			public void onFailure(Call<AssociatedOrderResponse> call, Throwable t) {
 				hideProgressBar();
 			}
 		});

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -22,8 +22,8 @@ public class OrdersActivity_ViewBinding implements Unbinder {
 	public OrdersActivity_ViewBinding(OrdersActivity target, View source) {
 		this.target = target;
 
-		target.orderRecyclerView = c_2.b(source, R.id.order_associated_recycler, "field 'orderRecyclerView'", RecyclerView.class);
-		target.noOrderTextView = c_2.b(source, R.id.tv_no_orders, "field 'noOrderTextView'", TextView.class);
+		target.orderRecyclerView = Utils.findRequiredViewAsType(source, R.id.order_associated_recycler, "field 'orderRecyclerView'", RecyclerView.class);
+		target.noOrderTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_orders, "field 'noOrderTextView'", TextView.class);
 	}
 
 	// Throws if called twice; nulling both views drops the activity's references to them.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.gson.p;
+import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseActivity;
@@ -24,8 +24,8 @@ import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.LogUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public class ProductsActivity extends BaseActivity {
         request.setAssociatedModule(moduleType);
         request.setUserId(PreferenceUtils.getUserId());
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        f.b_2<AssociatedProductResponse> call = service.getAssociatedProducts(request);
-        call.a(new d_2<AssociatedProductResponse>() {
+        retrofit2.Call<AssociatedProductResponse> call = service.getAssociatedProducts(request);
+        call.enqueue(new Callback<AssociatedProductResponse>() {
 
             // Called on every outcome, so the list is first reset to empty. A successful response
             // then replaces it.
@@ -89,12 +89,12 @@ public class ProductsActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(f.b_2<AssociatedProductResponse> call,
-                                   u<AssociatedProductResponse> response) {
+            public void onResponse(retrofit2.Call<AssociatedProductResponse> call,
+                                   Response<AssociatedProductResponse> response) {
                 // A true result means the token refresh takes over this call, so the response is
                 // not read. done() then either repeats the fetch with the same arguments or sends
                 // the user to sign-in.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgressBar();
@@ -111,7 +111,7 @@ public class ProductsActivity extends BaseActivity {
                 }
                 hideProgressBar();
 
-                AssociatedProductResponse associatedProductResponse = response.a();
+                AssociatedProductResponse associatedProductResponse = response.body();
 
                 // A missing or unsuccessful body keeps the empty list set by hideProgressBar, so
                 // the no-products label shows.
@@ -126,7 +126,7 @@ public class ProductsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<AssociatedProductResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AssociatedProductResponse> call, Throwable t) {
                 hideProgressBar();
             }
         });
@@ -185,7 +185,7 @@ public class ProductsActivity extends BaseActivity {
         setContentView(R.layout.activity_products);
         setToolbar(R.id.toolbar, true, true);
         setTitleBar("");
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Must run before any list update or fetch, since those use the adapter created here.
         init();
@@ -196,10 +196,10 @@ public class ProductsActivity extends BaseActivity {
         }
         if (arg != null && arg.containsKey(BUNDLE_KEY_JSON)) {
             String productJson = arg.getString(BUNDLE_KEY_JSON);
-            p gson = new p();
-            Type type = new com.google.gson.b.a_2<ArrayList<ProductModel>>() {
+            Gson gson = new Gson();
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<ProductModel>>() {
             }.getType();
-            ArrayList<ProductModel> products = gson.a(productJson, type);
+            ArrayList<ProductModel> products = gson.fromJson(productJson, type);
             updateProductList(products);
         } else if (arg != null && arg.containsKey(BUNDLE_KEY_ID) && arg.containsKey(BUNDLE_KEY_MODULE)) {
             String moduleId = arg.getString(BUNDLE_KEY_ID);

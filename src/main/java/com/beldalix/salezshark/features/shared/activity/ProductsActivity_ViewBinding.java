@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -20,8 +20,8 @@ public class ProductsActivity_ViewBinding implements Unbinder {
   public ProductsActivity_ViewBinding(ProductsActivity target, View source) {
     this.target = target;
 
-    target.productRecyclerView = c_2.b(source, R.id.product_associated_recycler, "field 'productRecyclerView'", RecyclerView.class);
-    target.noProductTextView = c_2.b(source, R.id.tv_no_products, "field 'noProductTextView'", TextView.class);
+    target.productRecyclerView = Utils.findRequiredViewAsType(source, R.id.product_associated_recycler, "field 'productRecyclerView'", RecyclerView.class);
+    target.noProductTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_products, "field 'noProductTextView'", TextView.class);
   }
 
   @Override

@@ -1,11 +1,11 @@
 package com.beldalix.salezshark.features.shared.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 
 import com.beldalix.salezshark.R;
 
-public class RelationDetailActivity extends o {
+public class RelationDetailActivity extends AppCompatActivity {
 
     /**
      * userId param key of the user object to get the relation details

@@ -26,8 +26,8 @@ import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.d_2;
-import f.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,15 +73,15 @@ public class RelationsActivity extends BaseActivity {
         connectionRequest.setModuleType(moduleName);
 
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        f.b_2<ExternalConnectionResponse> call = service.getExternalConnections(connectionRequest);
-        call.a(new d_2<ExternalConnectionResponse>() {
+        retrofit2.Call<ExternalConnectionResponse> call = service.getExternalConnections(connectionRequest);
+        call.enqueue(new Callback<ExternalConnectionResponse>() {
             @Override
-            public void onResponse(f.b_2<ExternalConnectionResponse> call,
-                                   u<ExternalConnectionResponse> response) {
+            public void onResponse(retrofit2.Call<ExternalConnectionResponse> call,
+                                   Response<ExternalConnectionResponse> response) {
 
                 // A true result hands control to done(), so this response is skipped. done()
                 // retries on a successful refresh, or sends the user to sign-in.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -98,7 +98,7 @@ public class RelationsActivity extends BaseActivity {
                 }
                 hideProgress();
 
-                ExternalConnectionResponse externalConnectionResponse = response.a();
+                ExternalConnectionResponse externalConnectionResponse = response.body();
 
                 if (externalConnectionResponse != null && externalConnectionResponse.isSuccess()) {
                     updateList(mergeResponse(externalConnectionResponse.getConnections()));
@@ -110,7 +110,7 @@ public class RelationsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<ExternalConnectionResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ExternalConnectionResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -125,13 +125,13 @@ public class RelationsActivity extends BaseActivity {
         connectionRequest.setModuleType(moduleName);
 
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        f.b_2<InternalConnectionResponse> call = service.getInternalConnections(connectionRequest);
-        call.a(new d_2<InternalConnectionResponse>() {
+        retrofit2.Call<InternalConnectionResponse> call = service.getInternalConnections(connectionRequest);
+        call.enqueue(new Callback<InternalConnectionResponse>() {
             @Override
-            public void onResponse(f.b_2<InternalConnectionResponse> call, u<InternalConnectionResponse> response) {
+            public void onResponse(retrofit2.Call<InternalConnectionResponse> call, Response<InternalConnectionResponse> response) {
 
                 // Same token-refresh handover as the external fetch.
-                if (RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -148,7 +148,7 @@ public class RelationsActivity extends BaseActivity {
                 }
                 hideProgress();
 
-                InternalConnectionResponse internalConnectionResponse = response.a();
+                InternalConnectionResponse internalConnectionResponse = response.body();
 
                 if (internalConnectionResponse != null && internalConnectionResponse.isSuccess()) {
                     updateList(internalConnectionResponse.getRelations());
@@ -159,7 +159,7 @@ public class RelationsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(f.b_2<InternalConnectionResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<InternalConnectionResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -247,7 +247,7 @@ public class RelationsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relations);
         setToolbar(R.id.toolbar, true, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
         // All three extras are needed for a fetch. Without them, a users JSON list is shown under

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -20,8 +20,8 @@ public class RelationsActivity_ViewBinding implements Unbinder {
   public RelationsActivity_ViewBinding(RelationsActivity target, View source) {
     this.target = target;
 
-    target.recycler = c_2.b(source, R.id.rv_internal_relation, "field 'recycler'", RecyclerView.class);
-    target.noRelationTextView = c_2.b(source, R.id.tv_no_relation, "field 'noRelationTextView'", TextView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.rv_internal_relation, "field 'recycler'", RecyclerView.class);
+    target.noRelationTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_relation, "field 'noRelationTextView'", TextView.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.G;
-import android.support.v4.app.b_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -51,15 +51,15 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
 
         // The tag string here must match the one used when the helper is added below, or the
         // lookup never finds it. setCallback is only called on a newly created helper.
-        permissionUtilsFragment = (RuntimePermissionUtils) getSupportFragmentManager().a("runtime_permission_utils");
+        permissionUtilsFragment = (RuntimePermissionUtils) getSupportFragmentManager().findFragmentByTag("runtime_permission_utils");
 
         if (null == permissionUtilsFragment) {
             permissionUtilsFragment = new RuntimePermissionUtils();
             permissionUtilsFragment.setCallback(this);
 
-            G fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(permissionUtilsFragment, "runtime_permission_utils");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(permissionUtilsFragment, "runtime_permission_utils");
+            fragmentTransaction.commit();
         }
     }
 
@@ -167,14 +167,14 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
             case STORAGE_PERMISSIONS_REQUEST_CODE:
                 // An empty grantResults counts as a denial. The switch turns on only when the
                 // first entry is granted. The "don't asked" flag is cleared after a grant, or
-                // after a denial where the b_2.a check holds. It is set, and the method returns
+                // after a denial where the ActivityCompat.shouldShowRequestPermissionRationale check holds. It is set, and the method returns
                 // before the clear below, only when that check fails.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     storageSwitch.setChecked(true);
                 } else {
                     storageSwitch.setChecked(false);
-                    if (!b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PreferenceUtils.saveStoragePermissionDontAsked(true);
                         return;
                     }
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
                     cameraSwitch.setChecked(true);
                 } else {
                     cameraSwitch.setChecked(false);
-                    if (!b_2.a(this, Manifest.permission.CAMERA)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         PreferenceUtils.saveCameraPermissionDontAsked(true);
                         return;
                     }
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
                     contactSwitch.setChecked(true);
                 } else {
                     contactSwitch.setChecked(false);
-                    if (!b_2.a(this, Manifest.permission.READ_CONTACTS)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                         PreferenceUtils.saveContactsPermissionDontAsked(true);
                         return;
                     }
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
         cameraTurnOnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.a(SettingActivity.this,
+                ActivityCompat.requestPermissions(SettingActivity.this,
                         new String[]{Manifest.permission.CAMERA},
                         CAMERA_PERMISSIONS_REQUEST_CODE);
             }
@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
         storageLetsDoItBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.a(SettingActivity.this,
+                ActivityCompat.requestPermissions(SettingActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         STORAGE_PERMISSIONS_REQUEST_CODE);
             }
@@ -366,7 +366,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
         phoneContactLetsDoItBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.a(SettingActivity.this,
+                ActivityCompat.requestPermissions(SettingActivity.this,
                         new String[]{Manifest.permission.READ_CONTACTS},
                         CONTACT_PERMISSIONS_REQUEST_CODE);
             }

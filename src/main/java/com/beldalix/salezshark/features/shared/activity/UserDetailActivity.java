@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.g.a.C;
-import b.g.a.J;
-import b.g.a.P;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.LandingActivity;
@@ -45,9 +45,9 @@ import com.beldalix.salezshark.utils.AlertUtils;
 import com.beldalix.salezshark.utils.ImageLoaderUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -97,14 +97,14 @@ public class UserDetailActivity extends BaseActivity {
         recordIds.add(moduleId);
         request.setModuleIds(recordIds);
         request.setNewOwnerId(ownerId);
-        RequestController.createService(SharedWebServices.class).changeModuleOwner(request).a(new d_2<BaseResponse>() {
+        RequestController.createService(SharedWebServices.class).changeModuleOwner(request).enqueue(new Callback<BaseResponse>() {
 
             @Override
-            public void onResponse(b_2<BaseResponse> call, u<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // A true result means the token-refresh listener takes over. That path either
                 // repeats this same call with the same arguments or sends the user to sign-in. A
                 // false result means the response is handled right here.
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 
                     @Override
                     public void done(RefreshTokenResponse response) {
@@ -120,7 +120,7 @@ public class UserDetailActivity extends BaseActivity {
                     }
                 })) {
                     hideProgress();
-                    BaseResponse baseResponse = response.a();
+                    BaseResponse baseResponse = response.body();
                     if (baseResponse != null && baseResponse.isSuccess()) {
                         showToast(baseResponse.getMessage());
                         setResult(RESULT_OK);
@@ -134,7 +134,7 @@ public class UserDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -150,10 +150,10 @@ public class UserDetailActivity extends BaseActivity {
 
         final GetUsersRequest request = new GetUsersRequest();
         request.setUserId(ownerId);
-        RequestController.createService(SharedWebServices.class).getUserDetails(request).a(new d_2<GetDetailResponse>() {
+        RequestController.createService(SharedWebServices.class).getUserDetails(request).enqueue(new Callback<GetDetailResponse>() {
             @Override
-            public void onResponse(b_2<GetDetailResponse> call, u<GetDetailResponse> response) {
-                if (!RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+            public void onResponse(Call<GetDetailResponse> call, Response<GetDetailResponse> response) {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse response) {
                         hideProgress();
@@ -167,7 +167,7 @@ public class UserDetailActivity extends BaseActivity {
                 })) {
                     hideProgress();
 
-                    GetDetailResponse getDetailResponse = response.a();
+                    GetDetailResponse getDetailResponse = response.body();
                     // A null body, an unsuccessful response, or a null or empty owner list is
                     // treated as failure. Only the first owner is shown.
                     if (getDetailResponse != null && getDetailResponse.isSuccess() && getDetailResponse.getOwners() != null && getDetailResponse.getOwners().size() > 0) {
@@ -184,7 +184,7 @@ public class UserDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<GetDetailResponse> call, Throwable t) {
+            public void onFailure(Call<GetDetailResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
@@ -265,14 +265,14 @@ public class UserDetailActivity extends BaseActivity {
         logoutRequest.setDeviceType("mobile");
         logoutRequest.setRefreshToken(PreferenceUtils.getRefreshToken());
 
-        RequestController.createService(AuthWebServices.class).logout(logoutRequest).a(new d_2<LogoutResponse>() {
+        RequestController.createService(AuthWebServices.class).logout(logoutRequest).enqueue(new Callback<LogoutResponse>() {
             @Override
-            public void onResponse(b_2<LogoutResponse> call, u<LogoutResponse> response) {
+            public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
                 logOut();
             }
 
             @Override
-            public void onFailure(b_2<LogoutResponse> call, Throwable t) {
+            public void onFailure(Call<LogoutResponse> call, Throwable t) {
                 logOut();
             }
 
@@ -292,9 +292,9 @@ public class UserDetailActivity extends BaseActivity {
      */
     private void setBackgroundImage(String pictureUrl) {
         imageViewBackground = (ImageView) findViewById(R.id.civ_bg_user_image);
-        P target = new P() {
+        Target target = new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, C.d_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 imageViewBackground.setImageBitmap(BlurImage.fastblur(bitmap, 1f, 50));
             }
 
@@ -308,10 +308,10 @@ public class UserDetailActivity extends BaseActivity {
                 imageViewBackground.setImageDrawable(getResources().getDrawable(R.drawable.bg_side_menu));
             }
         };
-        J requestCreator = C.a(this).a(pictureUrl);
-        requestCreator.a(R.drawable.ic_user_place_holder);
-        requestCreator.b(R.drawable.ic_user_place_holder);
-        requestCreator.a(target);
+        RequestCreator requestCreator = Picasso.with(this).load(pictureUrl);
+        requestCreator.placeholder(R.drawable.ic_user_place_holder);
+        requestCreator.error(R.drawable.ic_user_place_holder);
+        requestCreator.into(target);
     }
 
     private void updateOwnerDetail(UserModel userModel) {
@@ -430,7 +430,7 @@ public class UserDetailActivity extends BaseActivity {
      * URL for the round image.
      */
     public void setToolbarDetails(UserModel user) {
-        b.a.a.b_2 loadIcon = CommonUtils.generateTextDrawable(user.getName(), 56, 56);
+        com.amulyakhare.textdrawable.TextDrawable loadIcon = CommonUtils.generateTextDrawable(user.getName(), 56, 56);
         ImageLoaderUtils.loadImage(this, user.getPictureUrl(), (CircleImageView) findViewById(R.id.civ_user_image), loadIcon);
 
         ((TextView) findViewById(R.id.tv_name)).setText(user.getName());

@@ -204,7 +204,7 @@ public class UsersActivity extends BaseActivity {
                 // When refreshToken takes over the error body, the listener decides what happens.
                 // After a successful refresh it retries the same request. Otherwise it sends the
                 // user back to sign-in.
-                if (!RefreshTokenUtils.refreshToken(response.errorBody(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -267,7 +267,7 @@ public class UsersActivity extends BaseActivity {
         apiService.changeModuleOwner(params).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (!RefreshTokenUtils.refreshToken(response.errorBody(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Exposes no accessors; the int fields default to 0 and the strings to null until assigned.
@@ -9,10 +9,10 @@ public class CallRecordsModel {
     private String call_type;
     private int billedAmount;
     private String destination;
-    @c_2("callid")
+    @SerializedName("callid")
     private String callId;
     private String extension;
-    @c_2("start_time")
+    @SerializedName("start_time")
     private String startTime;
     private String dispnumber;
     private String cdr_obj;

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only: there are no constructor arguments or setters, so every getter returns null until the
@@ -8,22 +8,22 @@ import com.google.gson.a.c_2;
  */
 public class CampaignModel {
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     private ValueModel lastName;
 
-    @c_2("postDate")
+    @SerializedName("postDate")
     private ValueModel postDate;
 
-    @c_2("socialCampaignId")
+    @SerializedName("socialCampaignId")
     private ValueModel id;
 
-    @c_2("campaignTitle")
+    @SerializedName("campaignTitle")
     private ValueModel title;
 
-    @c_2("firstName")
+    @SerializedName("firstName")
     private ValueModel firstName;
 
-    @c_2("createdDate")
+    @SerializedName("createdDate")
     private ValueModel createdDate;
 
     public ValueModel getCreatedDate() {

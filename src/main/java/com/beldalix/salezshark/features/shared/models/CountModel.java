@@ -1,25 +1,25 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for the count of a master data value
  */
 public class CountModel {
 
-    @c_2("count")
+    @SerializedName("count")
     private int count;
 
     /**
      * id and valueId are separate numbers, and both are 0 when not assigned.
      */
-    @c_2("crmFieldID")
+    @SerializedName("crmFieldID")
     private int id;
 
-    @c_2("masterDataValue")
+    @SerializedName("masterDataValue")
     private String value;
 
-    @c_2("masterDataValueId")
+    @SerializedName("masterDataValueId")
     private int valueId;
 
     public int getCount() {

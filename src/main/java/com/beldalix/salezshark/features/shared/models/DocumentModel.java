@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class DocumentModel {
     private String isDeleted;
     private String createdByID;
 
-    @c_2("docs")
+    @SerializedName("docs")
     private ArrayList<String> docs;
 
     /**

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for an order
@@ -16,7 +16,7 @@ public class OrderModel {
     private ValueModel orderName;
     private ValueModel orderStatus;
     private ValueModel owner;
-    @c_2("amountDetailsTotal")
+    @SerializedName("amountDetailsTotal")
     private ValueModel price;
     /**
      * A plain int that is 0 until setPermission.

@@ -1,15 +1,15 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
-import com.google.gson.r;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
 
 /**
  * Model for PhoneSyncResponse
  */
 public class PhoneSyncResponseModel {
     private String uniqueId;
-    @c_2("moduleInfoList")
-    private r modules ;
+    @SerializedName("moduleInfoList")
+    private JsonElement modules ;
     /**
      * Starts false. uniqueId, moduleType and modules have no setters and stay null until assigned.
      */
@@ -20,7 +20,7 @@ public class PhoneSyncResponseModel {
         return moduleType;
     }
 
-    public r getModules() {
+    public JsonElement getModules() {
         return modules;
     }
 

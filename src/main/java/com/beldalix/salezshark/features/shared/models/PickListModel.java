@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class for pick list values
@@ -10,11 +10,11 @@ public class PickListModel {
      * isChecked and isCustom change only through their setters and start false.
      */
     private boolean isChecked;
-    @c_2("pickListValId")
+    @SerializedName("pickListValId")
     private int id;
-    @c_2("pickListVal")
+    @SerializedName("pickListVal")
     private String value;
-    @c_2("pickListValSortOrder")
+    @SerializedName("pickListValSortOrder")
     private int sortOrder;
     private String valueOne, valueTwo;
     private int probability;

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only apart from permission: the ValueModel fields have no setters and may be null.
@@ -9,7 +9,7 @@ public class ProductModel {
 
     private ValueModel owner;
     private ValueModel productName;
-    @c_2("product_category")
+    @SerializedName("product_category")
     private ValueModel productCategory;
     private ValueModel productId;
     private ValueModel productCode;
@@ -21,7 +21,7 @@ public class ProductModel {
     private ValueModel productActive;
     private ValueModel createdDate;
     private ValueModel description;
-    @c_2("product_unit")
+    @SerializedName("product_unit")
     private ValueModel productUnit;
     private ValueModel imageUrl;
     /**

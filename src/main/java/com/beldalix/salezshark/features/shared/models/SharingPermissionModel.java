@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for sharing permission
@@ -9,22 +9,22 @@ public class SharingPermissionModel {
     /**
      * One int per module, and any that is not assigned reads as 0.
      */
-    @c_2("Account")
+    @SerializedName("Account")
     private int account;
 
-    @c_2("Activity")
+    @SerializedName("Activity")
     private int activity;
 
-    @c_2("Contact")
+    @SerializedName("Contact")
     private int contact;
 
-    @c_2("Document")
+    @SerializedName("Document")
     private int document;
 
-    @c_2("Lead")
+    @SerializedName("Lead")
     private int lead;
 
-    @c_2("Opportunity")
+    @SerializedName("Opportunity")
     private int opportunity;
 
     public int getAccount() {

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.network.request.account;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.network.BaseRequest;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class AccountFormRequest extends BaseRequest {
      * Boxed, so it stays null until setUserId is called.
      */
     private Integer userId;
-    @c_2("accountParam")
+    @SerializedName("accountParam")
     private AccountFormRequest.Params params;
 
     public void setParams(AccountFormRequest.Params params) {
@@ -30,10 +30,10 @@ public class AccountFormRequest extends BaseRequest {
      * The map-only constructor leaves id null, and the id-only constructor leaves the map null.
      */
     public static class Params {
-        @c_2("accountId")
+        @SerializedName("accountId")
         private Long id;
 
-        @c_2("values")
+        @SerializedName("values")
         private HashMap<String, Object> params;
 
         public Params(long id) {

@@ -1,13 +1,13 @@
 package com.beldalix.salezshark.network.request.account;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.network.BaseRequest;
 
 import java.util.HashMap;
 
 public class AccountRequest extends BaseRequest {
 
-    @c_2("accountParam")
+    @SerializedName("accountParam")
     private AccountParam accountParam;
     /**
      * All fields are boxed or String, so any field whose setter is not called stays null.

@@ -1,12 +1,12 @@
 package com.beldalix.salezshark.network.request.opportunity;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.network.BaseRequest;
 
 import java.util.HashMap;
 
 public class OpportunityFormRequest extends BaseRequest {
-    @c_2("opportunityParam")
+    @SerializedName("opportunityParam")
     private Params params;
     /**
      * Stays null until setUserId is called.
@@ -14,9 +14,9 @@ public class OpportunityFormRequest extends BaseRequest {
     private Integer userId;
 
     public static class Params {
-        @c_2("opportunityId")
+        @SerializedName("opportunityId")
         private Long id;
-        @c_2("values")
+        @SerializedName("values")
         private HashMap<String, Object> params;
 
         public Params(long id) {

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.network.request.opportunity;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.network.BaseRequest;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ public class OpportunityRequest extends BaseRequest {
     private String associatedModule;
     private String endDate;
     private Boolean indepStage;
-    @c_2("opportunityParam")
+    @SerializedName("opportunityParam")
     private OpportunityParams params;
     private Integer userId;
     private String orderBy;
@@ -23,7 +23,7 @@ public class OpportunityRequest extends BaseRequest {
 
 
     public static class OpportunityParams {
-        @c_2("opportunityId")
+        @SerializedName("opportunityId")
         private Long id;
         private HashMap<String, Object> values;
 

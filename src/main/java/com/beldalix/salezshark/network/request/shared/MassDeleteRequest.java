@@ -1,12 +1,12 @@
 package com.beldalix.salezshark.network.request.shared;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.network.BaseRequest;
 
 import java.util.ArrayList;
 
 public class MassDeleteRequest extends BaseRequest {
-    @c_2("moduleIdsList")
+    @SerializedName("moduleIdsList")
     private ArrayList<Long> ids;
     private String moduleType;
     /**

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.network.request.shared;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.beldalix.salezshark.features.shared.models.PhoneSyncModel;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Not a BaseRequest subclass. It carries only the contact list, device type and user id.
  */
 public class PhoneContactSyncRequest {
-    @c_2("mobileContacts")
+    @SerializedName("mobileContacts")
     private ArrayList<PhoneSyncModel> contacts;
     private String deviceType;
     private Integer userId;

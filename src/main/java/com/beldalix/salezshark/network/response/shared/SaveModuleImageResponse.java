@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.network.response.shared;
 
-import com.beldalix.salezshark.features.shared.models.UploadedFileModel;
+import com.beldalix.salezshark.network.upload.UploadedFileModel;
 import com.beldalix.salezshark.network.BaseResponse;
 
 import java.util.ArrayList;

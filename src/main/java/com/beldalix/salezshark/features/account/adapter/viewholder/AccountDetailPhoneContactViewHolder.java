@@ -34,7 +34,7 @@ public class AccountDetailPhoneContactViewHolder extends BaseViewHolder {
     public AccountDetailPhoneContactViewHolder(View itemView) {
         super(itemView);
 
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
 
         // recyclerView is assigned by AccountDetailPhoneContactViewHolder_ViewBinding and must
         // already be set here, or setLayoutManager throws NullPointerException.

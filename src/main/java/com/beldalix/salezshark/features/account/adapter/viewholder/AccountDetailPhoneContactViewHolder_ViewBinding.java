@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -25,10 +25,10 @@ public class AccountDetailPhoneContactViewHolder_ViewBinding implements Unbinder
     public AccountDetailPhoneContactViewHolder_ViewBinding(final AccountDetailPhoneContactViewHolder target, View source) {
         this.target = target;
 
-        target.countTextView = c_2.b(source, R.id.tv_idpc_count, "field 'countTextView'", TextView.class);
-        addContactClickView = c_2.a(source, R.id.tv_idpc_add_contact, "field 'addContactTextView' and method 'onClick'");
-        target.addContactTextView = c_2.a(addContactClickView, R.id.tv_idpc_add_contact, "field 'addContactTextView'", TextView.class);
-        addContactClickView.setOnClickListener(new b_2() {
+        target.countTextView = Utils.findRequiredViewAsType(source, R.id.tv_idpc_count, "field 'countTextView'", TextView.class);
+        addContactClickView = Utils.findRequiredView(source, R.id.tv_idpc_add_contact, "field 'addContactTextView' and method 'onClick'");
+        target.addContactTextView = Utils.findOptionalViewAsType(addContactClickView, R.id.tv_idpc_add_contact, "field 'addContactTextView'", TextView.class);
+        addContactClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // onClick tells the two clicks apart only by view id, so an id it does not handle
@@ -36,12 +36,12 @@ public class AccountDetailPhoneContactViewHolder_ViewBinding implements Unbinder
                 target.onClick(view);
             }
         });
-        target.noPhoneContactTextView = c_2.b(source, R.id.tv_idpc_no_contacts, "field 'noPhoneContactTextView'", TextView.class);
-        target.recyclerView = c_2.b(source, R.id.rv_idpc_contacts, "field 'recyclerView'", RecyclerView.class);
-        target.progressBar = c_2.b(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
-        viewAllClickView = c_2.a(source, R.id.iv_idpc_view_all, "field 'viewAllImageView' and method 'onClick'");
-        target.viewAllImageView = c_2.a(viewAllClickView, R.id.iv_idpc_view_all, "field 'viewAllImageView'", ImageView.class);
-        viewAllClickView.setOnClickListener(new b_2() {
+        target.noPhoneContactTextView = Utils.findRequiredViewAsType(source, R.id.tv_idpc_no_contacts, "field 'noPhoneContactTextView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_idpc_contacts, "field 'recyclerView'", RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
+        viewAllClickView = Utils.findRequiredView(source, R.id.iv_idpc_view_all, "field 'viewAllImageView' and method 'onClick'");
+        target.viewAllImageView = Utils.findOptionalViewAsType(viewAllClickView, R.id.iv_idpc_view_all, "field 'viewAllImageView'", ImageView.class);
+        viewAllClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);

@@ -61,35 +61,35 @@ public class AccountDetailViewHolder extends BaseViewHolder {
         // Unlike the phone-contact holder, every view field is assigned in this constructor.
         // AccountDetailViewHolder_ViewBinding sets no fields, only click listeners, so a new view
         // field must also be looked up here.
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_ac_root);
-        viewContactTextView = ButterKnife.a(itemView, R.id.tv_ac_view_contact);
-        viewOpportunityTextView = ButterKnife.a(itemView, R.id.tv_ac_view_opportunity);
-        optionsLinearLayout = ButterKnife.a(itemView, R.id.ll_ac_options);
-        addActivityLinearLayout = ButterKnife.a(itemView, R.id.ll_ac_add_activity);
-        avatarImageView = ButterKnife.a(itemView, R.id.iv_ac_avatar);
-        addressTextView = ButterKnife.a(itemView, R.id.tv_ac_address);
-        totalContactsTextView = ButterKnife.a(itemView, R.id.tv_ac_contacts_count);
-        totalOpportunitiesTextView = ButterKnife.a(itemView, R.id.tv_ac_opportunities_count);
-        timeTextView = ButterKnife.a(itemView, R.id.tv_ac_time);
-        firstActivityTextView = ButterKnife.a(itemView, R.id.tv_ac_first_activity_days);
-        lastActivityTextView = ButterKnife.a(itemView, R.id.tv_ac_last_activity_days);
-        ownerAvatarImageView = ButterKnife.a(itemView, R.id.iv_ac_owner_avatar);
-        ownerTextView = ButterKnife.a(itemView, R.id.tv_ac_owner_name);
-        internalConnectionTV = ButterKnife.a(itemView, R.id.tv_ac_rl_no_ir);
-        externalConnectionTV = ButterKnife.a(itemView, R.id.tv_ac_rl_no_er);
-        internalConnectionRV = ButterKnife.a(itemView, R.id.rv_ac_internal_relation);
-        addEmailActivityTV = ButterKnife.a(itemView, R.id.tv_ac_add_activity_email);
-        addMeetingActivityTV = ButterKnife.a(itemView, R.id.tv_ac_add_activity_meeting);
-        addCallActivityTV = ButterKnife.a(itemView, R.id.tv_ac_add_activity_call);
-        addTodoActivityTV = ButterKnife.a(itemView, R.id.tv_ac_add_activity_todo);
-        addDemoActivityTV = ButterKnife.a(itemView, R.id.tv_ac_add_activity_demo);
-        addEmailActivityIV = ButterKnife.a(itemView, R.id.iv_ac_add_activity_email);
-        addMeetingActivityIV = ButterKnife.a(itemView, R.id.iv_ac_add_activity_meeting);
-        addCallActivityIV = ButterKnife.a(itemView, R.id.iv_ac_add_activity_call);
-        addTodoActivityIV = ButterKnife.a(itemView, R.id.iv_ac_add_activity_todo);
-        addDemoActivityIV = ButterKnife.a(itemView, R.id.iv_ac_add_activity_demo);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_ac_root);
+        viewContactTextView = ButterKnife.findById(itemView, R.id.tv_ac_view_contact);
+        viewOpportunityTextView = ButterKnife.findById(itemView, R.id.tv_ac_view_opportunity);
+        optionsLinearLayout = ButterKnife.findById(itemView, R.id.ll_ac_options);
+        addActivityLinearLayout = ButterKnife.findById(itemView, R.id.ll_ac_add_activity);
+        avatarImageView = ButterKnife.findById(itemView, R.id.iv_ac_avatar);
+        addressTextView = ButterKnife.findById(itemView, R.id.tv_ac_address);
+        totalContactsTextView = ButterKnife.findById(itemView, R.id.tv_ac_contacts_count);
+        totalOpportunitiesTextView = ButterKnife.findById(itemView, R.id.tv_ac_opportunities_count);
+        timeTextView = ButterKnife.findById(itemView, R.id.tv_ac_time);
+        firstActivityTextView = ButterKnife.findById(itemView, R.id.tv_ac_first_activity_days);
+        lastActivityTextView = ButterKnife.findById(itemView, R.id.tv_ac_last_activity_days);
+        ownerAvatarImageView = ButterKnife.findById(itemView, R.id.iv_ac_owner_avatar);
+        ownerTextView = ButterKnife.findById(itemView, R.id.tv_ac_owner_name);
+        internalConnectionTV = ButterKnife.findById(itemView, R.id.tv_ac_rl_no_ir);
+        externalConnectionTV = ButterKnife.findById(itemView, R.id.tv_ac_rl_no_er);
+        internalConnectionRV = ButterKnife.findById(itemView, R.id.rv_ac_internal_relation);
+        addEmailActivityTV = ButterKnife.findById(itemView, R.id.tv_ac_add_activity_email);
+        addMeetingActivityTV = ButterKnife.findById(itemView, R.id.tv_ac_add_activity_meeting);
+        addCallActivityTV = ButterKnife.findById(itemView, R.id.tv_ac_add_activity_call);
+        addTodoActivityTV = ButterKnife.findById(itemView, R.id.tv_ac_add_activity_todo);
+        addDemoActivityTV = ButterKnife.findById(itemView, R.id.tv_ac_add_activity_demo);
+        addEmailActivityIV = ButterKnife.findById(itemView, R.id.iv_ac_add_activity_email);
+        addMeetingActivityIV = ButterKnife.findById(itemView, R.id.iv_ac_add_activity_meeting);
+        addCallActivityIV = ButterKnife.findById(itemView, R.id.iv_ac_add_activity_call);
+        addTodoActivityIV = ButterKnife.findById(itemView, R.id.iv_ac_add_activity_todo);
+        addDemoActivityIV = ButterKnife.findById(itemView, R.id.iv_ac_add_activity_demo);
 
         // Relation avatars scroll horizontally in normal, not reversed, order.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -99,7 +99,7 @@ public class AccountDetailViewHolder extends BaseViewHolder {
 
         // externalConnectionRV is looked up here, after the internal list is set up. It must stay
         // ahead of the setLayoutManager call below.
-        externalConnectionRV = ButterKnife.a(itemView, R.id.rv_ac_external_relations);
+        externalConnectionRV = ButterKnife.findById(itemView, R.id.rv_ac_external_relations);
         // Each RecyclerView needs its own LayoutManager, because one instance cannot be attached
         // to two RecyclerViews.
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);

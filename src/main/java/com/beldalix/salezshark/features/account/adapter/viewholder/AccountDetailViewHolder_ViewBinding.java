@@ -3,8 +3,8 @@ package com.beldalix.salezshark.features.account.adapter.viewholder;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -42,107 +42,107 @@ public class AccountDetailViewHolder_ViewBinding implements Unbinder {
 
         // Every listener makes the same call, so the view id is the only thing that tells clicks
         // apart. Each id bound here needs a matching case in AccountDetailViewHolder.onClick.
-        callView = c_2.a(source, R.id.tv_ac_call, "method 'onClick'");
-        callView.setOnClickListener(new b_2() {
+        callView = Utils.findRequiredView(source, R.id.tv_ac_call, "method 'onClick'");
+        callView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        emailView = c_2.a(source, R.id.tv_ac_email, "method 'onClick'");
-        emailView.setOnClickListener(new b_2() {
+        emailView = Utils.findRequiredView(source, R.id.tv_ac_email, "method 'onClick'");
+        emailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        navigateView = c_2.a(source, R.id.tv_ac_navigate, "method 'onClick'");
-        navigateView.setOnClickListener(new b_2() {
+        navigateView = Utils.findRequiredView(source, R.id.tv_ac_navigate, "method 'onClick'");
+        navigateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        newActivityView = c_2.a(source, R.id.tv_ac_new_activity, "method 'onClick'");
-        newActivityView.setOnClickListener(new b_2() {
+        newActivityView = Utils.findRequiredView(source, R.id.tv_ac_new_activity, "method 'onClick'");
+        newActivityView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        changeOwnerView = c_2.a(source, R.id.tv_ac_change_owner, "method 'onClick'");
-        changeOwnerView.setOnClickListener(new b_2() {
+        changeOwnerView = Utils.findRequiredView(source, R.id.tv_ac_change_owner, "method 'onClick'");
+        changeOwnerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        ownerNameView = c_2.a(source, R.id.tv_ac_owner_name, "method 'onClick'");
-        ownerNameView.setOnClickListener(new b_2() {
+        ownerNameView = Utils.findRequiredView(source, R.id.tv_ac_owner_name, "method 'onClick'");
+        ownerNameView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
         // The owner name and avatar are bound separately but end in the same ClickedOn value.
-        ownerAvatarView = c_2.a(source, R.id.iv_ac_owner_avatar, "method 'onClick'");
-        ownerAvatarView.setOnClickListener(new b_2() {
+        ownerAvatarView = Utils.findRequiredView(source, R.id.iv_ac_owner_avatar, "method 'onClick'");
+        ownerAvatarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        addActivityView = c_2.a(source, R.id.tv_ac_add_activity, "method 'onClick'");
-        addActivityView.setOnClickListener(new b_2() {
+        addActivityView = Utils.findRequiredView(source, R.id.tv_ac_add_activity, "method 'onClick'");
+        addActivityView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        llEmailView = c_2.a(source, R.id.ll_ac_email, "method 'onClick'");
-        llEmailView.setOnClickListener(new b_2() {
+        llEmailView = Utils.findRequiredView(source, R.id.ll_ac_email, "method 'onClick'");
+        llEmailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        llMeetingView = c_2.a(source, R.id.ll_ac_meeting, "method 'onClick'");
-        llMeetingView.setOnClickListener(new b_2() {
+        llMeetingView = Utils.findRequiredView(source, R.id.ll_ac_meeting, "method 'onClick'");
+        llMeetingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        llCallView = c_2.a(source, R.id.ll_ac_call, "method 'onClick'");
-        llCallView.setOnClickListener(new b_2() {
+        llCallView = Utils.findRequiredView(source, R.id.ll_ac_call, "method 'onClick'");
+        llCallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        llTodoView = c_2.a(source, R.id.ll_ac_todo, "method 'onClick'");
-        llTodoView.setOnClickListener(new b_2() {
+        llTodoView = Utils.findRequiredView(source, R.id.ll_ac_todo, "method 'onClick'");
+        llTodoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        llDemoView = c_2.a(source, R.id.ll_ac_demo, "method 'onClick'");
-        llDemoView.setOnClickListener(new b_2() {
+        llDemoView = Utils.findRequiredView(source, R.id.ll_ac_demo, "method 'onClick'");
+        llDemoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        viewContactView = c_2.a(source, R.id.tv_ac_view_contact, "method 'onClick'");
-        viewContactView.setOnClickListener(new b_2() {
+        viewContactView = Utils.findRequiredView(source, R.id.tv_ac_view_contact, "method 'onClick'");
+        viewContactView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        viewOpportunityView = c_2.a(source, R.id.tv_ac_view_opportunity, "method 'onClick'");
-        viewOpportunityView.setOnClickListener(new b_2() {
+        viewOpportunityView = Utils.findRequiredView(source, R.id.tv_ac_view_opportunity, "method 'onClick'");
+        viewOpportunityView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);

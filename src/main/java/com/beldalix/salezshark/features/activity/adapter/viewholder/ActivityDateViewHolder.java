@@ -23,12 +23,12 @@ public class ActivityDateViewHolder extends RecyclerView.ViewHolder implements V
 
     public ActivityDateViewHolder(View itemView) {
         super(itemView);
-        textDay = ButterKnife.a(itemView, R.id.tv_calendar_day);
+        textDay = ButterKnife.findById(itemView, R.id.tv_calendar_day);
 
-        textDate = (TextView) ButterKnife.a(itemView, R.id.tv_calendar_date);
-        textMonth = (TextView) ButterKnife.a(itemView, R.id.tv_calendar_month);
-        imagePoint = ButterKnife.a(itemView, R.id.iv_calendar_point);
-        itemLayout = (LinearLayout) ButterKnife.a(itemView, R.id.ll_item_date_range);
+        textDate = (TextView) ButterKnife.findById(itemView, R.id.tv_calendar_date);
+        textMonth = (TextView) ButterKnife.findById(itemView, R.id.tv_calendar_month);
+        imagePoint = ButterKnife.findById(itemView, R.id.iv_calendar_point);
+        itemLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_item_date_range);
 
         itemLayout.setOnClickListener(this);
     }

@@ -25,15 +25,15 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder implements View.
         super(itemView);
         View root = itemView;
 
-        overDueTagImageView = ButterKnife.a(root, R.id.tv_task_overdue_tag);
-        descriptionTextView = ButterKnife.a(root, R.id.tv_task_detail);
-        scheduleTimeTextView = ButterKnife.a(root, R.id.tv_task_schedule_time);
-        scheduleWithTextView = ButterKnife.a(root, R.id.tv_task_owner_name);
-        iconImageView = ButterKnife.a(root, R.id.iv_icon_task);
-        rootLinearLayout = ButterKnife.a(root, R.id.ll_ld_activity);
+        overDueTagImageView = ButterKnife.findById(root, R.id.tv_task_overdue_tag);
+        descriptionTextView = ButterKnife.findById(root, R.id.tv_task_detail);
+        scheduleTimeTextView = ButterKnife.findById(root, R.id.tv_task_schedule_time);
+        scheduleWithTextView = ButterKnife.findById(root, R.id.tv_task_owner_name);
+        iconImageView = ButterKnife.findById(root, R.id.iv_icon_task);
+        rootLinearLayout = ButterKnife.findById(root, R.id.ll_ld_activity);
 
         // Taps reach onClick only from this inner layout, not from the whole item view.
-        LinearLayout layoutTask = ButterKnife.a(root, R.id.ll_item_task_detail);
+        LinearLayout layoutTask = ButterKnife.findById(root, R.id.ll_item_task_detail);
         layoutTask.setOnClickListener(this);
     }
 

@@ -28,9 +28,9 @@ public class ActivityWithOptionViewHolder extends RecyclerView.ViewHolder implem
 
         View root = itemView;
 
-        overDueTagImageView = ButterKnife.a(root, R.id.tv_task_overdue_tag);
+        overDueTagImageView = ButterKnife.findById(root, R.id.tv_task_overdue_tag);
 
-        swipeLayout = (SwipeLayout) ButterKnife.a(root, R.id.lead_item_swipe_recycler);
+        swipeLayout = (SwipeLayout) ButterKnife.findById(root, R.id.lead_item_swipe_recycler);
         // Only the left edge drags, and right swipe is turned off, so the options open from one
         // side only.
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -42,18 +42,18 @@ public class ActivityWithOptionViewHolder extends RecyclerView.ViewHolder implem
         swipeLayout.getSurfaceView().setOnClickListener(this);
 
 
-        ImageView imageDelete = ButterKnife.a(root, R.id.ll_activity_delete);
+        ImageView imageDelete = ButterKnife.findById(root, R.id.ll_activity_delete);
         imageDelete.setOnClickListener(this);
 
-        ImageView imageEdit = ButterKnife.a(root, R.id.ll_activity_edit);
+        ImageView imageEdit = ButterKnife.findById(root, R.id.ll_activity_edit);
         imageEdit.setOnClickListener(this);
 
-        dateTextView = ButterKnife.a(root, R.id.tv_lead_activity_date);
-        imageActivityIcon = ButterKnife.a(root, R.id.iv_icon_activity);
-        scheduleTimeTextView = ButterKnife.a(root, R.id.tv_activity_schedule_time);
-        scheduleWithTextView = ButterKnife.a(root, R.id.tv_activity_schedule_with);
-        descriptionTextView = ButterKnife.a(root, R.id.tv_activity_detail);
-        linearLayout = ButterKnife.a(root, R.id.ll_latest_activity_item);
+        dateTextView = ButterKnife.findById(root, R.id.tv_lead_activity_date);
+        imageActivityIcon = ButterKnife.findById(root, R.id.iv_icon_activity);
+        scheduleTimeTextView = ButterKnife.findById(root, R.id.tv_activity_schedule_time);
+        scheduleWithTextView = ButterKnife.findById(root, R.id.tv_activity_schedule_with);
+        descriptionTextView = ButterKnife.findById(root, R.id.tv_activity_detail);
+        linearLayout = ButterKnife.findById(root, R.id.ll_latest_activity_item);
 
         linearLayout.setOnClickListener(this);
     }

@@ -27,10 +27,10 @@ public class DetailActivityViewHolder extends BaseViewHolder implements View.OnC
 
     public DetailActivityViewHolder(View itemView) {
         super(itemView);
-        progressBar = ButterKnife.a(itemView, R.id.pb_loading);
-        noTaskTextView = ButterKnife.a(itemView, R.id.tv_ld_no_task);
+        progressBar = ButterKnife.findById(itemView, R.id.pb_loading);
+        noTaskTextView = ButterKnife.findById(itemView, R.id.tv_ld_no_task);
 
-        taskRecyclerView = ButterKnife.a(itemView, R.id.rv_ld_tasks);
+        taskRecyclerView = ButterKnife.findById(itemView, R.id.rv_ld_tasks);
         // The constructor runs once per holder, so each holder builds its own layout manager and
         // ActivityAdapter once. Rebinding the holder keeps the same adapter instance.
         taskRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));

@@ -27,12 +27,12 @@ public class ContactDetailSuggestionHolder extends BaseViewHolder implements Vie
     public ContactDetailSuggestionHolder(View itemView) {
         super(itemView);
 
-        TextView viewAll = ButterKnife.a(itemView, R.id.tv_detail_suggestion_view_all);
+        TextView viewAll = ButterKnife.findById(itemView, R.id.tv_detail_suggestion_view_all);
         viewAll.setOnClickListener(this);
 
         // reverseLayout false: the first suggestion sits at the start edge.
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView rv = ButterKnife.a(itemView, R.id.rv_ld_suggestions);
+        RecyclerView rv = ButterKnife.findById(itemView, R.id.rv_ld_suggestions);
         rv.setLayoutManager(layoutManager);
         adapter = new SuggestionAdapter(itemView.getContext(), getDummyDataSuggestions());
         rv.setAdapter(adapter);

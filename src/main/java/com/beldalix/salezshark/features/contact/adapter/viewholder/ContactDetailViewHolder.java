@@ -65,36 +65,36 @@ public class ContactDetailViewHolder extends BaseViewHolder {
 
     public ContactDetailViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_cd_root);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_cd_root);
         //Header
-        viewOpportunitiesTextView = ButterKnife.a(itemView, R.id.tv_cd_view_opportunity);                       //0
-        avatarImageView = ButterKnife.a(itemView, R.id.iv_cd_avatar);                                           //1
-        designationTextView = ButterKnife.a(itemView, R.id.tv_cd_designation);                                  //2
-        companyTextView = ButterKnife.a(itemView, R.id.tv_cd_company);                                          //3
-        createdTimeTextView = ButterKnife.a(itemView, R.id.tv_cd_time);                                         //4
-        opportunitiesTextView = ButterKnife.a(itemView, R.id.tv_cd_opportunities);                              //5
+        viewOpportunitiesTextView = ButterKnife.findById(itemView, R.id.tv_cd_view_opportunity);                       //0
+        avatarImageView = ButterKnife.findById(itemView, R.id.iv_cd_avatar);                                           //1
+        designationTextView = ButterKnife.findById(itemView, R.id.tv_cd_designation);                                  //2
+        companyTextView = ButterKnife.findById(itemView, R.id.tv_cd_company);                                          //3
+        createdTimeTextView = ButterKnife.findById(itemView, R.id.tv_cd_time);                                         //4
+        opportunitiesTextView = ButterKnife.findById(itemView, R.id.tv_cd_opportunities);                              //5
 
         //Options
-        optionsLinearLayout = ButterKnife.a(itemView, R.id.ll_cd_options);                                      //6
-        addActivityLinearLayout = ButterKnife.a(itemView, R.id.ll_cd_add_activity);                             //7
+        optionsLinearLayout = ButterKnife.findById(itemView, R.id.ll_cd_options);                                      //6
+        addActivityLinearLayout = ButterKnife.findById(itemView, R.id.ll_cd_add_activity);                             //7
 
         //Owner
-        ownerAvatarImageView = ButterKnife.a(itemView, R.id.iv_cd_owner_avatar);                                //8
-        ownerTextView = ButterKnife.a(itemView, R.id.tv_cd_owner_name);                                         //9
+        ownerAvatarImageView = ButterKnife.findById(itemView, R.id.iv_cd_owner_avatar);                                //8
+        ownerTextView = ButterKnife.findById(itemView, R.id.tv_cd_owner_name);                                         //9
 
         //Relationship & Connections
-        internalConnectionTV = ButterKnife.a(itemView, R.id.tv_cd_rl_no_ir);                                    //14
-        externalConnectionTV = ButterKnife.a(itemView, R.id.tv_cd_rl_no_er);                                    //15
-        internalConnectionRV = ButterKnife.a(itemView, R.id.rv_cd_internal_relation);                           //10
+        internalConnectionTV = ButterKnife.findById(itemView, R.id.tv_cd_rl_no_ir);                                    //14
+        externalConnectionTV = ButterKnife.findById(itemView, R.id.tv_cd_rl_no_er);                                    //15
+        internalConnectionRV = ButterKnife.findById(itemView, R.id.rv_cd_internal_relation);                           //10
         // Each RecyclerView gets its own LayoutManager. Attaching one manager to two RecyclerViews
         // throws IllegalArgumentException.
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         internalConnectionRV.setLayoutManager(layoutManager1);
         internalAdapter = new ImageAdapter(itemView.getContext(), 3);
         internalConnectionRV.setAdapter(internalAdapter);
-        externalConnectionRV = ButterKnife.a(itemView, R.id.rv_cd_external_relations);                          //11
+        externalConnectionRV = ButterKnife.findById(itemView, R.id.rv_cd_external_relations);                          //11
         // This is a separate instance from layoutManager1, for the reason given above.
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         externalConnectionRV.setLayoutManager(layoutManager2);
@@ -102,18 +102,18 @@ public class ContactDetailViewHolder extends BaseViewHolder {
         externalConnectionRV.setAdapter(externalAdapter);
 
         //Activities
-        firstActivityTextView = ButterKnife.a(itemView, R.id.tv_cd_first_activity);                             //12
-        lastActivityTextView = ButterKnife.a(itemView, R.id.tv_cd_last_activity);                               //13
-        addEmailActivityTV = ButterKnife.a(itemView, R.id.tv_cd_add_activity_email);                            //16
-        addMeetingActivityTV = ButterKnife.a(itemView, R.id.tv_cd_add_activity_meeting);                        //17
-        addCallActivityTV = ButterKnife.a(itemView, R.id.tv_cd_add_activity_call);                              //18
-        addTodoActivityTV = ButterKnife.a(itemView, R.id.tv_cd_add_activity_todo);                              //19
-        addDemoActivityTV = ButterKnife.a(itemView, R.id.tv_cd_add_activity_demo);                              //20
-        addEmailActivityIV = ButterKnife.a(itemView, R.id.iv_cd_add_activity_email);                            //21
-        addMeetingActivityIV = ButterKnife.a(itemView, R.id.iv_cd_add_activity_meeting);                        //22
-        addCallActivityIV = ButterKnife.a(itemView, R.id.iv_cd_add_activity_call);                              //23
-        addTodoActivityIV = ButterKnife.a(itemView, R.id.iv_cd_add_activity_todo);                              //24
-        addDemoActivityIV = ButterKnife.a(itemView, R.id.iv_cd_add_activity_demo);                              //25
+        firstActivityTextView = ButterKnife.findById(itemView, R.id.tv_cd_first_activity);                             //12
+        lastActivityTextView = ButterKnife.findById(itemView, R.id.tv_cd_last_activity);                               //13
+        addEmailActivityTV = ButterKnife.findById(itemView, R.id.tv_cd_add_activity_email);                            //16
+        addMeetingActivityTV = ButterKnife.findById(itemView, R.id.tv_cd_add_activity_meeting);                        //17
+        addCallActivityTV = ButterKnife.findById(itemView, R.id.tv_cd_add_activity_call);                              //18
+        addTodoActivityTV = ButterKnife.findById(itemView, R.id.tv_cd_add_activity_todo);                              //19
+        addDemoActivityTV = ButterKnife.findById(itemView, R.id.tv_cd_add_activity_demo);                              //20
+        addEmailActivityIV = ButterKnife.findById(itemView, R.id.iv_cd_add_activity_email);                            //21
+        addMeetingActivityIV = ButterKnife.findById(itemView, R.id.iv_cd_add_activity_meeting);                        //22
+        addCallActivityIV = ButterKnife.findById(itemView, R.id.iv_cd_add_activity_call);                              //23
+        addTodoActivityIV = ButterKnife.findById(itemView, R.id.iv_cd_add_activity_todo);                              //24
+        addDemoActivityIV = ButterKnife.findById(itemView, R.id.iv_cd_add_activity_demo);                              //25
     }
 
     /**

@@ -3,8 +3,8 @@ package com.beldalix.salezshark.features.contact.adapter.viewholder;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -44,9 +44,9 @@ public class ContactDetailViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view2;
-        view2 = c_2.a(view, R.id.tv_cd_view_opportunity, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_view_opportunity, "method 'onClick'");
         viewOpportunityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 // This calls the final parameter, not the field. The listener therefore keeps a
                 // reference to the holder even after unbind nulls the field, which is why unbind
@@ -54,100 +54,100 @@ public class ContactDetailViewHolder_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_add_activity, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_add_activity, "method 'onClick'");
         addActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.ll_cd_email, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.ll_cd_email, "method 'onClick'");
         emailActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.ll_cd_meeting, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.ll_cd_meeting, "method 'onClick'");
         meetingActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.ll_cd_call, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.ll_cd_call, "method 'onClick'");
         callActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.ll_cd_todo, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.ll_cd_todo, "method 'onClick'");
         todoActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.ll_cd_demo, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.ll_cd_demo, "method 'onClick'");
         demoActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_call, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_call, "method 'onClick'");
         callTextView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_email, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_email, "method 'onClick'");
         emailTextView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_new_activity, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_new_activity, "method 'onClick'");
         newActivityView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_navigate, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_navigate, "method 'onClick'");
         navigateView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_owner_name, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_owner_name, "method 'onClick'");
         ownerNameView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.iv_cd_owner_avatar, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.iv_cd_owner_avatar, "method 'onClick'");
         ownerAvatarView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_change_owner, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_change_owner, "method 'onClick'");
         changeOwnerView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2 = c_2.a(view, R.id.tv_cd_company, "method 'onClick'");
+        view2 = Utils.findRequiredView(view, R.id.tv_cd_company, "method 'onClick'");
         companyView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }

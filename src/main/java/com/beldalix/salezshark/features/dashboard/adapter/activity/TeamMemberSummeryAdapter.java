@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.a_2;
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
@@ -88,12 +88,12 @@ public class TeamMemberSummeryAdapter extends BaseRecyclerViewAdapter {
 				ImageLoaderUtils.loadImage(context, teamMemberModel.getOwnerImageURL(), viewHolder.teamMemberImageView);
 			else {
 
-				b_2.c_2 builder = b_2.a().b();
-				builder.a(32);
-				builder.b(32);
+				TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
+				builder.height(32);
+				builder.width(32);
 
-				b_2 drawable = builder.a().a(String.valueOf(teamMemberModel.getOwnerNameInitial()).toUpperCase(),
-						a_2.b.a());
+				TextDrawable drawable = builder.endConfig().buildRound(String.valueOf(teamMemberModel.getOwnerNameInitial()).toUpperCase(),
+						ColorGenerator.MATERIAL.getRandomColor());
 
 				ImageLoaderUtils.loadImage(context, null, viewHolder.teamMemberImageView, drawable);
 			}

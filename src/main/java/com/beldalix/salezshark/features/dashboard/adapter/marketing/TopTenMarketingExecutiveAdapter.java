@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.a_2;
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
@@ -73,12 +73,12 @@ public class TopTenMarketingExecutiveAdapter extends BaseRecyclerViewAdapter {
                 ImageLoaderUtils.loadImage(context, item.getUserImageUrl(), item_holder.topExecutiveImageView);
             } else {
                 // No image: show a 32x32 drawable with the user's initials instead
-                b_2.c_2 builder = b_2.a().b();
-                builder.a(32);
-                builder.b(32);
+                TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
+                builder.height(32);
+                builder.width(32);
                 // The initials are upper-cased, so a lower-case value such as "ab" is drawn as
                 // "AB".
-                b_2 drawable = builder.a().a(String.valueOf(item.getUserNameInitials()).toUpperCase(), a_2.b.a());
+                TextDrawable drawable = builder.endConfig().buildRound(String.valueOf(item.getUserNameInitials()).toUpperCase(), ColorGenerator.MATERIAL.getRandomColor());
                 ImageLoaderUtils.loadImage(context, null, item_holder.topExecutiveImageView, drawable);
             }
 

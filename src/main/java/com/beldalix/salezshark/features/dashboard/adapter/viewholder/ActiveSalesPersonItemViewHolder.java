@@ -41,12 +41,12 @@ public class ActiveSalesPersonItemViewHolder extends BaseViewHolder implements V
     public ActiveSalesPersonItemViewHolder(View itemView) {
         super(itemView);
 
-        salesPersonNameTextView = ButterKnife.a(itemView, R.id.tv_active_sales_person_name);
-        leadConvertedCountTextView = ButterKnife.a(itemView, R.id.tv_lead_converted_count);
-        salesPersonImage = ButterKnife.a(itemView, R.id.civ_active_sales_person_image);
-        opportunityCountTextView = ButterKnife.a(itemView, R.id.tv_opp_count);
+        salesPersonNameTextView = ButterKnife.findById(itemView, R.id.tv_active_sales_person_name);
+        leadConvertedCountTextView = ButterKnife.findById(itemView, R.id.tv_lead_converted_count);
+        salesPersonImage = ButterKnife.findById(itemView, R.id.civ_active_sales_person_image);
+        opportunityCountTextView = ButterKnife.findById(itemView, R.id.tv_opp_count);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_item_active_sales_person_detail);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_active_sales_person_detail);
         // Only the detail layout reacts to taps. Clicks on views outside it do not reach the
         // listener.
         rootLinearLayout.setOnClickListener(this);

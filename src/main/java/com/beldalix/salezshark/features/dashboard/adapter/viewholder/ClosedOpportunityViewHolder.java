@@ -41,13 +41,13 @@ public class ClosedOpportunityViewHolder extends BaseViewHolder implements View.
     public ClosedOpportunityViewHolder(View itemView) {
         super(itemView);
 
-        closedOppDateTextView = ButterKnife.a(itemView, R.id.tv_closed_opp_date);
-        closedOppOwnerNameTextView = ButterKnife.a(itemView, R.id.tv_closed_opp_owner_name);
-        closedOppNameTextView = ButterKnife.a(itemView, R.id.tv_closed_opp_name);
-        oppOwnerImageView = ButterKnife.a(itemView, R.id.civ_closed_opp_image);
-        closedOppAmountTextView = ButterKnife.a(itemView, R.id.tv_closed_opp_amount);
+        closedOppDateTextView = ButterKnife.findById(itemView, R.id.tv_closed_opp_date);
+        closedOppOwnerNameTextView = ButterKnife.findById(itemView, R.id.tv_closed_opp_owner_name);
+        closedOppNameTextView = ButterKnife.findById(itemView, R.id.tv_closed_opp_name);
+        oppOwnerImageView = ButterKnife.findById(itemView, R.id.civ_closed_opp_image);
+        closedOppAmountTextView = ButterKnife.findById(itemView, R.id.tv_closed_opp_amount);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_item_closed_opp_detail);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_closed_opp_detail);
         // This holder handles its own click and forwards only the position. Taps before
         // setOnClickListener is called are ignored.
         rootLinearLayout.setOnClickListener(this);

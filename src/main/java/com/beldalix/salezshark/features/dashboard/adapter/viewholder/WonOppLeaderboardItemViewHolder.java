@@ -42,12 +42,12 @@ public class WonOppLeaderboardItemViewHolder extends RecyclerView.ViewHolder imp
     public WonOppLeaderboardItemViewHolder(View itemView) {
         super(itemView);
 
-        oppOwnerNameTextView = ButterKnife.a(itemView, R.id.tv_opp_owner_name);
-        oppRecordCountTextView = ButterKnife.a(itemView, R.id.tv_record_count);
-        oppOwnerImage = ButterKnife.a(itemView, R.id.civ_won_opp_leaderboard_image);
-        oppAmountTextView = ButterKnife.a(itemView, R.id.tv_opp_amount);
+        oppOwnerNameTextView = ButterKnife.findById(itemView, R.id.tv_opp_owner_name);
+        oppRecordCountTextView = ButterKnife.findById(itemView, R.id.tv_record_count);
+        oppOwnerImage = ButterKnife.findById(itemView, R.id.civ_won_opp_leaderboard_image);
+        oppAmountTextView = ButterKnife.findById(itemView, R.id.tv_opp_amount);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_item_won_opp_leaderboard_detail);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_won_opp_leaderboard_detail);
         // Taps are taken only on the detail layout, and reach the caller only after
         // setOnClickListener has been called.
         rootLinearLayout.setOnClickListener(this);

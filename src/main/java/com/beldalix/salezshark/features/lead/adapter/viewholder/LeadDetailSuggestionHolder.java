@@ -27,13 +27,13 @@ public class LeadDetailSuggestionHolder extends BaseViewHolder implements View.O
 
     public LeadDetailSuggestionHolder(View view) {
         super(view);
-        ((TextView) ButterKnife.a(view, R.id.tv_detail_suggestion_view_all))
+        ((TextView) ButterKnife.findById(view, R.id.tv_detail_suggestion_view_all))
                 .setOnClickListener(this);
 
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
         RecyclerView suggestionRecyclerView =
-                ButterKnife.a(view, R.id.rv_ld_suggestions);
+                ButterKnife.findById(view, R.id.rv_ld_suggestions);
         suggestionRecyclerView.setLayoutManager(layoutManager);
         // The adapter is public so the owner can reach it. It starts with the fixed five-entry
         // list built below.

@@ -63,38 +63,38 @@ public class LeadDetailViewHolder extends BaseViewHolder {
     public LeadDetailViewHolder(View view) {
         super(view);
         // Attaches the click handlers from LeadDetailViewHolder_ViewBinding
-        ButterKnife.a(this, view);
-        avatarContainerFrameLayout = ButterKnife.a(view, R.id.fl_avatar_container);
-        rootLinearLayout = ButterKnife.a(view, R.id.ll_ld_root);
-        optionsLinearLayout = ButterKnife.a(view, R.id.ll_ld_options);
-        addActivityLinearLayout = ButterKnife.a(view, R.id.ll_ld_add_activity);
-        progressConversion = ButterKnife.a(view, R.id.pb_ld_detail);
-        avatarImageView = ButterKnife.a(view, R.id.iv_ld_avatar);
-        designationTextView = ButterKnife.a(view, R.id.tv_designation);
-        companyTextView = ButterKnife.a(view, R.id.tv_company);
-        statusTextView = ButterKnife.a(view, R.id.tv_ld_status);
-        ratingTextView = ButterKnife.a(view, R.id.tv_ld_rating);
-        conversionTextView = ButterKnife.a(view, R.id.tv_ld_conversion_percent);
-        timeTextView = ButterKnife.a(view, R.id.tv_ld_time);
-        firstActivityTextView = ButterKnife.a(view, R.id.tv_ld_first_activity_days);
-        lastActivityTextView = ButterKnife.a(view, R.id.tv_ld_last_activity_days);
-        ownerAvatarImageView = ButterKnife.a(view, R.id.iv_ld_owner);
+        ButterKnife.bind(this, view);
+        avatarContainerFrameLayout = ButterKnife.findById(view, R.id.fl_avatar_container);
+        rootLinearLayout = ButterKnife.findById(view, R.id.ll_ld_root);
+        optionsLinearLayout = ButterKnife.findById(view, R.id.ll_ld_options);
+        addActivityLinearLayout = ButterKnife.findById(view, R.id.ll_ld_add_activity);
+        progressConversion = ButterKnife.findById(view, R.id.pb_ld_detail);
+        avatarImageView = ButterKnife.findById(view, R.id.iv_ld_avatar);
+        designationTextView = ButterKnife.findById(view, R.id.tv_designation);
+        companyTextView = ButterKnife.findById(view, R.id.tv_company);
+        statusTextView = ButterKnife.findById(view, R.id.tv_ld_status);
+        ratingTextView = ButterKnife.findById(view, R.id.tv_ld_rating);
+        conversionTextView = ButterKnife.findById(view, R.id.tv_ld_conversion_percent);
+        timeTextView = ButterKnife.findById(view, R.id.tv_ld_time);
+        firstActivityTextView = ButterKnife.findById(view, R.id.tv_ld_first_activity_days);
+        lastActivityTextView = ButterKnife.findById(view, R.id.tv_ld_last_activity_days);
+        ownerAvatarImageView = ButterKnife.findById(view, R.id.iv_ld_owner);
         // tv_ld_owner is also a click target in onClick, where it reports OWNER_DETAIL just like
         // the owner avatar.
-        ownerTextView = ButterKnife.a(view, R.id.tv_ld_owner);
-        internalConnectionTV = ButterKnife.a(view, R.id.tv_ld_rl_no_ir);
-        externalConnectionTV = ButterKnife.a(view, R.id.tv_ld_rl_no_er);
-        internalConnectionRV = ButterKnife.a(view, R.id.rv_ld_internal_relation);
-        addEmailActivityTV = ButterKnife.a(view, R.id.tv_ld_add_activity_email);
-        addMeetingActivityTV = ButterKnife.a(view, R.id.tv_ld_add_activity_meeting);
-        addCallActivityTV = ButterKnife.a(view, R.id.tv_ld_add_activity_call);
-        addTodoActivityTV = ButterKnife.a(view, R.id.tv_ld_add_activity_todo);
-        addDemoActivityTV = ButterKnife.a(view, R.id.tv_ld_add_activity_demo);
-        addEmailActivityIV = ButterKnife.a(view, R.id.iv_ld_add_activity_email);
-        addMeetingActivityIV = ButterKnife.a(view, R.id.iv_ld_add_activity_meeting);
-        addCallActivityIV = ButterKnife.a(view, R.id.iv_ld_add_activity_call);
-        addTodoActivityIV = ButterKnife.a(view, R.id.iv_ld_add_activity_todo);
-        addDemoActivityIV = ButterKnife.a(view, R.id.iv_ld_add_activity_demo);
+        ownerTextView = ButterKnife.findById(view, R.id.tv_ld_owner);
+        internalConnectionTV = ButterKnife.findById(view, R.id.tv_ld_rl_no_ir);
+        externalConnectionTV = ButterKnife.findById(view, R.id.tv_ld_rl_no_er);
+        internalConnectionRV = ButterKnife.findById(view, R.id.rv_ld_internal_relation);
+        addEmailActivityTV = ButterKnife.findById(view, R.id.tv_ld_add_activity_email);
+        addMeetingActivityTV = ButterKnife.findById(view, R.id.tv_ld_add_activity_meeting);
+        addCallActivityTV = ButterKnife.findById(view, R.id.tv_ld_add_activity_call);
+        addTodoActivityTV = ButterKnife.findById(view, R.id.tv_ld_add_activity_todo);
+        addDemoActivityTV = ButterKnife.findById(view, R.id.tv_ld_add_activity_demo);
+        addEmailActivityIV = ButterKnife.findById(view, R.id.iv_ld_add_activity_email);
+        addMeetingActivityIV = ButterKnife.findById(view, R.id.iv_ld_add_activity_meeting);
+        addCallActivityIV = ButterKnife.findById(view, R.id.iv_ld_add_activity_call);
+        addTodoActivityIV = ButterKnife.findById(view, R.id.iv_ld_add_activity_todo);
+        addDemoActivityIV = ButterKnife.findById(view, R.id.iv_ld_add_activity_demo);
 
         // Each RecyclerView gets its own LinearLayoutManager. A layout manager can be attached to
         // only one RecyclerView at a time, so sharing iRLayoutManager with the external list would
@@ -110,7 +110,7 @@ public class LeadDetailViewHolder extends BaseViewHolder {
         // externalConnectionRV is looked up here instead of with the other fields. It must stay
         // assigned before setLayoutManager is called on it below.
         externalConnectionRV =
-                ButterKnife.a(view, R.id.rv_ld_external_relations);
+                ButterKnife.findById(view, R.id.rv_ld_external_relations);
         LinearLayoutManager eRLayoutManager =
                 new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
         externalConnectionRV.setLayoutManager(eRLayoutManager);

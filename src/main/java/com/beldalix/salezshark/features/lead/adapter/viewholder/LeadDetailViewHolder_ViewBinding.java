@@ -3,8 +3,8 @@ package com.beldalix.salezshark.features.lead.adapter.viewholder;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -40,114 +40,114 @@ public class LeadDetailViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    tvLdCallView = c_2.a(source, R.id.tv_ld_call, "method 'onClick'");
+    tvLdCallView = Utils.findRequiredView(source, R.id.tv_ld_call, "method 'onClick'");
     view = tvLdCallView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdEmailView = c_2.a(source, R.id.tv_ld_email, "method 'onClick'");
+    tvLdEmailView = Utils.findRequiredView(source, R.id.tv_ld_email, "method 'onClick'");
     view = tvLdEmailView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdNewActivityView = c_2.a(source, R.id.tv_ld_new_activity, "method 'onClick'");
+    tvLdNewActivityView = Utils.findRequiredView(source, R.id.tv_ld_new_activity, "method 'onClick'");
     view = tvLdNewActivityView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdNavigateView = c_2.a(source, R.id.tv_ld_navigate, "method 'onClick'");
+    tvLdNavigateView = Utils.findRequiredView(source, R.id.tv_ld_navigate, "method 'onClick'");
     view = tvLdNavigateView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdChangeOwnerView = c_2.a(source, R.id.tv_ld_change_owner, "method 'onClick'");
+    tvLdChangeOwnerView = Utils.findRequiredView(source, R.id.tv_ld_change_owner, "method 'onClick'");
     view = tvLdChangeOwnerView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdConvertView = c_2.a(source, R.id.tv_ld_convert, "method 'onClick'");
+    tvLdConvertView = Utils.findRequiredView(source, R.id.tv_ld_convert, "method 'onClick'");
     view = tvLdConvertView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdOwnerView = c_2.a(source, R.id.tv_ld_owner, "method 'onClick'");
+    tvLdOwnerView = Utils.findRequiredView(source, R.id.tv_ld_owner, "method 'onClick'");
     view = tvLdOwnerView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    ivLdOwnerView = c_2.a(source, R.id.iv_ld_owner, "method 'onClick'");
+    ivLdOwnerView = Utils.findRequiredView(source, R.id.iv_ld_owner, "method 'onClick'");
     view = ivLdOwnerView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdEditStatusView = c_2.a(source, R.id.tv_ld_edit_status, "method 'onClick'");
+    tvLdEditStatusView = Utils.findRequiredView(source, R.id.tv_ld_edit_status, "method 'onClick'");
     view = tvLdEditStatusView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdEditRatingView = c_2.a(source, R.id.tv_ld_edit_rating, "method 'onClick'");
+    tvLdEditRatingView = Utils.findRequiredView(source, R.id.tv_ld_edit_rating, "method 'onClick'");
     view = tvLdEditRatingView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    tvLdAddActivityView = c_2.a(source, R.id.tv_ld_add_activity, "method 'onClick'");
+    tvLdAddActivityView = Utils.findRequiredView(source, R.id.tv_ld_add_activity, "method 'onClick'");
     view = tvLdAddActivityView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    llLdEmailView = c_2.a(source, R.id.ll_ld_email, "method 'onClick'");
+    llLdEmailView = Utils.findRequiredView(source, R.id.ll_ld_email, "method 'onClick'");
     view = llLdEmailView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    llLdMeetingView = c_2.a(source, R.id.ll_ld_meeting, "method 'onClick'");
+    llLdMeetingView = Utils.findRequiredView(source, R.id.ll_ld_meeting, "method 'onClick'");
     view = llLdMeetingView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    llLdCallView = c_2.a(source, R.id.ll_ld_call, "method 'onClick'");
+    llLdCallView = Utils.findRequiredView(source, R.id.ll_ld_call, "method 'onClick'");
     view = llLdCallView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    llLdTodoView = c_2.a(source, R.id.ll_ld_todo, "method 'onClick'");
+    llLdTodoView = Utils.findRequiredView(source, R.id.ll_ld_todo, "method 'onClick'");
     view = llLdTodoView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    llLdDemoView = c_2.a(source, R.id.ll_ld_demo, "method 'onClick'");
+    llLdDemoView = Utils.findRequiredView(source, R.id.ll_ld_demo, "method 'onClick'");
     view = llLdDemoView;
-    ((View)view).setOnClickListener(new b_2() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }

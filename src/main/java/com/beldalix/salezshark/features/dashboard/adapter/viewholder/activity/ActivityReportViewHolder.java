@@ -44,18 +44,18 @@ public class ActivityReportViewHolder extends BaseViewHolder implements View.OnC
     public ActivityReportViewHolder(View itemView) {
         super(itemView);
 
-        overDueTagImageView = ButterKnife.a(itemView, R.id.tv_task_overdue_tag_report);
-        subjectTextView = ButterKnife.a(itemView, R.id.tv_task_subject_report);
-        scheduleTimeTextView = ButterKnife.a(itemView, R.id.tv_task_schedule_time_report);
-        scheduleWithTextView = ButterKnife.a(itemView, R.id.tv_task_owner_name_report);
-        relatedModuleTextView = ButterKnife.a(itemView, R.id.tv_task_report_related_module);
-        iconImageView = ButterKnife.a(itemView, R.id.iv_icon_task_report);
-        relatedModuleImageView = ButterKnife.a(itemView, R.id.iv_task_report_related_module);
+        overDueTagImageView = ButterKnife.findById(itemView, R.id.tv_task_overdue_tag_report);
+        subjectTextView = ButterKnife.findById(itemView, R.id.tv_task_subject_report);
+        scheduleTimeTextView = ButterKnife.findById(itemView, R.id.tv_task_schedule_time_report);
+        scheduleWithTextView = ButterKnife.findById(itemView, R.id.tv_task_owner_name_report);
+        relatedModuleTextView = ButterKnife.findById(itemView, R.id.tv_task_report_related_module);
+        iconImageView = ButterKnife.findById(itemView, R.id.iv_icon_task_report);
+        relatedModuleImageView = ButterKnife.findById(itemView, R.id.iv_task_report_related_module);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_activity_report);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_activity_report);
         // Clicks are attached to the inner detail layout, not to rootLinearLayout.
         // rootLinearLayout is only exposed for the adapter to use.
-        LinearLayout parentLinearLayout = ButterKnife.a(itemView, R.id.ll_item_task_report_detail);
+        LinearLayout parentLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_task_report_detail);
         parentLinearLayout.setOnClickListener(this);
     }
 

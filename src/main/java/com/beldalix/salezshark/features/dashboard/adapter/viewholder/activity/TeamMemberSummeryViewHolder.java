@@ -46,17 +46,17 @@ public class TeamMemberSummeryViewHolder extends BaseViewHolder implements View.
     public TeamMemberSummeryViewHolder(View itemView) {
         super(itemView);
 
-        totalCountTextView = ButterKnife.a(itemView, R.id.tv_total_count);
-        memberNameTextView = ButterKnife.a(itemView, R.id.tv_team_member_name);
-        sentEmailCountTextView = ButterKnife.a(itemView, R.id.tv_Sent_Email_count);
-        callCountTextView = ButterKnife.a(itemView, R.id.tv_call_made_count);
-        meetingsCountTextView = ButterKnife.a(itemView, R.id.tv_meeting_count);
-        demoTextView = ButterKnife.a(itemView, R.id.tv_demo_count);
-        chatCountTextView = ButterKnife.a(itemView, R.id.tv_chat_count);
-        othersCountTextView = ButterKnife.a(itemView, R.id.tv_others_count);
-        teamMemberImageView = ButterKnife.a(itemView, R.id.civ_team_member_image);
+        totalCountTextView = ButterKnife.findById(itemView, R.id.tv_total_count);
+        memberNameTextView = ButterKnife.findById(itemView, R.id.tv_team_member_name);
+        sentEmailCountTextView = ButterKnife.findById(itemView, R.id.tv_Sent_Email_count);
+        callCountTextView = ButterKnife.findById(itemView, R.id.tv_call_made_count);
+        meetingsCountTextView = ButterKnife.findById(itemView, R.id.tv_meeting_count);
+        demoTextView = ButterKnife.findById(itemView, R.id.tv_demo_count);
+        chatCountTextView = ButterKnife.findById(itemView, R.id.tv_chat_count);
+        othersCountTextView = ButterKnife.findById(itemView, R.id.tv_others_count);
+        teamMemberImageView = ButterKnife.findById(itemView, R.id.civ_team_member_image);
 
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_item_team_member_summery_detail);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_team_member_summery_detail);
         // The whole detail layout is the tap target. The holder forwards the click only after a
         // listener has been set.
         rootLinearLayout.setOnClickListener(this);

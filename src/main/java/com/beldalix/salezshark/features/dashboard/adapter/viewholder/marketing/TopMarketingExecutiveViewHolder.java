@@ -30,11 +30,11 @@ public class TopMarketingExecutiveViewHolder extends BaseViewHolder implements V
 
     public TopMarketingExecutiveViewHolder(View itemView) {
         super(itemView);
-        campaignsCountTextView = ButterKnife.a(itemView, R.id.tv_campaigns_count);
-        topExecutiveNameTextView = ButterKnife.a(itemView, R.id.tv_executive_name);
-        leadGeneratedCountTextView = ButterKnife.a(itemView, R.id.tv_lead_generated_count);
-        topExecutiveImageView = ButterKnife.a(itemView, R.id.civ_top_marketing_executive_image);
-        rootLinearLayout = ButterKnife.a(itemView, R.id.ll_item_top_marketing_executive_detail);
+        campaignsCountTextView = ButterKnife.findById(itemView, R.id.tv_campaigns_count);
+        topExecutiveNameTextView = ButterKnife.findById(itemView, R.id.tv_executive_name);
+        leadGeneratedCountTextView = ButterKnife.findById(itemView, R.id.tv_lead_generated_count);
+        topExecutiveImageView = ButterKnife.findById(itemView, R.id.civ_top_marketing_executive_image);
+        rootLinearLayout = ButterKnife.findById(itemView, R.id.ll_item_top_marketing_executive_detail);
         // Only the root layout is wired. The holder itself is the View listener and converts the
         // tap into a position.
         rootLinearLayout.setOnClickListener(this);

@@ -1,0 +1,218 @@
+package com.beldalix.salezshark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric as a user (or a host's `am start`) would: starts activities,
+ * follows the activities they start, clicks, types, picks menu items, presses back, and tells
+ * what the screen shows. Used by the launcher (Start) and the tests.
+ */
+public class AppDriver {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private CharSequence lastToast;
+
+    /** Starts an activity by class name with extras given as key=value (a number value is a long). */
+    public Activity start(String className, String... extras) throws ClassNotFoundException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(className));
+        for (String extra : extras) {
+            String[] kv = extra.split("=", 2);
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Long.parseLong(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        return launch(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the main looper while background calls come back, then follows started and finished activities. */
+    public void settle() {
+        for (int quiet = 0, round = 0; quiet < 4 && round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                quiet = 0;
+                launch(next);
+                return;
+            }
+            while (!stack.isEmpty() && current().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                    stack.peek().resume();
+                }
+                quiet = 0;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+                sleep();
+            } else {
+                quiet = 0;
+            }
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(40);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The dialog on top, if one shows. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** A visible view by its id name, or else by its text. */
+    public View find(String name) {
+        View root = root();
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        View view = id != 0 ? root.findViewById(id) : null;
+        return view != null ? view : findText(root, name);
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void click(String name) {
+        View view = find(name);
+        if (view == null) throw new IllegalArgumentException("no view " + name);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    public void type(String name, String text) {
+        ((EditText) find(name)).setText(text);
+        settle();
+    }
+
+    public void menu(String name) {
+        Activity activity = current();
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (name.contentEquals(String.valueOf(item.getTitle())) || item.getItemId() != 0
+                    && name.equals(activity.getResources().getResourceEntryName(item.getItemId()))) {
+                activity.onOptionsItemSelected(item);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + name);
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
+        else current().onBackPressed();
+        settle();
+    }
+
+    /** Runs one step: click:NAME, type:ID=TEXT, menu:NAME, back, or start:CLASS[,key=value...]. */
+    public void step(String step) throws ClassNotFoundException {
+        String[] parts = step.split(":", 2);
+        switch (parts[0]) {
+            case "click": click(parts[1]); break;
+            case "type": String[] kv = parts[1].split("=", 2); type(kv[0], kv[1]); break;
+            case "menu": menu(parts[1]); break;
+            case "back": back(); break;
+            case "start": String[] args = parts[1].split(","); start(args[0], java.util.Arrays.copyOfRange(args, 1, args.length)); break;
+            default: throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** What the screen shows: the activity or dialog, its visible texts with their view id names, and a new toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Dialog dialog = dialog();
+        out.append(dialog != null ? "dialog over " : "activity ").append(current().getClass().getSimpleName()).append('\n');
+        describe(root(), out);
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) out.append("toast: ").append(toast).append('\n');
+        lastToast = toast;
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText()
+                    : text.getHint() != null ? "(hint) " + text.getHint() : null;
+            if (shown != null) {
+                String id = view.getId() > 0 ? nameOf(view) : "";
+                out.append("  [").append(id).append("] ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), out);
+        }
+    }
+
+    private static String nameOf(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
