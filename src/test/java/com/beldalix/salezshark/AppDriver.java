@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -142,21 +142,32 @@ public class AppDriver {
         settle();
     }
 
+    /** Picks an item of the toolbar's menu (the options menu of the activity and its fragments). */
     public void menu(String name) {
         Activity activity = current();
-        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
+        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        Menu menu = toolbar.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (name.contentEquals(String.valueOf(item.getTitle())) || item.getItemId() != 0
                     && name.equals(activity.getResources().getResourceEntryName(item.getItemId()))) {
-                activity.onOptionsItemSelected(item);
+                menu.performIdentifierAction(item.getItemId(), 0);
                 settle();
                 return;
             }
         }
         throw new IllegalArgumentException("no menu item " + name);
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void back() {
@@ -182,6 +193,7 @@ public class AppDriver {
     /** What the screen shows: the activity or dialog, its visible texts with their view id names, and a new toast. */
     public String screen() {
         StringBuilder out = new StringBuilder();
+        if (current() == null) return "no activity: the app has closed\n";
         Dialog dialog = dialog();
         out.append(dialog != null ? "dialog over " : "activity ").append(current().getClass().getSimpleName()).append('\n');
         describe(root(), out);

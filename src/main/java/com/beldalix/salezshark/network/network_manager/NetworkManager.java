@@ -61,17 +61,20 @@ public class NetworkManager {
 
 
     /**
-     * A body that cannot be read or parsed as JSON is only printed and never rethrown.
+     * Returns the message of the error body. A body that cannot be read or parsed as JSON is only
+     * printed and never rethrown, and null is returned.
      */
-    public <T> void parseError(Response<T> response) {
+    public <T> String parseError(Response<T> response) {
         try {
             JSONObject jObjError = new JSONObject(response.errorBody().string());
+            return jObjError.optString("message", null);
 
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return null;
     }
 
 }

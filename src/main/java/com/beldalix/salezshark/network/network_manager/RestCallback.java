@@ -90,7 +90,11 @@ public class RestCallback<T extends BaseResponse> implements Callback<T> {
             return;
         }
 
-        // Reached when the response succeeded or refreshToken returned false.
+        // Reached when the response succeeded or refreshToken returned false; a failed one shows
+        // the message of its error body.
+        if (!response.isSuccessful() && defaultHandling) {
+            showMessage(response.code(), NetworkManager.getInstance().parseError(response));
+        }
         RestCallback.this.response(response.body());
     }
 

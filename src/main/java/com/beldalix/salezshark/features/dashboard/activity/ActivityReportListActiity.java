@@ -204,7 +204,7 @@ public class ActivityReportListActiity extends BaseActivity {
 
             public void onLoadMore() {
                 // A new page is requested only when the adapter is not already loading more, the
-                // end has not been reached, and swipeRefreshLayout.b() is false. This keeps two
+                // end has not been reached, and swipeRefreshLayout.isRefreshing() is false. This keeps two
                 // requests from advancing page at once.
                 if (!ActivityReportListActiity.this.activityReportAdapter.isLoadMore() && !ActivityReportListActiity.this.noMoreData && !ActivityReportListActiity.this.swipeRefreshLayout.isRefreshing()) {
                     ActivityReportListActiity.this.activityReportAdapter.showLoadMore();

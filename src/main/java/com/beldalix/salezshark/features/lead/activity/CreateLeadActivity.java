@@ -104,7 +104,7 @@ public class CreateLeadActivity extends ValidateBaseActivity {
 						// When refreshToken returns true, this response is dropped. The listener
 						// then either sends the user to sign-in or repeats the same request with
 						// the new token.
-						if (RefreshTokenUtils.refreshToken(response.headers(), new RefreshTokenUtils.OnRefreshListener() {
+						if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 							@Override public void done(RefreshTokenResponse refreshTokenResponse) {
 								hideProgress();
 								if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {
@@ -156,7 +156,7 @@ public class CreateLeadActivity extends ValidateBaseActivity {
 				.fetchViewForm(request)
 				.enqueue(new Callback<FetchFilterResponse>() {
 					@Override public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
-						if (RefreshTokenUtils.refreshToken(response.headers(), new RefreshTokenUtils.OnRefreshListener() {
+						if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 							@Override public void done(RefreshTokenResponse refreshTokenResponse) {
 								hideProgress();
 								if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {
@@ -264,7 +264,7 @@ public class CreateLeadActivity extends ValidateBaseActivity {
 				.saveOrUpdate(isEdit ? "salezSharkMobileApi/V3/updateLead" : "salezSharkMobileApi/V3/saveLead", request)
 				.enqueue(new Callback<SaveUpdateLeadResponse>() {
 					@Override public void onResponse(Call<SaveUpdateLeadResponse> call, Response<SaveUpdateLeadResponse> response) {
-						if (RefreshTokenUtils.refreshToken(response.headers(), new RefreshTokenUtils.OnRefreshListener() {
+						if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 							@Override public void done(RefreshTokenResponse refreshTokenResponse) {
 								hideProgress();
 								if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {

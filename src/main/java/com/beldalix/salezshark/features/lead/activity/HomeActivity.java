@@ -652,6 +652,14 @@ public class HomeActivity extends ValidateBaseActivity
         actionBarDrawerToggle.setDrawerIndicatorEnabled(show);
     }
 
+    /**
+     * Shows or hides the line under the toolbar; screens with their own tab or filter bar under
+     * the toolbar hide it while they are shown.
+     */
+    public void setDivider(boolean show) {
+        ButterKnife.findById(this, R.id.view_toolbar_divider).setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
     public void showSyncPhoneContactPopup() {
         phoneContactDialog.setContentView(R.layout.dialog_sync_phone_contact);
         phoneContactAnotherTimeBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_another_time);

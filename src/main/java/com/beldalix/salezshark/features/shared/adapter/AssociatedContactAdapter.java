@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -89,7 +89,7 @@ public class AssociatedContactAdapter extends BaseRecyclerViewAdapter {
             viewHolder.ownerName.setText(ContactUtils.owner(contact, NOT_AVAILABLE));
             viewHolder.createdDate.setText(ContactUtils.createdDate(contact, NOT_AVAILABLE));
 
-            b_2 TEXT_DRAWABLE = ContactUtils.generateTextDrawable(contact, 48, 48);
+            TextDrawable TEXT_DRAWABLE = ContactUtils.generateTextDrawable(contact, 48, 48);
             ImageLoaderUtils.loadImage(context, ContactUtils.imageUrl(contact), viewHolder.userIcon, TEXT_DRAWABLE);
 
             // Holders are recycled, so the listener is set again on every bind. It reports the
@@ -155,16 +155,16 @@ public class AssociatedContactAdapter extends BaseRecyclerViewAdapter {
         public AssociatedContactViewHolder(View itemView) {
             super(itemView);
 
-            userIcon = (ImageView) ButterKnife.a(itemView, R.id.civ_contact_image);
-            name = (TextView) ButterKnife.a(itemView, R.id.tv_contact_name);
-            ownerName = (TextView) ButterKnife.a(itemView, R.id.tv_contact_owner);
-            designation = (TextView) ButterKnife.a(itemView, R.id.tv_contact_designation);
-            createdDate = (TextView) ButterKnife.a(itemView, R.id.tv_contact_created_date);
-            accountName = (TextView) ButterKnife.a(itemView, R.id.tv_contact_account_name);
-            ivPrimaryContact = (ImageView) ButterKnife.a(itemView, R.id.iv_contact_primary);
-            divider = ButterKnife.a(itemView, R.id.view_divider);
+            userIcon = (ImageView) ButterKnife.findById(itemView, R.id.civ_contact_image);
+            name = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_name);
+            ownerName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_owner);
+            designation = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_designation);
+            createdDate = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_created_date);
+            accountName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_account_name);
+            ivPrimaryContact = (ImageView) ButterKnife.findById(itemView, R.id.iv_contact_primary);
+            divider = ButterKnife.findById(itemView, R.id.view_divider);
 
-            linearLayout = (LinearLayout) ButterKnife.a(itemView, R.id.ll_parent);
+            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_parent);
             // A click anywhere on the parent layout counts as an item click.
             linearLayout.setOnClickListener(this);
         }

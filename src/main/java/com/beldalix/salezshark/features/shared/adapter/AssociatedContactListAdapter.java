@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -82,7 +82,7 @@ public class AssociatedContactListAdapter extends BaseRecyclerViewAdapter {
             viewHolder.name.setText(ContactUtils.fullName(contact, NOT_AVAILABLE));
             viewHolder.designation.setText(ContactUtils.role(contact, NOT_AVAILABLE));
 
-            b_2 TEXT_DRAWABLE = ContactUtils.generateTextDrawable(contact, 48, 48);
+            TextDrawable TEXT_DRAWABLE = ContactUtils.generateTextDrawable(contact, 48, 48);
             ImageLoaderUtils.loadImage(context, ContactUtils.imageUrl(contact), viewHolder.userIcon, TEXT_DRAWABLE);
 
             // Restores the stored state onto the recycled checkbox before its new listener is
@@ -167,19 +167,19 @@ public class AssociatedContactListAdapter extends BaseRecyclerViewAdapter {
         public AssociatedContactViewHolder(View itemView) {
             super(itemView);
 
-            userIcon = (ImageView) ButterKnife.a(itemView, R.id.civ_contact_image);
-            name = (TextView) ButterKnife.a(itemView, R.id.tv_contact_name);
-            ownerName = (TextView) ButterKnife.a(itemView, R.id.tv_contact_owner);
-            designation = (TextView) ButterKnife.a(itemView, R.id.tv_contact_designation);
-            createdDate = (TextView) ButterKnife.a(itemView, R.id.tv_contact_created_date);
-            accountName = (TextView) ButterKnife.a(itemView, R.id.tv_contact_account_name);
-            checkBox = (CheckBox) ButterKnife.a(itemView, R.id.cb_exisiting_contact);
-            ivPrimaryContact = (ImageView) ButterKnife.a(itemView, R.id.iv_contact_primary);
-            divider = (View) ButterKnife.a(itemView, R.id.view_divider);
+            userIcon = (ImageView) ButterKnife.findById(itemView, R.id.civ_contact_image);
+            name = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_name);
+            ownerName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_owner);
+            designation = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_designation);
+            createdDate = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_created_date);
+            accountName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_account_name);
+            checkBox = (CheckBox) ButterKnife.findById(itemView, R.id.cb_exisiting_contact);
+            ivPrimaryContact = (ImageView) ButterKnife.findById(itemView, R.id.iv_contact_primary);
+            divider = (View) ButterKnife.findById(itemView, R.id.view_divider);
 
             // Overwritten on every bind by the adapter's toggle listener.
             checkBox.setOnClickListener(this);
-            linearLayout = (LinearLayout) ButterKnife.a(itemView, R.id.ll_parent);
+            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_parent);
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -109,7 +109,7 @@ public class AssociatedOpportunityAdapter extends RecyclerView.Adapter<RecyclerV
             oppHolder.account.setText(OpportunityUtils.get(opportunity, opportunity.getAccountName(), NOT_AVAILABLE));
             oppHolder.oppStage.setText(OpportunityUtils.get(opportunity, opportunity.getPotentialStage(), NOT_AVAILABLE));
 
-            b_2 drawable = OpportunityUtils.generateTextDrawable(opportunity, 48, 48);
+            TextDrawable drawable = OpportunityUtils.generateTextDrawable(opportunity, 48, 48);
             ImageLoaderUtils.loadImage(context, OpportunityUtils.image(opportunity), oppHolder.userIcon, drawable);
 
             // Set again on every bind because holders are recycled. The position reported is the
@@ -174,17 +174,17 @@ public class AssociatedOpportunityAdapter extends RecyclerView.Adapter<RecyclerV
         public AssociatedOpportunityViewHolder(View view) {
             super(view);
 
-            userIcon = (ImageView) ButterKnife.a(view, R.id.civ_opportunity_image);
-            oppClosing = (TextView) ButterKnife.a(view, R.id.tv_opportunity_closing_date);
-            oppStage = (TextView) ButterKnife.a(view, R.id.tv_opportunity_stage);
-            name = (TextView) ButterKnife.a(view, R.id.tv_opportunity_name);
-            ownerName = (TextView) ButterKnife.a(view, R.id.tv_opportunity_owner_name);
-            account = (TextView) ButterKnife.a(view, R.id.tv_opportunity_account);
-            createdDate = (TextView) ButterKnife.a(view, R.id.tv_opportunity_created);
-            amount = (TextView) ButterKnife.a(view, R.id.tv_opportunity_amount);
-            probability = (TextView) ButterKnife.a(view, R.id.tv_opportunity_probability);
+            userIcon = (ImageView) ButterKnife.findById(view, R.id.civ_opportunity_image);
+            oppClosing = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_closing_date);
+            oppStage = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_stage);
+            name = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_name);
+            ownerName = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_owner_name);
+            account = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_account);
+            createdDate = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_created);
+            amount = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_amount);
+            probability = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_probability);
 
-            linearLayout = (LinearLayout) ButterKnife.a(view, R.id.ll_parent);
+            linearLayout = (LinearLayout) ButterKnife.findById(view, R.id.ll_parent);
             linearLayout.setOnClickListener(this);
         }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -17,7 +17,7 @@ public class FilterAdapter$FilterViewHolder_ViewBinding implements Unbinder {
     public FilterAdapter$FilterViewHolder_ViewBinding(FilterAdapter.FilterViewHolder target, View source) {
         this.target = target;
 
-        target.nameTextView = c_2.b(source, R.id.tv_filter_name, "field 'nameTextView'", TextView.class);
+        target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_filter_name, "field 'nameTextView'", TextView.class);
     }
 
     @Override

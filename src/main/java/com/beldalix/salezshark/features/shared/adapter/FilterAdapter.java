@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.adapter;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -76,13 +76,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // The selected row is always pink and bold, whatever its dirty state. Other rows reset the
         // typeface to normal because a recycled holder may still be bold from an earlier bind.
         if (position == selectedPosition){
-            holder.nameTextView.setTextColor(a_2.a(holder.nameTextView.getContext(), R.color.awesome_pink));
+            holder.nameTextView.setTextColor(ContextCompat.getColor(holder.nameTextView.getContext(), R.color.awesome_pink));
             holder.nameTextView.setTypeface(holder.nameTextView.getTypeface(), Typeface.BOLD);
         } else {
             if (filter.isDirty()){
-                holder.nameTextView.setTextColor(a_2.a(holder.nameTextView.getContext(), R.color.black));
+                holder.nameTextView.setTextColor(ContextCompat.getColor(holder.nameTextView.getContext(), R.color.black));
             } else {
-                holder.nameTextView.setTextColor(a_2.a(holder.nameTextView.getContext(), R.color.cool_grey));
+                holder.nameTextView.setTextColor(ContextCompat.getColor(holder.nameTextView.getContext(), R.color.cool_grey));
             }
 
             holder.nameTextView.setTypeface(Typeface.create(holder.nameTextView.getTypeface(), Typeface.NORMAL));
@@ -135,7 +135,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         private FilterViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
 
             itemView.setOnClickListener(this);
         }

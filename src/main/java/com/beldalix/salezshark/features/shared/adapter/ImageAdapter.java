@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -61,7 +61,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             final ImageModel image = images.get(position);
 
             // Shows a 32x32 text placeholder built from the image name while the URL loads.
-            b_2 placeholder = CommonUtils.generateTextDrawable(image.getName(), 32, 32);
+            TextDrawable placeholder = CommonUtils.generateTextDrawable(image.getName(), 32, 32);
             ImageLoaderUtils.loadImage(context,
                     CommonUtils.image(image.getUrl(), null),
                     holder.avatarImageView, placeholder);
@@ -116,8 +116,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            avatarImageView = (CircleImageView) ButterKnife.a(itemView, R.id.iv_image);
-            textMoreImages = (TextView) ButterKnife.a(itemView, R.id.tv_more_images);
+            avatarImageView = (CircleImageView) ButterKnife.findById(itemView, R.id.iv_image);
+            textMoreImages = (TextView) ButterKnife.findById(itemView, R.id.tv_more_images);
 
             // Both the avatar and the overflow text forward clicks, so either kind of cell reports
             // a click.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -76,7 +76,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
             // A 56x56 text placeholder from the full name shows while the avatar loads.
-            b_2 placeholder = CommonUtils.generateTextDrawable(PreferenceUtils.getFullName(), 56, 56);
+            TextDrawable placeholder = CommonUtils.generateTextDrawable(PreferenceUtils.getFullName(), 56, 56);
             ImageLoaderUtils.loadImage(context, PreferenceUtils.getAvatar(),
                     headerViewHolder.avatarImageView, placeholder);
 
@@ -239,10 +239,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The whole row is clickable.
             itemView.setOnClickListener(this);
 
-            nameTextView = (TextView) ButterKnife.a(itemView, R.id.tv_item_nav_name);
-            navItemImageView = (ImageView) ButterKnife.a(itemView, R.id.iv_item_nav_module_icon);
-            iconImageView = (ImageView) ButterKnife.a(itemView, R.id.iv_item_nav_icon);
-            verticalLine = ButterKnife.a(itemView, R.id.view_line);
+            nameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_item_nav_name);
+            navItemImageView = (ImageView) ButterKnife.findById(itemView, R.id.iv_item_nav_module_icon);
+            iconImageView = (ImageView) ButterKnife.findById(itemView, R.id.iv_item_nav_icon);
+            verticalLine = ButterKnife.findById(itemView, R.id.view_line);
         }
 
         @Override

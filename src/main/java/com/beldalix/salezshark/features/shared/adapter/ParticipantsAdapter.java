@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -98,7 +98,7 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             UserModel userModel = participants.get(position);
             // A 56 by 56 drawable made from the name is handed to the image loader with the
             // picture URL.
-            b_2 textDrawable = CommonUtils.generateTextDrawable(userModel.getName(), 56, 56);
+            TextDrawable textDrawable = CommonUtils.generateTextDrawable(userModel.getName(), 56, 56);
             ImageLoaderUtils.loadImage(context, userModel.getPictureUrl(), holder.imageView, textDrawable);
 
             holder.setOnItemClickListener(new ItemClickListener() {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -21,13 +21,13 @@ public class PickListAdapter$PickListWithCheckBoxViewHolder_ViewBinding implemen
                                                                       View source) {
         this.target = target;
         target.nameTextView =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.tv_cpa_name, "field 'nameTextView'",
                                 TextView.class);
         target.nameCheckBox =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.iv_cpa, "field 'nameCheckBox'",
                                 ImageView.class);
     }

@@ -7,8 +7,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -32,63 +32,63 @@ public class PickListAdapter$PickListWithRadioViewHolder_ViewBinding implements 
     public PickListAdapter$PickListWithRadioViewHolder_ViewBinding(final PickListAdapter.PickListWithRadioViewHolder target, View source) {
         this.target = target;
         target.nameRadioButton =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.item_radio_picker_name, "field 'nameRadioButton'",
                                 RadioButton.class);
         target.startTextView =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.tv_filter_start_date, "field 'startTextView'",
                                 TextView.class);
         target.endTextView =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.tv_filter_end_date, "field 'endTextView'",
                                 TextView.class);
         target.timeTextView =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.tv_filter_time, "field 'timeTextView'",
                                 TextView.class);
         target.tableLayout =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.ll_custom_dt, "field 'tableLayout'",
                                 TableLayout.class);
         target.timeLayout =
-                c_2
-                        .b(source,
+                Utils
+                        .findRequiredViewAsType(source,
                                 R.id.ll_custom_time, "field 'timeLayout'",
                                 LinearLayout.class);
         // Each icon gets its own listener, but all three call the same onClick; the id check there
         // decides which callback runs.
         View view;
         view =
-                c_2.a(source,
+                Utils.findRequiredView(source,
                         R.id.iv_filter_start_calendar, "method 'onClick'");
         startCalendarView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view =
-                c_2.a(source,
+                Utils.findRequiredView(source,
                         R.id.iv_filter_end_calendar, "method 'onClick'");
         endCalendarView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view =
-                c_2.a(source,
+                Utils.findRequiredView(source,
                         R.id.iv_filter_time, "method 'onClick'");
         timeView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

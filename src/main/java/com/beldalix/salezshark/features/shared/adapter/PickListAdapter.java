@@ -428,7 +428,7 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public PickListWithRadioViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             nameRadioButton.setOnCheckedChangeListener(this);
         }
 
@@ -456,7 +456,7 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PickListWithCheckBoxViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
         }
 

@@ -225,14 +225,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public ProductViewHolder(final View itemView) {
             super(itemView);
-            ownerName = (TextView) ButterKnife.a(itemView, R.id.tv_pr_owner_name);
-            status = (TextView) ButterKnife.a(itemView, R.id.tv_pr_status);
-            name = (TextView) ButterKnife.a(itemView, R.id.tv_pr_name);
-            price = (TextView) ButterKnife.a(itemView, R.id.tv_pr_price);
-            productCode = (TextView) ButterKnife.a(itemView, R.id.tv_pr_code);
-            date = (TextView) ButterKnife.a(itemView, R.id.tv_days_ago);
-            iconImageView = (ImageView) ButterKnife.a(itemView, R.id.civ_product_image);
-            linearLayout = (LinearLayout) ButterKnife.a(itemView, R.id.ll_pr_ad_parent);
+            ownerName = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_owner_name);
+            status = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_status);
+            name = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_name);
+            price = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_price);
+            productCode = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_code);
+            date = (TextView) ButterKnife.findById(itemView, R.id.tv_days_ago);
+            iconImageView = (ImageView) ButterKnife.findById(itemView, R.id.civ_product_image);
+            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_pr_ad_parent);
            linearLayout.setOnClickListener(this);
         }
 

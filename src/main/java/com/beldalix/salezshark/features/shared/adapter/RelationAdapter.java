@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import butterknife.ButterKnife;
 
@@ -74,7 +74,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            b_2 colorDrawable = CommonUtils.generateTextDrawable(relationModel.getName(), 56, 56);
+            TextDrawable colorDrawable = CommonUtils.generateTextDrawable(relationModel.getName(), 56, 56);
             ImageLoaderUtils.loadImage(context, relationModel.getPictureUrl(), relationViewHolder.relationOwnersImageView,
                     colorDrawable);
         } else {
@@ -117,7 +117,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View view) {
             super(view);
-            nameTextView = ButterKnife.a(itemView, R.id.tv_relation_header_name);
+            nameTextView = ButterKnife.findById(itemView, R.id.tv_relation_header_name);
         }
     }
 
@@ -132,10 +132,10 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public RelationViewHolder(View itemView) {
             super(itemView);
-            relationOwnersImageView = ButterKnife.a(itemView, R.id.civ_relation_image);
-            relationOwnersNameTextView = ButterKnife.a(itemView, R.id.tv_relation_owners_name);
-            relationOwnersDesignationTextView = ButterKnife.a(itemView, R.id.tv_relation_owners_designation);
-            relationOwnersSupervisedByTextView = ButterKnife.a(itemView, R.id.tv_relation_owner_supervised_by);
+            relationOwnersImageView = ButterKnife.findById(itemView, R.id.civ_relation_image);
+            relationOwnersNameTextView = ButterKnife.findById(itemView, R.id.tv_relation_owners_name);
+            relationOwnersDesignationTextView = ButterKnife.findById(itemView, R.id.tv_relation_owners_designation);
+            relationOwnersSupervisedByTextView = ButterKnife.findById(itemView, R.id.tv_relation_owner_supervised_by);
 
             itemView.setOnClickListener(this);
         }

@@ -186,9 +186,9 @@ public class SingleChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public RadioViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            itemRadioButton = ButterKnife.a(itemView, R.id.rb_item);
-            itemTitle = ButterKnife.a(itemView, R.id.tv_title);
-            divider = ButterKnife.a(itemView, R.id.divider);
+            itemRadioButton = ButterKnife.findById(itemView, R.id.rb_item);
+            itemTitle = ButterKnife.findById(itemView, R.id.tv_title);
+            divider = ButterKnife.findById(itemView, R.id.divider);
         }
 
         @Override
@@ -214,9 +214,9 @@ public class SingleChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public CheckBoxViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            itemCheckBoxButton = ButterKnife.a(itemView, R.id.cb_item);
-            itemTitle = ButterKnife.a(itemView, R.id.tv_title);
-            divider = ButterKnife.a(itemView, R.id.divider);
+            itemCheckBoxButton = ButterKnife.findById(itemView, R.id.cb_item);
+            itemTitle = ButterKnife.findById(itemView, R.id.tv_title);
+            divider = ButterKnife.findById(itemView, R.id.divider);
         }
 
         @Override

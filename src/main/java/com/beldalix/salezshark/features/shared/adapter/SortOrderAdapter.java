@@ -121,8 +121,8 @@ public class SortOrderAdapter extends RecyclerView.Adapter<SortOrderAdapter.Shee
 
         SheetViewHolder(View itemView) {
             super(itemView);
-            radioButton = ButterKnife.a(itemView, R.id.rb_item);
-            nameTextView = ButterKnife.a(itemView, R.id.tv_title);
+            radioButton = ButterKnife.findById(itemView, R.id.rb_item);
+            nameTextView = ButterKnife.findById(itemView, R.id.tv_title);
             itemView.setOnClickListener(this);
         }
 

@@ -82,10 +82,10 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemSuggestionHolder(View itemView) {
             super(itemView);
-            textSuggestionName = ButterKnife.a(itemView, R.id.tv_suggestion_name);
-            textSuggestionDesignation = ButterKnife.a(itemView, R.id.tv_suggestion_designation);
-            imageSuggestion = ButterKnife.a(itemView, R.id.iv_suggestion);
-            linearLayout = ButterKnife.a(itemView, R.id.ll_item_suggestion);
+            textSuggestionName = ButterKnife.findById(itemView, R.id.tv_suggestion_name);
+            textSuggestionDesignation = ButterKnife.findById(itemView, R.id.tv_suggestion_designation);
+            imageSuggestion = ButterKnife.findById(itemView, R.id.iv_suggestion);
+            linearLayout = ButterKnife.findById(itemView, R.id.ll_item_suggestion);
 
             // Clicks are taken on the inner linear layout, not on itemView, so taps elsewhere in
             // the row are not reported.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.shared.adapter.viewholder.LoadingViewHolder;
@@ -139,7 +139,7 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
       }
       // The drawable is built from the user's name at 56 by 56 and passed to loadImage together
       // with the picture URL.
-      b_2 drawable =
+      TextDrawable drawable =
           CommonUtils.generateTextDrawable(model.getName(), 56, 56);
       ImageLoaderUtils.loadImage(context, model.getPictureUrl(), ownersViewHolder.ownersImageView,
           drawable);

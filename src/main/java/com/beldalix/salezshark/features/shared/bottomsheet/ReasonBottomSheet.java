@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.TextInputLayout;
-import android.support.design.widget.p;
+import android.support.design.widget.BottomSheetDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -168,12 +168,12 @@ public class ReasonBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        p bottomSheetDialog = new p(getContext(), R.style.BottomSheetDialog_TransparentBackground);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext(), R.style.BottomSheetDialog_TransparentBackground);
 
         if (getArguments() != null) {
             // Arguments are read here because this runs before setupDialog and init, which use
             // title and selectedItem.
-            selectedItem = new com.google.gson.p().a(getArguments().getString(ARG_SELECTED_MODEL), PickListModel.class);
+            selectedItem = new com.google.gson.Gson().fromJson(getArguments().getString(ARG_SELECTED_MODEL), PickListModel.class);
             title = getArguments().getString(ARG_TITLE);
         }
 

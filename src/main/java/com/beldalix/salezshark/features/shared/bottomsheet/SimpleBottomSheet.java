@@ -3,7 +3,7 @@ package com.beldalix.salezshark.features.shared.bottomsheet;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.design.widget.p;
+import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -92,7 +92,7 @@ public class SimpleBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new p(getContext(), R.style.BottomSheetDialog_TransparentBackground);
+        return new BottomSheetDialog(getContext(), R.style.BottomSheetDialog_TransparentBackground);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.beldalix.salezshark.features.shared.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.retrofit.FeedbackWebService;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
-import f.u;
+import retrofit2.Response;
 
 /**
  * Feedback screen that submits the rating bar's value. Once the request completes without a token
@@ -46,7 +46,7 @@ public class ComingSoonFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // init looks views up in the inflated root, so it runs here rather than in onCreateView.
         init(view);
@@ -56,7 +56,7 @@ public class ComingSoonFragment extends BaseFragment {
      * @param view : root view
      */
     public void init(View view) {
-        TextView tvSubmit = (TextView) ButterKnife.a(view, R.id.tv_submit);
+        TextView tvSubmit = (TextView) ButterKnife.findById(view, R.id.tv_submit);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,13 +72,13 @@ public class ComingSoonFragment extends BaseFragment {
 
         // The rating is read when the request is built, so a retry sends the bar's value at retry
         // time. feedbackRatingBar is assigned by ComingSoonFragment_ViewBinding.
-        f.b_2<BaseResponse> call = RequestController.createService(FeedbackWebService.class).addUserRating(new FeedbackRequest(PreferenceUtils.getUserId(), feedbackRatingBar.getRating()));
-        call.a(new f.d_2<BaseResponse>() {
+        retrofit2.Call<BaseResponse> call = RequestController.createService(FeedbackWebService.class).addUserRating(new FeedbackRequest(PreferenceUtils.getUserId(), feedbackRatingBar.getRating()));
+        call.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void onResponse(f.b_2<BaseResponse> call, u<BaseResponse> response) {
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
                 // When refreshToken returns true, the listener owns hideProgress and the retry.
                 // When it returns false, the block below finishes the flow.
-                boolean refreshTokenCall = RefreshTokenUtils.refreshToken(response.b(), new RefreshTokenUtils.OnRefreshListener() {
+                boolean refreshTokenCall = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse response) {
                         hideProgress();
@@ -102,11 +102,11 @@ public class ComingSoonFragment extends BaseFragment {
                     // If no base activity is attached when the response arrives, this is skipped
                     // and the current screen stays.
                     if (getBaseActivity() != null) {
-                        G fragmentTransaction = getBaseActivity().getSupportFragmentManager().a();
+                        FragmentTransaction fragmentTransaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
                         // It is created without arguments, so ThankYouFragment leaves its text at
                         // the layout's own visibility.
-                        fragmentTransaction.b(R.id.fragment_container, new ThankYouFragment());
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.fragment_container, new ThankYouFragment());
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class ComingSoonFragment extends BaseFragment {
 
 
             @Override
-            public void onFailure(f.b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 hideProgress();
 
                 showToast(getString(R.string.error_network_request));

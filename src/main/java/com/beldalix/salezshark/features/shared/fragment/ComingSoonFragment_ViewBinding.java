@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 
@@ -18,7 +18,7 @@ public class ComingSoonFragment_ViewBinding implements Unbinder {
   public ComingSoonFragment_ViewBinding(ComingSoonFragment target, View source) {
     this.target = target;
 
-    target.feedbackRatingBar = c_2.b(source, R.id.rb_feedback, "field 'feedbackRatingBar'", RatingBar.class);
+    target.feedbackRatingBar = Utils.findRequiredViewAsType(source, R.id.rb_feedback, "field 'feedbackRatingBar'", RatingBar.class);
   }
 
   @Override

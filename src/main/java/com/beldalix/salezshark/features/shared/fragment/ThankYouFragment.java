@@ -1,7 +1,7 @@
 package com.beldalix.salezshark.features.shared.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.beldalix.salezshark.R;
 /**
  * Closing screen whose only button finishes the hosting activity.
  */
-public class ThankYouFragment extends l {
+public class ThankYouFragment extends Fragment {
     public static final String ARG_SHOW_TEXT = "show_text";
 
     public ThankYouFragment() {
@@ -46,7 +46,7 @@ public class ThankYouFragment extends l {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         init(view);
     }
@@ -56,7 +56,7 @@ public class ThankYouFragment extends l {
      * @param view : root view
      */
     public void init(View view){
-        TextView tvText = (TextView) ButterKnife.a(view, R.id.tv_text);
+        TextView tvText = (TextView) ButterKnife.findById(view, R.id.tv_text);
 
         // The text is only ever made visible, never hidden. Without arguments it keeps the layout
         // default, and with arguments but no key the default of true shows it.
@@ -64,7 +64,7 @@ public class ThankYouFragment extends l {
             tvText.setVisibility(View.VISIBLE);
         }
 
-        TextView tvGotToLead = (TextView) ButterKnife.a(view, R.id.tv_goto_lead);
+        TextView tvGotToLead = (TextView) ButterKnife.findById(view, R.id.tv_goto_lead);
         tvGotToLead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.google.android.gms.location.places.a_2;
+import com.google.android.gms.location.places.Place;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.CountryTable;
 import com.beldalix.salezshark.database.MasterTable;
@@ -43,9 +43,9 @@ import com.beldalix.salezshark.utils.LogUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.beldalix.salezshark.utils.StringUtils;
 
-import f.b_2;
-import f.d_2;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -77,7 +77,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
 
     private BaseActivity activity;
     private int mode;
-    private n dialog;
+    private AlertDialog dialog;
 
     /**
      * Allowed lead status names per mode, used to filter the master table list in fetchMasterData.
@@ -374,16 +374,16 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
             }
         }
 
-        n.a_2 builder = new n.a_2(activity, R.style.MultiPickerTheme);
-        builder.b(model.getFieldName());
-        builder.a(products, selections,
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MultiPickerTheme);
+        builder.setTitle(model.getFieldName());
+        builder.setMultiChoiceItems(products, selections,
                 new DialogInterface.OnMultiChoiceClickListener() {
                     private void selectAll(boolean selected) {
                         for (int i = 0; i < selections.length; i++) {
                             // Reads the dialog field, which is assigned only at the end of
                             // handleMultiPickerClick. It is reached from a tap, so the assignment
                             // has already run.
-                            dialog.b().setItemChecked(i, selected);
+                            dialog.getListView().setItemChecked(i, selected);
                         }
                     }
 
@@ -405,7 +405,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         }
                     }
                 });
-        builder.b(activity.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Writes the checked flag back onto each PickListModel. preParams later reads
@@ -460,14 +460,14 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                 return selectionCars;
             }
         });
-        builder.a(activity.getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
         // Keeps the dialog in a field so the select-all handler above can reach its rows.
-        dialog = builder.c();
+        dialog = builder.show();
     }
 
     private boolean[] setSelected(ArrayList<PickListModel> models, boolean[] selections) {
@@ -530,7 +530,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         }, 2000);
         LocationPickerUtil.add(activity.getSupportFragmentManager(), new LocationPickerUtil.OnPlaceSelected() {
             @Override
-            public void foundLocation(a_2 place) {
+            public void foundLocation(Place place) {
                 // A place with no name is ignored entirely, and no other row is touched.
                 if (place != null && place.getName() != null) {
                     ValueModel model = adapter.get(position);
@@ -542,8 +542,8 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                     adapter.notifyItemChanged(position);
                     final IsValueChanged changed = new IsValueChanged(false);
                     // Website
-                    if (place.a() != null) {
-                        String website = place.a().toString();
+                    if (place.getWebsiteUri() != null) {
+                        String website = place.getWebsiteUri().toString();
                         if (!TextUtils.isEmpty(website)) {
                             int index = adapter.formFieldLookUp("website");
                             if (index > -1) {
@@ -555,7 +555,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
 
                     // Coordinates are written into the latitude and longitude rows as plain text
                     // values.
-                    final double lat = place.b().a;
+                    final double lat = place.getLatLng().latitude;
                     int index = adapter.formFieldLookUp("latitude");
                     if (index > -1) {
                         ValueModel model1 = adapter.get(index);
@@ -564,7 +564,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         changed.setIsValueChanged(true);
                     }
 
-                    final double lng = place.b().b;
+                    final double lng = place.getLatLng().longitude;
                     index = adapter.formFieldLookUp("longitude");
                     if (index > -1) {
                         ValueModel model2 = adapter.get(index);
@@ -762,13 +762,13 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         request.setUserId(PreferenceUtils.getUserId());
 
         ContactWebServices webService = RequestController.createService(ContactWebServices.class);
-        webService.fetchAssociatedContacts(request).a(new d_2<ContactResponse>() {
+        webService.fetchAssociatedContacts(request).enqueue(new Callback<ContactResponse>() {
             @Override
-            public void onResponse(b_2<ContactResponse> call, u<ContactResponse> retrofitResponse) {
+            public void onResponse(Call<ContactResponse> call, Response<ContactResponse> retrofitResponse) {
                 // The body runs only when refreshToken returns false. Otherwise the listener
                 // either retries this request after a successful refresh or sends the user to
                 // sign-in.
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refresh) {
                         activity.hideProgress();
@@ -780,7 +780,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         }
                     }
                 })) {
-                    ContactResponse response = retrofitResponse.a();
+                    ContactResponse response = retrofitResponse.body();
                     if (response != null && response.isSuccess()) {
                         // Whether contacts exist is judged from getContactCount, but the rows
                         // themselves come from getContacts. Without a count, the associated
@@ -805,7 +805,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
 
             // A network failure leaves the associated contact row as it was.
             @Override
-            public void onFailure(b_2<ContactResponse> call, Throwable t) {
+            public void onFailure(Call<ContactResponse> call, Throwable t) {
 
             }
         });
@@ -1117,12 +1117,12 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         request.setDocKey(docKey);
 
         SharedWebServices webService = RequestController.createService(SharedWebServices.class);
-        webService.saveDocument(request).a(new d_2<SaveModuleImageResponse>() {
+        webService.saveDocument(request).enqueue(new Callback<SaveModuleImageResponse>() {
             @Override
-            public void onResponse(b_2<SaveModuleImageResponse> call, u<SaveModuleImageResponse> retrofitResponse) {
+            public void onResponse(Call<SaveModuleImageResponse> call, Response<SaveModuleImageResponse> retrofitResponse) {
                 // The body runs only when refreshToken returns false. Otherwise the listener
                 // retries with the same arguments or sends the user to sign-in.
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse response) {
                         if (activity.isActive()) {
@@ -1140,11 +1140,11 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         activity.hideProgress();
                     }
 
-                    SaveModuleImageResponse response = retrofitResponse.a();
+                    SaveModuleImageResponse response = retrofitResponse.body();
                     if (response != null && response.isSuccess()) {
                         // Sends the same ImageUploadSyncedEvent type as the image sync, built from
                         // the full url and the module id.
-                        e_2.a().a(new ImageUploadSyncedEvent(url, moduleId));
+                        EventBus.getDefault().post(new ImageUploadSyncedEvent(url, moduleId));
                     } else {
                         // A rejected sync is only logged, with no message for the user.
                         LogUtils.d(TAG, "Document sync failed");
@@ -1153,7 +1153,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
             }
 
             @Override
-            public void onFailure(b_2<SaveModuleImageResponse> call, Throwable t) {
+            public void onFailure(Call<SaveModuleImageResponse> call, Throwable t) {
                 if (activity.isActive()) {
                     activity.hideProgress();
                     activity.showToast(activity.getString(R.string.error_network_request));
@@ -1174,12 +1174,12 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         request.setDocKey(docKey);
 
         SharedWebServices webService = RequestController.createService(SharedWebServices.class);
-        webService.saveModuleImage(request).a(new d_2<SaveModuleImageResponse>() {
+        webService.saveModuleImage(request).enqueue(new Callback<SaveModuleImageResponse>() {
             @Override
-            public void onResponse(b_2<SaveModuleImageResponse> call, u<SaveModuleImageResponse> retrofitResponse) {
+            public void onResponse(Call<SaveModuleImageResponse> call, Response<SaveModuleImageResponse> retrofitResponse) {
                 // The body runs only when refreshToken returns false. Otherwise the listener
                 // retries with the same arguments or sends the user to sign-in.
-                if (!RefreshTokenUtils.refreshToken(retrofitResponse.b(), new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse response) {
                         if (activity.isActive()) {
@@ -1197,10 +1197,10 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         activity.hideProgress();
                     }
 
-                    SaveModuleImageResponse response = retrofitResponse.a();
+                    SaveModuleImageResponse response = retrofitResponse.body();
                     if (response != null && response.isSuccess()) {
                         // Builds an ImageUploadSyncedEvent from the full url and the module id.
-                        e_2.a().a(new ImageUploadSyncedEvent(url, moduleId));
+                        EventBus.getDefault().post(new ImageUploadSyncedEvent(url, moduleId));
                     } else {
                         LogUtils.d(TAG, "Image sync failed");
                     }
@@ -1208,7 +1208,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
             }
 
             @Override
-            public void onFailure(b_2<SaveModuleImageResponse> call, Throwable t) {
+            public void onFailure(Call<SaveModuleImageResponse> call, Throwable t) {
                 // The toast shows only while the activity is active. A failure after the screen
                 // has gone shows nothing.
                 if (activity.isActive()) {

@@ -120,11 +120,11 @@ public class PermissionUtils {
     }
 
     /**
-     * The level is a bit sum with R=4, W=2 and D=1. This accepts D (1), WD (3) and RWD (7); any
-     * other value, including out-of-range ones, is denied.
+     * The level is a bit sum with R=4, W=2 and D=1. This accepts D (1), WD (3), RD (5) and RWD (7),
+     * the values with the D bit set; any other value, including out-of-range ones, is denied.
      */
     public static boolean hasDeletePermission(Context context, int permission, boolean showWarning) {
-        if (permission == Permission.WD || permission == Permission.D || permission == Permission.RWD)
+        if (permission == Permission.WD || permission == Permission.D || permission == Permission.RWD || permission == Permission.RD)
             return true;
 
         if (showWarning) {
@@ -135,10 +135,10 @@ public class PermissionUtils {
     }
 
     /**
-     * Accepts W (2), RW (6) and RWD (7). For example, RW = 4 + 2 = 6 passes.
+     * Accepts W (2), WD (3), RW (6) and RWD (7), the values with the W bit set.
      */
     public static boolean hasEditPermission(Context context, int permission, boolean showWarning) {
-        if (permission == Permission.W || permission == Permission.RW || permission == Permission.RWD)
+        if (permission == Permission.W || permission == Permission.RW || permission == Permission.RWD || permission == Permission.WD)
             return true;
 
         if (showWarning) {

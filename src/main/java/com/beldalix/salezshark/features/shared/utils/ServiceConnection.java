@@ -1,7 +1,7 @@
 package com.beldalix.salezshark.features.shared.utils;
 
-import a.b.c.h;
-import a.b.c.k;
+import android.support.customtabs.CustomTabsClient;
+import android.support.customtabs.CustomTabsServiceConnection;
 
 import android.content.ComponentName;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * The callback is held weakly so this connection does not keep its owner alive. Once the owner is
  * collected, events are dropped silently.
  */
-public class ServiceConnection extends k {
+public class ServiceConnection extends CustomTabsServiceConnection {
 
     private WeakReference<ServiceConnectionCallback> mConnectionCallback;
 
@@ -20,7 +20,7 @@ public class ServiceConnection extends k {
     }
 
     @Override
-    public void onCustomTabsServiceConnected(ComponentName name, h client) {
+    public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
         ServiceConnectionCallback connectionCallback = mConnectionCallback.get();
         if (connectionCallback != null) {
             connectionCallback.onServiceConnected(client);

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.utils;
 
-import a.b.c.h;
+import android.support.customtabs.CustomTabsClient;
 
 /**
  * Receives connect and disconnect events forwarded by ServiceConnection while its owner is still
@@ -8,7 +8,7 @@ import a.b.c.h;
  */
 public interface ServiceConnectionCallback {
 
-    void onServiceConnected(h client);
+    void onServiceConnected(CustomTabsClient client);
 
     void onServiceDisconnected();
 

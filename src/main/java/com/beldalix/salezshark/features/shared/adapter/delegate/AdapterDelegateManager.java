@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.adapter.delegate;
 
-import a.b.g.h.q;
+import android.support.v4.util.SparseArrayCompat;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import android.view.ViewGroup;
  * chained.
  */
 public class AdapterDelegateManager<T> {
-    protected q<AdapterDelegate<T>> delegates = new q<>();
+    protected SparseArrayCompat<AdapterDelegate<T>> delegates = new SparseArrayCompat<>();
 
     public AdapterDelegateManager<T> addDelegate(AdapterDelegate<T> delegate) {
-        int delegatePosition = delegates.b();
-        delegates.c(delegatePosition, delegate);
+        int delegatePosition = delegates.size();
+        delegates.put(delegatePosition, delegate);
 
         return this;
     }
@@ -23,18 +23,18 @@ public class AdapterDelegateManager<T> {
      * Removes by view type; the overload below removes by delegate instance instead.
      */
     public AdapterDelegateManager<T> removeDelegate(int viewType) {
-        delegates.e(viewType);
+        delegates.remove(viewType);
 
         return this;
     }
 
 
     public AdapterDelegateManager<T> removeDelegate(AdapterDelegate<T> delegate) {
-        int index = delegates.a(delegate);
+        int index = delegates.indexOfValue(delegate);
         // A negative index is skipped, so removing an unregistered delegate leaves the store
         // unchanged.
         if (index >= 0) {
-            delegates.f(index);
+            delegates.removeAt(index);
         }
 
         return this;

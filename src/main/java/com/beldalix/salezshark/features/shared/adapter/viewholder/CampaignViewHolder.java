@@ -29,12 +29,12 @@ public class CampaignViewHolder extends RecyclerView.ViewHolder implements View.
             view.setPadding(padding, padding, padding, padding);
         }
 
-        textCampaignName = ButterKnife.a(view, R.id.tv_campaign_name);
-        textCampaignDate = ButterKnife.a(view, R.id.tv_campaign_date);
-        textCampaignOwnerName = ButterKnife.a(view, R.id.tv_campaign_owner_name);
-        imageCampaignIcon = ButterKnife.a(view, R.id.iv_campaign);
+        textCampaignName = ButterKnife.findById(view, R.id.tv_campaign_name);
+        textCampaignDate = ButterKnife.findById(view, R.id.tv_campaign_date);
+        textCampaignOwnerName = ButterKnife.findById(view, R.id.tv_campaign_owner_name);
+        imageCampaignIcon = ButterKnife.findById(view, R.id.iv_campaign);
 
-        LinearLayout viewLinear= ButterKnife.a(view, R.id.ll_item_campaign);
+        LinearLayout viewLinear= ButterKnife.findById(view, R.id.ll_item_campaign);
         viewLinear.setOnClickListener(this);
     }
 

@@ -3,8 +3,8 @@ package com.beldalix.salezshark.features.shared.adapter.viewholder;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.shared.views.TypefaceButtonView;
@@ -21,10 +21,10 @@ public class DeleteViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.btn_delete, "field 'buttonView' and method 'onClick'");
-    target.buttonView = c_2.a(view, R.id.btn_delete, "field 'buttonView'", TypefaceButtonView.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'buttonView' and method 'onClick'");
+    target.buttonView = Utils.findOptionalViewAsType(view, R.id.btn_delete, "field 'buttonView'", TypefaceButtonView.class);
     view2131296338 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

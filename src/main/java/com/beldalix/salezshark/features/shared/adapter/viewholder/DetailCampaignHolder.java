@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.adapter.viewholder;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,17 +32,17 @@ public class DetailCampaignHolder extends BaseViewHolder implements View.OnClick
     public DetailCampaignHolder(View view) {
         super(view);
 
-        layout = ButterKnife.a(view, R.id.ll_sent_campaign);
-        progressBar = ButterKnife.a(view, R.id.pb_loading);
-        noCampaignsTextView = ButterKnife.a(view, R.id.tv_ld_no_campaigns);
-        campaignCountTextView = ButterKnife.a(view, R.id.tv_ldc_count);
-        textViewAll = ButterKnife.a(view, R.id.tv_ld_campaign_view_all);
+        layout = ButterKnife.findById(view, R.id.ll_sent_campaign);
+        progressBar = ButterKnife.findById(view, R.id.pb_loading);
+        noCampaignsTextView = ButterKnife.findById(view, R.id.tv_ld_no_campaigns);
+        campaignCountTextView = ButterKnife.findById(view, R.id.tv_ldc_count);
+        textViewAll = ButterKnife.findById(view, R.id.tv_ld_campaign_view_all);
         textViewAll.setOnClickListener(this);
 
-        RecyclerView rvDocumentAll = ButterKnife.a(view, R.id.rv_ld_sent_campaigns);
+        RecyclerView rvDocumentAll = ButterKnife.findById(view, R.id.rv_ld_sent_campaigns);
         // The divider is added once, in the constructor; adding it on every bind would stack
         // duplicate decorations.
-        rvDocumentAll.addItemDecoration(new DividerItemDecoration(a_2.c(view.getContext(), R.drawable.shape_divider_transparent)));
+        rvDocumentAll.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(view.getContext(), R.drawable.shape_divider_transparent)));
         RecyclerView.LayoutManager campaignLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
         rvDocumentAll.setLayoutManager(campaignLayoutManager);
 

@@ -29,21 +29,21 @@ public class DetailContactViewHolder extends BaseViewHolder implements View.OnCl
     public DetailContactViewHolder(View view) {
         super(view);
 
-        progressBar = ButterKnife.a(view, R.id.pb_loading);
-        noContactTextView = ButterKnife.a(view, R.id.tv_dc_no_contacts);
+        progressBar = ButterKnife.findById(view, R.id.pb_loading);
+        noContactTextView = ButterKnife.findById(view, R.id.tv_dc_no_contacts);
 
-        newContactTextView = ButterKnife.a(view, R.id.tv_dc_new_contact);
+        newContactTextView = ButterKnife.findById(view, R.id.tv_dc_new_contact);
         newContactTextView.setOnClickListener(this);
 
-        viewAllImageView = ButterKnife.a(view, R.id.iv_dc_view_all);
+        viewAllImageView = ButterKnife.findById(view, R.id.iv_dc_view_all);
         viewAllImageView.setOnClickListener(this);
 
-        countTextView = ButterKnife.a(view, R.id.tv_dc_count);
+        countTextView = ButterKnife.findById(view, R.id.tv_dc_count);
 
-        existingContactsTextView = ButterKnife.a(view, R.id.tv_dc_existing);
+        existingContactsTextView = ButterKnife.findById(view, R.id.tv_dc_existing);
         existingContactsTextView.setOnClickListener(this);
 
-        contactRecyclerView = ButterKnife.a(view, R.id.rv_dc_contacts);
+        contactRecyclerView = ButterKnife.findById(view, R.id.rv_dc_contacts);
         // The default LinearLayoutManager gives a vertical, non-reversed list, like the other
         // sections.
         RecyclerView.LayoutManager contactLayoutManager = new LinearLayoutManager(view.getContext());

@@ -1,6 +1,6 @@
 package com.beldalix.salezshark.features.shared.adapter.viewholder;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,28 +33,28 @@ public class DetailDocumentHolder extends BaseViewHolder implements View.OnClick
         super(view);
 
         // Text view for No Documents
-        noDocumentTextView = ButterKnife.a(view, R.id.tv_ld_no_documents);
+        noDocumentTextView = ButterKnife.findById(view, R.id.tv_ld_no_documents);
 
         // Text view for showing document's name
-        documentCountTextView = ButterKnife.a(view, R.id.tv_ld_documents_name);
+        documentCountTextView = ButterKnife.findById(view, R.id.tv_ld_documents_name);
 
         // Progressbar
-        progressBar = ButterKnife.a(view, R.id.pb_loading);
+        progressBar = ButterKnife.findById(view, R.id.pb_loading);
 
         // Text view for document's upload
-        documentsUpload = ButterKnife.a(view, R.id.tv_upload_document);
+        documentsUpload = ButterKnife.findById(view, R.id.tv_upload_document);
         documentsUpload.setOnClickListener(this);
 
         // image view for document's view all
-        textViewAll = ButterKnife.a(view, R.id.tv_ld_documents_view_all);
+        textViewAll = ButterKnife.findById(view, R.id.tv_ld_documents_view_all);
         textViewAll.setOnClickListener(this);
 
         // recycler view for document item adapter
         RecyclerView.LayoutManager documentLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-        documentRecyclerView = ButterKnife.a(view, R.id.rv_ld_documents);
+        documentRecyclerView = ButterKnife.findById(view, R.id.rv_ld_documents);
         // The decoration is attached once here; adding it again on rebind would draw extra
         // dividers between items.
-        documentRecyclerView.addItemDecoration(new DividerItemDecoration(a_2.c(view.getContext(), R.drawable.shape_divider_transparent)));
+        documentRecyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(view.getContext(), R.drawable.shape_divider_transparent)));
         documentRecyclerView.setLayoutManager(documentLayoutManager);
 
         // document adapter

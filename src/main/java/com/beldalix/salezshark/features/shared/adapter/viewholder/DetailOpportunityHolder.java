@@ -29,18 +29,18 @@ public class DetailOpportunityHolder extends BaseViewHolder implements View.OnCl
     public DetailOpportunityHolder(View view) {
         super(view);
 
-        progressBar = ButterKnife.a(view, R.id.pb_loading);
-        noOpportunityTextView = ButterKnife.a(view, R.id.tv_do_no_opportunity);
+        progressBar = ButterKnife.findById(view, R.id.pb_loading);
+        noOpportunityTextView = ButterKnife.findById(view, R.id.tv_do_no_opportunity);
 
-        newOpportunityTextView = ButterKnife.a(view, R.id.tv_do_new_opportunity);
+        newOpportunityTextView = ButterKnife.findById(view, R.id.tv_do_new_opportunity);
         newOpportunityTextView.setOnClickListener(this);
 
-        viewAllImageView = ButterKnife.a(view, R.id.iv_do_view_all);
+        viewAllImageView = ButterKnife.findById(view, R.id.iv_do_view_all);
         viewAllImageView.setOnClickListener(this);
 
-        countTextView = ButterKnife.a(view, R.id.tv_do_count);
+        countTextView = ButterKnife.findById(view, R.id.tv_do_count);
 
-        opportunityRecyclerView = ButterKnife.a(view, R.id.rv_do_opportunity);
+        opportunityRecyclerView = ButterKnife.findById(view, R.id.rv_do_opportunity);
         // The default LinearLayoutManager gives a vertical, non-reversed list.
         RecyclerView.LayoutManager opportunityLayoutManager = new LinearLayoutManager(view.getContext());
         opportunityRecyclerView.setLayoutManager(opportunityLayoutManager);

@@ -30,12 +30,12 @@ public class DocumentViewHolder extends BaseViewHolder implements View.OnClickLi
             documentView.setPadding(padding, padding, padding, padding);
         }
 
-        nameTextView = ButterKnife.a(documentView, R.id.tv_document_name);
-        createdDateTextView = ButterKnife.a(documentView, R.id.tv_document_date);
-        createdByTextView = ButterKnife.a(documentView, R.id.tv_document_owner_name);
-        thumbImageView = ButterKnife.a(documentView, R.id.iv_document);
+        nameTextView = ButterKnife.findById(documentView, R.id.tv_document_name);
+        createdDateTextView = ButterKnife.findById(documentView, R.id.tv_document_date);
+        createdByTextView = ButterKnife.findById(documentView, R.id.tv_document_owner_name);
+        thumbImageView = ButterKnife.findById(documentView, R.id.iv_document);
 
-        linearLayout = ButterKnife.a(documentView, R.id.ll_item_document);
+        linearLayout = ButterKnife.findById(documentView, R.id.ll_item_document);
         linearLayout.setOnClickListener(this);
     }
 

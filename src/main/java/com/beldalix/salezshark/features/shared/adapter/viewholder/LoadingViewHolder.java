@@ -16,6 +16,6 @@ public class LoadingViewHolder extends BaseViewHolder {
 
     public LoadingViewHolder(View view) {
         super(view);
-        progressBar = ButterKnife.a(view, R.id.progressBar);
+        progressBar = ButterKnife.findById(view, R.id.progressBar);
     }
 }

@@ -30,25 +30,25 @@ public class OrderViewHolder extends BaseViewHolder implements View.OnClickListe
         super(view);
 
         // text view for No orders
-        noOrderTextView = ButterKnife.a(view, R.id.tv_no_orders);
-        orderCountTextView = ButterKnife.a(view, R.id.tv_order_count);
+        noOrderTextView = ButterKnife.findById(view, R.id.tv_no_orders);
+        orderCountTextView = ButterKnife.findById(view, R.id.tv_order_count);
 
         // text view for generating an order, kept hidden
-        TextView generateTextView = ButterKnife.a(view, R.id.tv_order_genearte);
+        TextView generateTextView = ButterKnife.findById(view, R.id.tv_order_genearte);
         // The listener stays attached while the view is GONE, so making it visible again restores
         // ORDERS_GENERATE clicks.
         generateTextView.setOnClickListener(this);
         generateTextView.setVisibility(View.GONE);
 
-        progressBar = ButterKnife.a(view, R.id.pb_loading);
+        progressBar = ButterKnife.findById(view, R.id.pb_loading);
 
         // image view for orders view all
-        textViewAll = ButterKnife.a(view, R.id.tv_order_view_all);
+        textViewAll = ButterKnife.findById(view, R.id.tv_order_view_all);
         textViewAll.setOnClickListener(this);
 
         RecyclerView.LayoutManager orderLayoutManager = new LinearLayoutManager(view.getContext(),
                 LinearLayoutManager.VERTICAL, false);
-        orderRecyclerView = ButterKnife.a(view, R.id.rv_orders);
+        orderRecyclerView = ButterKnife.findById(view, R.id.rv_orders);
         orderRecyclerView.setLayoutManager(orderLayoutManager);
 
         // Built once per holder and reused on rebind; the 2 is passed to OrderAdapter unchanged.

@@ -32,9 +32,9 @@ public class SingleSelectViewHolder extends RecyclerView.ViewHolder implements V
 
     public SingleSelectViewHolder(View itemView) {
         super(itemView);
-        valueEditText = ButterKnife.a(itemView, R.id.et_ctv_input);
-        inputHintLayout = ButterKnife.a(itemView, R.id.til_ctv);
-        errorTextView = ButterKnife.a(itemView, R.id.tv_ctv_error);
+        valueEditText = ButterKnife.findById(itemView, R.id.et_ctv_input);
+        inputHintLayout = ButterKnife.findById(itemView, R.id.til_ctv);
+        errorTextView = ButterKnife.findById(itemView, R.id.tv_ctv_error);
     }
 
     public void onBindViewHolder(Context mContext, ValueModel field, boolean isViewMode, ArrayList<ValueModel> fields) {

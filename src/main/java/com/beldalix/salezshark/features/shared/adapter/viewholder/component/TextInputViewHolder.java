@@ -38,15 +38,15 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
 
     public TextInputViewHolder(View itemView) {
         super(itemView);
-        valueEditText = ButterKnife.a(itemView, R.id.et_ctv_input);
+        valueEditText = ButterKnife.findById(itemView, R.id.et_ctv_input);
         textWatcher = new MyTextWatcher();
         // The watcher is attached once and shared across binds. Each bind only swaps which field
         // it writes to.
         valueEditText.addTextChangedListener(textWatcher);
-        inputHintLayout = ButterKnife.a(itemView, R.id.til_ctv);
-        socialImageView = ButterKnife.a(itemView, R.id.iv_ctv_social);
-        errorTextView = ButterKnife.a(itemView, R.id.tv_ctv_error);
-        searchTextView = ButterKnife.a(itemView, R.id.iv_ctv_search);
+        inputHintLayout = ButterKnife.findById(itemView, R.id.til_ctv);
+        socialImageView = ButterKnife.findById(itemView, R.id.iv_ctv_social);
+        errorTextView = ButterKnife.findById(itemView, R.id.tv_ctv_error);
+        searchTextView = ButterKnife.findById(itemView, R.id.iv_ctv_search);
     }
 
     /**

@@ -26,12 +26,12 @@ public class TimeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public TimeViewHolder(View itemView) {
         super(itemView);
-        inputEditText = ButterKnife.a(itemView, R.id.et_ct_input);
+        inputEditText = ButterKnife.findById(itemView, R.id.et_ct_input);
         // The click handler is bound once in the constructor. Every click is forwarded regardless
         // of view id.
         inputEditText.setOnClickListener(this);
-        inputLayout = ButterKnife.a(itemView, R.id.til_ct_date);
-        errorTextView = ButterKnife.a(itemView, R.id.tv_ct_error);
+        inputLayout = ButterKnife.findById(itemView, R.id.til_ct_date);
+        errorTextView = ButterKnife.findById(itemView, R.id.tv_ct_error);
     }
 
     public void onBindViewHolder(Context mContext, ValueModel field, boolean isViewMode) {

@@ -1,0 +1,1150 @@
+package com.beldalix.salezshark.features.account.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+import com.beldalix.salezshark.R;
+import com.beldalix.salezshark.database.MasterTable;
+import com.beldalix.salezshark.database.ContactTable;
+import com.beldalix.salezshark.features.contact.activity.ContactDetailActivity;
+import com.beldalix.salezshark.features.contact.activity.CreateContactActivity;
+import com.beldalix.salezshark.features.contact.model.ContactModel;
+import com.beldalix.salezshark.features.opportunity.activity.CreateOpportunityActivity;
+import com.beldalix.salezshark.features.opportunity.activity.OpportunityDetailActivity;
+import com.beldalix.salezshark.features.opportunity.model.OpportunityModel;
+import com.beldalix.salezshark.features.phonesync.model.PhoneContactModel;
+import com.beldalix.salezshark.features.shared.activity.AssociatedContactActivity;
+import com.beldalix.salezshark.features.shared.activity.AssociatedOpportunityActivity;
+import com.beldalix.salezshark.features.shared.activity.OrdersActivity;
+import com.beldalix.salezshark.features.shared.activity.ProductsActivity;
+import com.beldalix.salezshark.features.shared.utils.ContactUtils;
+import com.beldalix.salezshark.features.shared.utils.OpportunityUtils;
+import com.beldalix.salezshark.features.shared.utils.OrderUtils;
+import com.beldalix.salezshark.features.shared.utils.ProductUtils;
+import com.beldalix.salezshark.network.request.contact.AssociatedContactRequest;
+import com.beldalix.salezshark.network.request.shared.AssociatedOpportunityRequest;
+import com.beldalix.salezshark.network.request.shared.AssociatedOrderRequest;
+import com.beldalix.salezshark.network.request.shared.AssociatedProductRequest;
+import com.beldalix.salezshark.network.response.contact.ContactResponse;
+import com.beldalix.salezshark.network.response.shared.AssociatedOpportunityResponse;
+import com.beldalix.salezshark.network.response.shared.order.AssociatedOrderResponse;
+import com.beldalix.salezshark.network.response.shared.product.AssociatedProductResponse;
+import com.beldalix.salezshark.network.retrofit.ContactWebServices;
+import com.beldalix.salezshark.utils.StringUtils;
+import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
+import com.beldalix.salezshark.features.activity.activity.AllActivitiesActivity;
+import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
+import com.beldalix.salezshark.features.activity.model.ActivityModel;
+import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
+import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
+import com.beldalix.salezshark.features.base.ValidateBaseActivity;
+import com.beldalix.salezshark.features.account.adapter.AccountDetailAdapter;
+import com.beldalix.salezshark.features.account.model.AccountDetailModel;
+import com.beldalix.salezshark.features.account.model.AccountModel;
+import com.beldalix.salezshark.features.shared.activity.DocumentsActivity;
+import com.beldalix.salezshark.features.shared.activity.NavigationActivity;
+import com.beldalix.salezshark.features.shared.activity.RelationsActivity;
+import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
+import com.beldalix.salezshark.features.shared.activity.UsersActivity;
+import com.beldalix.salezshark.features.shared.bottomsheet.SimpleBottomSheet;
+import com.beldalix.salezshark.features.shared.bottomsheet.SingleChoiceListBottomSheet;
+import com.beldalix.salezshark.features.shared.events.ImageUploadSyncedEvent;
+import com.beldalix.salezshark.features.shared.models.PickListModel;
+import com.beldalix.salezshark.features.shared.models.ValueModel;
+import com.beldalix.salezshark.features.shared.utils.CreateModuleUtils;
+import com.beldalix.salezshark.features.shared.utils.CustomTabActivityHelper;
+import com.beldalix.salezshark.features.shared.utils.AccountUtils;
+import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
+import com.beldalix.salezshark.listener.AccountActivitySubjectOnItemClickListener;
+import com.beldalix.salezshark.network.BaseResponse;
+import com.beldalix.salezshark.network.RefreshTokenUtils;
+import com.beldalix.salezshark.network.RequestController;
+import com.beldalix.salezshark.network.request.activity.PreviewActivitiesRequest;
+import com.beldalix.salezshark.network.request.account.AccountDetailRequest;
+import com.beldalix.salezshark.network.request.account.AccountRequest;
+import com.beldalix.salezshark.network.request.shared.DocumentRequest;
+import com.beldalix.salezshark.network.response.activity.PreviewActivitiesData;
+import com.beldalix.salezshark.network.response.activity.PreviewActivitiesResponse;
+import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
+import com.beldalix.salezshark.network.response.account.AccountDetailResponse;
+import com.beldalix.salezshark.network.response.account.DeleteAccountResponse;
+import com.beldalix.salezshark.network.response.shared.DocumentResponse;
+import com.beldalix.salezshark.network.retrofit.ActivityWebServices;
+import com.beldalix.salezshark.network.retrofit.AccountWebServices;
+import com.beldalix.salezshark.network.retrofit.SharedWebServices;
+import com.beldalix.salezshark.utils.AlertUtils;
+import com.beldalix.salezshark.utils.AppUtils;
+import com.beldalix.salezshark.utils.PreferenceUtils;
+
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Detail screen for one account, opened with its id as a long under BUNDLE_KEY_ACCOUNT_ID. The header
+ * loads first; the activities (1), documents (2), opportunities (3), contacts (4), phone contacts
+ * (5), products (6) and orders (7) sections each load once the adapter reports them created. The section indexes equal AccountDetailAdapter's *_CREATED
+ * constants.
+ */
+public class AccountDetailActivity extends ValidateBaseActivity {
+
+    public static final String BUNDLE_KEY_ACCOUNT_ID = "accountDetail";
+    public static final String TAG = "AccountDetailActivity";
+    public static final int PERMISSIONS_REQUEST_CODE = 0;
+    public static final int FILE_PICKER_REQUEST_CODE = 1;
+    public static final int REQUEST_CHANGE_OWNER = 1000;
+    public static final int REQUEST_CREATE_ACTIVITY = 1001;
+    public static final int REQUEST_VIEW_ACTIVITY = 1003;
+    public static final int REQUEST_VIEW_ACCOUNT = 1004;
+
+    RecyclerView recyclerView;
+    private AccountDetailAdapter detailAdapter;
+    private CreateModuleUtils createModuleUtils;
+    private ListView listViewActivitySubject;
+    private ArrayList<PickListModel> popUpContents;
+    private PopupWindow popupWindow;
+
+    //========================
+    // Methods
+    //========================
+
+    /**
+     * Adapter for the activity-subject dropdown, each row a PickListModel value in white.
+     */
+    private ArrayAdapter<PickListModel> activitySubjectAdapter(ArrayList<PickListModel> pickListModels) {
+        return new ArrayAdapter<PickListModel>(this,
+                android.R.layout.simple_list_item_1, pickListModels) {
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = new TextView(AccountDetailActivity.this);
+                view.setText(getItem(position).getValue());
+                view.setTextSize(16);
+                view.setPadding(26, 13, 90, 13);
+                view.setTextColor(Color.WHITE);
+                return view;
+            }
+        };
+    }
+
+    private AccountModel account() {
+        return detailAdapter.getAccountDetail().getAccount();
+    }
+
+    private String name(AccountModel account) {
+        return AccountUtils.get(account, account.getAccountName(), "");
+    }
+
+    /**
+     * Runs the 401 check of every request on this screen: true when the refresh took over, which
+     * then repeats the request or sends the user to sign-in.
+     */
+    private boolean refreshToken(Response<?> response, final Runnable retry) {
+        return RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
+            @Override
+            public void done(RefreshTokenResponse refreshTokenResponse) {
+                hideProgress();
+                if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                    retry.run();
+                } else {
+                    startActivityClearTop(SignInEmailActivity.class);
+                    showToast(getString(R.string.error_someone_logged));
+                    finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches the account header and permissions, then calls init, which rebuilds the adapter.
+     */
+    private void fetchAccountDetails(final long id) {
+        showProgress();
+        AccountDetailRequest request = new AccountDetailRequest();
+        request.setUserId(PreferenceUtils.getUserId());
+        request.setModuleId(id);
+        request.setModuleType("account");
+        RequestController.createService(AccountWebServices.class).getAccountDetails(request).enqueue(new Callback<AccountDetailResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<AccountDetailResponse> call, Response<AccountDetailResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchAccountDetails(id);
+                    }
+                })) {
+                    return;
+                }
+
+                hideProgress();
+                AccountDetailResponse detailResponse = response.body();
+                if (null != detailResponse && detailResponse.isSuccess() && null != detailResponse.getData()
+                        && null != detailResponse.getData().getAccount()) {
+                    init(detailResponse.getData());
+                } else {
+                    showToast(detailResponse == null || TextUtils.isEmpty(detailResponse.getMessage())
+                            ? getString(R.string.error_network_request) : detailResponse.getMessage());
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<AccountDetailResponse> call, Throwable t) {
+                hideProgress();
+                showToast(getString(R.string.error_network_request));
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Loads a preview of the activities section. Only resultCode 2222 (an activity marked done)
+     * matters; it reloads the header too.
+     */
+    private void fetchActivities() {
+        final long accountId = AccountUtils.id(account(), -1);
+        if (accountId < 0) {
+            detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
+            return;
+        }
+
+        PreviewActivitiesRequest previewActivitiesRequest = new PreviewActivitiesRequest();
+        previewActivitiesRequest.setUserId(PreferenceUtils.getUserId());
+        previewActivitiesRequest.setOffset(0);
+        previewActivitiesRequest.setLimit(2);
+        previewActivitiesRequest.setModuleType("account");
+        previewActivitiesRequest.setModuleId(accountId);
+        previewActivitiesRequest.setTypeOfActivity("all");
+
+        RequestController.createService(ActivityWebServices.class)
+                .getPreviewActivities(previewActivitiesRequest).enqueue(new Callback<PreviewActivitiesResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<PreviewActivitiesResponse> call, Response<PreviewActivitiesResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchActivities();
+                    }
+                })) {
+                    return;
+                }
+
+                PreviewActivitiesResponse activitiesResponse = response.body();
+                if (null != activitiesResponse && activitiesResponse.isSuccess() && null != activitiesResponse.getData()) {
+                    detailAdapter.replaceActivities(merged(activitiesResponse.getData()));
+                    detailAdapter.notifyItemChanged(AccountDetailAdapter.ACTIVITIES_CREATED);
+                } else {
+                    hideProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<PreviewActivitiesResponse> call, Throwable t) {
+                hideProgressBar();
+            }
+
+            private void hideProgressBar() {
+                detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
+                detailAdapter.notifyItemChanged(AccountDetailAdapter.ACTIVITIES_CREATED);
+            }
+        });
+    }
+
+    /**
+     * Loads the account's documents; also called after an upload for this account.
+     */
+    private void fetchDocuments() {
+        final long accountId = AccountUtils.id(account(), -1);
+        if (accountId < 0) {
+            detailAdapter.replaceDocuments(new ArrayList<>());
+            return;
+        }
+
+        DocumentRequest documentRequest = new DocumentRequest();
+        documentRequest.setModuleId(accountId);
+        documentRequest.setUserId(PreferenceUtils.getUserId());
+        documentRequest.setModuleType("account");
+        RequestController.createService(SharedWebServices.class).getDocumentList(documentRequest).enqueue(new Callback<DocumentResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<DocumentResponse> call, Response<DocumentResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchDocuments();
+                    }
+                })) {
+                    return;
+                }
+
+                DocumentResponse documentResponse = response.body();
+                if (documentResponse != null && documentResponse.isSuccess() && documentResponse.getDocuments() != null) {
+                    detailAdapter.replaceDocuments(documentResponse.getDocuments());
+                    detailAdapter.notifyItemChanged(AccountDetailAdapter.DOCUMENTS_CREATED);
+                } else {
+                    hideProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable t) {
+                hideProgressBar();
+            }
+
+            void hideProgressBar() {
+                detailAdapter.replaceDocuments(new ArrayList<>());
+                detailAdapter.notifyItemChanged(AccountDetailAdapter.DOCUMENTS_CREATED);
+            }
+        });
+    }
+
+    /**
+     * Loads the opportunities associated with the account.
+     */
+    private void fetchOpportunities() {
+        final long accountId = AccountUtils.id(account(), -1);
+        if (accountId < 0) {
+            detailAdapter.replaceOpportunities(new ArrayList<OpportunityModel>());
+            return;
+        }
+
+        AssociatedOpportunityRequest request = new AssociatedOpportunityRequest();
+        request.setAssociationId(accountId);
+        request.setAssociatedModule("account");
+        request.setUserId(PreferenceUtils.getUserId());
+        RequestController.createService(SharedWebServices.class).fetchAssociatedOpportunities(request).enqueue(new Callback<AssociatedOpportunityResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<AssociatedOpportunityResponse> call, Response<AssociatedOpportunityResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchOpportunities();
+                    }
+                })) {
+                    return;
+                }
+
+                AssociatedOpportunityResponse opportunityResponse = response.body();
+                if (opportunityResponse != null && opportunityResponse.isSuccess() && opportunityResponse.getData() != null) {
+                    detailAdapter.replaceOpportunities(OpportunityUtils.convertToOpportunityModel(opportunityResponse.getData()));
+                    detailAdapter.notifyItemChanged(AccountDetailAdapter.OPPORTUNITY_CREATED);
+                } else {
+                    hideProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<AssociatedOpportunityResponse> call, Throwable t) {
+                hideProgressBar();
+            }
+
+            void hideProgressBar() {
+                detailAdapter.replaceOpportunities(new ArrayList<OpportunityModel>());
+                detailAdapter.notifyItemChanged(AccountDetailAdapter.OPPORTUNITY_CREATED);
+            }
+        });
+    }
+
+    /**
+     * Loads the contacts that belong to the account.
+     */
+    private void fetchContacts() {
+        final long accountId = AccountUtils.id(account(), -1);
+        if (accountId < 0) {
+            detailAdapter.replaceContacts(new ArrayList<ContactModel>());
+            return;
+        }
+
+        AssociatedContactRequest request = new AssociatedContactRequest();
+        request.setAssociationId(accountId);
+        request.setAssociatedModule("account");
+        request.setUserId(PreferenceUtils.getUserId());
+        RequestController.createService(ContactWebServices.class).fetchAssociatedContacts(request).enqueue(new Callback<ContactResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<ContactResponse> call, Response<ContactResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchContacts();
+                    }
+                })) {
+                    return;
+                }
+
+                ContactResponse contactResponse = response.body();
+                if (null != contactResponse && null != contactResponse.getData() && null != contactResponse.getData().getContacts()) {
+                    detailAdapter.replaceContacts(ContactUtils.convertToContactModel(contactResponse.getData().getContacts()));
+                    detailAdapter.notifyItemChanged(AccountDetailAdapter.CONTACTS_CREATED);
+                } else {
+                    hideProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
+                hideProgressBar();
+            }
+
+            void hideProgressBar() {
+                detailAdapter.replaceContacts(new ArrayList<ContactModel>());
+                detailAdapter.notifyItemChanged(AccountDetailAdapter.CONTACTS_CREATED);
+            }
+        });
+    }
+
+    /**
+     * Phone-book contacts whose e-mail domain is the account's (taken from its e-mail, else its
+     * website) are offered for adding to the account.
+     */
+    private void fetchPhoneContacts() {
+        AccountModel account = account();
+        String email = AccountUtils.get(account, account.getEmail(), null);
+        String domain = !TextUtils.isEmpty(email) ? StringUtils.getDomain(email)
+                : AccountUtils.get(account, account.getWebsite(), "").replaceFirst("^(https?://)?(www\\.)?", "");
+        if (TextUtils.isEmpty(domain)) {
+            detailAdapter.replaceAddContacts(new ArrayList<PhoneContactModel>());
+            detailAdapter.notifyItemChanged(AccountDetailAdapter.ADD_CONTACTS_CREATED);
+            return;
+        }
+        ContactTable.getContactsByDomainObservable(this, domain).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<PhoneContactModel>>() {
+                    @Override
+                    public void call(ArrayList<PhoneContactModel> phoneContacts) {
+                        if (!isActive()) {
+                            return;
+                        }
+                        detailAdapter.replaceAddContacts(phoneContacts);
+                        detailAdapter.notifyItemChanged(AccountDetailAdapter.ADD_CONTACTS_CREATED);
+                    }
+                });
+    }
+
+    private void fetchProducts() {
+        final long accountId = AccountUtils.id(account(), -1);
+        if (accountId < 0) {
+            detailAdapter.replaceProducts(new ArrayList<>());
+            return;
+        }
+
+        AssociatedProductRequest request = new AssociatedProductRequest();
+        request.setAssociationId(accountId);
+        request.setAssociatedModule("account");
+        request.setUserId(PreferenceUtils.getUserId());
+        RequestController.createService(SharedWebServices.class).getAssociatedProducts(request).enqueue(new Callback<AssociatedProductResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<AssociatedProductResponse> call, Response<AssociatedProductResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchProducts();
+                    }
+                })) {
+                    return;
+                }
+
+                AssociatedProductResponse productResponse = response.body();
+                if (null != productResponse && null != productResponse.getProducts() && productResponse.getProducts().size() > 0) {
+                    detailAdapter.replaceProducts(ProductUtils.convertToProductModel(productResponse.getProducts()));
+                    detailAdapter.notifyItemChanged(AccountDetailAdapter.PRODUCTS_CREATED);
+                } else {
+                    hideProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<AssociatedProductResponse> call, Throwable t) {
+                hideProgressBar();
+            }
+
+            void hideProgressBar() {
+                detailAdapter.replaceProducts(new ArrayList<>());
+                detailAdapter.notifyItemChanged(AccountDetailAdapter.PRODUCTS_CREATED);
+            }
+        });
+    }
+
+    private void fetchOrders() {
+        final long accountId = AccountUtils.id(account(), -1);
+        if (accountId < 0) {
+            detailAdapter.replaceOrders(new ArrayList<>());
+            return;
+        }
+
+        AssociatedOrderRequest request = new AssociatedOrderRequest();
+        request.setAssociationId(accountId);
+        request.setAssociatedModule("account");
+        request.setUserId(PreferenceUtils.getUserId());
+        RequestController.createService(SharedWebServices.class).getAssociatedOrders(request).enqueue(new Callback<AssociatedOrderResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<AssociatedOrderResponse> call, Response<AssociatedOrderResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchOrders();
+                    }
+                })) {
+                    return;
+                }
+
+                AssociatedOrderResponse orderResponse = response.body();
+                if (null != orderResponse && null != orderResponse.getData() && null != orderResponse.getData().getOrders()) {
+                    detailAdapter.replaceOrders(OrderUtils.convertToOrderModel(orderResponse.getData().getOrders()));
+                    detailAdapter.notifyItemChanged(AccountDetailAdapter.ORDER_CREATED);
+                } else {
+                    hideProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<AssociatedOrderResponse> call, Throwable t) {
+                hideProgressBar();
+            }
+
+            void hideProgressBar() {
+                detailAdapter.replaceOrders(new ArrayList<>());
+                detailAdapter.notifyItemChanged(AccountDetailAdapter.ORDER_CREATED);
+            }
+        });
+    }
+
+    /**
+     * The extras AssociatedContact/AssociatedOpportunity/Products/OrdersActivity read: the
+     * account's id and name, the module type and, once the section has loaded, its list as JSON
+     * (without it those screens fetch the list themselves).
+     */
+    private void startViewAll(Class<?> activityClass, Object list) {
+        AccountModel account = account();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", String.valueOf(AccountUtils.id(account, -1)));
+        bundle.putString("name", name(account));
+        if (list != null) {
+            bundle.putString("json", new Gson().toJson(list));
+        }
+        bundle.putString("type", "account");
+        startActivity(activityClass, bundle);
+    }
+
+    /**
+     * Opens AccountPhoneContactActivity with the given phone contacts, to add them to the account
+     * as contacts.
+     */
+    private void startPhoneContacts(ArrayList<PhoneContactModel> phoneContacts) {
+        Bundle bundle = new Bundle();
+        bundle.putLong(AccountPhoneContactActivity.BUNDLE_KEY_ACCOUNT_ID, AccountUtils.id(account(), -1));
+        bundle.putString(AccountPhoneContactActivity.BUNDLE_KEY_CONTACTS, new Gson().toJson(phoneContacts));
+        startActivity(AccountPhoneContactActivity.class, bundle);
+    }
+
+    /**
+     * Deletes the account on the server; on success the caller gets RESULT_OK and the lists reload.
+     */
+    private void deleteAccount() {
+        showProgress();
+        AccountRequest accountRequest = new AccountRequest();
+        accountRequest.setUserId(PreferenceUtils.getUserId());
+        accountRequest.setAccountParam(new AccountRequest.AccountParam(String.valueOf(AccountUtils.id(account(), -1))));
+        RequestController.createService(AccountWebServices.class).deleteAccount(accountRequest).enqueue(new Callback<DeleteAccountResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<DeleteAccountResponse> call, Response<DeleteAccountResponse> response) {
+                if (refreshToken(response, new Runnable() {
+                    @Override
+                    public void run() {
+                        deleteAccount();
+                    }
+                })) {
+                    return;
+                }
+
+                hideProgress();
+                DeleteAccountResponse deleteResponse = response.body();
+                if (null != deleteResponse && deleteResponse.isSuccess()) {
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                    showToast(deleteResponse.getMessage());
+                } else {
+                    showToast(deleteResponse == null || TextUtils.isEmpty(deleteResponse.getMessage())
+                            ? getString(R.string.error_network_request) : deleteResponse.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<DeleteAccountResponse> call, Throwable t) {
+                hideProgress();
+                showToast(getString(R.string.error_network_request));
+            }
+        });
+    }
+
+    private void handleDeleteClick() {
+        SimpleBottomSheet simpleBottomSheet = SimpleBottomSheet.newInstance(R.drawable.ic_delete_awesome_pink,
+                getString(R.string.label_delete_account), getString(R.string.label_delete_account_desc),
+                getString(R.string.label_delete_account));
+        simpleBottomSheet.setOnAlertClickListener(new AlertUtils.OnAlertClickListener() {
+            @Override
+            public void onPositiveClick(DialogInterface dialog) {
+                deleteAccount();
+            }
+
+            @Override
+            public void onNegativeClick(DialogInterface dialog) {
+            }
+        });
+        simpleBottomSheet.show(getSupportFragmentManager(), "delete_account");
+    }
+
+    /**
+     * The mobile number is preferred; with neither mobile nor phone no dialer opens.
+     */
+    private void handleCallClick(AccountModel account) {
+        String phone = AccountUtils.get(account, account.getMobile(), null) != null ? AccountUtils.get(account, account.getMobile(), null) : AccountUtils.get(account, account.getPhone(), null);
+        if (phone != null) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        } else {
+            showToast(getString(R.string.error_phone_number));
+        }
+    }
+
+    private void handleNavigateClick(AccountModel account) {
+        Bundle bundle = new Bundle();
+        bundle.putString(NavigationActivity.BUNDLE_KEY_NAME, name(account));
+        bundle.putString(NavigationActivity.BUNDLE_KEY_DESIGNATION, AccountUtils.address(account, ""));
+        bundle.putString(NavigationActivity.BUNDLE_KEY_COMPANY, AccountUtils.get(account, account.getWebsite(), ""));
+        bundle.putString(NavigationActivity.BUNDLE_KEY_AVATAR, AccountUtils.image(account));
+        bundle.putDouble(NavigationActivity.BUNDLE_KEY_LAT, AccountUtils.latitude(account));
+        bundle.putDouble(NavigationActivity.BUNDLE_KEY_LNG, AccountUtils.longitude(account));
+        startActivity(NavigationActivity.class, bundle);
+    }
+
+    /**
+     * A social id that is already a link opens as is; otherwise it is appended to the network's
+     * profile address.
+     */
+    private void openSocial(String value, String profileUrl) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        String url = value.startsWith("http") || value.contains(":") ? value : profileUrl + value;
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            showToast(getString(R.string.error_no_app_to_open));
+        }
+    }
+
+    private void openCustomTab(String url) {
+        int color = ContextCompat.getColor(this, R.color.violet);
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(color);
+        CustomTabActivityHelper.openCustomTab(this, builder.build(), Uri.parse(url), null);
+    }
+
+    private void openFilePicker() {
+        com.nbsp.materialfilepicker.MaterialFilePicker filePicker = new com.nbsp.materialfilepicker.MaterialFilePicker();
+        filePicker.withActivity(this);
+        filePicker.withRequestCode(FILE_PICKER_REQUEST_CODE);
+        filePicker.withHiddenFiles(true);
+        filePicker.start();
+    }
+
+    private void checkPermissionsAndOpenFilePicker() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            openFilePicker();
+        } else if (PreferenceUtils.getStoragePermissionDontAsked()) {
+            AlertUtils.showPermissionAlert(this, this, "storage", null);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    PERMISSIONS_REQUEST_CODE);
+        }
+    }
+
+    /**
+     * Gives PlanAnActivity its subject. Any other click type gets "others".
+     */
+    private String getType(BaseRecyclerViewAdapter.ClickedOn clickedOn) {
+        switch (clickedOn) {
+            case NEW_ACTIVITY_EMAIL:
+                return "Email";
+            case NEW_ACTIVITY_MEETING:
+                return "Meeting";
+            case NEW_ACTIVITY_CALL:
+                return "Call";
+            case NEW_ACTIVITY_DEMO:
+                return "Demo";
+            default:
+                return "others";
+        }
+    }
+
+    /**
+     * Extras PlanAnActivity, ActivityDetailActivity and AllActivitiesActivity read to know the
+     * record an activity belongs to.
+     */
+    private Intent relatedIntent(Class<?> activityClass) {
+        AccountModel account = account();
+        Intent intent = new Intent(this, activityClass);
+        intent.putExtra("id", AccountUtils.id(account, -1));
+        intent.putExtra("moduleName", "account");
+        intent.putExtra("relatedModuleName", name(account));
+        return intent;
+    }
+
+    /**
+     * Flattens the preview into one list: overdue, planned, then past, each non-empty group after
+     * a header row whose title travels in assignTo.
+     */
+    private ArrayList<ActivityModel> merged(PreviewActivitiesData data) {
+        ArrayList<ActivityModel> mergedData = new ArrayList<>();
+        addGroup(mergedData, data.getOverDueActivities(), R.string.label_overdue_tasks);
+        addGroup(mergedData, data.getPlannedActivities(), R.string.label_follow_up_tasks);
+        addGroup(mergedData, data.getPastActivities(), R.string.label_recently_completed);
+        return mergedData;
+    }
+
+    private void addGroup(ArrayList<ActivityModel> mergedData, ArrayList<ActivityModel> group, int title) {
+        if (null != group && group.size() > 0) {
+            ActivityModel header = new ActivityModel();
+            header.setHeader(true);
+            header.setAssignTo(getString(title));
+            mergedData.add(header);
+            mergedData.addAll(group);
+        }
+    }
+
+    private void handleAccountAdapterViewVisible(int viewType) {
+        switch (viewType) {
+            case AccountDetailAdapter.ACTIVITIES_CREATED:
+                fetchActivities();
+                break;
+            case AccountDetailAdapter.DOCUMENTS_CREATED:
+                fetchDocuments();
+                break;
+            case AccountDetailAdapter.OPPORTUNITY_CREATED:
+                fetchOpportunities();
+                break;
+            case AccountDetailAdapter.CONTACTS_CREATED:
+                fetchContacts();
+                break;
+            case AccountDetailAdapter.ADD_CONTACTS_CREATED:
+                fetchPhoneContacts();
+                break;
+            case AccountDetailAdapter.PRODUCTS_CREATED:
+                fetchProducts();
+                break;
+            case AccountDetailAdapter.ORDER_CREATED:
+                fetchOrders();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Runs after every successful detail fetch and replaces the adapter.
+     */
+    private void init(AccountDetailModel detailModel) {
+        setTitleBar(name(detailModel.getAccount()));
+        createModuleUtils = new CreateModuleUtils(this, 0);
+        final boolean hasAddActivityPermission = PermissionUtils.hasEditPermission(this, detailModel.getPermission().getActivity(), false)
+                && PermissionUtils.hasAccountSubModulePermission(this, "Associate Activities with Account", false)
+                && PermissionUtils.hasActivitySubModulePermission(this, "Create Activity", false);
+        detailAdapter = new AccountDetailAdapter(this, detailModel, hasAddActivityPermission);
+        detailAdapter.setListener(new AccountDetailAdapter.OnDetailClickListener() {
+            @Override
+            public void onCreated(int viewType) {
+                handleAccountAdapterViewVisible(viewType);
+            }
+
+            @Override
+            public void onDetailClick(AccountDetailAdapter adapter, int position, BaseRecyclerViewAdapter.ClickedOn clickedOn) {
+                handleDetailClick(adapter, position, clickedOn);
+            }
+        });
+        recyclerView.setAdapter(detailAdapter);
+    }
+
+    private void handleDetailClick(AccountDetailAdapter adapter, int position, BaseRecyclerViewAdapter.ClickedOn clickedOn) {
+        AccountDetailModel detail = adapter.getAccountDetail();
+        AccountModel account = detail.getAccount();
+        Bundle bundle = new Bundle();
+        Intent intent;
+
+        switch (clickedOn) {
+            case CALL:
+                if (PermissionUtils.hasEditPermission(this, account.getPermission(), true)) {
+                    handleCallClick(account);
+                }
+                break;
+
+            case EMAIL:
+                if (PermissionUtils.hasEditPermission(this, account.getPermission(), true)) {
+                    AppUtils.sendEmail(this, new String[]{AccountUtils.get(account, account.getEmail(), "")}, "", "");
+                }
+                break;
+
+            case NAVIGATE:
+                handleNavigateClick(account);
+                break;
+
+            case OWNER_DETAIL:
+                if (detail.getOwner() != null) {
+                    bundle.putInt("userId", detail.getOwner().getId());
+                    startActivity(UserDetailActivity.class, bundle);
+                }
+                break;
+
+            case CHANGE_OWNER:
+                if (PermissionUtils.hasAccountSubModulePermission(this, "Account Assignment", true)
+                        && PermissionUtils.hasEditPermission(this, account.getPermission(), true)
+                        && detail.getOwner() != null) {
+                    intent = new Intent(this, UsersActivity.class);
+                    intent.putExtra("ownerId", detail.getOwner().getId());
+                    intent.putExtra("moduleId", String.valueOf(AccountUtils.id(account, -1)));
+                    intent.putExtra("moduleName", "account");
+                    startActivityForResult(intent, REQUEST_CHANGE_OWNER);
+                }
+                break;
+
+            // The adapter itself swaps the option and add-activity panels; here the user only
+            // learns why nothing happens when a permission is missing.
+            case NEW_ACTIVITY:
+                if (PermissionUtils.hasEditPermission(this, detail.getPermission().getActivity(), true)
+                        && PermissionUtils.hasAccountSubModulePermission(this, "Associate Activities with Account", true)) {
+                    PermissionUtils.hasActivitySubModulePermission(this, "Create Activity", true);
+                }
+                break;
+
+            case NEW_ACTIVITY_EMAIL:
+            case NEW_ACTIVITY_MEETING:
+            case NEW_ACTIVITY_CALL:
+            case NEW_ACTIVITY_DEMO:
+                intent = relatedIntent(PlanAnActivity.class);
+                intent.putExtra("subject", getType(clickedOn));
+                startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
+                break;
+
+            case NEW_ACTIVITY_TODO:
+                if (popUpContents != null) {
+                    listViewActivitySubject.setOnItemClickListener(new AccountActivitySubjectOnItemClickListener(popUpContents,
+                            AccountUtils.id(account, -1), popupWindow, name(account)));
+                    popupWindow.showAsDropDown(findViewById(R.id.iv_ac_avatar), -30, 0);
+                }
+                break;
+
+            case ACTIVITIES:
+                ActivityModel activity = adapter.getActivity(position);
+                intent = relatedIntent(ActivityDetailActivity.class);
+                intent.putExtra("activityId", activity.getActivityId());
+                startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
+                break;
+
+            case ACTIVITIES_VIEW_ALL:
+                startAllActivities();
+                break;
+
+            case DOCUMENTS:
+                openCustomTab(adapter.getDocument(position).getPath());
+                break;
+
+            case DOCUMENTS_UPLOAD:
+                if (PermissionUtils.hasEditPermission(this, detail.getPermission().getDocument(), true)) {
+                    checkPermissionsAndOpenFilePicker();
+                }
+                break;
+
+            case DOCUMENTS_VIEW_ALL:
+                bundle.putInt(DocumentsActivity.BUNDLE_KEY_MODULE_ID, (int) AccountUtils.id(account, -1));
+                bundle.putString(DocumentsActivity.BUNDLE_EXTRA_MODULE_TYPE, "account");
+                startActivity(DocumentsActivity.class, bundle);
+                break;
+
+            case OPPORTUNITY:
+                bundle.putLong(OpportunityDetailActivity.BUNDLE_KEY_OPPORTUNITY_ID, OpportunityUtils.id(adapter.getOpportunities().get(position), -1));
+                startActivity(OpportunityDetailActivity.class, bundle);
+                break;
+
+            case OPPORTUNITY_VIEW:
+                startViewAll(AssociatedOpportunityActivity.class, null);
+                break;
+
+            case OPPORTUNITY_VIEW_ALL:
+                startViewAll(AssociatedOpportunityActivity.class, adapter.getOpportunities());
+                break;
+
+            case OPPORTUNITY_NEW:
+                if (PermissionUtils.hasEditPermission(this, account.getPermission(), true)
+                        && PermissionUtils.hasOpportunitySubModulePermission(this, "Create Opportunity", true)) {
+                    bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, new Gson().toJson(account));
+                    bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, 0);
+                    bundle.putBoolean(CreateOpportunityActivity.BUNDLE_KEY_IS_FROM_ACCOUNT, true);
+                    startActivity(CreateOpportunityActivity.class, bundle);
+                }
+                break;
+
+            case CONTACTS:
+                ContactModel contactModel = adapter.getContacts().get(position);
+                if (PermissionUtils.hasViewPermission(this, contactModel.getPermission(), true)
+                        && PermissionUtils.hasContactSubModulePermission(this, "View Contact", true)) {
+                    bundle.putLong(ContactDetailActivity.BUNDLE_KEY_CONTACT_ID, ContactUtils.id(contactModel, -1));
+                    startActivity(ContactDetailActivity.class, bundle);
+                }
+                break;
+
+            case CONTACT_VIEW:
+                startViewAll(AssociatedContactActivity.class, null);
+                break;
+
+            case CONTACTS_VIEW_ALL:
+                startViewAll(AssociatedContactActivity.class, adapter.getContacts());
+                break;
+
+            case CONTACTS_NEW:
+                if (PermissionUtils.hasEditPermission(this, account.getPermission(), true)
+                        && PermissionUtils.hasContactSubModulePermission(this, "Create Contact", true)) {
+                    bundle.putString(CreateContactActivity.BUNDLE_KEY_CONTACT_JSON, new Gson().toJson(account));
+                    bundle.putInt(CreateContactActivity.BUNDLE_KEY_MODE, 0);
+                    startActivity(CreateContactActivity.class, bundle);
+                }
+                break;
+
+            case PHONE_CONTACT_VIEW:
+            case PHONE_CONTACT_VIEW_ALL:
+                if (adapter.getPhoneContacts() != null) {
+                    startPhoneContacts(adapter.getPhoneContacts());
+                }
+                break;
+
+            case PHONE_CONTACT_ADD:
+                if (adapter.getPhoneContacts() != null) {
+                    ArrayList<PhoneContactModel> selected = adapter.getSelectedAddContacts();
+                    startPhoneContacts(selected.isEmpty() ? adapter.getPhoneContacts() : selected);
+                }
+                break;
+
+            case PRODUCTS:
+            case PRODUCTS_EXISTING:
+            case PRODUCTS_VIEW_ALL:
+                startViewAll(ProductsActivity.class, adapter.getProducts());
+                break;
+
+            case ORDERS:
+            case ORDERS_GENERATE:
+            case ORDERS_VIEW_ALL:
+                startViewAll(OrdersActivity.class, adapter.getOrders());
+                break;
+
+            // Positions 0 to 2 open a single user; the "more" item opens the full list.
+            case INTERNAL_RELATION:
+            case EXTERNAL_RELATION:
+                boolean internal = clickedOn == BaseRecyclerViewAdapter.ClickedOn.INTERNAL_RELATION;
+                if (position < 3) {
+                    bundle.putInt("userId", internal ? adapter.getInternalConnection(position).getId()
+                            : adapter.getExternalConnection(position).getId());
+                    startActivity(UserDetailActivity.class, bundle);
+                } else {
+                    bundle.putInt("relationType", internal ? 0 : 1);
+                    bundle.putInt("id", (int) AccountUtils.id(account, -1));
+                    bundle.putString("moduleName", "account");
+                    startActivity(RelationsActivity.class, bundle);
+                }
+                break;
+
+            case SKYPE:
+                openSocial(AccountUtils.get(account, account.getSkypeUrl(), null), "skype:");
+                break;
+
+            case TWITTER:
+                openSocial(AccountUtils.get(account, account.getTwitterId(), null), "https://twitter.com/");
+                break;
+
+            case LINKED_IN:
+                openSocial(AccountUtils.get(account, account.getLinkedinId(), null), "https://www.linkedin.com/in/");
+                break;
+
+            case GOOGLE_PLUS:
+                openSocial(AccountUtils.get(account, account.getGooglePlusID(), null), "https://plus.google.com/");
+                break;
+
+            case DELETE:
+                if (PermissionUtils.hasDeletePermission(this, account.getPermission(), true)
+                        && PermissionUtils.hasAccountSubModulePermission(this, "Delete Account", true)) {
+                    handleDeleteClick();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void startAllActivities() {
+        if (PermissionUtils.hasAccountSubModulePermission(this, "Associate Activities with Account", true)
+                && PermissionUtils.hasActivitySubModulePermission(this, "View Activity", true)) {
+            AccountDetailModel detail = detailAdapter.getAccountDetail();
+            Intent intent = relatedIntent(AllActivitiesActivity.class);
+            intent.putExtra("permission", detail.getPermission().getAccount());
+            intent.putExtra("name", name(detail.getAccount()));
+            startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
+        }
+    }
+
+    //========================
+    // Events
+    //========================
+
+    @Subscribe
+    public void event(ImageUploadSyncedEvent event) {
+        if (!isActive()) {
+            return;
+        }
+        if (detailAdapter != null && AccountUtils.id(account(), -1) == event.getId()) {
+            fetchDocuments();
+        }
+    }
+
+    //========================
+    // Lifecycle
+    //========================
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_detail);
+        setToolbar(R.id.toolbar, true, true);
+        setTitleBar("");
+        recyclerView = ButterKnife.findById(this, R.id.rv_account_detail);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        listViewActivitySubject = new ListView(this);
+        popupWindow = new PopupWindow(this);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.containsKey(BUNDLE_KEY_ACCOUNT_ID)) {
+            fetchAccountDetails(bundle.getLong(BUNDLE_KEY_ACCOUNT_ID));
+        }
+
+        MasterTable.getPickerData(this, "activitySubject").observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<PickListModel>>() {
+                    @Override
+                    public void call(ArrayList<PickListModel> list) {
+                        if (list.size() != 0) {
+                            popUpContents = list;
+                            popupWindow.setOutsideTouchable(true);
+                            listViewActivitySubject.setAdapter(activitySubjectAdapter(popUpContents));
+                            popupWindow.setFocusable(false);
+                            popupWindow.setWidth(450);
+                            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                            popupWindow.setContentView(listViewActivitySubject);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (detailAdapter == null) {
+            return;
+        }
+        long accountId = AccountUtils.id(account(), -1);
+        if (resultCode == RESULT_OK && (requestCode == REQUEST_CHANGE_OWNER)) {
+            // The record left this user's hands: the lists reload and this screen closes.
+            setResult(RESULT_OK);
+            finish();
+        } else if ((resultCode == RESULT_OK || resultCode == 2222)
+                && (requestCode == REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
+            fetchAccountDetails(accountId);
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_VIEW_ACCOUNT) {
+            fetchAccountDetails(accountId);
+        } else if (requestCode == FILE_PICKER_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            String path = data.getStringExtra("result_file_path");
+            createModuleUtils.saveDocumentData(path, "account", accountId, PreferenceUtils.getUserId());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                PreferenceUtils.saveStoragePermissionDontAsked(false);
+                openFilePicker();
+            } else {
+                PreferenceUtils.saveStoragePermissionDontAsked(!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.detail_options, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (detailAdapter == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (item.getItemId() == R.id.action_view_profile) {
+            AccountModel account = account();
+            if (PermissionUtils.hasViewPermission(this, account.getPermission(), true)
+                    && PermissionUtils.hasAccountSubModulePermission(this, "View Account", true)) {
+                Intent intent = new Intent(this, CreateAccountActivity.class);
+                intent.putExtra(CreateAccountActivity.BUNDLE_KEY_JSON, new Gson().toJson(account));
+                intent.putExtra("mode", 2);
+                intent.putExtra("permission", account.getPermission());
+                startActivityForResult(intent, REQUEST_VIEW_ACCOUNT);
+            }
+            return true;
+        } else if (item.getItemId() == R.id.action_view_activities) {
+            startAllActivities();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
