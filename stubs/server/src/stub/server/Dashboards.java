@@ -253,19 +253,31 @@ final class Dashboards {
         return ok(data);
     }
 
-    /** Per owner: pipeline (all open), best case (probability 60+) and committed (80+) amounts. */
+    /** Opportunities by the month of their closing date (else of their creation), earliest month first. */
+    private static Map<String, List<Rec>> byMonth(List<Rec> opps) {
+        Map<String, List<Rec>> months = new LinkedHashMap<>();
+        for (Rec o : opps) {
+            long closing = Store.parse(o.text("closingDate"));
+            months.computeIfAbsent(month(closing > 0 ? closing : o.created), k -> new ArrayList<>()).add(o);
+        }
+        return sorted(months);
+    }
+
+    /** Per closing month of the open opportunities: pipeline (all), best case (probability 60+) and committed (80+). */
     private Reply forecast(Req r) {
-        List<Rec> opps = opps(r);
+        List<Rec> open = new ArrayList<>();
+        for (Rec o : opps(r)) if (!closed(o)) open.add(o);
         JsonArray list = new JsonArray();
-        for (int id : scope(r)) {
-            User u = s.user(id);
-            JsonObject j = person(u);
-            j.addProperty("foreCastPipeLineAmount", sum(opps, o -> o.owner == id && !closed(o)));
-            j.addProperty("foreCastPipeLineCount", count(opps, o -> o.owner == id && !closed(o)));
-            j.addProperty("foreCastBestCaseAmount", sum(opps, o -> o.owner == id && !closed(o) && o.number("probability") >= 60));
-            j.addProperty("foreCastBestCaseCount", count(opps, o -> o.owner == id && !closed(o) && o.number("probability") >= 60));
-            j.addProperty("foreCastCommitedAmount", sum(opps, o -> o.owner == id && !closed(o) && o.number("probability") >= 80));
-            j.addProperty("foreCastCommitedCount", count(opps, o -> o.owner == id && !closed(o) && o.number("probability") >= 80));
+        for (Map.Entry<String, List<Rec>> m : byMonth(open).entrySet()) {
+            List<Rec> opps = m.getValue();
+            JsonObject j = new JsonObject();
+            j.addProperty("date", m.getKey());
+            j.addProperty("foreCastPipeLineAmount", sum(opps, o -> true));
+            j.addProperty("foreCastPipeLineCount", opps.size());
+            j.addProperty("foreCastBestCaseAmount", sum(opps, o -> o.number("probability") >= 60));
+            j.addProperty("foreCastBestCaseCount", count(opps, o -> o.number("probability") >= 60));
+            j.addProperty("foreCastCommitedAmount", sum(opps, o -> o.number("probability") >= 80));
+            j.addProperty("foreCastCommitedCount", count(opps, o -> o.number("probability") >= 80));
             list.add(j);
         }
         return ok(list);
@@ -299,17 +311,19 @@ final class Dashboards {
         return ok(list);
     }
 
+    /** Per closing month: how many opportunities were won and lost, and their amounts. */
     private Reply wonVsLost(Req r) {
-        List<Rec> opps = opps(r);
+        List<Rec> closed = new ArrayList<>();
+        for (Rec o : opps(r)) if (closed(o)) closed.add(o);
         JsonArray list = new JsonArray();
-        for (String stage : new String[]{"Closed Won", "Closed Lost"}) {
+        for (Map.Entry<String, List<Rec>> m : byMonth(closed).entrySet()) {
+            List<Rec> opps = m.getValue();
             JsonObject j = new JsonObject();
-            boolean won = stage.equals("Closed Won");
-            j.addProperty("title", won ? "Won" : "Lost");
-            j.addProperty("value", count(opps, o -> stage(o).equals(stage)));
-            j.addProperty(won ? "closedWon" : "closedLoss", count(opps, o -> stage(o).equals(stage)));
-            j.addProperty(won ? "closedWonValue" : "closedLossValue", sum(opps, o -> stage(o).equals(stage)));
-            j.addProperty("color", won ? COLORS[0] : COLORS[4]);
+            j.addProperty("date", m.getKey());
+            j.addProperty("closedWon", count(opps, o -> stage(o).equals("Closed Won")));
+            j.addProperty("closedWonValue", sum(opps, o -> stage(o).equals("Closed Won")));
+            j.addProperty("closedLoss", count(opps, o -> stage(o).equals("Closed Lost")));
+            j.addProperty("closedLossValue", sum(opps, o -> stage(o).equals("Closed Lost")));
             list.add(j);
         }
         return ok(list);
@@ -333,22 +347,18 @@ final class Dashboards {
         return ok(out);
     }
 
+    /** Per owner: leads converted and opportunities in the period, most opportunities first. */
     private Reply activeSalesPeople(Req r) {
-        List<JsonObject> acts = acts(r);
+        List<Rec> opps = opps(r), leads = leads(r);
         List<JsonObject> people = new ArrayList<>();
         for (int id : scope(r)) {
             JsonObject j = person(s.user(id));
-            int total = 0;
-            for (String[] k : new String[][]{{"Call", "calls"}, {"Email", "emails"}, {"Meeting", "meetings"}, {"Demo", "demo"}, {"Chat", "chat"}, {"Others", "others"}}) {
-                int n = 0;
-                for (JsonObject a : acts) if (num(a, "assignTo") == id && subject(a).equals(k[0])) n++;
-                j.addProperty(k[1], n);
-                total += n;
-            }
-            j.addProperty("value", total);
+            j.addProperty("leadConvertedCount", (float) count(leads, l -> l.owner == id && leadStatus(l).equals("Converted")));
+            j.addProperty("opportunityCount", count(opps, o -> o.owner == id));
             people.add(j);
         }
-        people.sort((a, b) -> Long.compare(num(b, "value"), num(a, "value")));
+        people.sort((a, b) -> num(b, "opportunityCount") != num(a, "opportunityCount") ? Long.compare(num(b, "opportunityCount"), num(a, "opportunityCount"))
+                : Long.compare(num(b, "leadConvertedCount"), num(a, "leadConvertedCount")));
         return ok(Store.array(people.size() > 5 ? people.subList(0, 5) : people));
     }
 
@@ -358,8 +368,7 @@ final class Dashboards {
         for (int id : scope(r)) {
             JsonObject j = person(s.user(id));
             j.addProperty("value", sum(opps, o -> o.owner == id && stage(o).equals("Closed Won")));
-            j.addProperty("closedWon", count(opps, o -> o.owner == id && stage(o).equals("Closed Won")));
-            j.addProperty("closedWonValue", sum(opps, o -> o.owner == id && stage(o).equals("Closed Won")));
+            j.addProperty("opportunityCount", count(opps, o -> o.owner == id && stage(o).equals("Closed Won")));
             people.add(j);
         }
         people.sort((a, b) -> Long.compare(num(b, "value"), num(a, "value")));
@@ -371,7 +380,7 @@ final class Dashboards {
         j.addProperty("ownerId", u == null ? 0 : u.id);
         j.addProperty("ownerName", u == null ? "" : u.fullName());
         j.addProperty("userNameInitial", u == null ? "" : u.initials());
-        j.addProperty("userImageUrl", u == null ? "" : str(u.json, "pictureUrl"));
+        if (u != null && !str(u.json, "pictureUrl").isEmpty()) j.addProperty("userImageUrl", str(u.json, "pictureUrl"));
         return j;
     }
 
@@ -383,7 +392,7 @@ final class Dashboards {
         List<Rec> leads = leads(r), opps = opps(r);
         long[] p = period(r.q("timeFilter"));
         int campaigns = 0;
-        for (JsonObject c : s.campaigns) if (in(num(c, "created"), p) && scope(r).contains((int) num(c, "owner"))) campaigns++;
+        for (int id : scope(r)) campaigns += campaigns(r, id);
         JsonObject j = new JsonObject();
         j.addProperty("leadCount", leads.size());
         j.addProperty("totalLeadCreatedCount", leads.size());
@@ -393,6 +402,14 @@ final class Dashboards {
         j.addProperty("opportunityCount", opps.size());
         j.addProperty("opportunityAmount", sum(opps, o -> true));
         return ok(j);
+    }
+
+    /** Campaigns the user owns, created in the period. */
+    private int campaigns(Req r, int owner) {
+        long[] p = period(r.q("timeFilter"));
+        int n = 0;
+        for (JsonObject c : s.campaigns) if (in(num(c, "created"), p) && num(c, "owner") == owner) n++;
+        return n;
     }
 
     private boolean viaCampaign(Rec lead) {
@@ -441,8 +458,9 @@ final class Dashboards {
             j.addProperty("leadOwnerId", id);
             j.addProperty("leadOwnerName", u.fullName());
             j.addProperty("userNameInitials", u.initials());
-            j.addProperty("userImageUrl", str(u.json, "pictureUrl"));
+            if (!str(u.json, "pictureUrl").isEmpty()) j.addProperty("userImageUrl", str(u.json, "pictureUrl"));
             j.addProperty("leadCount", n);
+            j.addProperty("campaignCount", campaigns(r, id));
             j.addProperty("totalConvertedCount", count(leads, l -> l.owner == id && leadStatus(l).equals("Converted")));
             people.add(j);
         }
@@ -507,10 +525,10 @@ final class Dashboards {
         return ok(data);
     }
 
-    private static Map<String, long[]> sorted(Map<String, long[]> months) {
+    private static <T> Map<String, T> sorted(Map<String, T> months) {
         List<String> keys = new ArrayList<>(months.keySet());
         keys.sort((a, b) -> Long.compare(Store.parse("01-" + monthNumber(a)), Store.parse("01-" + monthNumber(b))));
-        Map<String, long[]> out = new LinkedHashMap<>();
+        Map<String, T> out = new LinkedHashMap<>();
         for (String k : keys) out.put(k, months.get(k));
         return out;
     }

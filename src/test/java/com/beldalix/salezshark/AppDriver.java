@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +139,24 @@ public class AppDriver {
         settle();
     }
 
+    /** Clicks the row at a position of a list (RecyclerView or AdapterView) found by id name. */
+    public void item(String list, int position) {
+        View view = find(list);
+        if (view instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) view;
+            recycler.scrollToPosition(position);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            AdapterView<?> adapterView = (AdapterView<?>) view;
+            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView),
+                    position, adapterView.getItemIdAtPosition(position));
+        }
+        settle();
+    }
+
     public void type(String name, String text) {
         ((EditText) find(name)).setText(text);
         settle();
@@ -177,13 +197,14 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step: click:NAME, type:ID=TEXT, menu:NAME, back, or start:CLASS[,key=value...]. */
+    /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, or start:CLASS[,key=value...]. */
     public void step(String step) throws ClassNotFoundException {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "click": click(parts[1]); break;
             case "type": String[] kv = parts[1].split("=", 2); type(kv[0], kv[1]); break;
             case "menu": menu(parts[1]); break;
+            case "item": String[] at = parts[1].split("=", 2); item(at[0], Integer.parseInt(at[1])); break;
             case "back": back(); break;
             case "start": String[] args = parts[1].split(","); start(args[0], java.util.Arrays.copyOfRange(args, 1, args.length)); break;
             default: throw new IllegalArgumentException("unknown step " + step);

@@ -308,6 +308,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_activities);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		spinner = (Spinner) findViewById(R.id.activity_details_spinner);
 		setToolbarSpinner();
 		//ToolBar
@@ -495,6 +496,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 
 	@Override
 	protected void onDestroy() {
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -393,6 +393,7 @@ public class HomeActivity extends ValidateBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         setToolbar(R.id.toolbar, true, true); // set toolbar
 
@@ -526,6 +527,7 @@ public class HomeActivity extends ValidateBaseActivity
         PreferenceUtils.clearAccountFilters();
         // This is reset before super.onDestroy so the flag is false once this activity is gone.
         PreferenceUtils.setHomeRunning(false);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

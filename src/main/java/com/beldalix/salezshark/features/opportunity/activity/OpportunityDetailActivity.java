@@ -1527,6 +1527,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opportunity_detail);
+        EventBus.getDefault().register(this);
         setToolbar(R.id.toolbar, true, false);
         setTitleBar("");
         ButterKnife.bind(this);
@@ -1574,6 +1575,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

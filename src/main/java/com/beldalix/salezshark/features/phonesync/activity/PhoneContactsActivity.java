@@ -722,6 +722,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_contacts);
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         setToolbar(R.id.toolbar, true, true);
 
         // Looks up the permission fragment by tag so that an existing instance is reused. A new
@@ -839,6 +840,12 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         super.onResume();
         // The banner is rechecked on every resume, because failures can change on other screens.
         showOrHideSyncError();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
