@@ -208,9 +208,11 @@ final class Activities {
         j.addProperty("assignToEmailId", assignee == null ? "" : assignee.email());
         j.addProperty("createdBy", num(a, "createdBy"));
         j.addProperty("createdByName", str(m, "createdBy"));
-        for (String k : new String[]{"createdDate", "startDate", "dueDate", "completedDate", "updatedDate", "reminderDate"}) {
-            j.addProperty(k, str(m, k));
-            j.addProperty("actTask" + Character.toUpperCase(k.charAt(0)) + k.substring(1), str(m, k));
+        for (String k : new String[]{"created", "start", "due", "completed", "updated", "reminder"}) {
+            // The my-tasks host writes ISO times (MyAllTasksAdapter parses them so).
+            String t = num(a, k) == 0 ? "" : Store.fmt(num(a, k), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            j.addProperty(k + "Date", t);
+            j.addProperty("actTask" + Character.toUpperCase(k.charAt(0)) + k.substring(1) + "Date", t);
         }
         j.addProperty("hasReminder", "Y".equals(str(a, "hasReminder")));
         j.addProperty("isCompleted", status == COMPLETED);
@@ -227,7 +229,7 @@ final class Activities {
         j.addProperty("priorityId", num(a, "priorityID"));
         j.addProperty("relatedModule", s.name(related));
         j.addProperty("relatedModuleId", related == null ? 0 : related.id);
-        j.addProperty("relatedModuleType", related == null ? "" : related.module.title);
+        j.addProperty("relatedModuleType", related == null ? "" : related.module.name);
         j.addProperty("relatedModuleEmailId", related == null ? "" : related.text("email"));
         j.addProperty("relatedModuleContactNumber", related == null ? "" : related.text("mobile").isEmpty() ? related.text("phone") : related.text("mobile"));
         j.addProperty("relatedModuleCompanyName", related == null ? "" : related.module.name.equals("lead") ? related.text("company") : s.name(s.rec(related.pickId("accountName"))));
@@ -425,7 +427,6 @@ final class Activities {
             if (!assigned) continue;
             Rec related = s.rec(num(a, "relatedModuleId"));
             if (!modules.isEmpty() && !modules.contains("all modules") && (related == null || !(modules.contains(related.module.name) || modules.contains(related.module.title.toLowerCase(Locale.ROOT))))) continue;
-            if (!inTime(a, dateFilter)) continue;
             if (!query.isEmpty() && !(str(a, "otherSubject") + " " + s.name(related) + " " + str(a, "notes")).toLowerCase(Locale.ROOT).contains(query)) continue;
             base.add(a);
         }
@@ -449,7 +450,8 @@ final class Activities {
         counts.addProperty("Rescheduled", nRescheduled);
 
         List<JsonObject> byStatus = new ArrayList<>();
-        for (JsonObject a : base) if (statuses.isEmpty() || statuses.contains(-1L) || statuses.contains(status(a))) byStatus.add(a);
+        // The status counts (the dashboard's today/overdue popup) are over all times; the list takes the time filter.
+        for (JsonObject a : base) if ((statuses.isEmpty() || statuses.contains(-1L) || statuses.contains(status(a))) && inTime(a, dateFilter)) byStatus.add(a);
         JsonObject stats = new JsonObject();
         for (Opt subject : s.masterList("activitySubject")) {
             int n = 0;

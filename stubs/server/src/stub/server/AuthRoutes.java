@@ -187,7 +187,9 @@ final class AuthRoutes {
         Forms forms = new Forms(s);
         JsonArray list = new JsonArray();
         for (Field f : trialFields()) list.add(forms.formValue(f, null, null));
-        return ok(list);
+        JsonObject data = new JsonObject();
+        data.add("formFields", list);
+        return ok(data);
     }
 
     private JsonObject pendingTrial(String email) {
@@ -231,7 +233,7 @@ final class AuthRoutes {
     }
 
     private void sendActivation(JsonObject trial) {
-        String link = s.baseUrl + "activate?action=" + str(trial, "action");
+        String link = "https://app.crm-service.example/activate?action=" + str(trial, "action");
         s.send(new Mail(str(trial, "email"), "Activate your SalezShark trial",
                 "Hello " + str(trial, "name") + ",\n\nThank you for signing up for a " + TRIAL_DAYS
                         + "-day free trial for " + str(trial, "company") + ".\nOpen this link on your phone to activate your account:\n"

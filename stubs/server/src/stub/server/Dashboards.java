@@ -32,6 +32,9 @@ import static stub.server.Store.str;
  */
 final class Dashboards {
 
+    /** Activity type, its count key in totals, its count key in a member's summary. */
+    private static final String[][] TYPE_KEYS = {{"Call", "calls", "callCount"}, {"Email", "emails", "emailCount"}, {"Meeting", "meetings", "meetingCount"},
+            {"Demo", "demo", "demoCount"}, {"Chat", "chat", "chatCount"}, {"Others", "others", "othtersCount"}};
     private static final String[] COLORS = {"#4caf50", "#2196f3", "#ff9800", "#9c27b0", "#f44336", "#009688", "#795548"};
 
     private final Store s;
@@ -65,8 +68,8 @@ final class Dashboards {
         server.route("dashboard/marketing/getLeadConversionRateReport", Auth.DSM, d::conversionRate);
         server.route("dashboard/marketing/getLeadsByCampaignReport", Auth.DSM, d::leadsByCampaign);
         server.route("dashboard/activity/getUpcomingTask", Auth.DSM, d::upcoming);
-        server.route("dashboard/activity/getActivityByType", Auth.DSM, r -> d.activitiesBy(r, true));
-        server.route("dashboard/activity/getActivityByStatus", Auth.DSM, r -> d.activitiesBy(r, false));
+        server.route("dashboard/activity/getActivityByType", Auth.DSM, d::activitiesByType);
+        server.route("dashboard/activity/getActivityByStatus", Auth.DSM, d::activitiesByStatus);
         server.route("dashboard/activity/getMostCallMade", Auth.DSM, r -> d.most(r, "Call"));
         server.route("dashboard/activity/getMostEmailSent", Auth.DSM, r -> d.most(r, "Email"));
         server.route("dashboard/activity/getMostMeetingHeld", Auth.DSM, r -> d.most(r, "Meeting"));
@@ -390,7 +393,6 @@ final class Dashboards {
 
     private Reply marketingStats(Req r) {
         List<Rec> leads = leads(r), opps = opps(r);
-        long[] p = period(r.q("timeFilter"));
         int campaigns = 0;
         for (int id : scope(r)) campaigns += campaigns(r, id);
         JsonObject j = new JsonObject();
@@ -590,24 +592,36 @@ final class Dashboards {
         JsonObject j = new JsonObject();
         j.addProperty("count", total);
         j.add("typeCountMap", Server.GSON.toJsonTree(byType));
-        j.addProperty("callCount", byType.getOrDefault("Call", 0));
-        j.addProperty("emailCount", byType.getOrDefault("Email", 0));
-        j.addProperty("meetingCount", byType.getOrDefault("Meeting", 0));
-        j.addProperty("demoCount", byType.getOrDefault("Demo", 0));
-        j.addProperty("chatCount", byType.getOrDefault("Chat", 0));
-        j.addProperty("othtersCount", byType.getOrDefault("Others", 0));
+        for (String[] k : TYPE_KEYS) j.addProperty(k[1], byType.getOrDefault(k[0], 0));
         return ok(j);
     }
 
-    private Reply activitiesBy(Req r, boolean byType) {
+    /** Per month of the activities' start: how many of each type ("others" for Others, as the app reads it). */
+    private Reply activitiesByType(Req r) {
+        Map<String, Map<String, Integer>> months = new LinkedHashMap<>();
+        for (JsonObject a : acts(r)) {
+            Map<String, Integer> byType = months.computeIfAbsent(month(num(a, "start")), k -> new LinkedHashMap<>());
+            byType.merge(subject(a).equals("Others") ? "others" : subject(a), 1, Integer::sum);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Map<String, Integer>> m : sorted(months).entrySet()) {
+            JsonObject j = new JsonObject();
+            j.addProperty("date", m.getKey());
+            j.add("typeCountMap", Server.GSON.toJsonTree(m.getValue()));
+            list.add(j);
+        }
+        return ok(list);
+    }
+
+    private Reply activitiesByStatus(Req r) {
         List<JsonObject> acts = acts(r);
         JsonArray list = new JsonArray();
         int i = 0;
-        for (Opt o : s.masterList(byType ? "activitySubject" : "actTaskStatus")) {
+        for (Opt o : s.masterList("actTaskStatus")) {
             int n = 0;
-            for (JsonObject a : acts) if ((byType ? num(a, "subjectID") : Activities.status(a)) == o.id) n++;
+            for (JsonObject a : acts) if (Activities.status(a) == o.id) n++;
             JsonObject j = new JsonObject();
-            j.addProperty(byType ? "activityType" : "activityStatus", o.label);
+            j.addProperty("activityStatus", o.label);
             j.addProperty("name", o.label);
             j.addProperty("count", n);
             j.addProperty("color", COLORS[i++ % COLORS.length]);
@@ -639,7 +653,7 @@ final class Dashboards {
         j.addProperty("ownerName", u.fullName());
         j.addProperty("name", u.fullName());
         j.addProperty("ownerNameInitial", u.initials());
-        j.addProperty("ownerImageURL", str(u.json, "pictureUrl"));
+        if (!str(u.json, "pictureUrl").isEmpty()) j.addProperty("ownerImageURL", str(u.json, "pictureUrl"));
         return j;
     }
 
@@ -651,10 +665,8 @@ final class Dashboards {
             Map<String, Integer> byType = new LinkedHashMap<>();
             for (Opt o : s.masterList("activitySubject")) byType.put(o.label, 0);
             for (JsonObject a : acts) if (num(a, "assignTo") == id) byType.merge(subject(a), 1, Integer::sum);
-            String[][] keys = {{"Call", "calls", "callCount"}, {"Email", "emails", "emailCount"}, {"Meeting", "meetings", "meetingCount"},
-                    {"Demo", "demo", "demoCount"}, {"Chat", "chat", "chatCount"}, {"Others", "others", "othtersCount"}};
             int total = 0;
-            for (String[] k : keys) {
+            for (String[] k : TYPE_KEYS) {
                 j.addProperty(k[1], byType.getOrDefault(k[0], 0));
                 j.addProperty(k[2], byType.getOrDefault(k[0], 0));
                 total += byType.getOrDefault(k[0], 0);
@@ -666,11 +678,11 @@ final class Dashboards {
         return ok(list);
     }
 
-    /** The activities in scope, newest first, 20 a page; each item carries the paging totals. */
+    /** The activities in scope, newest first, 10 a page (the app pages on while a page is full); each item carries the paging totals. */
     private Reply activityReport(Req r) {
         List<JsonObject> acts = acts(r);
         acts.sort((a, b) -> Long.compare(num(b, "start"), num(a, "start")));
-        int page = r.qInt("pageIndex", 0), size = Modules.PAGE;
+        int page = r.qInt("pageIndex", 0), size = 10;
         int pages = (acts.size() + size - 1) / size;
         JsonArray list = new JsonArray();
         for (int i = page * size; i < Math.min(acts.size(), (page + 1) * size); i++) {

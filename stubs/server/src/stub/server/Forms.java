@@ -86,6 +86,7 @@ final class Forms {
         j.addProperty("fieldDataType", type);
         j.addProperty("defaultValue", text);
         j.addProperty("value2", text);
+        if ("Currency".equals(type)) j.addProperty("symbol", s.currencySymbol);
         return j;
     }
 

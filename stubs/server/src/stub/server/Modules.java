@@ -420,6 +420,9 @@ final class Modules {
             data.addProperty("opportunityCount", String.valueOf(n));
         }
         if (m.name.equals("opportunity")) {
+            // The detail header and its stage picker read the stage by id (opportunityStageList ids).
+            Field stage = m.byName("stage");
+            data.getAsJsonObject(detailsKey).getAsJsonObject(stage.listKey).addProperty("defaultValue", Forms.raw(rec.values.get(stage.id)));
             JsonArray stages = new JsonArray();
             int order = 0;
             for (Opt o : s.masterList("stage")) {
@@ -803,6 +806,15 @@ final class Modules {
     }
 
     /** Campaigns whose title or owner matches the query, newest first. */
+    /** Whether the campaign reached a lead with this e-mail (the detail screens send the e-mail as the query). */
+    private boolean reached(JsonObject campaign, String email) {
+        for (JsonElement id : arr(campaign, "leadIds")) {
+            Rec lead = s.rec(id.getAsLong());
+            if (lead != null && lead.text("email").equalsIgnoreCase(email)) return true;
+        }
+        return false;
+    }
+
     private Reply campaigns(Req r) {
         String q = str(r.body, "query").trim().toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();
@@ -812,7 +824,7 @@ final class Modules {
             User owner = s.user((int) num(c, "owner"));
             if (!s.sameOrg((int) num(c, "owner"), r.user)) continue;
             String ownerName = owner == null ? "" : owner.fullName();
-            if (!q.isEmpty() && !str(c, "campaignTitle").toLowerCase(Locale.ROOT).contains(q) && !ownerName.toLowerCase(Locale.ROOT).contains(q)) continue;
+            if (!q.isEmpty() && !str(c, "campaignTitle").toLowerCase(Locale.ROOT).contains(q) && !ownerName.toLowerCase(Locale.ROOT).contains(q) && !reached(c, q)) continue;
             JsonObject model = new JsonObject();
             model.add("socialCampaignId", forms.listValue(0, "Id", "socialCampaignId", "Integer", str(c, "campaignId")));
             model.add("campaignTitle", forms.listValue(0, "Title", "campaignTitle", "Text", str(c, "campaignTitle")));
@@ -1000,7 +1012,7 @@ final class Modules {
         return item;
     }
 
-    /** syncMobileContacts: tells which phone contacts already are leads or contacts. */
+    /** syncMobileContacts: tells which phone contacts already are contacts or leads ({id, permission} of each match, one module type). */
     private Reply syncContacts(Req r) {
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(r.body, "mobileContacts")) {
@@ -1016,11 +1028,12 @@ final class Modules {
             String type = "";
             for (String mod : new String[]{"contact", "lead"}) {
                 for (Rec rec : s.module(mod).records.values()) {
+                    if (!s.visible(rec, r.user) || !type.isEmpty() && !type.equals(mod)) continue;
                     for (String k : new String[]{"mobile", "phone", "email"}) {
                         if (!rec.text(k).isEmpty() && numbers.contains(digits(rec.text(k)))) {
                             JsonObject info = new JsonObject();
-                            info.addProperty("moduleId", rec.id);
-                            info.addProperty("moduleType", mod);
+                            info.addProperty("id", rec.id);
+                            info.addProperty("permission", Forms.permission(rec, r.user));
                             modules.add(info);
                             if (type.isEmpty()) type = mod;
                             break;

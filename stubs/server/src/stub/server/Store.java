@@ -422,9 +422,10 @@ public final class Store {
         if (u == null) return j;
         j.addProperty("userID", u.id);
         j.addProperty("userFullName", u.fullName());
-        for (String k : new String[]{"firstName", "lastName", "mobile", "phoneNumber", "fax", "designation", "pictureUrl", "accessProfile", "street", "city", "zipCode"}) {
+        for (String k : new String[]{"firstName", "lastName", "mobile", "phoneNumber", "fax", "designation", "accessProfile", "street", "city", "zipCode"}) {
             j.addProperty(k, str(u.json, k));
         }
+        if (!str(u.json, "pictureUrl").isEmpty()) j.addProperty("pictureUrl", str(u.json, "pictureUrl"));
         j.addProperty("email", u.email());
         j.addProperty("organizationId", String.valueOf(u.json.get("organizationId")));
         j.addProperty("organizationName", organizationName(u));

@@ -50,6 +50,7 @@ public class AppDriver {
     private Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause().stop(); // covered, as on a device: it (and its fragments) restart on return
             stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -62,11 +63,28 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    private Intent outside;
+
+    /** The last intent for an app outside this one (dialer, mail), after the screen was left for it and came back. */
+    public Intent outside() {
+        Intent sent = outside;
+        outside = null;
+        stack.peek().pause().resume();
+        settle();
+        return sent;
+    }
+
     /** Runs the main looper while background calls come back, then follows started and finished activities. */
     public void settle() {
         for (int quiet = 0, round = 0; quiet < 4 && round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                quiet = 0;
+                runService(service);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) outside = next;
             if (next != null && next.getComponent() != null) {
                 quiet = 0;
                 launch(next);
@@ -76,6 +94,7 @@ public class AppDriver {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
+                    if (!current().isFinishing()) stack.peek().restart();
                     shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
                             shadowOf(done.get()).getResultIntent());
                     stack.peek().resume();
@@ -110,21 +129,23 @@ public class AppDriver {
         return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    /** A visible view by its id name, or else by its text. */
+    /** A visible view by its id name, or else by its text, or else by its hint. */
     public View find(String name) {
         View root = root();
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         View view = id != 0 ? root.findViewById(id) : null;
-        return view != null ? view : findText(root, name);
+        if (view == null) view = findText(root, name, false);
+        return view != null ? view : findText(root, name, true);
     }
 
-    private static View findText(View view, String text) {
+    /** A shown TextView by its text (hint false) or by its hint (hint true). */
+    private static View findText(View view, String text, boolean hint) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && text.contentEquals(String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, hint);
                 if (found != null) return found;
             }
         }
@@ -197,15 +218,64 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, or start:CLASS[,key=value...]. */
+    /** Opens a link as a host's `am start -a VIEW -d URI` does: in the activity whose intent filter takes it. */
+    public Activity view(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) throw new IllegalArgumentException("no activity takes " + uri);
+        return launch(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** Runs a service the app started (or a push delivers to), as the device does: created, then given the intent. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Delivers a push message (string data key=value) to the app's messaging service, as Firebase does, then taps the notification it posts. */
+    public void push(String... data) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (String kv : data) intent.putExtra(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+        android.content.pm.ServiceInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo;
+        runService(intent.setClassName(info.packageName, info.name));
+        android.app.Notification latest = null;
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) if (latest == null || n.when >= latest.when) latest = n;
+        try {
+            if (latest != null) latest.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** Answers the permission request of the activity on top as a user tapping "Allow" does. */
+    public void allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        settle();
+    }
+
+    /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, start:CLASS[,key=value...], view:URI,
+     *  push:KEY=VALUE[,...] (a push message), allow (the permission asked), contact:NAME[,mobile=|phone=|email=|company=VALUE...] (a phone-book entry). */
     public void step(String step) throws ClassNotFoundException {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
+            case "view": view(parts[1]); break;
             case "click": click(parts[1]); break;
             case "type": String[] kv = parts[1].split("=", 2); type(kv[0], kv[1]); break;
             case "menu": menu(parts[1]); break;
             case "item": String[] at = parts[1].split("=", 2); item(at[0], Integer.parseInt(at[1])); break;
             case "back": back(); break;
+            case "push": push(parts[1].split(",")); break;
+            case "allow": allow(); break;
+            case "contact": String[] c = parts[1].split(","); PhoneBook.add(c[0], java.util.Arrays.copyOfRange(c, 1, c.length)); break;
             case "start": String[] args = parts[1].split(","); start(args[0], java.util.Arrays.copyOfRange(args, 1, args.length)); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }

@@ -46,9 +46,8 @@ public class NotificationFragment extends BaseFragment {
     }
 
     /**
-     * The unread list is added once and never detached. Returning to tab 0 detaches the All list
-     * so that only the unread list is attached. Attaching the All list again when it is already
-     * attached changes nothing.
+     * Each list is added once. Switching tabs detaches the other list, so that only the selected
+     * one is attached. Attaching a list again when it is already attached changes nothing.
      */
     private void handleTabChange(int position) {
 
@@ -58,12 +57,14 @@ public class NotificationFragment extends BaseFragment {
                 addFragment(unreadNotificationFragment, "1");
             } else {
                 detachFragment(allNotificationFragment);
+                attachFragment(unreadNotificationFragment);
             }
         } else {
             if (allNotificationFragment == null) {
                 allNotificationFragment = NotificationListFragment.newInstance("0");
                 addFragment(allNotificationFragment, "0");
             }
+            detachFragment(unreadNotificationFragment);
             attachFragment(allNotificationFragment);
         }
 

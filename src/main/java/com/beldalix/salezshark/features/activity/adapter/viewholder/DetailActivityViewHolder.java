@@ -36,6 +36,7 @@ public class DetailActivityViewHolder extends BaseViewHolder implements View.OnC
         taskRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         adapter = new ActivityAdapter(itemView.getContext(), 3);
         taskRecyclerView.setAdapter(adapter);
+        itemView.setOnClickListener(this);
     }
 
     @Override
