@@ -399,7 +399,7 @@ final class AuthRoutes {
         return ok(list);
     }
 
-    /** The caller's colleagues, a page of 20 at a time. */
+    /** The caller's colleagues, a page (Modules.PAGE) at a time. */
     private Reply allUsers(Req r) {
         List<User> users = s.colleagues(r.user);
         int page = (int) num(r.body, "pageIndex");

@@ -37,7 +37,8 @@ import static stub.server.Store.str;
  */
 final class Modules {
 
-    static final int PAGE = 20;
+    /** The app's lists page by 10: LeadFragment asks for more only after a page of exactly 10. */
+    static final int PAGE = 10;
 
     private final Store s;
     private final Forms forms;
@@ -749,7 +750,7 @@ final class Modules {
             if (!rec.ids("productInterest").contains(num(p, "productId"))) continue;
             JsonObject model = new JsonObject();
             for (String k : new String[]{"productId", "productName", "productCode", "unitPrice", "productActive"}) {
-                model.add(k, forms.listValue(0, k, k, "Text", str(p, k)));
+                model.add(k, forms.listValue(0, k, k, k.equals("unitPrice") ? "Currency" : "Text", str(p, k)));
             }
             User owner = s.user((int) num(p, "owner"));
             model.add("owner", forms.listValue(0, "Owner", "owner", "Text", owner == null ? "" : owner.fullName()));

@@ -100,7 +100,10 @@ final class Seed {
                     start, start + num(a, "minutes") * 60_000L, master("priority", str(a, "priority")),
                     master("actTaskStatus", status), str(a, "location"), str(a, "notes"), related, participants,
                     start - 3 * DAY);
-            if (status.equals("Completed")) act.addProperty("completed", num(act, "due"));
+            if (status.equals("Completed")) {
+                act.addProperty("completed", num(act, "due"));
+                act.addProperty("updated", num(act, "due"));
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("notifications")) {
             JsonObject n = e.getAsJsonObject();

@@ -46,11 +46,16 @@ public class AppDriver {
         return launch(intent);
     }
 
+    /** Starts an activity from an intent built by a test (extras of any type). */
+    public Activity open(Intent intent) {
+        return launch(intent);
+    }
+
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause().stop(); // covered, as on a device: it (and its fragments) restart on return
+            if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause().stop(); // covered, as on a device; resume() restarts it after the result
             stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -74,6 +79,22 @@ public class AppDriver {
         return sent;
     }
 
+    /** Lets time pass, as a user waiting for the screen does (delayed work runs). */
+    public void waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Answers the chooser the app opened for a result (image or file picker) with the file at path, as a user picking it there does. */
+    public void pick(String path) {
+        Intent sent = outside;
+        outside = null;
+        stack.peek().pause().stop();
+        shadowOf(current()).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
+        stack.peek().resume();
+        settle();
+    }
+
     /** Runs the main looper while background calls come back, then follows started and finished activities. */
     public void settle() {
         for (int quiet = 0, round = 0; quiet < 4 && round < 200; round++) {
@@ -94,7 +115,6 @@ public class AppDriver {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    if (!current().isFinishing()) stack.peek().restart();
                     shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
                             shadowOf(done.get()).getResultIntent());
                     stack.peek().resume();
@@ -102,7 +122,7 @@ public class AppDriver {
                 quiet = 0;
             }
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                quiet++;
+                if (com.beldalix.salezshark.network.RequestController.getDispatcher().runningCallsCount() == 0) quiet++; // else a call is still out
                 sleep();
             } else {
                 quiet = 0;
@@ -121,7 +141,9 @@ public class AppDriver {
     /** The dialog on top, if one shows. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        android.content.Context owner = dialog == null ? null : dialog.getContext(); // a dialog of a covered activity doesn't show
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == current()) ? dialog : null;
     }
 
     private View root() {
@@ -164,18 +186,27 @@ public class AppDriver {
     public void item(String list, int position) {
         View view = find(list);
         if (view instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) view;
-            recycler.scrollToPosition(position);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
-            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
-            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+            showRow((RecyclerView) view, position).itemView.performClick();
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) view;
             adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView),
                     position, adapterView.getItemIdAtPosition(position));
         }
         settle();
+    }
+
+    /** Scrolls a list (RecyclerView) found by id name until the row at a position shows, as a user's swipe does. */
+    public void scroll(String list, int position) {
+        showRow((RecyclerView) find(list), position);
+        settle();
+    }
+
+    private static RecyclerView.ViewHolder showRow(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+        return recycler.findViewHolderForAdapterPosition(position);
     }
 
     public void type(String name, String text) {
@@ -230,8 +261,10 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void runService(Intent intent) {
         try {
-            Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .create().startCommand(0, 1);
+            android.app.Service service = Robolectric.buildService((Class<? extends android.app.Service>)
+                    Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1).get();
+            // An IntentService works on its own thread: wait for it as the device's user would.
+            if (service instanceof android.app.IntentService) shadowOf(org.robolectric.util.ReflectionHelpers.<Looper>getField(service, "mServiceLooper")).idle();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -263,15 +296,18 @@ public class AppDriver {
     }
 
     /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, start:CLASS[,key=value...], view:URI,
-     *  push:KEY=VALUE[,...] (a push message), allow (the permission asked), contact:NAME[,mobile=|phone=|email=|company=VALUE...] (a phone-book entry). */
+     *  push:KEY=VALUE[,...] (a push message), pick:PATH (a file for the picker), wait:MILLIS, scroll:LIST=POSITION, allow (the permission asked), contact:NAME[,mobile=|phone=|email=|company=VALUE...] (a phone-book entry). */
     public void step(String step) throws ClassNotFoundException {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "view": view(parts[1]); break;
+            case "pick": pick(parts[1]); break;
+            case "wait": waitFor(Long.parseLong(parts[1])); break;
             case "click": click(parts[1]); break;
             case "type": String[] kv = parts[1].split("=", 2); type(kv[0], kv[1]); break;
             case "menu": menu(parts[1]); break;
             case "item": String[] at = parts[1].split("=", 2); item(at[0], Integer.parseInt(at[1])); break;
+            case "scroll": String[] to = parts[1].split("=", 2); scroll(to[0], Integer.parseInt(to[1])); break;
             case "back": back(); break;
             case "push": push(parts[1].split(",")); break;
             case "allow": allow(); break;

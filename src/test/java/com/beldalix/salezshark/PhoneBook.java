@@ -78,7 +78,7 @@ public class PhoneBook extends ContentProvider {
         db.execSQL("CREATE VIEW contacts_view AS SELECT r._id AS _id,"
                 + " (SELECT data1 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + StructuredName.CONTENT_ITEM_TYPE + "') AS display_name,"
                 + " EXISTS (SELECT 1 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number"
-                + " FROM raw_contacts r WHERE r.deleted = 0");
+                + " FROM raw_contacts r WHERE IFNULL(r.deleted, 0) = 0");
         return true;
     }
 

@@ -249,7 +249,7 @@ public class AuthHomeJobsTest {
         assertTrue(app.find("btn_sign_in").isShown());
 
         home("demo@salezshark.example", "Demo@1234");
-        app.item("left_drawer", HomeActivity.HEADER);
+        app.click("profil_img_txt");
         app.click("btn_logout");
         app.click("btn_yes");
         assertTrue(app.current() instanceof LandingActivity);
@@ -268,9 +268,9 @@ public class AuthHomeJobsTest {
         Class<?>[] pages = {null, MyTaskFragment.class, DashboardFragment.class, LeadFragment.class, ContactFragment.class,
                 AccountFragment.class, OpportunityFragment.class, NotificationFragment.class};
         for (int row = HomeActivity.MY_TASK; row <= HomeActivity.NOTIFICATIONS; row++) {
-            System.out.println("DEBUG2 row " + row + " " + app.screen());
             app.item("left_drawer", row);
             assertTrue("row " + row, pages[row].isInstance(content()));
+            if (app.dialog() != null) app.click("Another time"); // the lead list's offer to use the phone book
         }
     }
 
@@ -280,6 +280,7 @@ public class AuthHomeJobsTest {
 
         app.item("left_drawer", HomeActivity.LEAD);
         assertTrue(content() instanceof LeadFragment);
+        if (app.dialog() != null) app.click("Another time");
         app.item("left_drawer", HomeActivity.CONTACT);
         assertTrue(content() instanceof LeadFragment);
         assertEquals(app.current().getString(R.string.warning_no_permission), String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -288,7 +289,7 @@ public class AuthHomeJobsTest {
     @Test
     public void profileShowsTheUserAndWalksUpToTheSupervisor() throws Exception {
         home("sam@salezshark.example", "Sam@1234");
-        app.item("left_drawer", HomeActivity.HEADER);
+        app.click("profil_img_txt");
 
         assertTrue(app.current() instanceof UserDetailActivity);
         assertEquals("sam@salezshark.example", ((EditText) app.find("et_email")).getText().toString());
@@ -300,7 +301,7 @@ public class AuthHomeJobsTest {
     @Test
     public void settingsOpenFromTheProfileMenu() throws Exception {
         home("demo@salezshark.example", "Demo@1234");
-        app.item("left_drawer", HomeActivity.HEADER);
+        app.click("profil_img_txt");
         app.menu("action_setting");
 
         assertTrue(app.current() instanceof SettingActivity);
@@ -338,7 +339,6 @@ public class AuthHomeJobsTest {
         app.start(LANDING);
         assertTrue(app.current() instanceof HomeActivity);
         if (app.dialog() != null) app.click("iv_close_activity_tasks");
-        System.out.println("DEBUG " + app.screen() + " find=" + app.find("left_drawer") + " byId=" + app.current().findViewById(R.id.left_drawer) + " dialog=" + app.dialog() + " id=" + app.current().getResources().getIdentifier("left_drawer", "id", app.current().getPackageName()) + " R=" + R.id.left_drawer + " pkg=" + app.current().getPackageName());
     }
 
     private void signIn(String email, String password) {

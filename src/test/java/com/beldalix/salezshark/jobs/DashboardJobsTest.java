@@ -24,6 +24,7 @@ import com.beldalix.salezshark.features.lead.activity.HomeActivity;
 import com.beldalix.salezshark.features.mytask.fragment.MyTaskFragment;
 import com.beldalix.salezshark.features.opportunity.activity.OpportunityDetailActivity;
 import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
+import com.beldalix.salezshark.features.shared.models.PickListModel;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
 import com.beldalix.salezshark.network.RequestController;
 import com.beldalix.salezshark.network.request.activity.AddUpdateActivityRequest;
@@ -31,6 +32,7 @@ import com.beldalix.salezshark.network.request.lead.LeadRequest;
 import com.beldalix.salezshark.network.request.opportunity.OpportunityFormRequest;
 import com.beldalix.salezshark.network.retrofit.ActivityWebServices;
 import com.beldalix.salezshark.network.retrofit.LeadWebServices;
+import com.beldalix.salezshark.network.response.shared.filter.FetchFilterResponse;
 import com.beldalix.salezshark.network.retrofit.OpportunityWebServices;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
@@ -45,7 +47,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -70,7 +71,6 @@ import static org.junit.Assert.assertTrue;
 public class DashboardJobsTest {
 
     private static final String DAY = "dd/MM/yyyy";
-    private static final long CLOSED_WON = 106, CLOSED_LOST = 107, CONVERTED = 5;
 
     private Server server;
     private AppDriver app;
@@ -116,8 +116,9 @@ public class DashboardJobsTest {
         assertEquals("520K", text("tv_stats_pipeline_con"));
         assertEquals("60000", text("tv_lost_opportunity"));
         assertEquals("Acme support renewal", text("tv_closed_opp_name"));
-        assertEquals(Arrays.asList("Prospecting", "Qualification", "Needs Analysis", "Proposal", "Negotiation", "Closed Won", "Closed Lost"),
-                xs(((Funnel) chart("sales_pipeline_report_chart")).getData()));
+        Map<Object, Object> funnel = rows(((Funnel) chart("sales_pipeline_report_chart")).getData());
+        assertEquals(250000L, ((Number) funnel.get("Proposal")).longValue());
+        assertEquals(80000L, ((Number) funnel.get("Closed Won")).longValue());
         Cartesian openOpps = (Cartesian) chart("open_opp_chart");
         assertEquals(250000L, ((Number) openOpps.getSeries().get(0).getData().get("Acme POS rollout")).longValue());
         assertEquals(6, ((Cartesian) chart("sales_trend_chart")).getSeries().get(0).getData().size());
@@ -228,6 +229,25 @@ public class DashboardJobsTest {
         assertEquals("Target Sales: ₹200K", text("target_sales_legend"));
         assertEquals(1, list("rv_db_active_sales_person").getAdapter().getItemCount());
         assertEquals("1", text("tv_stats_all_new_leads_count"));
+        app.click("Activity");
+        assertEquals(1, list("rv_db_team_member_summery").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPeriodWithoutRecordsShowsEmptyFiguresAndIllustrations() throws Exception {
+        openHome();
+        app.click("iv_close_activity_tasks");
+
+        app.menu("Filter");
+        app.click("Last Year");
+        app.menu("menu_filter_apply");
+
+        assertEquals("0", text("tv_stats_lead_count"));
+        assertEquals("0%", text("tv_stats_lead_conversion_percent"));
+        assertEquals("0", text("tv_lost_opportunity"));
+        assertTrue(app.find("closed_opp_illus").isShown());
+        assertFalse(list("rv_db_closed_opportunity").isShown());
+        assertTrue(app.find("open_opp_illus").isShown());
     }
 
     //========================
@@ -237,35 +257,40 @@ public class DashboardJobsTest {
     @Test
     public void storedRecordsMoveTheStatisticsAndTheTargetGauge() throws Exception {
         TestSession.signIn("demo@salezshark.example", "Demo@1234");
-        saveLead("Bose", CONVERTED);
-        saveOpportunity("Bose ERP", 420000, CLOSED_WON, -3);
-        saveOpportunity("Bose HR", 40000, CLOSED_LOST, -2);
+        saveLead("Bose", "Converted");
+        saveOpportunity("Bose ERP", 420000, "Closed Won", -3);
+        saveOpportunity("Bose CRM", 30000, "Closed Won", -3);
+        saveOpportunity("Bose HR", 40000, "Closed Lost", -2);
         app.start(HomeActivity.class.getName());
         app.click("iv_close_activity_tasks");
 
         assertEquals("7", text("tv_stats_lead_count"));
         assertEquals("28%", text("tv_stats_lead_conversion_percent"));
-        assertEquals("66%", text("tv_stats_opp_won_percent"));
+        assertEquals("60%", text("tv_stats_opp_won_percent"));
         assertEquals("100000", text("tv_lost_opportunity"));
         CircularGauge gauge = (CircularGauge) chart("closed_sales_actual_vs_target_chart");
-        assertEquals(50, gauge.getData().getValues().get(0).intValue());
-        assertTrue(gauge.getRange(0).contains("from:0,\n    to: 50,"));
-        assertTrue(gauge.getRange(1).contains("from: 50,\n    to: 100,"));
+        assertEquals(53, gauge.getData().getValues().get(0).intValue());
+        assertTrue(gauge.getRange(0).contains("from:0,\n    to: 53,"));
+        assertTrue(gauge.getRange(1).contains("from: 53,\n    to: 100,"));
         Cartesian wonVsLost = (Cartesian) chart("opp_won_vs_loss_chart");
-        assertEquals(2L, sum(wonVsLost.getSeries().get(0).getData()));
+        assertEquals(3L, sum(wonVsLost.getSeries().get(0).getData()));
         assertEquals(2L, sum(wonVsLost.getSeries().get(1).getData()));
     }
 
     @Test
     public void actualSalesAboveTheTargetFillTheGauge() throws Exception {
         TestSession.signIn("demo@salezshark.example", "Demo@1234");
-        saveOpportunity("Bose ERP", 520000, CLOSED_WON, -1);
-        PreferenceUtils.saveFilterUserId(2922);
+        saveOpportunity("Bose ERP", 520000, "Closed Won", -1);
         app.start(HomeActivity.class.getName());
         app.click("iv_close_activity_tasks");
+        app.menu("Filter");
+        app.click("User");
+        app.click("Dana Demo");
+        app.menu("menu_filter_apply");
 
         CircularGauge gauge = (CircularGauge) chart("closed_sales_actual_vs_target_chart");
         assertEquals("Actual Sales: ₹600K", text("actual_sales_legend"));
+        assertEquals("Target Sales: ₹500K", text("target_sales_legend"));
         assertEquals(120, gauge.getData().getValues().get(0).intValue());
         assertTrue(gauge.getRange(0).contains("to: 100,"));
     }
@@ -314,10 +339,10 @@ public class DashboardJobsTest {
         return ((HomeActivity) app.current()).getSupportFragmentManager().findFragmentById(com.beldalix.salezshark.R.id.fl_content);
     }
 
-    private static ArrayList<Object> xs(java.util.List<com.anychart.chart.common.dataentry.DataEntry> data) {
-        ArrayList<Object> xs = new ArrayList<>();
-        for (com.anychart.chart.common.dataentry.DataEntry e : data) xs.add(e.getValue("x"));
-        return xs;
+    private static Map<Object, Object> rows(java.util.List<com.anychart.chart.common.dataentry.DataEntry> data) {
+        Map<Object, Object> rows = new HashMap<>();
+        for (com.anychart.chart.common.dataentry.DataEntry e : data) rows.put(e.getValue("x"), e.getValue("value"));
+        return rows;
     }
 
     private static Object total(Pie pie) {
@@ -342,32 +367,31 @@ public class DashboardJobsTest {
         field.set(null, value);
     }
 
-    /** Saves a lead the way the create screen does: field id to value. */
-    private static void saveLead(String lastName, long status) throws IOException {
+    /** Saves a lead the way the create screen does: field id to value, a status picked by its label. */
+    private static void saveLead(String lastName, String status) throws IOException {
+        LeadRequest form = new LeadRequest();
+        form.setUserId(PreferenceUtils.getUserId());
         HashMap<String, Object> values = new HashMap<>();
         values.put("3", lastName);
         values.put("4", lastName + " Ltd");
-        values.put("8", status);
+        values.put("8", pick(RequestController.createService(LeadWebServices.class).fetchForm("salezSharkMobileApi/V3/prepCreateLead", form).execute().body(), "leadStatus", status));
         LeadRequest request = new LeadRequest();
         request.setLeadParam(new LeadRequest.LeadParam(values));
         request.setUserId(PreferenceUtils.getUserId());
         assertSaved(RequestController.createService(LeadWebServices.class).saveOrUpdate(LeadWebServices.SAVE_LEAD, request).execute().body());
     }
 
-    /** Saves an opportunity of the first account the create form offers, closing some days from today. */
-    private static void saveOpportunity(String name, long amount, long stage, int closingInDays) throws IOException {
+    /** Saves an opportunity of the Acme account at a stage, closing some days from today. */
+    private static void saveOpportunity(String name, long amount, String stage, int closingInDays) throws IOException {
         OpportunityFormRequest form = new OpportunityFormRequest();
         form.setUserId(PreferenceUtils.getUserId());
-        long account = 0;
-        for (ArrayList<ValueModel> section : RequestController.createService(OpportunityWebServices.class)
-                .fetchForm("salezSharkMobileApi/V3/prepCreateOpportunity", form).execute().body().getData().values()) {
-            for (ValueModel field : section) if ("accountName".equals(field.getFormFieldName())) account = field.getValues().get(0).getId();
-        }
+        FetchFilterResponse createForm = RequestController.createService(OpportunityWebServices.class)
+                .fetchForm("salezSharkMobileApi/V3/prepCreateOpportunity", form).execute().body();
         HashMap<String, Object> values = new HashMap<>();
         values.put("301", name);
-        values.put("302", account);
+        values.put("302", pick(createForm, "accountName", "Acme Retail"));
         values.put("304", String.valueOf(amount));
-        values.put("305", stage);
+        values.put("305", pick(createForm, "stage", stage));
         values.put("308", day(closingInDays));
         OpportunityFormRequest request = new OpportunityFormRequest();
         request.setParams(new OpportunityFormRequest.Params(values));
@@ -391,6 +415,17 @@ public class DashboardJobsTest {
         request.setIsCompleted("N");
         request.setHasReminder("N");
         assertSaved(RequestController.createService(ActivityWebServices.class).addActivity(ActivityWebServices.ADD_ACTIVITY, request).execute().body());
+    }
+
+    /** The id of the option with that label which the form offers for a field. */
+    private static long pick(FetchFilterResponse form, String formFieldName, String label) {
+        for (ArrayList<ValueModel> section : form.getData().values()) {
+            for (ValueModel field : section) {
+                if (!formFieldName.equals(field.getFormFieldName())) continue;
+                for (PickListModel option : field.getValues()) if (label.equals(option.getValue())) return option.getId();
+            }
+        }
+        throw new AssertionError("no " + label + " for " + formFieldName);
     }
 
     private static void assertSaved(com.beldalix.salezshark.network.BaseResponse response) {

@@ -12,6 +12,12 @@ import stub.server.Server;
 /** Scratch (helper 12): signs in through TestSession, starts HomeActivity on My Tasks, runs -Dsteps. */
 @RunWith(RobolectricTestRunner.class)
 public class H12Explore {
+    static void dump(android.view.View v, String ind) {
+        if (ind.length() > 24) return;
+        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     @Test
     public void run() throws Exception {
         Server server = Server.start(0);
@@ -33,6 +39,9 @@ public class H12Explore {
                 System.out.println(app.screen());
             }
             try {
+                android.view.View d = app.current().getWindow().getDecorView();
+                System.out.println("decor shown=" + d.isShown() + " vis=" + d.getVisibility() + " attached=" + d.isAttachedToWindow() + " finishing=" + app.current().isFinishing() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " showing=" + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null : org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+                System.out.println("AGAIN: " + app.screen());
                 android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
                 System.out.println("client: " + cr.acquireContentProviderClient(android.provider.ContactsContract.AUTHORITY));
                 android.database.Cursor cu = cr.query(android.provider.ContactsContract.Contacts.CONTENT_URI, null, null, null, null);

@@ -8,15 +8,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.beldalix.salezshark.AppDriver;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.TestSession;
+import com.beldalix.salezshark.features.shared.models.ValueModel;
+import com.beldalix.salezshark.network.RequestController;
+import com.beldalix.salezshark.network.request.lead.LeadRequest;
+import com.beldalix.salezshark.network.retrofit.LeadWebServices;
+import com.beldalix.salezshark.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import stub.server.Server;
 
@@ -49,8 +56,9 @@ public class LeadJobsTest {
         TestSession.signIn("demo@salezshark.example", "Demo@1234");
         app = new AppDriver();
         app.start("com.beldalix.salezshark.features.lead.activity.HomeActivity");
-        app.item("left_drawer", 3);
-        app.click("tv_another_time");
+        if (app.dialog() != null) app.back(); // the dashboard's once-a-run popup of today's tasks
+        item("left_drawer", 3);
+        click("tv_another_time");
     }
 
     @After
@@ -58,47 +66,62 @@ public class LeadJobsTest {
         server.stop();
     }
 
+    /** Waits out the progress dialog of a call still on its way (a busy machine answers slowly). */
+    private void busy() {
+        for (int i = 0; i < 50 && app.dialog() != null && app.dialog().findViewById(R.id.pb_progress_dialog) != null; i++) app.settle();
+    }
+
+    private void click(String name) {
+        app.click(name);
+        busy();
+    }
+
+    private void type(String name, String text) {
+        app.type(name, text);
+        busy();
+    }
+
+    private void menu(String name) {
+        app.menu(name);
+        busy();
+    }
+
+    private void item(String list, int position) {
+        app.item(list, position);
+        busy();
+    }
+
     private String screen() {
-        String s = app.screen();
-        System.out.println(s);
-        return s;
+        busy();
+        return app.screen();
     }
 
-    /** Types into the form row whose hint is the field's label. */
-    private void fill(String hint, String text) {
-        EditText field = byHint(app.current().getWindow().getDecorView(), hint);
-        if (field == null) throw new IllegalArgumentException("no field " + hint);
-        field.setText(text);
-        app.settle();
-    }
-
-    private static EditText byHint(View view, String hint) {
-        if (view instanceof EditText && ((EditText) view).getHint() != null
-                && ((EditText) view).getHint().toString().replace(" *", "").equals(hint)) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** The printed row of a lead in the list, from its name to the next lead's. */
+    private static String row(String list, String name) {
+        int start = list.indexOf("[tv_lead_name] " + name + "\n");
+        if (start < 0) return "";
+        int end = list.indexOf("[tv_lead_name]", start + 1);
+        return list.substring(start, end < 0 ? list.length() : end);
     }
 
     private void search(String query) {
         Toolbar toolbar = app.current().findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.menu_search_icon).getActionView()).setQuery(query, true);
         app.settle();
+        busy();
     }
 
     @Test
     public void c1BrowseSearchAndSortLeads() {
         String list = screen();
         assertTrue(list.indexOf("Mr. Ravi Kumar") < list.indexOf("Ms. Anita Desai"));
-        app.click("tv_sort_name");
-        app.click("First Name");
-        app.click("tv_sf_done");
+        click("tv_sort_name");
+        click("First Name");
+        click("tv_sf_done");
         list = screen();
-        assertTrue(list.indexOf("Ms. Anita Desai") < list.indexOf("Mr. Ravi Kumar"));
+        assertTrue(list.indexOf("Mr. Vikram Singh") < list.indexOf("Mr. Ravi Kumar"));
+        assertTrue(list.indexOf("Mr. Ravi Kumar") < list.indexOf("Meera Iyer"));
+        assertTrue(list.indexOf("Meera Iyer") < list.indexOf("Mr. John Miller"));
         search("desai");
         list = screen();
         assertTrue(list.contains("Ms. Anita Desai"));
@@ -107,159 +130,246 @@ public class LeadJobsTest {
 
     @Test
     public void c2LeadsByStatusAndRating() {
-        app.click("Contacted");
+        click("Contacted");
         String list = screen();
         assertTrue(list.contains("Ms. Anita Desai"));
         assertFalse(list.contains("Mr. Ravi Kumar"));
-        app.item("left_drawer", 3);
-        app.click("Cold");
+        item("left_drawer", 3);
+        click("Cold");
         list = screen();
         assertTrue(list.contains("Meera Iyer"));
         assertFalse(list.contains("Mr. Ravi Kumar"));
     }
 
+    /** A missing mandatory field and a bad e-mail come back from the stand-in as errors on their rows; fixed, the lead is saved. */
     @Test
-    public void c3CreateLead() {
-        app.menu("menu_create_lead");
-        app.type("Last Name *", "Rao");
-        app.type("Email", "rao@steels");
-        app.click("Rating");
-        screen();
-        app.click("Warm");
-        screen();
-        app.menu("action_save");
-        screen();
-        app.type("Company *", "Rao Steels");
-        app.menu("action_save");
-        screen();
-        app.type("Email", "rao@steels.example");
-        app.menu("action_save");
-        screen();
+    public void c3CreateLeadThroughTheForm() {
+        menu("menu_create_lead");
+        type("Last Name *", "Rao");
+        type("Email", "rao@steels");
+        click("Rating");
+        click("Warm");
+        menu("action_save");
+        String form = screen();
+        assertTrue(form.contains("[tv_ctv_error] Company is required"));
+        assertTrue(form.contains("[tv_ctv_error] Please enter a valid email address"));
+        assertTrue(form.contains("Please fill in all required information."));
+        type("Company *", "Rao Steels");
+        type("rao@steels", "rao@steels.example");
+        menu("action_save");
+        String list = screen();
+        assertTrue(list.contains("Lead created successfully"));
+        assertTrue(row(list, "Rao").contains("[tv_lead_location] Rao Steels"));
+        assertTrue(row(list, "Rao").contains("[tv_lead_rating] Warm"));
+        assertTrue(list.contains("[] 7"));
     }
 
     @Test
     public void c4EditAndViewLead() {
-        app.click("ll_lead_edit");
-        app.type("Surat", "Pune");
-        app.menu("action_save");
-        screen();
-        app.click("Mr. Ravi Kumar");
-        app.menu("action_view_profile");
-        screen();
+        click("ll_lead_edit");
+        type("Surat", "Pune");
+        menu("action_save");
+        assertTrue(screen().contains("Lead updated successfully"));
+        click("Mr. Ravi Kumar");
+        menu("action_view_profile");
+        String view = screen();
+        assertTrue(view.contains("[action_edit] Edit"));
+        assertTrue(view.contains("[et_ctv_input] Pune"));
+    }
+
+    @Test
+    public void convertedLeadRefusesEdit() {
+        search("khan");
+        click("Sara Khan");
+        click("tv_ld_edit_status");
+        assertTrue(screen().contains("A converted record cannot be edited."));
+        menu("action_view_profile");
+        menu("action_edit");
+        String view = screen();
+        assertTrue(view.contains("[action_edit] Edit"));
+        assertFalse(view.contains("action_save"));
     }
 
     @Test
     public void c5DeleteLead() {
-        app.click("ll_lead_delete");
-        app.click("btn_yes");
+        click("ll_lead_delete");
+        click("btn_yes");
         String list = screen();
+        assertTrue(list.contains("Lead deleted successfully"));
         assertFalse(list.contains("Mr. Ravi Kumar"));
     }
 
     @Test
-    public void c6DetailItems() {
-        app.click("Mr. Ravi Kumar");
-        app.click("tv_ld_edit_status");
-        app.click("Contacted");
-        app.click("tv_done");
-        screen();
-        app.click("Intro call with Ravi");
-        screen();
+    public void c6LeadDetailItems() {
+        click("Mr. Ravi Kumar");
+        click("tv_ld_edit_status");
+        click("Contacted");
+        click("tv_done");
+        assertTrue(screen().contains("[tv_ld_status] Contacted"));
+        click("tv_ld_email");
+        assertEquals(Intent.ACTION_CHOOSER, app.outside().getAction());
+        click("Intro call with Ravi");
+        assertTrue(screen().contains("[et_aad_agenda] Intro call with Ravi"));
         app.back();
-        app.click("btn_delete");
-        app.click("btn_yes");
-        screen();
+        click("btn_delete");
+        click("btn_yes");
+        String list = screen();
+        assertTrue(list.contains("Lead deleted successfully"));
+        assertFalse(list.contains("Mr. Ravi Kumar"));
+        click("Mr. John Miller");
+        click("tv_ld_no_task");
+        assertEquals("AllActivitiesActivity", app.current().getClass().getSimpleName());
     }
 
     @Test
     public void c7ConvertLead() {
-        app.click("Mr. Ravi Kumar");
-        app.click("tv_ld_convert");
-        app.type("Amount *", "50000");
-        app.click("Closing Date *");
-        app.click("button1");
-        app.click("Stage *");
-        screen();
-        app.click("Prospecting");
-        screen();
-        app.menu("action_done");
-        screen();
+        click("Mr. Ravi Kumar");
+        click("tv_ld_convert");
+        type("Amount *", "50000");
+        click("Closing Date *");
+        click("OK");
+        click("Stage *");
+        click("Prospecting");
+        menu("action_done");
+        assertTrue(screen().contains("Lead converted successfully"));
+        item("left_drawer", 3);
+        if (app.dialog() != null) click("tv_another_time");
+        assertTrue(row(screen(), "Mr. Ravi Kumar").contains("[tv_lead_status] Converted"));
+        item("left_drawer", 5);
+        String accounts = screen();
+        assertTrue(accounts.contains("[tv_account_name] Kumar Textiles\n  [tv_account_contacts] 1 Contacts\n  [tv_account_opportunities] 1 Opportunities"));
     }
 
     @Test
     public void c8NavigateToLead() {
-        app.click("Mr. Ravi Kumar");
-        app.click("tv_ld_navigate");
-        app.click("tv_start_navigation");
-        System.out.println(app.outside().getData());
-        screen();
+        click("Mr. Ravi Kumar");
+        click("tv_ld_navigate");
+        assertTrue(screen().contains("[tv_navigation_lead_company] Kumar Textiles"));
+        click("tv_start_navigation");
+        assertEquals("google.navigation:q=21.1702,72.8311", app.outside().getData().toString());
     }
 
     @Test
     public void l1FilterLeads() {
-        app.click("tv_filter_name");
-        app.click("Contacted");
-        app.menu("menu_filter_apply");
+        click("tv_filter_name");
+        click("Contacted");
+        menu("menu_filter_apply");
         String list = screen();
         assertTrue(list.contains("Ms. Anita Desai"));
         assertFalse(list.contains("Mr. Ravi Kumar"));
     }
 
     @Test
-    public void l2ChangeOwner() {
-        app.click("Mr. Ravi Kumar");
-        app.click("tv_ld_change_owner");
-        app.click("Sam Seller");
-        app.click("btn_assign_new_owner");
-        screen();
-        app.menu("action_change_owner");
-        app.click("Ms. Anita Desai");
-        app.click("Meera Iyer");
-        app.click("action_change_owner");
-        screen();
-        app.click("Mia Marketer");
-        screen();
+    public void l2ChangeOwnerOfOneAndOfSeveral() {
+        click("Mr. Ravi Kumar");
+        click("tv_ld_change_owner");
+        click("Sam Seller");
+        click("btn_assign_new_owner");
+        String list = screen();
+        assertTrue(list.contains("Owner changed successfully"));
+        assertTrue(row(list, "Mr. Ravi Kumar").contains("[tv_lead_owner] Sam Seller"));
+        menu("action_change_owner");
+        click("Ms. Anita Desai");
+        click("Mr. Vikram Singh");
+        click("action_change_owner");
+        click("Mia Marketer");
+        click("btn_assign_new_owner");
+        assertTrue(screen().contains("Owner changed successfully"));
+        item("left_drawer", 3);
+        list = screen();
+        assertTrue(row(list, "Ms. Anita Desai").contains("[tv_lead_owner] Mia Marketer"));
+        assertTrue(row(list, "Mr. Vikram Singh").contains("[tv_lead_owner] Mia Marketer"));
     }
 
     @Test
     public void l3MassDelete() {
-        app.menu("action_delete_lead");
-        app.click("Mr. Ravi Kumar");
-        app.click("Ms. Anita Desai");
-        screen();
-        app.click("action_delete");
-        screen();
-        app.click("btn_yes");
-        screen();
+        menu("action_delete_lead");
+        click("Mr. Ravi Kumar");
+        click("Ms. Anita Desai");
+        assertTrue(screen().contains("2 selected"));
+        click("action_delete");
+        click("btn_yes");
+        String list = screen();
+        assertTrue(list.contains("2 records deleted"));
+        assertFalse(list.contains("Mr. Ravi Kumar"));
+        assertFalse(list.contains("Ms. Anita Desai"));
     }
 
     @Test
-    public void l4CallAndLog() {
+    public void l4CallAndLogTheCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
         CallLogProvider.call("+91 98200 10001", 125);
-        app.click("ll_lead_call");
-        System.out.println(app.outside());
-        screen();
-        app.click("btn_yes");
-        screen();
-        app.click("Mr. Ravi Kumar");
-        screen();
+        click("ll_lead_call");
+        assertEquals("tel:+91 98200 10001", app.outside().getData().toString());
+        assertTrue(screen().contains("Log this call?"));
+        click("btn_yes");
+        assertTrue(screen().contains("Activity created successfully"));
+        click("Mr. Ravi Kumar");
+        assertTrue(screen().contains("[tv_task_detail] Call with Mr. Ravi Kumar"));
+    }
+
+    @Test
+    public void l5FollowUp() {
+        click("Mr. Ravi Kumar");
+        click("Intro call with Ravi");
+        menu("action_edit");
+        click("rb_status_completed");
+        menu("action_save");
+        assertTrue(screen().contains("Plan a follow-up?"));
+        click("Call");
+        String plan = screen();
+        assertEquals("PlanAnActivity", app.current().getClass().getSimpleName());
+        assertTrue(plan.contains("[ed_account_name] Mr. Ravi Kumar"));
     }
 
     @Test
     public void l8Campaigns() {
-        app.click("Mr. John Miller");
-        app.click("Festive Season Mailer");
-        screen();
+        click("Mr. John Miller");
+        assertTrue(screen().contains("[tv_campaign_name] Festive Season Mailer"));
+        click("Festive Season Mailer");
+        String campaigns = screen();
+        assertEquals("CampaignsActivity", app.current().getClass().getSimpleName());
+        assertTrue(campaigns.contains("Festive Season Mailer"));
+        assertFalse(campaigns.contains("CRM Webinar"));
+    }
+
+    @Test
+    public void listingPagesByTwenty() throws Exception {
+        LeadWebServices leads = RequestController.createService(LeadWebServices.class);
+        LeadRequest prep = new LeadRequest();
+        prep.setUserId(PreferenceUtils.getUserId());
+        String openLead = null;
+        for (ValueModel field : leads.fetchForm(LeadWebServices.PREP_CREATE_LEAD, prep).execute().body().getData().get("Lead Details")) {
+            if (field.getCrmFieldId() == 8) openLead = field.getDefaultValue();
+        }
+        for (int i = 0; i < 20; i++) {
+            HashMap<String, Object> values = new HashMap<>();
+            values.put("3", "Paged " + i);
+            values.put("4", "Page Co");
+            values.put("8", openLead);
+            LeadRequest save = new LeadRequest();
+            save.setUserId(PreferenceUtils.getUserId());
+            save.setLeadParam(new LeadRequest.LeadParam(values));
+            assertTrue(leads.saveOrUpdate(LeadWebServices.SAVE_LEAD, save).execute().body().isSuccess());
+        }
+        item("left_drawer", 3);
+        RecyclerView list = (RecyclerView) app.find("lead_recycler");
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        app.settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        app.settle();
+        assertEquals(26, list.getAdapter().getItemCount());
     }
 
     /** The device's call log, which Robolectric does not bring: the calls a test adds, latest first. */
     public static class CallLogProvider extends ContentProvider {
-        private static final MatrixCursor CALLS = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
+        private static final List<Object[]> CALLS = new ArrayList<>();
 
         static void call(String number, long seconds) {
             Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-            CALLS.addRow(new Object[]{number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), seconds});
+            CALLS.add(0, new Object[]{number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), seconds});
         }
 
         @Override
@@ -269,7 +379,9 @@ public class LeadJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return CALLS;
+            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
+            for (Object[] call : CALLS) cursor.addRow(call);
+            return cursor;
         }
 
         @Override

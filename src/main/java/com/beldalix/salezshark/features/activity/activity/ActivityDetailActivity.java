@@ -492,6 +492,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     if (TextUtils.isEmpty(relatedModuleAccountName)) {
       accountNameTextView.setText(activity.getRelatedModuleName());
     }
+    // Openers such as my tasks pass no related name; a follow-up then takes the activity's own.
+    if (TextUtils.isEmpty(relatedModuleName)) relatedModuleName = activity.getRelatedModuleName();
   }
 
   /**

@@ -19,13 +19,14 @@ import java.util.List;
  */
 public class AccountUtils {
     /**
-     * City and state are each followed by a space. For example, city "Pune", state "MH" and
+     * Street, city and state are each followed by a space. For example, city "Pune", state "MH" and
      * country "IN" give "Pune MH IN". Returns locationShared when nothing was appended.
      */
     public static String address(AccountModel mAccountModel, String locationShared) {
         StringBuilder address = new StringBuilder();
         if (mAccountModel != null && mAccountModel.getStreet() != null && !TextUtils.isEmpty(mAccountModel.getStreet().getDefaultValue())) {
             address.append(mAccountModel.getStreet().getDefaultValue());
+            address.append(" ");
         }
         if (mAccountModel != null && mAccountModel.getCity() != null && !TextUtils.isEmpty(mAccountModel.getCity().getDefaultValue())) {
             address.append(mAccountModel.getCity().getDefaultValue());
