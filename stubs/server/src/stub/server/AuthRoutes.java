@@ -51,6 +51,7 @@ final class AuthRoutes {
         server.route("activateTrialAccount", Auth.NONE, a::activate);
         server.route("activate", Auth.NONE, a::activate);
         server.route("resendMailForTrialAccount", Auth.NONE, a::resend);
+        server.route("outbox", Auth.NONE, a::mailbox);
         server.route("forgetPassword", Auth.NONE, a::forgotPassword);
         server.route("verifyEmailIdForSubscriber", Auth.NONE, a::verifyEmail);
         server.route("webToLead", Auth.NONE, a::webToLead);
@@ -287,6 +288,17 @@ final class AuthRoutes {
         u.add("permissions", perms);
         s.users.put(userId + 1, new User(u));
         return ok(null, "Your account is active. Please sign in with " + str(trial, "email"));
+    }
+
+    /** The newest mail to ?to=, as the user's mail app would show it (the launcher's mail: step follows its link). */
+    private Reply mailbox(Req r) {
+        Mail m = s.lastMailTo(String.valueOf(r.q("to")));
+        if (m == null) return failure("No mail was sent to " + r.q("to"), 404);
+        JsonObject data = new JsonObject();
+        data.addProperty("subject", m.subject);
+        data.addProperty("body", m.body);
+        data.addProperty("link", m.link);
+        return ok(data);
     }
 
     private Reply forgotPassword(Req r) {

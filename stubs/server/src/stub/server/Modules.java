@@ -410,7 +410,7 @@ final class Modules {
         data.addProperty("lastActivity", span[1] == 0 ? "" : Store.fmt(span[1], Store.DATE_TIME));
         data.add(ownerKey, s.userModel(s.user(rec.owner)));
         data.add("internalConnection", internal(rec));
-        data.add("externalConnection", new JsonArray());
+        data.add("externalConnection", external(rec, r));
         if (m.name.equals("lead")) {
             Opt rating = Store.find(s.masterList("rating"), rec.pickId("rating"));
             data.addProperty("conversionProbability", rating == null ? 10 : rating.label.equals("Hot") ? 80 : rating.label.equals("Warm") ? 50 : 20);
@@ -461,10 +461,18 @@ final class Modules {
         return ok(internal(rec));
     }
 
-    /** Other people in the same company: contacts of the record's account, or leads of the same company. */
     private Reply externalConnections(Req r) {
         Rec rec = any(num(r.body, "moduleId"), r);
         if (rec == null) return notFound(null);
+        JsonObject data = new JsonObject();
+        data.add("Gmail Connections", external(rec, r));
+        data.add("LinkedIn Connections", new JsonArray());
+        data.add("OutLook Connections", new JsonArray());
+        return ok(data);
+    }
+
+    /** Other people in the same company: contacts of the record's account, or leads of the same company. */
+    private JsonArray external(Rec rec, Req r) {
         JsonArray people = new JsonArray();
         String company = rec.module.name.equals("lead") ? rec.text("company")
                 : rec.module.name.equals("account") ? rec.text("accountName")
@@ -477,11 +485,7 @@ final class Modules {
             if (!s.visible(l, r.user)) continue;
             if (l.id != rec.id && !company.isEmpty() && company.equalsIgnoreCase(l.text("company"))) people.add(person(l));
         }
-        JsonObject data = new JsonObject();
-        data.add("Gmail Connections", people);
-        data.add("LinkedIn Connections", new JsonArray());
-        data.add("OutLook Connections", new JsonArray());
-        return ok(data);
+        return people;
     }
 
     private JsonObject person(Rec rec) {

@@ -602,6 +602,11 @@ public final class Store {
     // Outbox
     //========================
 
+    /** The push registration token a user's device sent last (null = none). */
+    public synchronized String device(int userId) {
+        return devices.get(userId);
+    }
+
     public synchronized List<Mail> outbox() {
         return new ArrayList<>(outbox);
     }

@@ -33,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Intents started as a host does (not by the activity below), which take no result back. */
+    private final java.util.Set<ActivityController<? extends Activity>> hosted = new java.util.HashSet<>();
     private CharSequence lastToast;
 
     /** Starts an activity by class name with extras given as key=value (a number value is a long). */
@@ -43,20 +45,21 @@ public class AppDriver {
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Long.parseLong(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
-        return launch(intent);
+        return open(intent);
     }
 
     /** Starts an activity from an intent built by a test (extras of any type). */
     public Activity open(Intent intent) {
-        return launch(intent);
+        return launch(intent, true);
     }
 
     @SuppressWarnings("unchecked")
-    private Activity launch(Intent intent) {
+    private Activity launch(Intent intent, boolean host) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause().stop(); // covered, as on a device; resume() restarts it after the result
             stack.push(Robolectric.buildActivity(type, intent).setup());
+            if (host) hosted.add(stack.peek());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -108,15 +111,17 @@ public class AppDriver {
             if (next != null && next.getComponent() == null) outside = next;
             if (next != null && next.getComponent() != null) {
                 quiet = 0;
-                launch(next);
+                launch(next, false);
                 return;
             }
             while (!stack.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
-                            shadowOf(done.get()).getResultIntent());
+                    if (!hosted.remove(done)) {
+                        shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                                shadowOf(done.get()).getResultIntent());
+                    }
                     stack.peek().resume();
                 }
                 quiet = 0;
@@ -140,10 +145,14 @@ public class AppDriver {
 
     /** The dialog on top, if one shows. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        android.content.Context owner = dialog == null ? null : dialog.getContext(); // a dialog of a covered activity doesn't show
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
-        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == current()) ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs(); // the topmost one still showing (a progress dialog shown later may be gone)
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            android.content.Context owner = dialog.getContext(); // a dialog of a covered activity doesn't show
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) return dialog;
+        }
+        return null;
     }
 
     private View root() {
@@ -186,7 +195,9 @@ public class AppDriver {
     public void item(String list, int position) {
         View view = find(list);
         if (view instanceof RecyclerView) {
-            showRow((RecyclerView) view, position).itemView.performClick();
+            View row = showRow((RecyclerView) view, position).itemView;
+            while (!row.hasOnClickListeners() && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) row = ((ViewGroup) row).getChildAt(0); // the tap lands on the layout inside that listens
+            row.performClick();
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) view;
             adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView),
@@ -254,7 +265,7 @@ public class AppDriver {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
         android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) throw new IllegalArgumentException("no activity takes " + uri);
-        return launch(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        return open(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
     /** Runs a service the app started (or a push delivers to), as the device does: created, then given the intent. */
@@ -295,12 +306,23 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, start:CLASS[,key=value...], view:URI,
+    /** Follows the link of the newest mail the stand-in sent to the address, as tapping it in a mail app does. */
+    public Activity mail(String to) {
+        try (java.io.Reader in = new java.io.InputStreamReader(new java.net.URL(System.getProperty("salezshark.host") + "outbox?to="
+                + java.net.URLEncoder.encode(to, "UTF-8")).openStream(), "UTF-8")) {
+            return view(new com.google.gson.JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").get("link").getAsString());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, start:CLASS[,key=value...], view:URI, mail:ADDRESS (follow the newest mail's link),
      *  push:KEY=VALUE[,...] (a push message), pick:PATH (a file for the picker), wait:MILLIS, scroll:LIST=POSITION, allow (the permission asked), contact:NAME[,mobile=|phone=|email=|company=VALUE...] (a phone-book entry). */
     public void step(String step) throws ClassNotFoundException {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "view": view(parts[1]); break;
+            case "mail": mail(parts[1]); break;
             case "pick": pick(parts[1]); break;
             case "wait": waitFor(Long.parseLong(parts[1])); break;
             case "click": click(parts[1]); break;

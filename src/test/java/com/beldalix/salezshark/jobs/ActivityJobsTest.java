@@ -172,7 +172,6 @@ public class ActivityJobsTest {
         app.menu("action_edit");
         app.type("ed_plan_an_activity_agenda", "Pricing meeting with Sam");
         app.menu("action_save");
-        System.out.println("DBG1 " + app.screen());
         assertEquals("Activity updated successfully", toast());
         assertEquals("Pricing meeting with Sam", text("et_aad_agenda"));
         app.back();
@@ -218,6 +217,9 @@ public class ActivityJobsTest {
         pickDate("tv_start_date", 1, 11);
         app.menu("action_save");
         assertEquals("AllActivitiesActivity", app.current().getClass().getSimpleName());
+        // The calendar reloads in onStart, which the driver doesn't run on return: open it again.
+        app.back();
+        app.menu("action_view_activities");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView strip = (RecyclerView) app.find("rv_calendar");
         int today = ((ActivityDatesAdapter) strip.getAdapter()).getFocusedItemPosition();
@@ -254,9 +256,7 @@ public class ActivityJobsTest {
         app.click("Call");
         assertEquals("Acme POS rollout", text("ed_account_name"));
         app.type("ed_plan_an_activity_agenda", "Call Acme after the demo");
-        System.out.println("DBG3a " + app.screen());
         app.menu("action_save");
-        System.out.println("DBG3 " + app.screen());
         assertEquals("Activity created successfully", toast());
         assertEquals("ActivityDetailActivity", app.current().getClass().getSimpleName());
         SupportMapFragment map = (SupportMapFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
@@ -300,6 +300,7 @@ public class ActivityJobsTest {
         myTasks("All");
         planTask("Call", "Lead", "Anita", "Missed call with Anita");
         pickDate("tv_start_date", -1, 9);
+        pickDate("tv_due_date", -1, 10);
         app.menu("action_save");
         app.click("Overdue");
         assertEquals(Arrays.asList("Send proposal", "Missed call with Anita"), tasks().subList(0, 2));

@@ -195,7 +195,7 @@ public class AuthHomeJobsTest {
         app.start(LANDING);
         signUp("Nina Rao", "nina@shop.example", "Nina@1234");
 
-        Activity opened = app.view(server.lastMailTo("nina@shop.example").link);
+        Activity opened = app.mail("nina@shop.example");
         assertTrue(opened instanceof SignInEmailActivity);
         assertEquals("Your account is active. Please sign in with nina@shop.example", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.find("input_email").isShown());

@@ -13,6 +13,7 @@ import com.anychart.charts.Pie;
 import com.beldalix.salezshark.AppDriver;
 import com.beldalix.salezshark.TestSession;
 import com.beldalix.salezshark.database.MasterTable;
+import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.LandingActivity;
 import com.beldalix.salezshark.features.dashboard.activity.ActivityReportListActiity;
 import com.beldalix.salezshark.features.dashboard.activity.DashboardFilterActivity;
@@ -157,7 +158,7 @@ public class DashboardJobsTest {
         openHome();
         app.click("iv_close_activity_tasks");
 
-        app.click("iv_won_opp_leaderboard_view_all");
+        app.click(shown("iv_won_opp_leaderboard_view_all"));
 
         assertTrue(app.current() instanceof WonOppLeaderBoardActivity);
         assertEquals(6, list("rv_db_won_opp_leaderboard").getAdapter().getItemCount());
@@ -193,15 +194,20 @@ public class DashboardJobsTest {
         assertEquals("1", text("tv_upcoming_task_calls"));
         assertEquals("1", text("tv_upcoming_task_meeting"));
 
-        app.click("iv_team_member_summary_view_all");
+        app.click(shown("iv_team_member_summary_view_all"));
         assertTrue(app.current() instanceof TeamMemberSummaryActivity);
         assertEquals(6, list("rv_db_team_member_summery").getAdapter().getItemCount());
         app.back();
 
-        app.click("iv_activity_report_view_all");
+        app.click(shown("iv_activity_report_view_all"));
         assertTrue(app.current() instanceof ActivityReportListActiity);
         assertEquals("7", String.valueOf(((AppCompatActivity) app.current()).getSupportActionBar().getSubtitle()));
         assertEquals(7, list("rv_activity_report_list").getAdapter().getItemCount());
+
+        app.item("rv_activity_report_list", 1);
+        assertTrue(app.current() instanceof ActivityDetailActivity);
+        assertTrue(app.current().getIntent().getLongExtra("activityId", 0) > 0);
+        assertEquals("Demo at Acme", text("et_aad_agenda"));
     }
 
     //========================
@@ -302,7 +308,7 @@ public class DashboardJobsTest {
         openHome();
         app.click("iv_close_activity_tasks");
         app.click("Activity");
-        app.click("iv_activity_report_view_all");
+        app.click(shown("iv_activity_report_view_all"));
         RecyclerView report = list("rv_activity_report_list");
         assertEquals(10, report.getAdapter().getItemCount());
 
@@ -319,6 +325,12 @@ public class DashboardJobsTest {
     private void openHome() throws Exception {
         if (PreferenceUtils.getAccessToken() == null) TestSession.signIn("demo@salezshark.example", "Demo@1234");
         app.start(HomeActivity.class.getName());
+    }
+
+    /** The id once its view shows: a section appears when its answer has come back, which under load can take a while. */
+    private String shown(String id) {
+        for (int i = 0; i < 50 && (app.find(id) == null || !app.find(id).isShown()); i++) app.waitFor(100);
+        return id;
     }
 
     private String text(String id) {

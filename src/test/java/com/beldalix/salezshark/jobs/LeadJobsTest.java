@@ -272,8 +272,10 @@ public class LeadJobsTest {
         click("Ms. Anita Desai");
         click("Mr. Vikram Singh");
         click("action_change_owner");
-        click("Mia Marketer");
-        click("btn_assign_new_owner");
+        RecyclerView users = (RecyclerView) app.find("rv_owners");
+        users.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_assign).performClick(); // Mia Marketer's assign icon
+        app.settle();
+        click("btn_yes");
         assertTrue(screen().contains("Owner changed successfully"));
         item("left_drawer", 3);
         list = screen();

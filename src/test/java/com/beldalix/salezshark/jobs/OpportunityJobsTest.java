@@ -237,11 +237,22 @@ public class OpportunityJobsTest {
     @Test
     public void f3DeleteOpportunity() throws Exception {
         assertNotNull(opportunity("Khan Pharma field app"));
-        System.out.println("F3 " + (app.dialog() != null) + "\n" + screen());
         app.click("ll_opportunity_delete");
-        app.click("Delete opportunity");
+        app.click("btn_yes");
         assertNull(opportunity("Khan Pharma field app"));
         assertFalse(screen().contains("Khan Pharma field app"));
+    }
+
+    @Test
+    public void f3DeleteRefusedWithoutDeleteRight() throws Exception {
+        TestSession.signIn("sam@salezshark.example", "Sam@1234");
+        app.start("com.beldalix.salezshark.features.lead.activity.HomeActivity");
+        if (app.dialog() != null) app.back();
+        app.item("left_drawer", 6);
+        app.click("ll_opportunity_delete");
+        assertNull(app.dialog());
+        assertTrue(screen().contains("toast: " + app.current().getString(com.beldalix.salezshark.R.string.warning_no_permission)));
+        assertNotNull(opportunity("Khan Pharma field app"));
     }
 
     @Test
@@ -269,6 +280,18 @@ public class OpportunityJobsTest {
         assertEquals("200000", value(opp, "expectedRevenue"));
         app.click("text_no");
         assertTrue(screen().contains("80%"));
+    }
+
+    @Test
+    public void f5ClosedWonOffersNoFollowUp() throws Exception {
+        app.click("Globex CRM licences");
+        app.click("label_opportunity_stage_edit");
+        app.click("closed_won");
+        app.click("tv_done");
+        assertNull(screen(), app.dialog());
+        JsonObject opp = opportunity("Globex CRM licences");
+        assertEquals("Closed Won", value(opp, "potentialStage"));
+        assertEquals("100", value(opp, "probability"));
     }
 
     @Test
@@ -306,22 +329,22 @@ public class OpportunityJobsTest {
         Files.write(file.toPath(), "Quote for Acme".getBytes(StandardCharsets.UTF_8));
         app.click("Acme POS rollout");
         app.click("tv_upload_document");
-        System.out.println(screen());
         row("acme-quote.txt");
         Thread.sleep(500);
         app.settle();
-        System.out.println(screen());
+        assertTrue(screen().contains("acme-quote.txt"));
         long id = Long.parseLong(value(opportunity("Acme POS rollout"), "opportunityId"));
         JsonArray docs = api("getDocumentList", "{\"moduleId\":" + id + ",\"moduleType\":\"opportunity\"}").getAsJsonArray("data");
         assertEquals(1, docs.size());
         assertEquals("acme-quote.txt", docs.get(0).getAsJsonObject().get("name").getAsString());
+        try (InputStream in = new URL(docs.get(0).getAsJsonObject().get("path").getAsString()).openStream()) {
+            assertEquals("Quote for Acme", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
         android.content.Intent documents = intent("shared.activity.DocumentsActivity");
         documents.putExtra("id", (int) id);
         documents.putExtra("moduleType", "opportunity");
         app.open(documents);
-        System.out.println(screen());
         assertTrue(screen().contains("acme-quote.txt"));
-        app.click("acme-quote.txt");
     }
 
     @Test

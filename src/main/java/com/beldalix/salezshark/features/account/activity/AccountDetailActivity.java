@@ -433,8 +433,9 @@ public class AccountDetailActivity extends ValidateBaseActivity {
         String domain = !TextUtils.isEmpty(email) ? StringUtils.getDomain(email)
                 : AccountUtils.get(account, account.getWebsite(), "").replaceFirst("^(https?://)?(www\\.)?", "");
         if (TextUtils.isEmpty(domain)) {
+            // Runs while the adapter creates the row (RecyclerView in layout), which binds the
+            // empty list next; a change notice here would throw.
             detailAdapter.replaceAddContacts(new ArrayList<PhoneContactModel>());
-            detailAdapter.notifyItemChanged(AccountDetailAdapter.ADD_CONTACTS_CREATED);
             return;
         }
         ContactTable.getContactsByDomainObservable(this, domain).observeOn(AndroidSchedulers.mainThread())
