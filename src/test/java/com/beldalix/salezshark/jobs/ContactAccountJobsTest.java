@@ -178,7 +178,7 @@ public class ContactAccountJobsTest {
         ((android.view.ViewGroup) app.current().findViewById(R.id.rv_ac_external_relations)).getChildAt(3).findViewById(R.id.tv_more_images).performClick();
         String relations = run("wait:10");
         assertEquals("RelationsActivity", app.current().getClass().getSimpleName());
-        assertTrue(relations.contains("Rohan Das") && relations.contains("Ms. Priya Shah"));
+        assertTrue(relations.contains("[tv_relation_header_name] Gmail Connections") && relations.contains("[tv_relation_owners_name] Rohan Das"));
     }
 
     @Test
