@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -35,6 +36,14 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Intents started as a host does (not by the activity below), which take no result back. */
     private final java.util.Set<ActivityController<? extends Activity>> hosted = new java.util.HashSet<>();
+
+    /** A new app process: what the app keeps in static fields (database, event bus, once-a-run flags) starts afresh. */
+    public AppDriver() {
+        ReflectionHelpers.setStaticField(com.beldalix.salezshark.database.DatabaseHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(com.beldalix.salezshark.features.dashboard.fragment.SalesDashboardFragment.class, "isActivityTaskPopupShown", false);
+        ReflectionHelpers.setStaticField(com.beldalix.salezshark.features.dashboard.fragment.DashboardFragment.class, "initialDataFetched", false);
+    }
     private CharSequence lastToast;
 
     /** Starts an activity by class name with extras given as key=value (a number value is a long). */

@@ -19,8 +19,6 @@ import com.beldalix.salezshark.features.dashboard.activity.ActivityReportListAct
 import com.beldalix.salezshark.features.dashboard.activity.DashboardFilterActivity;
 import com.beldalix.salezshark.features.dashboard.activity.TeamMemberSummaryActivity;
 import com.beldalix.salezshark.features.dashboard.activity.WonOppLeaderBoardActivity;
-import com.beldalix.salezshark.features.dashboard.fragment.DashboardFragment;
-import com.beldalix.salezshark.features.dashboard.fragment.SalesDashboardFragment;
 import com.beldalix.salezshark.features.lead.activity.HomeActivity;
 import com.beldalix.salezshark.features.mytask.fragment.MyTaskFragment;
 import com.beldalix.salezshark.features.opportunity.activity.OpportunityDetailActivity;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,9 +78,6 @@ public class DashboardJobsTest {
         server = Server.start(0);
         System.setProperty("salezshark.host", server.baseUrl());
         app = new AppDriver();
-        // a new process: the task popup and the master data fetch happen once per process
-        setStatic(SalesDashboardFragment.class, "isActivityTaskPopupShown", false);
-        setStatic(DashboardFragment.class, "initialDataFetched", false);
     }
 
     @After
@@ -371,12 +365,6 @@ public class DashboardJobsTest {
 
     private static String day(int fromToday) {
         return new SimpleDateFormat(DAY, Locale.ENGLISH).format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Saves a lead the way the create screen does: field id to value, a status picked by its label. */

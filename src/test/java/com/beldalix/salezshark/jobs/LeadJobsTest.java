@@ -336,7 +336,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void listingPagesByTwenty() throws Exception {
+    public void listingPagesByTen() throws Exception {
         LeadWebServices leads = RequestController.createService(LeadWebServices.class);
         LeadRequest prep = new LeadRequest();
         prep.setUserId(PreferenceUtils.getUserId());

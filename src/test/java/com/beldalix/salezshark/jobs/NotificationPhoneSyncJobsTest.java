@@ -59,9 +59,6 @@ public class NotificationPhoneSyncJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new application each test: its own database and event bus, not the last test's.
-        ReflectionHelpers.setStaticField(com.beldalix.salezshark.database.DatabaseHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         server = Server.start(0);
         System.setProperty("salezshark.host", server.baseUrl());
         TestSession.signIn("demo@salezshark.example", "Demo@1234");
