@@ -16,6 +16,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.beldalix.salezshark.R;
+import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
+import com.beldalix.salezshark.network.RefreshTokenUtils;
+import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
+
+import retrofit2.Response;
 
 /**
  * Base of every screen: the shared progress dialog, toasts, toolbar set-up, keyboard hiding,
@@ -43,6 +48,30 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         hideProgress();
         super.onDestroy();
+    }
+
+    //========================
+    // Session
+    //========================
+
+    /**
+     * Runs the 401 check of a request of this screen: true when the refresh took over, which then
+     * repeats the request or sends the user to sign-in.
+     */
+    protected boolean refreshToken(Response<?> response, final Runnable retry) {
+        return RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
+            @Override
+            public void done(RefreshTokenResponse refreshTokenResponse) {
+                hideProgress();
+                if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                    retry.run();
+                } else {
+                    startActivityClearTop(SignInEmailActivity.class);
+                    showToast(getString(R.string.error_someone_logged));
+                    finish();
+                }
+            }
+        });
     }
 
     //========================

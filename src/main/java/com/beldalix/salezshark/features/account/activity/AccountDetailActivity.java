@@ -59,7 +59,6 @@ import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity
 import com.beldalix.salezshark.features.activity.activity.AllActivitiesActivity;
 import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
 import com.beldalix.salezshark.features.activity.model.ActivityModel;
-import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
 import com.beldalix.salezshark.features.base.ValidateBaseActivity;
 import com.beldalix.salezshark.features.account.adapter.AccountDetailAdapter;
@@ -81,7 +80,6 @@ import com.beldalix.salezshark.features.shared.utils.AccountUtils;
 import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.listener.AccountActivitySubjectOnItemClickListener;
 import com.beldalix.salezshark.network.BaseResponse;
-import com.beldalix.salezshark.network.RefreshTokenUtils;
 import com.beldalix.salezshark.network.RequestController;
 import com.beldalix.salezshark.network.request.activity.PreviewActivitiesRequest;
 import com.beldalix.salezshark.network.request.account.AccountDetailRequest;
@@ -89,7 +87,6 @@ import com.beldalix.salezshark.network.request.account.AccountRequest;
 import com.beldalix.salezshark.network.request.shared.DocumentRequest;
 import com.beldalix.salezshark.network.response.activity.PreviewActivitiesData;
 import com.beldalix.salezshark.network.response.activity.PreviewActivitiesResponse;
-import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.response.account.AccountDetailResponse;
 import com.beldalix.salezshark.network.response.account.DeleteAccountResponse;
 import com.beldalix.salezshark.network.response.shared.DocumentResponse;
@@ -165,26 +162,6 @@ public class AccountDetailActivity extends ValidateBaseActivity {
 
     private String name(AccountModel account) {
         return AccountUtils.get(account, account.getAccountName(), "");
-    }
-
-    /**
-     * Runs the 401 check of every request on this screen: true when the refresh took over, which
-     * then repeats the request or sends the user to sign-in.
-     */
-    private boolean refreshToken(Response<?> response, final Runnable retry) {
-        return RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
-            @Override
-            public void done(RefreshTokenResponse refreshTokenResponse) {
-                hideProgress();
-                if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
-                    retry.run();
-                } else {
-                    startActivityClearTop(SignInEmailActivity.class);
-                    showToast(getString(R.string.error_someone_logged));
-                    finish();
-                }
-            }
-        });
     }
 
     /**

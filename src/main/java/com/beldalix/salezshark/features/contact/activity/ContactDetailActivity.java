@@ -41,7 +41,6 @@ import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity
 import com.beldalix.salezshark.features.activity.activity.AllActivitiesActivity;
 import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
 import com.beldalix.salezshark.features.activity.model.ActivityModel;
-import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
 import com.beldalix.salezshark.features.base.ValidateBaseActivity;
 import com.beldalix.salezshark.features.contact.adapter.ContactDetailAdapter;
@@ -66,7 +65,6 @@ import com.beldalix.salezshark.features.shared.utils.ContactUtils;
 import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.listener.ContactActivitySubjectOnItemClickListener;
 import com.beldalix.salezshark.network.BaseResponse;
-import com.beldalix.salezshark.network.RefreshTokenUtils;
 import com.beldalix.salezshark.network.RequestController;
 import com.beldalix.salezshark.network.request.activity.PreviewActivitiesRequest;
 import com.beldalix.salezshark.network.request.contact.ContactDetailRequest;
@@ -75,7 +73,6 @@ import com.beldalix.salezshark.network.request.shared.CampaignsRequest;
 import com.beldalix.salezshark.network.request.shared.DocumentRequest;
 import com.beldalix.salezshark.network.response.activity.PreviewActivitiesData;
 import com.beldalix.salezshark.network.response.activity.PreviewActivitiesResponse;
-import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.response.contact.ContactDetailResponse;
 import com.beldalix.salezshark.network.response.contact.DeleteContactResponse;
 import com.beldalix.salezshark.network.response.shared.DocumentResponse;
@@ -148,26 +145,6 @@ public class ContactDetailActivity extends ValidateBaseActivity {
 
     private ContactModel contact() {
         return detailAdapter.getContactDetail().getDetail();
-    }
-
-    /**
-     * Runs the 401 check of every request on this screen: true when the refresh took over, which
-     * then repeats the request or sends the user to sign-in.
-     */
-    private boolean refreshToken(Response<?> response, final Runnable retry) {
-        return RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
-            @Override
-            public void done(RefreshTokenResponse refreshTokenResponse) {
-                hideProgress();
-                if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
-                    retry.run();
-                } else {
-                    startActivityClearTop(SignInEmailActivity.class);
-                    showToast(getString(R.string.error_someone_logged));
-                    finish();
-                }
-            }
-        });
     }
 
     /**

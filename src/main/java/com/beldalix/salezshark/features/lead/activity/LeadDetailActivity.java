@@ -33,7 +33,6 @@ import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity
 import com.beldalix.salezshark.features.activity.activity.AllActivitiesActivity;
 import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
 import com.beldalix.salezshark.features.activity.model.ActivityModel;
-import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
 import com.beldalix.salezshark.features.base.ValidateBaseActivity;
 import com.beldalix.salezshark.features.lead.adapter.LeadDetailAdapter;
@@ -58,7 +57,6 @@ import com.beldalix.salezshark.features.shared.utils.LeadUtils;
 import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.listener.ActivitySubjectDropdownOnItemClickListener;
 import com.beldalix.salezshark.network.BaseResponse;
-import com.beldalix.salezshark.network.RefreshTokenUtils;
 import com.beldalix.salezshark.network.RequestController;
 import com.beldalix.salezshark.network.request.activity.PreviewActivitiesRequest;
 import com.beldalix.salezshark.network.request.lead.LeadRequest;
@@ -66,7 +64,6 @@ import com.beldalix.salezshark.network.request.shared.CampaignsRequest;
 import com.beldalix.salezshark.network.request.shared.DocumentRequest;
 import com.beldalix.salezshark.network.response.activity.PreviewActivitiesData;
 import com.beldalix.salezshark.network.response.activity.PreviewActivitiesResponse;
-import com.beldalix.salezshark.network.response.auth.RefreshTokenResponse;
 import com.beldalix.salezshark.network.response.lead.LeadDetailResponse;
 import com.beldalix.salezshark.network.response.lead.LeadResponse;
 import com.beldalix.salezshark.network.response.shared.DocumentResponse;
@@ -140,26 +137,6 @@ public class LeadDetailActivity extends ValidateBaseActivity {
 
     private LeadModel lead() {
         return detailAdapter.getLeadDetail().getLead();
-    }
-
-    /**
-     * Runs the 401 check of every request on this screen: true when the refresh took over, which
-     * then repeats the request or sends the user to sign-in.
-     */
-    private boolean refreshToken(Response<?> response, final Runnable retry) {
-        return RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
-            @Override
-            public void done(RefreshTokenResponse refreshTokenResponse) {
-                hideProgress();
-                if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
-                    retry.run();
-                } else {
-                    startActivityClearTop(SignInEmailActivity.class);
-                    showToast(getString(R.string.error_someone_logged));
-                    finish();
-                }
-            }
-        });
     }
 
     /**
