@@ -204,7 +204,7 @@ final class Modules {
                 for (Field f : m.fields) {
                     Object v = other.values.get(f.id);
                     if (v instanceof List) ((List<?>) v).remove(rec.id);
-                    else if (v instanceof Long && (Long) v == rec.id && (f.name.equals("accountName") || f.name.equals("associatedContact"))) other.values.remove(f.id);
+                    else if (v instanceof Long && (Long) v == rec.id && (f.listKey.equals("accountName") || f.name.equals("associatedContact"))) other.values.remove(f.id);
                 }
             }
         }

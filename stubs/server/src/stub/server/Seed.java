@@ -100,6 +100,7 @@ final class Seed {
                     start, start + num(a, "minutes") * 60_000L, master("priority", str(a, "priority")),
                     master("actTaskStatus", status), str(a, "location"), str(a, "notes"), related, participants,
                     start - 3 * DAY);
+            if (a.has("ref")) refs.put(str(a, "ref"), num(act, "activityID"));
             if (status.equals("Completed")) {
                 act.addProperty("completed", num(act, "due"));
                 act.addProperty("updated", num(act, "due"));
@@ -108,7 +109,8 @@ final class Seed {
         for (JsonElement e : seed.getAsJsonArray("notifications")) {
             JsonObject n = e.getAsJsonObject();
             long moduleId = n.get("related").isJsonNull() ? 0 : ref(str(n, "related"));
-            AuthRoutes.notify(s, (int) num(n, "user"), str(n, "title"), str(n, "message"), str(n, "notificationType"), moduleId, 0);
+            AuthRoutes.notify(s, (int) num(n, "user"), str(n, "title"), str(n, "message"), str(n, "notificationType"), moduleId,
+                    n.has("activity") ? ref(str(n, "activity")) : 0);
             s.notifications.get(s.notifications.size() - 1).addProperty("created", now - num(n, "daysAgo") * DAY - 3600_000L);
         }
     }

@@ -146,8 +146,10 @@ public final class Store {
         final List<Field> fields = new ArrayList<>();
         final Map<Long, Rec> records = new LinkedHashMap<>();
 
+        /** The field of that formFieldName, else the one carried under that list key (the contact's accountId as accountName). */
         Field byName(String formFieldName) {
             for (Field f : fields) if (f.name.equalsIgnoreCase(formFieldName)) return f;
+            for (Field f : fields) if (f.listKey.equalsIgnoreCase(formFieldName)) return f;
             return null;
         }
 
@@ -501,7 +503,7 @@ public final class Store {
                 return countries;
             case "state": case "mailingState": case "billingState": case "shippingState":
                 return states;
-            case "accountName":
+            case "accountName": case "accountId":
                 return recordOptions(modules.get("account"));
             case "associatedContact":
                 return recordOptions(modules.get("contact"));

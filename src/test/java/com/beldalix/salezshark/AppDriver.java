@@ -66,7 +66,7 @@ public class AppDriver {
     private Activity launch(Intent intent, boolean host) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause().stop(); // covered, as on a device; resume() restarts it after the result
+            if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause().stop();
             stack.push(Robolectric.buildActivity(type, intent).setup());
             if (host) hosted.add(stack.peek());
         } catch (ClassNotFoundException e) {
@@ -103,7 +103,7 @@ public class AppDriver {
         outside = null;
         stack.peek().pause().stop();
         shadowOf(current()).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
-        stack.peek().resume();
+        stack.peek().restart().resume();
         settle();
     }
 
@@ -131,7 +131,7 @@ public class AppDriver {
                         shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
                                 shadowOf(done.get()).getResultIntent());
                     }
-                    stack.peek().resume();
+                    stack.peek().restart().resume(); // onRestart and onStart first, as on a device
                 }
                 quiet = 0;
             }
@@ -173,9 +173,23 @@ public class AppDriver {
     public View find(String name) {
         View root = root();
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
+        View view = id != 0 ? findShown(root, id) : null;
+        if (view == null && id != 0) view = root.findViewById(id);
         if (view == null) view = findText(root, name, false);
         return view != null ? view : findText(root, name, true);
+    }
+
+    /** A shown view by its id: a fragment hidden behind another keeps its views under the same ids. */
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A shown TextView by its text (hint false) or by its hint (hint true). */

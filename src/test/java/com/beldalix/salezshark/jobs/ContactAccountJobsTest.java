@@ -1,6 +1,10 @@
 package com.beldalix.salezshark.jobs;
 
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+
 import com.beldalix.salezshark.AppDriver;
+import com.beldalix.salezshark.PhoneBook;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.TestSession;
 
@@ -9,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +24,7 @@ import stub.server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact and account jobs (issue 8) through the app's own screens against the in-process
@@ -45,7 +51,8 @@ public class ContactAccountJobsTest {
     private void open(String email, String password, String drawer) throws Exception {
         TestSession.signIn(email, password);
         app = new AppDriver();
-        app.start("com.beldalix.salezshark.features.lead.activity.HomeActivity", "isFromDashbord=1");
+        app.start("com.beldalix.salezshark.features.lead.activity.HomeActivity"); // the dashboard first, which loads the master data
+        if (app.dialog() != null) app.back(); // its once-a-run popup of today's tasks
         run("item:left_drawer=" + drawer);
     }
 
@@ -161,11 +168,95 @@ public class ContactAccountJobsTest {
         assertEquals("AssociatedContactActivity", app.current().getClass().getSimpleName());
         assertTrue(contacts.contains("Ms. Priya Shah") && contacts.contains("Mr. Arjun Mehta"));
         assertTrue(run("back;click:tv_ac_view_opportunity").contains("Acme support renewal"));
-        String more = run("back;scroll:rv_account_detail=9");
+        assertTrue(run("back;scroll:rv_account_detail=4;click:tv_dc_new_contact").contains("[et_ctv_input] Acme Retail"));
+        assertTrue(run("type:Last Name *=Bose;menu:action_save").contains("[tv_ac_contacts_count] 3"));
+        String more = run("scroll:rv_account_detail=9");
         assertTrue(more.contains("[tv_order_product_name] SO-1001 Acme renewal"));
         String list = run("click:btn_delete;click:btn_yes");
         assertTrue(list.contains("Account deleted successfully"));
         assertFalse(list.contains("Acme Retail"));
+    }
+
+    @Test
+    public void e5AddPhoneContactsToAnAccountAndTheFailedOneIsListed() throws Exception {
+        PhoneBook.add("Nina Kapoor", "mobile=+91 98200 50001", "email=nina@acmeretail.example");
+        PhoneBook.add("Omar Said", "mobile=+44 1234 5678 9012 3456", "email=omar@acmeretail.example");
+        PhoneBook.add("Ben Ode", "email=ben@ode.example");
+        open("8");
+        run("click:tv_lets_do_it;allow;back;item:left_drawer=" + ACCOUNTS + ";click:Acme Retail;scroll:rv_account_detail=5");
+        String detail = run("click:tv_idpc_add_contact");
+        assertEquals("AccountPhoneContactActivity", app.current().getClass().getSimpleName());
+        assertTrue(detail, detail.contains("Nina Kapoor") && detail.contains("Omar Said") && !detail.contains("Ben Ode"));
+        detail = run("item:rv_account_phone_contacts=0;item:rv_account_phone_contacts=1;menu:action_add");
+        assertEquals("AccountDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(detail, detail.contains("[tv_ac_contacts_count] 3"));
+        assertTrue(run("click:tv_ac_view_contact").contains("Nina Kapoor"));
+        String failed = run("back;back;item:left_drawer=8;click:tv_view_failed_contacts");
+        assertTrue(failed, failed.contains("Omar Said") && !failed.contains("Nina Kapoor"));
+    }
+
+    @Test
+    public void l1FilterContactsAndAccounts() throws Exception {
+        open(CONTACTS);
+        String contacts = run("click:ll_ll_filter;click:Acme Retail;menu:menu_filter_apply");
+        assertTrue(contacts, contacts.contains("Ms. Priya Shah") && contacts.contains("Mr. Arjun Mehta") && !contacts.contains("Dr. Emily Stone"));
+        String accounts = run("item:left_drawer=" + ACCOUNTS + ";click:ll_ll_filter;click:Retail;menu:menu_filter_apply");
+        assertTrue(accounts, accounts.contains("[tv_account_name] Acme Retail") && !accounts.contains("Globex Software"));
+    }
+
+    @Test
+    public void l2ChangeOwnerOfContactsAndAccounts() throws Exception {
+        open(CONTACTS);
+        run("menu:action_change_owner;click:Dr. Emily Stone;click:Mr. Arjun Mehta;click:action_change_owner");
+        ((RecyclerView) app.find("rv_owners")).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_assign).performClick(); // Mia Marketer
+        app.settle();
+        String contacts = run("click:btn_yes");
+        assertTrue(contacts, contacts.contains("Owner changed successfully"));
+        String detail = run("click:Ms. Priya Shah;click:tv_cd_change_owner;click:Sam Seller;click:btn_assign_new_owner");
+        assertTrue(detail, detail.contains("Owner changed successfully"));
+        String accounts = run("item:left_drawer=" + ACCOUNTS + ";menu:action_change_owner;click:Acme Retail;click:action_change_owner");
+        ((RecyclerView) app.find("rv_owners")).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_assign).performClick();
+        app.settle();
+        accounts = run("click:btn_yes;click:Acme Retail");
+        assertTrue(accounts, accounts.contains("[tv_ac_owner_name] Mia Marketer"));
+        contacts = run("back;item:left_drawer=" + CONTACTS);
+        assertTrue(contacts, contacts.contains("Mia Marketer") && contacts.contains("Sam Seller"));
+    }
+
+    @Test
+    public void l3MassDeleteContactsAndAccounts() throws Exception {
+        open(CONTACTS);
+        String contacts = run("menu:action_delete_contact;click:Dr. Emily Stone;click:Mr. Kiran Rao;click:action_delete;click:btn_yes");
+        assertTrue(contacts, contacts.contains("2 records deleted") && !contacts.contains("Dr. Emily Stone") && contacts.contains("Ms. Priya Shah"));
+        String accounts = run("item:left_drawer=" + ACCOUNTS + ";menu:action_delete_account;click:Initech Health;click:action_delete;click:btn_yes");
+        assertTrue(accounts, !accounts.contains("Initech Health") && accounts.contains("Acme Retail"));
+    }
+
+    @Test
+    public void l4CallAndLogTheCallFromContactsAndAccounts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
+        open(CONTACTS);
+        LeadJobsTest.CallLogProvider.call("+1 212 555 0101", 60);
+        run("click:ll_contact_call");
+        assertEquals("tel:+1 212 555 0101", app.outside().getData().toString().replace("%20", " "));
+        assertTrue(app.screen().contains("Log this call?"));
+        assertTrue(run("click:btn_yes").contains("Activity created successfully"));
+        LeadJobsTest.CallLogProvider.call("+1 212 555 0100", 90);
+        run("item:left_drawer=" + ACCOUNTS + ";click:ll_account_call");
+        app.outside();
+        assertTrue(app.screen().contains("Log this call?"));
+        assertTrue(run("click:btn_yes;click:Initech Health").contains("Call with Initech Health"));
+    }
+
+    @Test
+    public void l5FollowUpOnAContactsActivity() throws Exception {
+        open(CONTACTS);
+        run("click:Ms. Priya Shah;click:Follow-up with Priya;menu:action_edit");
+        run("click:rb_status_completed");
+        run("menu:action_save");
+        String plan = run("click:Call");
+        assertEquals("PlanAnActivity", app.current().getClass().getSimpleName());
+        assertTrue(plan, plan.contains("Priya Shah"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.beldalix.salezshark.PhoneBook;
 import com.beldalix.salezshark.TestSession;
 import com.beldalix.salezshark.database.ContactTable;
 import com.beldalix.salezshark.features.account.activity.AccountDetailActivity;
+import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.lead.activity.HomeActivity;
 import com.beldalix.salezshark.features.lead.activity.LeadDetailActivity;
 import com.beldalix.salezshark.features.notification.model.NotificationModel;
@@ -125,6 +126,11 @@ public class NotificationPhoneSyncJobsTest {
         String all = screen();
         assertEquals(all, all.indexOf("Ravi Kumar of Kumar Textiles"), all.lastIndexOf("Ravi Kumar of Kumar Textiles"));
         assertTrue(all, all.contains("Demo at Acme in 2 days"));
+
+        // A reminder opens its activity.
+        app.item("rv_notifications", 1);
+        assertTrue(app.current() instanceof ActivityDetailActivity);
+        assertTrue(screen(), screen().contains("Acme HQ, Mumbai"));
     }
 
     @Test
@@ -263,6 +269,22 @@ public class NotificationPhoneSyncJobsTest {
         assertEquals(PhoneContactModel.SyncStatus.SYNCED, table().get("Ben").getSyncStatus());
         app.back();
         assertTrue(screen().contains("[tv_synced] Contact"));
+    }
+
+    @Test
+    public void k3_contactsFromPhoneContactsUnderAnExistingAccount() throws Exception {
+        phoneBook();
+        openPhoneBook();
+        app.item("rv_phone_contacts", 1);
+        app.click("tv_create_contacts");
+        app.type("et_search", "Acme");
+        app.item("rv_accounts", 0);
+        app.click("btn_add_account");
+
+        assertTrue(app.current() instanceof AccountDetailActivity);
+        String account = screen();
+        assertTrue(account, account.contains("Acme Retail") && account.contains("[tv_ac_contacts_count] 3"));
+        assertEquals("contact", table().get("Ben").getModuleType());
     }
 
     @Test

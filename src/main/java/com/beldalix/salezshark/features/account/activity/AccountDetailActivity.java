@@ -125,6 +125,7 @@ public class AccountDetailActivity extends ValidateBaseActivity {
     public static final int REQUEST_CREATE_ACTIVITY = 1001;
     public static final int REQUEST_VIEW_ACTIVITY = 1003;
     public static final int REQUEST_VIEW_ACCOUNT = 1004;
+    public static final int REQUEST_ADD_CONTACTS = 1005;
 
     RecyclerView recyclerView;
     private AccountDetailAdapter detailAdapter;
@@ -541,7 +542,7 @@ public class AccountDetailActivity extends ValidateBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putLong(AccountPhoneContactActivity.BUNDLE_KEY_ACCOUNT_ID, AccountUtils.id(account(), -1));
         bundle.putString(AccountPhoneContactActivity.BUNDLE_KEY_CONTACTS, new Gson().toJson(phoneContacts));
-        startActivity(AccountPhoneContactActivity.class, bundle);
+        startActivityForResult(new Intent(this, AccountPhoneContactActivity.class).putExtras(bundle), REQUEST_ADD_CONTACTS);
     }
 
     /**
@@ -911,7 +912,7 @@ public class AccountDetailActivity extends ValidateBaseActivity {
                         && PermissionUtils.hasContactSubModulePermission(this, "Create Contact", true)) {
                     bundle.putString(CreateContactActivity.BUNDLE_KEY_CONTACT_JSON, new Gson().toJson(account));
                     bundle.putInt(CreateContactActivity.BUNDLE_KEY_MODE, 0);
-                    startActivity(CreateContactActivity.class, bundle);
+                    startActivityForResult(new Intent(this, CreateContactActivity.class).putExtras(bundle), REQUEST_ADD_CONTACTS);
                 }
                 break;
 
@@ -1075,7 +1076,9 @@ public class AccountDetailActivity extends ValidateBaseActivity {
         } else if ((resultCode == RESULT_OK || resultCode == 2222)
                 && (requestCode == REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
             fetchAccountDetails(accountId);
-        } else if (resultCode == RESULT_OK && requestCode == REQUEST_VIEW_ACCOUNT) {
+        } else if ((resultCode == RESULT_OK && requestCode == REQUEST_VIEW_ACCOUNT) || requestCode == REQUEST_ADD_CONTACTS) {
+            // A return from adding contacts reloads the screen whatever the result: the
+            // phone-contact screen sets none.
             fetchAccountDetails(accountId);
         } else if (requestCode == FILE_PICKER_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             String path = data.getStringExtra("result_file_path");
