@@ -1,34 +1,20 @@
 package com.beldalix.salezshark.features.contact.activity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.beldalix.salezshark.R;
-import com.beldalix.salezshark.database.MasterTable;
 import com.beldalix.salezshark.features.account.activity.AccountDetailActivity;
 import com.beldalix.salezshark.features.opportunity.activity.CreateOpportunityActivity;
 import com.beldalix.salezshark.features.opportunity.activity.OpportunityDetailActivity;
@@ -42,7 +28,7 @@ import com.beldalix.salezshark.features.activity.activity.AllActivitiesActivity;
 import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
 import com.beldalix.salezshark.features.activity.model.ActivityModel;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
-import com.beldalix.salezshark.features.base.ValidateBaseActivity;
+import com.beldalix.salezshark.features.base.DetailBaseActivity;
 import com.beldalix.salezshark.features.contact.adapter.ContactDetailAdapter;
 import com.beldalix.salezshark.features.contact.model.ContactDetailModel;
 import com.beldalix.salezshark.features.contact.model.ContactModel;
@@ -53,31 +39,18 @@ import com.beldalix.salezshark.features.shared.activity.RelationsActivity;
 import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
 import com.beldalix.salezshark.features.shared.activity.UsersActivity;
 import com.beldalix.salezshark.features.shared.bottomsheet.SimpleBottomSheet;
-import com.beldalix.salezshark.features.shared.bottomsheet.SingleChoiceListBottomSheet;
-import com.beldalix.salezshark.features.shared.events.ImageUploadSyncedEvent;
 import com.beldalix.salezshark.features.shared.events.ContactRefreshEvent;
 import com.beldalix.salezshark.features.shared.models.CampaignModel;
-import com.beldalix.salezshark.features.shared.models.PickListModel;
-import com.beldalix.salezshark.features.shared.models.ValueModel;
+import com.beldalix.salezshark.features.shared.models.DocumentModel;
 import com.beldalix.salezshark.features.shared.utils.CreateModuleUtils;
-import com.beldalix.salezshark.features.shared.utils.CustomTabActivityHelper;
 import com.beldalix.salezshark.features.shared.utils.ContactUtils;
 import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.listener.ContactActivitySubjectOnItemClickListener;
-import com.beldalix.salezshark.network.BaseResponse;
 import com.beldalix.salezshark.network.RequestController;
-import com.beldalix.salezshark.network.request.activity.PreviewActivitiesRequest;
 import com.beldalix.salezshark.network.request.contact.ContactDetailRequest;
 import com.beldalix.salezshark.network.request.contact.ContactRequest;
-import com.beldalix.salezshark.network.request.shared.CampaignsRequest;
-import com.beldalix.salezshark.network.request.shared.DocumentRequest;
-import com.beldalix.salezshark.network.response.activity.PreviewActivitiesData;
-import com.beldalix.salezshark.network.response.activity.PreviewActivitiesResponse;
 import com.beldalix.salezshark.network.response.contact.ContactDetailResponse;
 import com.beldalix.salezshark.network.response.contact.DeleteContactResponse;
-import com.beldalix.salezshark.network.response.shared.DocumentResponse;
-import com.beldalix.salezshark.network.response.shared.campaign.CampaignsResponse;
-import com.beldalix.salezshark.network.retrofit.ActivityWebServices;
 import com.beldalix.salezshark.network.retrofit.ContactWebServices;
 import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.AlertUtils;
@@ -88,13 +61,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 
 /**
  * Detail screen for one contact, opened with its id as a long under BUNDLE_KEY_CONTACT_ID. The header
@@ -102,12 +71,10 @@ import rx.functions.Action1;
  * load once the adapter reports them created. The section indexes equal ContactDetailAdapter's *_CREATED
  * constants.
  */
-public class ContactDetailActivity extends ValidateBaseActivity {
+public class ContactDetailActivity extends DetailBaseActivity {
 
     public static final String BUNDLE_KEY_CONTACT_ID = "contactDetail";
     public static final String TAG = "ContactDetailActivity";
-    public static final int PERMISSIONS_REQUEST_CODE = 0;
-    public static final int FILE_PICKER_REQUEST_CODE = 1;
     public static final int REQUEST_CHANGE_OWNER = 1000;
     public static final int REQUEST_CREATE_ACTIVITY = 1001;
     public static final int REQUEST_VIEW_ACTIVITY = 1003;
@@ -116,31 +83,39 @@ public class ContactDetailActivity extends ValidateBaseActivity {
     RecyclerView recyclerView;
     private ContactDetailAdapter detailAdapter;
     private CreateModuleUtils createModuleUtils;
-    private ListView listViewActivitySubject;
-    private ArrayList<PickListModel> popUpContents;
-    private PopupWindow popupWindow;
 
     //========================
     // Methods
     //========================
 
-    /**
-     * Adapter for the activity-subject dropdown, each row a PickListModel value in white.
-     */
-    private ArrayAdapter<PickListModel> activitySubjectAdapter(ArrayList<PickListModel> pickListModels) {
-        return new ArrayAdapter<PickListModel>(this,
-                android.R.layout.simple_list_item_1, pickListModels) {
+    @Override
+    protected String moduleType() {
+        return "contact";
+    }
 
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = new TextView(ContactDetailActivity.this);
-                view.setText(getItem(position).getValue());
-                view.setTextSize(16);
-                view.setPadding(26, 13, 90, 13);
-                view.setTextColor(Color.WHITE);
-                return view;
-            }
-        };
+    @Override
+    protected long recordId() {
+        return ContactUtils.id(contact(), -1);
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> detailAdapter() {
+        return detailAdapter;
+    }
+
+    @Override
+    protected void replaceActivities(ArrayList<ActivityModel> activities) {
+        detailAdapter.replaceActivities(activities);
+    }
+
+    @Override
+    protected void replaceDocuments(ArrayList<DocumentModel> documents) {
+        detailAdapter.replaceDocuments(documents);
+    }
+
+    @Override
+    protected void replaceCampaigns(ArrayList<CampaignModel> campaigns) {
+        detailAdapter.replaceCampaigns(campaigns);
     }
 
     private ContactModel contact() {
@@ -184,155 +159,6 @@ public class ContactDetailActivity extends ValidateBaseActivity {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
                 finish();
-            }
-        });
-    }
-
-    /**
-     * Loads a preview of the activities section. Only resultCode 2222 (an activity marked done)
-     * matters; it reloads the header too.
-     */
-    private void fetchActivities() {
-        final long contactId = ContactUtils.id(contact(), -1);
-        if (contactId < 0) {
-            detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
-            return;
-        }
-
-        PreviewActivitiesRequest previewActivitiesRequest = new PreviewActivitiesRequest();
-        previewActivitiesRequest.setUserId(PreferenceUtils.getUserId());
-        previewActivitiesRequest.setOffset(0);
-        previewActivitiesRequest.setLimit(2);
-        previewActivitiesRequest.setModuleType("contact");
-        previewActivitiesRequest.setModuleId(contactId);
-        previewActivitiesRequest.setTypeOfActivity("all");
-
-        RequestController.createService(ActivityWebServices.class)
-                .getPreviewActivities(previewActivitiesRequest).enqueue(new Callback<PreviewActivitiesResponse>() {
-            @Override
-            public void onResponse(retrofit2.Call<PreviewActivitiesResponse> call, Response<PreviewActivitiesResponse> response) {
-                if (refreshToken(response, new Runnable() {
-                    @Override
-                    public void run() {
-                        fetchActivities();
-                    }
-                })) {
-                    return;
-                }
-
-                PreviewActivitiesResponse activitiesResponse = response.body();
-                if (null != activitiesResponse && activitiesResponse.isSuccess() && null != activitiesResponse.getData()) {
-                    detailAdapter.replaceActivities(merged(activitiesResponse.getData()));
-                    detailAdapter.notifyItemChanged(ContactDetailAdapter.ACTIVITIES_CREATED);
-                } else {
-                    hideProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<PreviewActivitiesResponse> call, Throwable t) {
-                hideProgressBar();
-            }
-
-            private void hideProgressBar() {
-                detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
-                detailAdapter.notifyItemChanged(ContactDetailAdapter.ACTIVITIES_CREATED);
-            }
-        });
-    }
-
-    /**
-     * Loads the contact's documents; also called after an upload for this contact.
-     */
-    private void fetchDocuments() {
-        final long contactId = ContactUtils.id(contact(), -1);
-        if (contactId < 0) {
-            detailAdapter.replaceDocuments(new ArrayList<>());
-            return;
-        }
-
-        DocumentRequest documentRequest = new DocumentRequest();
-        documentRequest.setModuleId(contactId);
-        documentRequest.setUserId(PreferenceUtils.getUserId());
-        documentRequest.setModuleType("contact");
-        RequestController.createService(SharedWebServices.class).getDocumentList(documentRequest).enqueue(new Callback<DocumentResponse>() {
-            @Override
-            public void onResponse(retrofit2.Call<DocumentResponse> call, Response<DocumentResponse> response) {
-                if (refreshToken(response, new Runnable() {
-                    @Override
-                    public void run() {
-                        fetchDocuments();
-                    }
-                })) {
-                    return;
-                }
-
-                DocumentResponse documentResponse = response.body();
-                if (documentResponse != null && documentResponse.isSuccess() && documentResponse.getDocuments() != null) {
-                    detailAdapter.replaceDocuments(documentResponse.getDocuments());
-                    detailAdapter.notifyItemChanged(ContactDetailAdapter.DOCUMENTS_CREATED);
-                } else {
-                    hideProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable t) {
-                hideProgressBar();
-            }
-
-            void hideProgressBar() {
-                detailAdapter.replaceDocuments(new ArrayList<>());
-                detailAdapter.notifyItemChanged(ContactDetailAdapter.DOCUMENTS_CREATED);
-            }
-        });
-    }
-
-    /**
-     * Loads the campaigns the contact's e-mail address took part in. Without an e-mail the section
-     * is empty.
-     */
-    private void fetchCampaigns() {
-        final String email = ContactUtils.email(contact(), null);
-        if (TextUtils.isEmpty(email)) {
-            detailAdapter.replaceCampaigns(new ArrayList<CampaignModel>());
-            detailAdapter.notifyItemChanged(ContactDetailAdapter.CAMPAIGNS_CREATED);
-            return;
-        }
-
-        CampaignsRequest campaignsRequest = new CampaignsRequest();
-        campaignsRequest.setUserId(PreferenceUtils.getUserId());
-        campaignsRequest.setQuery(email);
-        RequestController.createService(SharedWebServices.class).fetchCampaigns(campaignsRequest).enqueue(new Callback<CampaignsResponse>() {
-            @Override
-            public void onResponse(retrofit2.Call<CampaignsResponse> call, Response<CampaignsResponse> response) {
-                if (refreshToken(response, new Runnable() {
-                    @Override
-                    public void run() {
-                        fetchCampaigns();
-                    }
-                })) {
-                    return;
-                }
-
-                CampaignsResponse campaignsResponse = response.body();
-                if (campaignsResponse != null && campaignsResponse.isSuccess() && campaignsResponse.getData() != null
-                        && campaignsResponse.getData().getCampaigns() != null) {
-                    detailAdapter.replaceCampaigns(campaignsResponse.getData().getCampaigns());
-                    detailAdapter.notifyItemChanged(ContactDetailAdapter.CAMPAIGNS_CREATED);
-                } else {
-                    hideProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<CampaignsResponse> call, Throwable t) {
-                hideProgressBar();
-            }
-
-            void hideProgressBar() {
-                detailAdapter.replaceCampaigns(new ArrayList<CampaignModel>());
-                detailAdapter.notifyItemChanged(ContactDetailAdapter.CAMPAIGNS_CREATED);
             }
         });
     }
@@ -490,66 +316,6 @@ public class ContactDetailActivity extends ValidateBaseActivity {
     }
 
     /**
-     * A social id that is already a link opens as is; otherwise it is appended to the network's
-     * profile address.
-     */
-    private void openSocial(String value, String profileUrl) {
-        if (TextUtils.isEmpty(value)) {
-            return;
-        }
-        String url = value.startsWith("http") || value.contains(":") ? value : profileUrl + value;
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            showToast(getString(R.string.error_no_app_to_open));
-        }
-    }
-
-    private void openCustomTab(String url) {
-        int color = ContextCompat.getColor(this, R.color.violet);
-        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.setToolbarColor(color);
-        CustomTabActivityHelper.openCustomTab(this, builder.build(), Uri.parse(url), null);
-    }
-
-    private void openFilePicker() {
-        com.nbsp.materialfilepicker.MaterialFilePicker filePicker = new com.nbsp.materialfilepicker.MaterialFilePicker();
-        filePicker.withActivity(this);
-        filePicker.withRequestCode(FILE_PICKER_REQUEST_CODE);
-        filePicker.withHiddenFiles(true);
-        filePicker.start();
-    }
-
-    private void checkPermissionsAndOpenFilePicker() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            openFilePicker();
-        } else if (PreferenceUtils.getStoragePermissionDontAsked()) {
-            AlertUtils.showPermissionAlert(this, this, "storage", null);
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    PERMISSIONS_REQUEST_CODE);
-        }
-    }
-
-    /**
-     * Gives PlanAnActivity its subject. Any other click type gets "others".
-     */
-    private String getType(BaseRecyclerViewAdapter.ClickedOn clickedOn) {
-        switch (clickedOn) {
-            case NEW_ACTIVITY_EMAIL:
-                return "Email";
-            case NEW_ACTIVITY_MEETING:
-                return "Meeting";
-            case NEW_ACTIVITY_CALL:
-                return "Call";
-            case NEW_ACTIVITY_DEMO:
-                return "Demo";
-            default:
-                return "others";
-        }
-    }
-
-    /**
      * Extras PlanAnActivity, ActivityDetailActivity and AllActivitiesActivity read to know the
      * record an activity belongs to.
      */
@@ -561,28 +327,6 @@ public class ContactDetailActivity extends ValidateBaseActivity {
         intent.putExtra("relatedModuleName", ContactUtils.fullName(contact, ""));
         intent.putExtra("relatedModuleCompanyName", ContactUtils.accountName(contact, ""));
         return intent;
-    }
-
-    /**
-     * Flattens the preview into one list: overdue, planned, then past, each non-empty group after
-     * a header row whose title travels in assignTo.
-     */
-    private ArrayList<ActivityModel> merged(PreviewActivitiesData data) {
-        ArrayList<ActivityModel> mergedData = new ArrayList<>();
-        addGroup(mergedData, data.getOverDueActivities(), R.string.label_overdue_tasks);
-        addGroup(mergedData, data.getPlannedActivities(), R.string.label_follow_up_tasks);
-        addGroup(mergedData, data.getPastActivities(), R.string.label_recently_completed);
-        return mergedData;
-    }
-
-    private void addGroup(ArrayList<ActivityModel> mergedData, ArrayList<ActivityModel> group, int title) {
-        if (null != group && group.size() > 0) {
-            ActivityModel header = new ActivityModel();
-            header.setHeader(true);
-            header.setAssignTo(getString(title));
-            mergedData.add(header);
-            mergedData.addAll(group);
-        }
     }
 
     private void handleContactAdapterViewVisible(int viewType) {
@@ -597,7 +341,7 @@ public class ContactDetailActivity extends ValidateBaseActivity {
                 fetchOpportunities();
                 break;
             case ContactDetailAdapter.CAMPAIGNS_CREATED:
-                fetchCampaigns();
+                fetchCampaigns(ContactUtils.email(contact(), null), ContactDetailAdapter.CAMPAIGNS_CREATED);
                 break;
             default:
                 break;
@@ -817,20 +561,6 @@ public class ContactDetailActivity extends ValidateBaseActivity {
     }
 
     //========================
-    // Events
-    //========================
-
-    @Subscribe
-    public void event(ImageUploadSyncedEvent event) {
-        if (!isActive()) {
-            return;
-        }
-        if (detailAdapter != null && ContactUtils.id(contact(), -1) == event.getId()) {
-            fetchDocuments();
-        }
-    }
-
-    //========================
     // Lifecycle
     //========================
 
@@ -842,43 +572,11 @@ public class ContactDetailActivity extends ValidateBaseActivity {
         setTitleBar("");
         recyclerView = ButterKnife.findById(this, R.id.rv_contact_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        listViewActivitySubject = new ListView(this);
-        popupWindow = new PopupWindow(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey(BUNDLE_KEY_CONTACT_ID)) {
             fetchContactDetails(bundle.getLong(BUNDLE_KEY_CONTACT_ID));
         }
-
-        MasterTable.getPickerData(this, "activitySubject").observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<ArrayList<PickListModel>>() {
-                    @Override
-                    public void call(ArrayList<PickListModel> list) {
-                        if (list.size() != 0) {
-                            popUpContents = list;
-                            popupWindow.setOutsideTouchable(true);
-                            listViewActivitySubject.setAdapter(activitySubjectAdapter(popUpContents));
-                            popupWindow.setFocusable(false);
-                            popupWindow.setWidth(450);
-                            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                            popupWindow.setContentView(listViewActivitySubject);
-                        }
-                    }
-                });
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
     }
 
     @Override
@@ -903,26 +601,6 @@ public class ContactDetailActivity extends ValidateBaseActivity {
             String path = data.getStringExtra("result_file_path");
             createModuleUtils.saveDocumentData(path, "contact", contactId, PreferenceUtils.getUserId());
         }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSIONS_REQUEST_CODE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PreferenceUtils.saveStoragePermissionDontAsked(false);
-                openFilePicker();
-            } else {
-                PreferenceUtils.saveStoragePermissionDontAsked(!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE));
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.detail_options, menu);
-        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

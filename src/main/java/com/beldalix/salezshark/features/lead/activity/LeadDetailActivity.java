@@ -1,28 +1,15 @@
 package com.beldalix.salezshark.features.lead.activity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -34,7 +21,7 @@ import com.beldalix.salezshark.features.activity.activity.AllActivitiesActivity;
 import com.beldalix.salezshark.features.activity.activity.PlanAnActivity;
 import com.beldalix.salezshark.features.activity.model.ActivityModel;
 import com.beldalix.salezshark.features.base.BaseRecyclerViewAdapter;
-import com.beldalix.salezshark.features.base.ValidateBaseActivity;
+import com.beldalix.salezshark.features.base.DetailBaseActivity;
 import com.beldalix.salezshark.features.lead.adapter.LeadDetailAdapter;
 import com.beldalix.salezshark.features.lead.model.LeadDetailModel;
 import com.beldalix.salezshark.features.lead.model.LeadModel;
@@ -46,31 +33,21 @@ import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
 import com.beldalix.salezshark.features.shared.activity.UsersActivity;
 import com.beldalix.salezshark.features.shared.bottomsheet.SimpleBottomSheet;
 import com.beldalix.salezshark.features.shared.bottomsheet.SingleChoiceListBottomSheet;
-import com.beldalix.salezshark.features.shared.events.ImageUploadSyncedEvent;
 import com.beldalix.salezshark.features.shared.events.LeadRefreshEvent;
 import com.beldalix.salezshark.features.shared.models.CampaignModel;
+import com.beldalix.salezshark.features.shared.models.DocumentModel;
 import com.beldalix.salezshark.features.shared.models.PickListModel;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
 import com.beldalix.salezshark.features.shared.utils.CreateModuleUtils;
-import com.beldalix.salezshark.features.shared.utils.CustomTabActivityHelper;
 import com.beldalix.salezshark.features.shared.utils.LeadUtils;
 import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.listener.ActivitySubjectDropdownOnItemClickListener;
 import com.beldalix.salezshark.network.BaseResponse;
 import com.beldalix.salezshark.network.RequestController;
-import com.beldalix.salezshark.network.request.activity.PreviewActivitiesRequest;
 import com.beldalix.salezshark.network.request.lead.LeadRequest;
-import com.beldalix.salezshark.network.request.shared.CampaignsRequest;
-import com.beldalix.salezshark.network.request.shared.DocumentRequest;
-import com.beldalix.salezshark.network.response.activity.PreviewActivitiesData;
-import com.beldalix.salezshark.network.response.activity.PreviewActivitiesResponse;
 import com.beldalix.salezshark.network.response.lead.LeadDetailResponse;
 import com.beldalix.salezshark.network.response.lead.LeadResponse;
-import com.beldalix.salezshark.network.response.shared.DocumentResponse;
-import com.beldalix.salezshark.network.response.shared.campaign.CampaignsResponse;
-import com.beldalix.salezshark.network.retrofit.ActivityWebServices;
 import com.beldalix.salezshark.network.retrofit.LeadWebServices;
-import com.beldalix.salezshark.network.retrofit.SharedWebServices;
 import com.beldalix.salezshark.utils.AlertUtils;
 import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.PreferenceUtils;
@@ -82,7 +59,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -93,12 +69,10 @@ import rx.functions.Action1;
  * adapter reports them created. The section indexes equal LeadDetailAdapter's *_CREATED
  * constants.
  */
-public class LeadDetailActivity extends ValidateBaseActivity {
+public class LeadDetailActivity extends DetailBaseActivity {
 
     public static final String BUNDLE_KEY_LEAD_ID = "leadDetail";
     public static final String TAG = "LeadDetailActivity";
-    public static final int PERMISSIONS_REQUEST_CODE = 0;
-    public static final int FILE_PICKER_REQUEST_CODE = 1;
     public static final int REQUEST_CHANGE_OWNER = 1000;
     public static final int REQUEST_CREATE_ACTIVITY = 1001;
     public static final int REQUEST_CONVERT_LEAD = 1002;
@@ -108,31 +82,39 @@ public class LeadDetailActivity extends ValidateBaseActivity {
     RecyclerView recyclerView;
     private LeadDetailAdapter detailAdapter;
     private CreateModuleUtils createModuleUtils;
-    private ListView listViewActivitySubject;
-    private ArrayList<PickListModel> popUpContents;
-    private PopupWindow popupWindow;
 
     //========================
     // Methods
     //========================
 
-    /**
-     * Adapter for the activity-subject dropdown, each row a PickListModel value in white.
-     */
-    private ArrayAdapter<PickListModel> activitySubjectAdapter(ArrayList<PickListModel> pickListModels) {
-        return new ArrayAdapter<PickListModel>(this,
-                android.R.layout.simple_list_item_1, pickListModels) {
+    @Override
+    protected String moduleType() {
+        return "lead";
+    }
 
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = new TextView(LeadDetailActivity.this);
-                view.setText(getItem(position).getValue());
-                view.setTextSize(16);
-                view.setPadding(26, 13, 90, 13);
-                view.setTextColor(Color.WHITE);
-                return view;
-            }
-        };
+    @Override
+    protected long recordId() {
+        return LeadUtils.id(lead(), -1);
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> detailAdapter() {
+        return detailAdapter;
+    }
+
+    @Override
+    protected void replaceActivities(ArrayList<ActivityModel> activities) {
+        detailAdapter.replaceActivities(activities);
+    }
+
+    @Override
+    protected void replaceDocuments(ArrayList<DocumentModel> documents) {
+        detailAdapter.replaceDocuments(documents);
+    }
+
+    @Override
+    protected void replaceCampaigns(ArrayList<CampaignModel> campaigns) {
+        detailAdapter.replaceCampaigns(campaigns);
     }
 
     private LeadModel lead() {
@@ -176,155 +158,6 @@ public class LeadDetailActivity extends ValidateBaseActivity {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
                 finish();
-            }
-        });
-    }
-
-    /**
-     * Loads a preview of the activities section. Only resultCode 2222 (an activity marked done)
-     * matters; it reloads the header too.
-     */
-    private void fetchActivities() {
-        final long leadId = LeadUtils.id(lead(), -1);
-        if (leadId < 0) {
-            detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
-            return;
-        }
-
-        PreviewActivitiesRequest previewActivitiesRequest = new PreviewActivitiesRequest();
-        previewActivitiesRequest.setUserId(PreferenceUtils.getUserId());
-        previewActivitiesRequest.setOffset(0);
-        previewActivitiesRequest.setLimit(2);
-        previewActivitiesRequest.setModuleType("lead");
-        previewActivitiesRequest.setModuleId(leadId);
-        previewActivitiesRequest.setTypeOfActivity("all");
-
-        RequestController.createService(ActivityWebServices.class)
-                .getPreviewActivities(previewActivitiesRequest).enqueue(new Callback<PreviewActivitiesResponse>() {
-            @Override
-            public void onResponse(retrofit2.Call<PreviewActivitiesResponse> call, Response<PreviewActivitiesResponse> response) {
-                if (refreshToken(response, new Runnable() {
-                    @Override
-                    public void run() {
-                        fetchActivities();
-                    }
-                })) {
-                    return;
-                }
-
-                PreviewActivitiesResponse activitiesResponse = response.body();
-                if (null != activitiesResponse && activitiesResponse.isSuccess() && null != activitiesResponse.getData()) {
-                    detailAdapter.replaceActivities(merged(activitiesResponse.getData()));
-                    detailAdapter.notifyItemChanged(LeadDetailAdapter.ACTIVITIES_CREATED);
-                } else {
-                    hideProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<PreviewActivitiesResponse> call, Throwable t) {
-                hideProgressBar();
-            }
-
-            private void hideProgressBar() {
-                detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
-                detailAdapter.notifyItemChanged(LeadDetailAdapter.ACTIVITIES_CREATED);
-            }
-        });
-    }
-
-    /**
-     * Loads the lead's documents; also called after an upload for this lead.
-     */
-    private void fetchDocuments() {
-        final long leadId = LeadUtils.id(lead(), -1);
-        if (leadId < 0) {
-            detailAdapter.replaceDocuments(new ArrayList<>());
-            return;
-        }
-
-        DocumentRequest documentRequest = new DocumentRequest();
-        documentRequest.setModuleId(leadId);
-        documentRequest.setUserId(PreferenceUtils.getUserId());
-        documentRequest.setModuleType("lead");
-        RequestController.createService(SharedWebServices.class).getDocumentList(documentRequest).enqueue(new Callback<DocumentResponse>() {
-            @Override
-            public void onResponse(retrofit2.Call<DocumentResponse> call, Response<DocumentResponse> response) {
-                if (refreshToken(response, new Runnable() {
-                    @Override
-                    public void run() {
-                        fetchDocuments();
-                    }
-                })) {
-                    return;
-                }
-
-                DocumentResponse documentResponse = response.body();
-                if (documentResponse != null && documentResponse.isSuccess() && documentResponse.getDocuments() != null) {
-                    detailAdapter.replaceDocuments(documentResponse.getDocuments());
-                    detailAdapter.notifyItemChanged(LeadDetailAdapter.DOCUMENTS_CREATED);
-                } else {
-                    hideProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable t) {
-                hideProgressBar();
-            }
-
-            void hideProgressBar() {
-                detailAdapter.replaceDocuments(new ArrayList<>());
-                detailAdapter.notifyItemChanged(LeadDetailAdapter.DOCUMENTS_CREATED);
-            }
-        });
-    }
-
-    /**
-     * Loads the campaigns the lead's e-mail address took part in. Without an e-mail the section
-     * is empty.
-     */
-    private void fetchCampaigns() {
-        final String email = LeadUtils.email(lead(), null);
-        if (TextUtils.isEmpty(email)) {
-            detailAdapter.replaceCampaigns(new ArrayList<CampaignModel>());
-            detailAdapter.notifyItemChanged(LeadDetailAdapter.CAMPAIGNS_CREATED);
-            return;
-        }
-
-        CampaignsRequest campaignsRequest = new CampaignsRequest();
-        campaignsRequest.setUserId(PreferenceUtils.getUserId());
-        campaignsRequest.setQuery(email);
-        RequestController.createService(SharedWebServices.class).fetchCampaigns(campaignsRequest).enqueue(new Callback<CampaignsResponse>() {
-            @Override
-            public void onResponse(retrofit2.Call<CampaignsResponse> call, Response<CampaignsResponse> response) {
-                if (refreshToken(response, new Runnable() {
-                    @Override
-                    public void run() {
-                        fetchCampaigns();
-                    }
-                })) {
-                    return;
-                }
-
-                CampaignsResponse campaignsResponse = response.body();
-                if (campaignsResponse != null && campaignsResponse.isSuccess() && campaignsResponse.getData() != null
-                        && campaignsResponse.getData().getCampaigns() != null) {
-                    detailAdapter.replaceCampaigns(campaignsResponse.getData().getCampaigns());
-                    detailAdapter.notifyItemChanged(LeadDetailAdapter.CAMPAIGNS_CREATED);
-                } else {
-                    hideProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<CampaignsResponse> call, Throwable t) {
-                hideProgressBar();
-            }
-
-            void hideProgressBar() {
-                detailAdapter.replaceCampaigns(new ArrayList<CampaignModel>());
-                detailAdapter.notifyItemChanged(LeadDetailAdapter.CAMPAIGNS_CREATED);
             }
         });
     }
@@ -511,66 +344,6 @@ public class LeadDetailActivity extends ValidateBaseActivity {
     }
 
     /**
-     * A social id that is already a link opens as is; otherwise it is appended to the network's
-     * profile address.
-     */
-    private void openSocial(String value, String profileUrl) {
-        if (TextUtils.isEmpty(value)) {
-            return;
-        }
-        String url = value.startsWith("http") || value.contains(":") ? value : profileUrl + value;
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            showToast(getString(R.string.error_no_app_to_open));
-        }
-    }
-
-    private void openCustomTab(String url) {
-        int color = ContextCompat.getColor(this, R.color.violet);
-        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.setToolbarColor(color);
-        CustomTabActivityHelper.openCustomTab(this, builder.build(), Uri.parse(url), null);
-    }
-
-    private void openFilePicker() {
-        com.nbsp.materialfilepicker.MaterialFilePicker filePicker = new com.nbsp.materialfilepicker.MaterialFilePicker();
-        filePicker.withActivity(this);
-        filePicker.withRequestCode(FILE_PICKER_REQUEST_CODE);
-        filePicker.withHiddenFiles(true);
-        filePicker.start();
-    }
-
-    private void checkPermissionsAndOpenFilePicker() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            openFilePicker();
-        } else if (PreferenceUtils.getStoragePermissionDontAsked()) {
-            AlertUtils.showPermissionAlert(this, this, "storage", null);
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    PERMISSIONS_REQUEST_CODE);
-        }
-    }
-
-    /**
-     * Gives PlanAnActivity its subject. Any other click type gets "others".
-     */
-    private String getType(BaseRecyclerViewAdapter.ClickedOn clickedOn) {
-        switch (clickedOn) {
-            case NEW_ACTIVITY_EMAIL:
-                return "Email";
-            case NEW_ACTIVITY_MEETING:
-                return "Meeting";
-            case NEW_ACTIVITY_CALL:
-                return "Call";
-            case NEW_ACTIVITY_DEMO:
-                return "Demo";
-            default:
-                return "others";
-        }
-    }
-
-    /**
      * Extras PlanAnActivity, ActivityDetailActivity and AllActivitiesActivity read to know the
      * record an activity belongs to.
      */
@@ -584,28 +357,6 @@ public class LeadDetailActivity extends ValidateBaseActivity {
         return intent;
     }
 
-    /**
-     * Flattens the preview into one list: overdue, planned, then past, each non-empty group after
-     * a header row whose title travels in assignTo.
-     */
-    private ArrayList<ActivityModel> merged(PreviewActivitiesData data) {
-        ArrayList<ActivityModel> mergedData = new ArrayList<>();
-        addGroup(mergedData, data.getOverDueActivities(), R.string.label_overdue_tasks);
-        addGroup(mergedData, data.getPlannedActivities(), R.string.label_follow_up_tasks);
-        addGroup(mergedData, data.getPastActivities(), R.string.label_recently_completed);
-        return mergedData;
-    }
-
-    private void addGroup(ArrayList<ActivityModel> mergedData, ArrayList<ActivityModel> group, int title) {
-        if (null != group && group.size() > 0) {
-            ActivityModel header = new ActivityModel();
-            header.setHeader(true);
-            header.setAssignTo(getString(title));
-            mergedData.add(header);
-            mergedData.addAll(group);
-        }
-    }
-
     private void handleLeadAdapterViewVisible(int viewType) {
         switch (viewType) {
             case LeadDetailAdapter.ACTIVITIES_CREATED:
@@ -615,7 +366,7 @@ public class LeadDetailActivity extends ValidateBaseActivity {
                 fetchDocuments();
                 break;
             case LeadDetailAdapter.CAMPAIGNS_CREATED:
-                fetchCampaigns();
+                fetchCampaigns(LeadUtils.email(lead(), null), LeadDetailAdapter.CAMPAIGNS_CREATED);
                 break;
             default:
                 break;
@@ -839,20 +590,6 @@ public class LeadDetailActivity extends ValidateBaseActivity {
     }
 
     //========================
-    // Events
-    //========================
-
-    @Subscribe
-    public void event(ImageUploadSyncedEvent event) {
-        if (!isActive()) {
-            return;
-        }
-        if (detailAdapter != null && LeadUtils.id(lead(), -1) == event.getId()) {
-            fetchDocuments();
-        }
-    }
-
-    //========================
     // Lifecycle
     //========================
 
@@ -864,43 +601,11 @@ public class LeadDetailActivity extends ValidateBaseActivity {
         setTitleBar("");
         recyclerView = ButterKnife.findById(this, R.id.rv_lead_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        listViewActivitySubject = new ListView(this);
-        popupWindow = new PopupWindow(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey(BUNDLE_KEY_LEAD_ID)) {
             fetchLeadDetails(bundle.getLong(BUNDLE_KEY_LEAD_ID));
         }
-
-        MasterTable.getPickerData(this, "activitySubject").observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<ArrayList<PickListModel>>() {
-                    @Override
-                    public void call(ArrayList<PickListModel> list) {
-                        if (list.size() != 0) {
-                            popUpContents = list;
-                            popupWindow.setOutsideTouchable(true);
-                            listViewActivitySubject.setAdapter(activitySubjectAdapter(popUpContents));
-                            popupWindow.setFocusable(false);
-                            popupWindow.setWidth(450);
-                            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                            popupWindow.setContentView(listViewActivitySubject);
-                        }
-                    }
-                });
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
     }
 
     @Override
@@ -926,26 +631,6 @@ public class LeadDetailActivity extends ValidateBaseActivity {
             String path = data.getStringExtra("result_file_path");
             createModuleUtils.saveDocumentData(path, "lead", leadId, PreferenceUtils.getUserId());
         }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSIONS_REQUEST_CODE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PreferenceUtils.saveStoragePermissionDontAsked(false);
-                openFilePicker();
-            } else {
-                PreferenceUtils.saveStoragePermissionDontAsked(!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE));
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.detail_options, menu);
-        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
