@@ -90,7 +90,8 @@ final class Seed {
         }
         for (JsonElement e : seed.getAsJsonArray("activities")) {
             JsonObject a = e.getAsJsonObject();
-            long start = Store.startOfDay(now) + num(a, "startInDays") * DAY + num(a, "hour") * 3600_000L;
+            long start = a.has("startsNow") ? now // today's open task, not yet due whenever the stand-in starts
+                    : Store.startOfDay(now) + num(a, "startInDays") * DAY + num(a, "hour") * 3600_000L;
             Rec related = a.get("related").isJsonNull() ? null : s.rec(ref(str(a, "related")));
             String status = str(a, "status");
             List<Integer> participants = new ArrayList<>();

@@ -195,10 +195,11 @@ public final class Server {
         return store;
     }
 
-    /** Runs the stand-in alone: {@code java stub.server.Server [port]} (default 8080). */
+    /** Runs the stand-in alone: {@code java [-Dstub.server.minAppVersion=VERSION] stub.server.Server [port]} (default 8080). */
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Server server = start(port);
+        server.setMinimumAppVersion(System.getProperty("stub.server.minAppVersion"));
         System.out.println("Backend stand-in listening on " + server.baseUrl());
         System.out.println("Sign in with e.g. demo@salezshark.example / Demo@1234");
         Thread.currentThread().join();

@@ -29,9 +29,9 @@ import java.util.Map;
  * catalogue of each module's form, the stored records (leads, contacts, accounts,
  * opportunities), activities, notifications, campaigns, products, orders, competitors, documents,
  * pending free-trial sign-ups and the outbox. Seeded from users.json, master.json, forms.json and
- * seed.json under the class-path folder /server/ (stubs/server/data; when that is not on the
- * class path, from the folder named by the system property stub.server.data or from
- * stubs/server/data under the working directory).
+ * seed.json in the folder named by the system property stub.server.data when it is set, else under
+ * the class-path folder /server/ (stubs/server/data), else from stubs/server/data under the
+ * working directory.
  */
 public final class Store {
 
@@ -332,10 +332,11 @@ public final class Store {
     }
 
     private static JsonObject load(String name) {
-        InputStream in = Store.class.getResourceAsStream("/server/" + name);
+        String named = System.getProperty("stub.server.data");
+        InputStream in = named == null ? Store.class.getResourceAsStream("/server/" + name) : null;
         try {
             if (in == null) {
-                File dir = new File(System.getProperty("stub.server.data", "stubs/server/data"));
+                File dir = new File(named != null ? named : "stubs/server/data");
                 in = new FileInputStream(new File(dir, name));
             }
             try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {

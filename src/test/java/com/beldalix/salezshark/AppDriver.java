@@ -11,7 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -91,6 +94,18 @@ public class AppDriver {
         return sent;
     }
 
+    /** The last intent for an app outside this one while it is not answered or come back from (null if none). */
+    public Intent pending() {
+        return outside;
+    }
+
+    /** Makes the call the dialler was asked for, lasting seconds: the phone records it in its call log, then the app comes back. */
+    public void call(long seconds) {
+        if (outside == null || !"tel".equals(outside.getScheme())) throw new IllegalStateException("no call was asked for");
+        CallLogProvider.call(outside.getData().getSchemeSpecificPart(), seconds);
+        outside();
+    }
+
     /** Lets time pass, as a user waiting for the screen does (delayed work runs). */
     public void waitFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -164,14 +179,34 @@ public class AppDriver {
         return null;
     }
 
+    /** The content of the popup window (or popup list) over the screen on top, if one shows, laid out as its window would be. */
+    public View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing() || activityOf(popup.getContentView().getContext()) != current()) return null;
+        View content = popup.getContentView(), screen = current().getWindow().getDecorView(); // Robolectric adds no window for it
+        content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth() > 0 ? popup.getWidth() : screen.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        return content;
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     private View root() {
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    /** A visible view by its id name, or else by its text, or else by its hint. */
+    /** A visible view by its id name, or else by its text, or else by its hint: in a popup that shows, else on the screen. */
     public View find(String name) {
-        View root = root();
+        View view = popup() != null ? find(popup(), name) : null;
+        return view != null ? view : find(root(), name);
+    }
+
+    private static View find(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         View view = id != 0 ? findShown(root, id) : null;
         if (view == null && id != 0) view = root.findViewById(id);
@@ -181,7 +216,7 @@ public class AppDriver {
 
     /** A shown view by its id: a fragment hidden behind another keeps its views under the same ids. */
     private static View findShown(View view, int id) {
-        if (!view.isShown()) return null;
+        if (view.getVisibility() != View.VISIBLE) return null; // below a root that shows
         if (view.getId() == id) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -194,7 +229,7 @@ public class AppDriver {
 
     /** A shown TextView by its text (hint false) or by its hint (hint true). */
     private static View findText(View view, String text, boolean hint) {
-        if (!view.isShown()) return null;
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -209,14 +244,22 @@ public class AppDriver {
     public void click(String name) {
         View view = find(name);
         if (view == null) throw new IllegalArgumentException("no view " + name);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AbsListView) { // a row of a list: the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                settle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
         settle();
     }
 
-    /** Clicks the row at a position of a list (RecyclerView or AdapterView) found by id name. */
+    /** Clicks the row at a position of a list (RecyclerView or AdapterView) found by id name, or of the popup list ("popup"). */
     public void item(String list, int position) {
-        View view = find(list);
+        View view = list.equals("popup") && popup() != null ? find(popup(), AdapterView.class) : find(list);
         if (view instanceof RecyclerView) {
             View row = showRow((RecyclerView) view, position).itemView;
             while (!row.hasOnClickListeners() && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) row = ((ViewGroup) row).getChildAt(0); // the tap lands on the layout inside that listens
@@ -243,8 +286,13 @@ public class AppDriver {
         return recycler.findViewHolderForAdapterPosition(position);
     }
 
+    /** Types into a text field, or gives a rating bar that many stars. */
     public void type(String name, String text) {
-        ((EditText) find(name)).setText(text);
+        if (find(name) instanceof RatingBar) ((RatingBar) find(name)).setRating(Float.parseFloat(text));
+        else {
+            ((EditText) find(name)).setError(null); // typing hides the error shown, unless the new text sets one again
+            ((EditText) find(name)).setText(text);
+        }
         settle();
     }
 
@@ -321,11 +369,13 @@ public class AppDriver {
         settle();
     }
 
-    /** Answers the permission request of the activity on top as a user tapping "Allow" does. */
+    /** Answers the permission request of the activity on top as a user tapping "Allow" does: the result comes back as the platform's, which ends the request. */
     public void allow() {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        shadowOf(current()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]));
         settle();
     }
 
@@ -339,8 +389,9 @@ public class AppDriver {
         }
     }
 
-    /** Runs one step: click:NAME, type:ID=TEXT, item:LIST=POSITION, menu:NAME, back, start:CLASS[,key=value...], view:URI, mail:ADDRESS (follow the newest mail's link),
-     *  push:KEY=VALUE[,...] (a push message), pick:PATH (a file for the picker), wait:MILLIS, scroll:LIST=POSITION, allow (the permission asked), contact:NAME[,mobile=|phone=|email=|company=VALUE...] (a phone-book entry). */
+    /** Runs one step: click:NAME, type:ID=TEXT (or stars of a rating bar), item:LIST=POSITION (LIST popup: the popup list), menu:NAME, back, start:CLASS[,key=value...], view:URI, mail:ADDRESS (follow the newest mail's link),
+     *  push:KEY=VALUE[,...] (a push message), pick:PATH (a file for the picker), wait:MILLIS, scroll:LIST=POSITION, allow (the permission asked), contact:NAME[,mobile=|phone=|email=|company=VALUE...] (a phone-book entry),
+     *  call:SECONDS (the call the dialler was asked for). */
     public void step(String step) throws ClassNotFoundException {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
@@ -356,19 +407,21 @@ public class AppDriver {
             case "back": back(); break;
             case "push": push(parts[1].split(",")); break;
             case "allow": allow(); break;
+            case "call": call(Long.parseLong(parts[1])); break;
             case "contact": String[] c = parts[1].split(","); PhoneBook.add(c[0], java.util.Arrays.copyOfRange(c, 1, c.length)); break;
             case "start": String[] args = parts[1].split(","); start(args[0], java.util.Arrays.copyOfRange(args, 1, args.length)); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
-    /** What the screen shows: the activity or dialog, its visible texts with their view id names, and a new toast. */
+    /** What the screen shows: the activity or dialog, its visible texts with their view id names (a field's error, a switch's on or off), a popup's rows, and a new toast. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         if (current() == null) return "no activity: the app has closed\n";
         Dialog dialog = dialog();
         out.append(dialog != null ? "dialog over " : "activity ").append(current().getClass().getSimpleName()).append('\n');
         describe(root(), out);
+        if (popup() != null) describe(popup(), out.append("popup\n"));
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) out.append("toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -376,14 +429,17 @@ public class AppDriver {
     }
 
     private static void describe(View view, StringBuilder out) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return; // below a root that shows
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 ? text.getText()
                     : text.getHint() != null ? "(hint) " + text.getHint() : null;
-            if (shown != null) {
+            if (shown != null || text.getError() != null || view instanceof Checkable) {
                 String id = view.getId() > 0 ? nameOf(view) : "";
-                out.append("  [").append(id).append("] ").append(shown).append('\n');
+                out.append("  [").append(id).append("] ").append(shown != null ? shown : "");
+                if (text.getError() != null) out.append(" (error: ").append(text.getError()).append(')');
+                if (view instanceof Checkable) out.append(((Checkable) view).isChecked() ? " (on)" : " (off)");
+                out.append('\n');
             }
         }
         if (view instanceof ViewGroup) {

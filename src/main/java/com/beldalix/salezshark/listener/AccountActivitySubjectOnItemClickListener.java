@@ -7,7 +7,7 @@ import com.beldalix.salezshark.features.shared.models.PickListModel;
 import java.util.ArrayList;
 
 /**
- * On the activity detail screen of an account: opens PlanAnActivity with the tapped subject for the
+ * On an account's detail or activity screen: opens PlanAnActivity with the tapped subject for the
  * account given by moduleId, as the opportunity listener does, then closes the popup. An account
  * has no account name of its own to pass on.
  */

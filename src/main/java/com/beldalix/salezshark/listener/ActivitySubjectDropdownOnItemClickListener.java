@@ -7,7 +7,7 @@ import com.beldalix.salezshark.features.shared.models.PickListModel;
 import java.util.ArrayList;
 
 /**
- * On the activity detail screen of a lead: opens PlanAnActivity with the tapped subject for the
+ * On a lead's detail or activity screen: opens PlanAnActivity with the tapped subject for the
  * lead given by moduleId, as the opportunity listener does, then closes the popup.
  */
 public class ActivitySubjectDropdownOnItemClickListener extends OpportunityActivitySubjectDropdownOnItemClickListener {

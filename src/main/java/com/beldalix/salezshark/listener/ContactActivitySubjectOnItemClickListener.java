@@ -7,7 +7,7 @@ import com.beldalix.salezshark.features.shared.models.PickListModel;
 import java.util.ArrayList;
 
 /**
- * On the activity detail screen of a contact: opens PlanAnActivity with the tapped subject for the
+ * On a contact's detail or activity screen: opens PlanAnActivity with the tapped subject for the
  * contact given by moduleId, as the opportunity listener does, then closes the popup.
  */
 public class ContactActivitySubjectOnItemClickListener extends OpportunityActivitySubjectDropdownOnItemClickListener {

@@ -59,10 +59,9 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
         Intent _intent;
         FragmentActivity activity;
         // moduleId stays 0 only with the first constructor, so zero means the data comes from
-        // detailAdapter. This branch needs the view's context to be an ActivityDetailActivity, or
-        // the cast throws.
+        // detailAdapter. This branch takes any screen (activity or record detail) as the context.
         if (moduleId != 0) {
-            activity = (ActivityDetailActivity) view.getContext();
+            activity = (FragmentActivity) view.getContext();
             Animation fadeIn = AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in);
             fadeIn.setDuration(10L);
             view.startAnimation(fadeIn);

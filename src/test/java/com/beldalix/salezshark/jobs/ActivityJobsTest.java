@@ -17,6 +17,7 @@ import com.beldalix.salezshark.AppDriver;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.TestSession;
 import com.beldalix.salezshark.features.activity.adapter.ActivityDatesAdapter;
+import com.beldalix.salezshark.features.activity.adapter.ActivitySubjectAdapter;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -33,6 +34,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stub.server.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -74,14 +77,6 @@ public class ActivityJobsTest {
         if (app.dialog() != null) app.click("iv_close_activity_tasks");
         app.item("left_drawer", 1);
         app.click(tab);
-    }
-
-    /** The seed's "Intro call with Ravi" is due today at 11:30; after that it is overdue. */
-    private static boolean ravisCallIsOverdue() {
-        Calendar due = Calendar.getInstance();
-        due.set(Calendar.HOUR_OF_DAY, 11);
-        due.set(Calendar.MINUTE, 30);
-        return Calendar.getInstance().after(due);
     }
 
     /** The task subjects the shown tab of My Tasks lists. */
@@ -274,6 +269,31 @@ public class ActivityJobsTest {
         assertTrue(tasks().contains("Call Acme after the demo"));
     }
 
+    /** On a first open the subject pick list may come after the activity: the chips still show, the activity's type marked. */
+    @Test
+    public void g3SubjectChipsMarkTheTypeWhenThePickListComesLast() {
+        myTasks("Open");
+        RxJavaHooks.setOnComputationScheduler(scheduler -> Schedulers.from(work -> new Thread(() -> {
+            try {
+                Thread.sleep(500); // the local tables answer after the server
+            } catch (InterruptedException e) {
+                return;
+            }
+            work.run();
+        }).start()));
+        try {
+            app.click("Demo at Acme");
+            RecyclerView subjects = (RecyclerView) app.find("rv_subject");
+            for (int i = 0; i < 20 && subjects.getAdapter().getItemCount() == 0; i++) app.settle();
+            ActivitySubjectAdapter adapter = (ActivitySubjectAdapter) subjects.getAdapter();
+            List<String> marked = new ArrayList<>();
+            for (int i = 0; i < adapter.getItemCount(); i++) if (adapter.get(i).isChecked()) marked.add(adapter.get(i).toString());
+            assertEquals(Arrays.asList("Meeting"), marked);
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
     //========================
     // H1 my tasks by status, H2 filters
     //========================
@@ -282,11 +302,10 @@ public class ActivityJobsTest {
     public void h1TheSixTabsListTheStoredTasksByStatus() {
         myTasks("All");
         assertEquals(6, tasks().size());
-        boolean late = ravisCallIsOverdue();
         app.click("Open");
-        assertEquals(late ? Arrays.asList("Demo at Acme") : Arrays.asList("Intro call with Ravi", "Demo at Acme"), tasks());
+        assertEquals(Arrays.asList("Intro call with Ravi", "Demo at Acme"), tasks());
         app.click("Overdue");
-        assertEquals(late ? Arrays.asList("Send proposal", "Intro call with Ravi") : Arrays.asList("Send proposal"), tasks());
+        assertEquals(Arrays.asList("Send proposal"), tasks());
         app.click("Completed");
         assertEquals(Arrays.asList("Follow-up with Priya"), tasks());
         app.click("Rescheduled");

@@ -1,19 +1,20 @@
 package com.beldalix.salezshark.jobs;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 
 import com.beldalix.salezshark.AppDriver;
+import com.beldalix.salezshark.CallLogProvider;
 import com.beldalix.salezshark.PhoneBook;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.TestSession;
+import com.beldalix.salezshark.features.account.model.AccountModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +25,6 @@ import stub.server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact and account jobs (issue 8) through the app's own screens against the in-process
@@ -93,6 +93,7 @@ public class ContactAccountJobsTest {
         String list = run("type:Last Name *=Fernandes;click:Account Name;click:Acme Retail;menu:action_save");
         assertTrue(list.contains("Contact created successfully"));
         assertTrue(list.contains("[tv_contact_name] Leo Fernandes\n  [tv_contact_designation] Not Available\n  [tv_contact_account_name] Acme Retail"));
+        assertTrue(run("click:Leo Fernandes").contains("No campaigns")); // a contact with no e-mail
     }
 
     @Test
@@ -152,7 +153,10 @@ public class ContactAccountJobsTest {
         String list = run("menu:action_save;wait:2000");
         assertTrue(list.contains("Account created successfully"));
         assertTrue(list.contains("[tv_account_name] Wayne Enterprises\n  [tv_account_contacts] 0 Contacts"));
-        String view = run("click:Wayne Enterprises;menu:action_view_profile");
+        run("click:Wayne Enterprises");
+        AccountModel saved = ReflectionHelpers.callInstanceMethod(app.current(), "account");
+        assertTrue(saved.getImageUrl().getDefaultValue().contains("/app/media/files/")); // the picked photo, uploaded
+        String view = run("menu:action_view_profile");
         assertTrue(view.contains("[et_ctv_input] info@wayne.example") && view.contains("[action_edit] Edit"));
         String edited = run("menu:action_edit;type:Phone=+1 555 0100;menu:action_save");
         assertTrue(edited.contains("Account updated successfully"));
@@ -234,18 +238,29 @@ public class ContactAccountJobsTest {
 
     @Test
     public void l4CallAndLogTheCallFromContactsAndAccounts() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
         open(CONTACTS);
-        LeadJobsTest.CallLogProvider.call("+1 212 555 0101", 60);
+        CallLogProvider.call("+1 212 555 0101", 60);
         run("click:ll_contact_call");
         assertEquals("tel:+1 212 555 0101", app.outside().getData().toString().replace("%20", " "));
-        assertTrue(app.screen().contains("Log this call?"));
+        assertTrue(run("allow").contains("Log this call?")); // the call-log permission, asked on return
         assertTrue(run("click:btn_yes").contains("Activity created successfully"));
-        LeadJobsTest.CallLogProvider.call("+1 212 555 0100", 90);
+        CallLogProvider.call("+1 212 555 0100", 90);
         run("item:left_drawer=" + ACCOUNTS + ";click:ll_account_call");
         app.outside();
         assertTrue(app.screen().contains("Log this call?"));
         assertTrue(run("click:btn_yes;click:Initech Health").contains("Call with Initech Health"));
+    }
+
+    /** "New activity" on a contact's and an account's detail screen: a subject picked in its popup plans an activity of that record. */
+    @Test
+    public void newActivityFromTheDetailScreens() throws Exception {
+        open(CONTACTS);
+        run("click:Mr. Kiran Rao;click:tv_cd_new_activity;click:To-do;click:Meeting");
+        assertEquals("PlanAnActivity", app.current().getClass().getSimpleName());
+        assertTrue(run("type:ed_plan_an_activity_agenda=Meet Kiran;menu:action_save").contains("[tv_task_detail] Meet Kiran"));
+        run("back;item:left_drawer=" + ACCOUNTS + ";click:Initech Health;click:tv_ac_new_activity;click:To-do;click:Call");
+        assertEquals("PlanAnActivity", app.current().getClass().getSimpleName());
+        assertTrue(run("type:ed_plan_an_activity_agenda=Call Initech;menu:action_save").contains("[tv_task_detail] Call Initech"));
     }
 
     @Test

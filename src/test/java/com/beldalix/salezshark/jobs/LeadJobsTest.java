@@ -1,18 +1,12 @@
 package com.beldalix.salezshark.jobs;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 
 import com.beldalix.salezshark.AppDriver;
+import com.beldalix.salezshark.CallLogProvider;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.TestSession;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
@@ -25,20 +19,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 
 import stub.server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lead jobs (issue 7) through the app's own screens against the in-process stand-in: the
@@ -216,7 +206,8 @@ public class LeadJobsTest {
         String list = screen();
         assertTrue(list.contains("Lead deleted successfully"));
         assertFalse(list.contains("Mr. Ravi Kumar"));
-        click("Mr. John Miller");
+        click("Mr. Vikram Singh");
+        assertTrue(screen().contains("[tv_ld_no_campaigns] No campaigns")); // a lead with no e-mail
         click("tv_ld_no_task");
         assertEquals("AllActivitiesActivity", app.current().getClass().getSimpleName());
     }
@@ -297,17 +288,37 @@ public class LeadJobsTest {
         assertFalse(list.contains("Ms. Anita Desai"));
     }
 
+    /** The call-log permission asked on return leads on to the log-call sheet; a call made at 12:30 is logged at 12:30. */
     @Test
     public void l4CallAndLogTheCall() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
-        CallLogProvider.call("+91 98200 10001", 125);
+        Calendar halfPastTwelve = Calendar.getInstance();
+        halfPastTwelve.set(Calendar.HOUR_OF_DAY, 12);
+        halfPastTwelve.set(Calendar.MINUTE, 30);
+        CallLogProvider.call("+91 98200 10001", 125, halfPastTwelve.getTimeInMillis());
         click("ll_lead_call");
         assertEquals("tel:+91 98200 10001", app.outside().getData().toString());
+        app.allow();
+        assertEquals("HomeActivity", app.current().getClass().getSimpleName());
         assertTrue(screen().contains("Log this call?"));
         click("btn_yes");
         assertTrue(screen().contains("Activity created successfully"));
         click("Mr. Ravi Kumar");
-        assertTrue(screen().contains("[tv_task_detail] Call with Mr. Ravi Kumar"));
+        click("Call with Mr. Ravi Kumar");
+        assertTrue(screen().contains("at 12:30 PM"));
+    }
+
+    /** "New activity" on the detail screen: a subject picked in its popup plans an activity of that lead. */
+    @Test
+    public void newActivityFromTheDetailScreen() {
+        click("Mr. Vikram Singh");
+        click("tv_ld_new_activity");
+        click("To-do");
+        click("Meeting");
+        assertEquals("PlanAnActivity", app.current().getClass().getSimpleName());
+        type("ed_plan_an_activity_agenda", "Visit the depot");
+        menu("action_save");
+        assertEquals("LeadDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(screen().contains("Visit the depot"));
     }
 
     @Test
@@ -363,47 +374,5 @@ public class LeadJobsTest {
         list.scrollBy(0, 100000);
         app.settle();
         assertEquals(26, list.getAdapter().getItemCount());
-    }
-
-    /** The device's call log, which Robolectric does not bring: the calls a test adds, latest first. */
-    public static class CallLogProvider extends ContentProvider {
-        private static final List<Object[]> CALLS = new ArrayList<>();
-
-        static void call(String number, long seconds) {
-            Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-            CALLS.add(0, new Object[]{number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), seconds});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
-            for (Object[] call : CALLS) cursor.addRow(call);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

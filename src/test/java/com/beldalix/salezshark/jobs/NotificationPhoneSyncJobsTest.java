@@ -14,6 +14,7 @@ import com.beldalix.salezshark.TestSession;
 import com.beldalix.salezshark.database.ContactTable;
 import com.beldalix.salezshark.features.account.activity.AccountDetailActivity;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
+import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.lead.activity.HomeActivity;
 import com.beldalix.salezshark.features.lead.activity.LeadDetailActivity;
 import com.beldalix.salezshark.features.notification.model.NotificationModel;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -144,6 +146,14 @@ public class NotificationPhoneSyncJobsTest {
         assertEquals(lead.getMessage(), shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
         assertTrue(app.current() instanceof LeadDetailActivity);
         assertTrue(screen().contains("Kumar Textiles"));
+    }
+
+    @Test
+    public void j2_aProfilePermissionPushShowsItsTextAndSignsOut() throws Exception {
+        app.start(HOME, "isFromDashbord=1");
+        app.push("notificationType=Profile permission changed", "body=Your permissions were changed by the admin");
+        assertTrue(ShadowToast.showedToast("Your permissions were changed by the admin"));
+        assertTrue(app.current() instanceof SignInEmailActivity);
     }
 
     @Test

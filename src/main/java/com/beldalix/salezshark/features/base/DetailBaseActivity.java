@@ -215,8 +215,9 @@ public abstract class DetailBaseActivity extends ValidateBaseActivity {
      */
     protected void fetchCampaigns(final String email, final int position) {
         if (TextUtils.isEmpty(email)) {
+            // Runs while the adapter creates the row, which binds the empty list next; a change
+            // notice here would throw.
             replaceCampaigns(new ArrayList<CampaignModel>());
-            detailAdapter().notifyItemChanged(position);
             return;
         }
 

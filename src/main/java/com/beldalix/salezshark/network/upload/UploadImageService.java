@@ -44,7 +44,13 @@ public class UploadImageService extends AsyncTask<Void, Void, FileUploadResponse
 
     @Override
     protected FileUploadResponse doInBackground(Void... params) {
+        // The create screens strip "file:///" from the picker's URI, and the rest is resolved
+        // against the working directory: "/" for a device's process, not so on a host.
         File file = new File(filePath);
+        String workingDirectory = new File("").getAbsolutePath();
+        if (!file.exists() && filePath.startsWith(workingDirectory + File.separator)) {
+            file = new File(filePath.substring(workingDirectory.length()));
+        }
         String contentType = URLConnection.guessContentTypeFromName(file.getName());
         if (contentType == null) contentType = "application/octet-stream";
 

@@ -939,7 +939,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
                 CallDetailModel lastDetails = CommonUtils.getLastCallDetails(getActivity());
                 if (lastDetails != null && !TextUtils.isEmpty(lastDetails.getDate())) {
-                    Date startDate = DateUtils.formatDate(lastDetails.getDate(), "EEE MMM dd hh:mm:ss z yyyy");
+                    Date startDate = DateUtils.formatDate(lastDetails.getDate(), "EEE MMM dd HH:mm:ss z yyyy");
                     String startDateString = DateUtils.formatDate(startDate, "dd-MM-yyyy HH:mm:ss Z");
                     Calendar c = Calendar.getInstance();
                     c.setTime(startDate);

@@ -219,6 +219,9 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
               subjectList = pickListSubject;
               popUpContents = pickListSubject;
               popupWindow = popupWindowActivitySubject();
+              if (activity != null && !TextUtils.isEmpty(activity.getSubject())) {
+                selectRadioGroup(activity.getSubject());
+              }
             }
           }
         });
@@ -731,8 +734,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
 
   /**
    * Subjects are matched on PickListModel.toString(), not getValue(). If the subject pick list has
-   * not arrived yet, nothing is marked. Each call re-marks every entry, so at most the matching
-   * ones end up checked.
+   * not arrived yet, nothing is marked until it arrives and marks it. Each call re-marks every
+   * entry, so at most the matching ones end up checked.
    */
   private void selectRadioGroup(String subject) {
     for (int i = 0; i < subjectList.size(); i++) {

@@ -1164,7 +1164,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                 if (callDetailModel != null && !TextUtils.isEmpty(callDetailModel.getDate())) {
                     // The call date must parse with this pattern, or requireNonNull throws. The
                     // duration must be a whole number of seconds, or parseInt throws.
-                    Date startDate = DateUtils.formatDate(callDetailModel.getDate(), "EEE MMM dd hh:mm:ss z yyyy");
+                    Date startDate = DateUtils.formatDate(callDetailModel.getDate(), "EEE MMM dd HH:mm:ss z yyyy");
                     String startDateString = DateUtils.formatDate(Objects.requireNonNull(startDate), "dd-MM-yyyy HH:mm:ss Z");
                     Calendar endDate = Calendar.getInstance();
                     endDate.setTime(startDate);

@@ -532,6 +532,14 @@ public class HomeActivity extends ValidateBaseActivity
 
     }
 
+    // Called when a "Profile permission changed" push has cleared the session: its text is shown
+    // and the user signs in again
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onMessageEvent(String message) {
+        startActivityClearTop(com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity.class);
+        showToast(message);
+    }
+
     // Called when a notification bundle is posted on the event bus
     @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(Bundle bundle) {
@@ -609,8 +617,11 @@ public class HomeActivity extends ValidateBaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The sync popup is dismissed whatever the outcome, including when it was never shown.
         phoneContactDialog.dismiss();
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. The request code is not checked, so
-        // every permission result passes through this branch.
+        // A value of 0 is PackageManager.PERMISSION_GRANTED. Only the contacts request goes on
+        // here; the lists' call-log requests are answered by their own fragments.
+        if (!java.util.Arrays.asList(permissions).contains("android.permission.READ_CONTACTS")) {
+            return;
+        }
         if (grantResults.length > 0 && grantResults[0] == 0) {
             PreferenceUtils.saveContactsPermissionDontAsked(false);
             startActivity(new Intent(this, PhoneContactsActivity.class));

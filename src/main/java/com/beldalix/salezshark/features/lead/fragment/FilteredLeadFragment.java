@@ -758,11 +758,11 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                 CallDetailModel callDetails = CommonUtils.getLastCallDetails(getActivity());
                 if (callDetails != null && callDetails.getDate() != null && !TextUtils
                         .isEmpty(callDetails.getDate())) {
-                    // The call log date is parsed in "EEE MMM dd hh:mm:ss z yyyy" form, and
+                    // The call log date is parsed in "EEE MMM dd HH:mm:ss z yyyy" form, and
                     // requireNonNull fails if that parse gives null. The end time is the start
                     // plus the duration in seconds. For example, 10:00:00 plus "95" gives
                     // 10:01:35. The duration must be an integer string, or parseInt throws.
-                    Date date = DateUtils.formatDate(callDetails.getDate(), "EEE MMM dd hh:mm:ss z yyyy");
+                    Date date = DateUtils.formatDate(callDetails.getDate(), "EEE MMM dd HH:mm:ss z yyyy");
                     String startDate = DateUtils.formatDate(Objects.requireNonNull(date), "dd-MM-yyyy HH:mm:ss Z");
 
                     Calendar calendar = Calendar.getInstance();

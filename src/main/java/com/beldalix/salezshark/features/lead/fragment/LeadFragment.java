@@ -782,7 +782,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     // duration in seconds is added to get the end. For example, a 10:00:00 start
                     // with a duration of "125" gives an end of 10:02:05. Integer.parseInt throws
                     // if the duration is not a whole number.
-                    Date startDate = DateUtils.formatDate(callDetailModel.getDate(), "EEE MMM dd hh:mm:ss z yyyy");
+                    Date startDate = DateUtils.formatDate(callDetailModel.getDate(), "EEE MMM dd HH:mm:ss z yyyy");
                     String start = DateUtils.formatDate(Objects.requireNonNull(startDate), "dd-MM-yyyy HH:mm:ss Z");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(startDate);

@@ -2,7 +2,7 @@ package com.beldalix.salezshark.features.shared.models;
 
 /**
  * The last call in the device's call log: its start as Date.toString() text
- * ("EEE MMM dd hh:mm:ss z yyyy") and its duration in whole seconds, as text.
+ * ("EEE MMM dd HH:mm:ss z yyyy") and its duration in whole seconds, as text.
  */
 public class CallDetailModel {
     private String date;
