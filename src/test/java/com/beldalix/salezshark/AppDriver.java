@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -47,7 +46,7 @@ public class AppDriver {
         ReflectionHelpers.setStaticField(com.beldalix.salezshark.features.dashboard.fragment.SalesDashboardFragment.class, "isActivityTaskPopupShown", false);
         ReflectionHelpers.setStaticField(com.beldalix.salezshark.features.dashboard.fragment.DashboardFragment.class, "initialDataFetched", false);
     }
-    private CharSequence lastToast;
+    private int toastsSeen; // the toasts shown before the last screen
 
     /** Starts an activity by class name with extras given as key=value (a number value is a long). */
     public Activity start(String className, String... extras) throws ClassNotFoundException {
@@ -414,7 +413,7 @@ public class AppDriver {
         }
     }
 
-    /** What the screen shows: the activity or dialog, its visible texts with their view id names (a field's error, a switch's on or off), a popup's rows, and a new toast. */
+    /** What the screen shows: the activity or dialog, its visible texts with their view id names (a field's error, a switch's on or off), a popup's rows, and the toasts shown since. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         if (current() == null) return "no activity: the app has closed\n";
@@ -422,9 +421,14 @@ public class AppDriver {
         out.append(dialog != null ? "dialog over " : "activity ").append(current().getClass().getSimpleName()).append('\n');
         describe(root(), out);
         if (popup() != null) describe(popup(), out.append("popup\n"));
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) out.append("toast: ").append(toast).append('\n');
-        lastToast = toast;
+        java.util.List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        String previous = null;
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            String text = ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text");
+            if (!String.valueOf(text).equals(previous)) out.append("toast: ").append(text).append('\n'); // a repeat once
+            previous = String.valueOf(text);
+        }
+        toastsSeen = toasts.size();
         return out.toString();
     }
 
