@@ -201,7 +201,8 @@ public class AppDriver {
 
     /** A visible view by its id name, or else by its text, or else by its hint: in a popup that shows, else on the screen. */
     public View find(String name) {
-        View view = popup() != null ? find(popup(), name) : null;
+        View popup = popup();
+        View view = popup != null ? find(popup, name) : null;
         return view != null ? view : find(root(), name);
     }
 
@@ -258,7 +259,8 @@ public class AppDriver {
 
     /** Clicks the row at a position of a list (RecyclerView or AdapterView) found by id name, or of the popup list ("popup"). */
     public void item(String list, int position) {
-        View view = list.equals("popup") && popup() != null ? find(popup(), AdapterView.class) : find(list);
+        View popup = list.equals("popup") ? popup() : null;
+        View view = popup != null ? find(popup, AdapterView.class) : find(list);
         if (view instanceof RecyclerView) {
             View row = showRow((RecyclerView) view, position).itemView;
             while (!row.hasOnClickListeners() && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) row = ((ViewGroup) row).getChildAt(0); // the tap lands on the layout inside that listens
@@ -287,10 +289,11 @@ public class AppDriver {
 
     /** Types into a text field, or gives a rating bar that many stars. */
     public void type(String name, String text) {
-        if (find(name) instanceof RatingBar) ((RatingBar) find(name)).setRating(Float.parseFloat(text));
+        View field = find(name);
+        if (field instanceof RatingBar) ((RatingBar) field).setRating(Float.parseFloat(text));
         else {
-            ((EditText) find(name)).setError(null); // typing hides the error shown, unless the new text sets one again
-            ((EditText) find(name)).setText(text);
+            ((EditText) field).setError(null); // typing hides the error shown, unless the new text sets one again
+            ((EditText) field).setText(text);
         }
         settle();
     }
@@ -420,7 +423,8 @@ public class AppDriver {
         Dialog dialog = dialog();
         out.append(dialog != null ? "dialog over " : "activity ").append(current().getClass().getSimpleName()).append('\n');
         describe(root(), out);
-        if (popup() != null) describe(popup(), out.append("popup\n"));
+        View popup = popup();
+        if (popup != null) describe(popup, out.append("popup\n"));
         java.util.List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         String previous = null;
         for (int i = toastsSeen; i < toasts.size(); i++) {
