@@ -113,6 +113,12 @@ public class AppDriver {
 
     /** Answers the chooser the app opened for a result (image or file picker) with the file at path, as a user picking it there does. */
     public void pick(String path) {
+        if (current() instanceof com.nbsp.materialfilepicker.ui.FilePickerActivity) { // the picker's own screen: a tapped file
+            current().setResult(Activity.RESULT_OK, new Intent().putExtra(com.nbsp.materialfilepicker.ui.FilePickerActivity.RESULT_FILE_PATH, path));
+            current().finish();
+            settle();
+            return;
+        }
         Intent sent = outside;
         outside = null;
         stack.peek().pause().stop();

@@ -245,9 +245,11 @@ public class ContactAccountJobsTest {
         assertTrue(run("allow").contains("Log this call?")); // the call-log permission, asked on return
         assertTrue(run("click:btn_yes").contains("Activity created successfully"));
         CallLogProvider.call("+1 212 555 0100", 90);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.PROCESS_OUTGOING_CALLS); // asked again on the accounts list
         run("item:left_drawer=" + ACCOUNTS + ";click:ll_account_call");
         app.outside();
-        assertTrue(app.screen().contains("Log this call?"));
+        assertTrue(run("allow").contains("Log this call?"));
         assertTrue(run("click:btn_yes;click:Initech Health").contains("Call with Initech Health"));
     }
 

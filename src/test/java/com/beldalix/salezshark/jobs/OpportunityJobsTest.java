@@ -329,7 +329,7 @@ public class OpportunityJobsTest {
         Files.write(file.toPath(), "Quote for Acme".getBytes(StandardCharsets.UTF_8));
         app.click("Acme POS rollout");
         app.click("tv_upload_document");
-        row("acme-quote.txt");
+        app.pick(file.getPath());
         Thread.sleep(500);
         app.settle();
         assertTrue(screen().contains("acme-quote.txt"));

@@ -137,12 +137,12 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
         EventBus.getDefault().register(this);
         // The permission helper is looked up by tag first so a recreated fragment reuses the
         // existing headless fragment instead of adding a second one.
-        permissionUtilsFragment = (RuntimePermissionUtils) getFragmentManager().findFragmentByTag(
+        permissionUtilsFragment = (RuntimePermissionUtils) getChildFragmentManager().findFragmentByTag(
                 "runtime_permission_utils");
         if (permissionUtilsFragment == null) {
             permissionUtilsFragment = new RuntimePermissionUtils();
             permissionUtilsFragment.setCallback(this);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(permissionUtilsFragment, "runtime_permission_utils");
             transaction.commit();
         }
