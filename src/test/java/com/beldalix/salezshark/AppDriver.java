@@ -177,9 +177,8 @@ public class AppDriver {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs(); // the topmost one still showing (a progress dialog shown later may be gone)
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
-            android.content.Context owner = dialog.getContext(); // a dialog of a covered activity doesn't show
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) return dialog;
+            Activity owner = activityOf(dialog.getContext()); // a dialog of a covered activity doesn't show
+            if (dialog.isShowing() && (owner == null || owner == current())) return dialog;
         }
         return null;
     }

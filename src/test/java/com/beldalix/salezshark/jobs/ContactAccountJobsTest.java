@@ -1,5 +1,6 @@
 package com.beldalix.salezshark.jobs;
 
+import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 
 import com.beldalix.salezshark.AppDriver;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import stub.server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact and account jobs (issue 8) through the app's own screens against the in-process
@@ -245,8 +248,8 @@ public class ContactAccountJobsTest {
         assertTrue(run("allow").contains("Log this call?")); // the call-log permission, asked on return
         assertTrue(run("click:btn_yes").contains("Activity created successfully"));
         CallLogProvider.call("+1 212 555 0100", 90);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(
-                android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.PROCESS_OUTGOING_CALLS); // asked again on the accounts list
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.PROCESS_OUTGOING_CALLS); // asked again on the accounts list
         run("item:left_drawer=" + ACCOUNTS + ";click:ll_account_call");
         app.outside();
         assertTrue(run("allow").contains("Log this call?"));
