@@ -62,14 +62,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileInputStream fis = new FileInputStream(currentDB);
-                    FileChannel src = fis.getChannel();
+                    try (FileInputStream fis = new FileInputStream(currentDB);
+                         FileOutputStream fos = new FileOutputStream(backupDB)) {
+                        FileChannel src = fis.getChannel();
 
-                    FileOutputStream fos = new FileOutputStream(backupDB);
-                    FileChannel dst = fos.getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    fis.close();
-                    fos.close();
+                        FileChannel dst = fos.getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                    }
 
                 }
             }
