@@ -143,6 +143,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                         FetchFilterResponse filterResponse = response.body();
                         if (filterResponse != null && filterResponse.isSuccess()
                                 && filterResponse.getData() != null) {
+                            contactFormFields.clear();
                             for (int i = 0; i < filterResponse.getData().size(); i++) {
                                 // Each value in the data map is a list of fields, and all the
                                 // lists are merged into one flat list.
@@ -176,8 +177,11 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
 
         if (id == R.id.action_add) {
             if (PermissionUtils.hasContactSubModulePermission(this, "Create Contact", true)) {
-                // Saving needs at least one selected contact.
-                if(adapter.getSelectedContacts().size() > 0) {
+                // Saving needs the form fields and at least one selected contact. Without the
+                // form fields they are fetched again instead.
+                if (contactFormFields.isEmpty()) {
+                    preCreateContact();
+                } else if(adapter.getSelectedContacts().size() > 0) {
                     saveContact(accountId, convertPhoneContactToHashMap(contactFormFields, adapter.getSelectedContacts()));
                 } else {
                     showToast(getString(R.string.error_select_contact_to_add));
