@@ -597,6 +597,8 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 					// two, meaning from three.
 					if (documents.size() >= 2) {
 						documentHolder.textViewAll.setVisibility(View.VISIBLE);
+					} else {
+						documentHolder.textViewAll.setVisibility(View.GONE);
 					}
 					documentHolder.documentCountTextView.setVisibility(View.VISIBLE);
 					documentHolder.documentCountTextView.setText(String.valueOf(documents.size()));
@@ -640,7 +642,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 				if (opportunities.size() > 0) {
 					// The view-all icon appears only from three opportunities upward. The count
 					// text always shows the full list size.
-					if (opportunities.size() > 2) opportunityHolder.viewAllImageView.setVisibility(View.VISIBLE);
+					opportunityHolder.viewAllImageView.setVisibility(opportunities.size() > 2 ? View.VISIBLE : View.GONE);
 					opportunityHolder.countTextView.setVisibility(View.VISIBLE);
 					opportunityHolder.countTextView.setText(String.valueOf(opportunities.size()));
 					opportunityHolder.progressBar.setVisibility(View.GONE);
@@ -686,7 +688,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 				contactHolder.countTextView.setVisibility(View.GONE);
 			} else {
 				if (contacts.size() > 0) {
-					if (contacts.size() > 2) contactHolder.viewAllImageView.setVisibility(View.VISIBLE);
+					contactHolder.viewAllImageView.setVisibility(contacts.size() > 2 ? View.VISIBLE : View.GONE);
 					contactHolder.countTextView.setVisibility(View.VISIBLE);
 					contactHolder.countTextView.setText(String.valueOf(contacts.size()));
 					contactHolder.progressBar.setVisibility(View.GONE);
@@ -727,7 +729,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 				phoneContactHolder.countTextView.setVisibility(View.GONE);
 			} else {
 				if (phoneContacts.size() > 0) {
-					if (phoneContacts.size() > 2) phoneContactHolder.viewAllImageView.setVisibility(View.VISIBLE);
+					phoneContactHolder.viewAllImageView.setVisibility(phoneContacts.size() > 2 ? View.VISIBLE : View.GONE);
 					phoneContactHolder.countTextView.setVisibility(View.VISIBLE);
 					phoneContactHolder.countTextView.setText(String.valueOf(phoneContacts.size()));
 					phoneContactHolder.progressBar.setVisibility(View.GONE);
@@ -771,7 +773,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 				productHolder.productCountTextView.setVisibility(View.GONE);
 			} else {
 				if (products.size() > 0) {
-					if (products.size() > 2) productHolder.textViewAll.setVisibility(View.VISIBLE);
+					productHolder.textViewAll.setVisibility(products.size() > 2 ? View.VISIBLE : View.GONE);
 					productHolder.productCountTextView.setVisibility(View.VISIBLE);
 					productHolder.productCountTextView.setText(String.valueOf(products.size()));
 					productHolder.progressBar.setVisibility(View.GONE);
@@ -813,7 +815,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 			} else {
 				if (orders.size() > 0) {
 
-					if (orders.size() > 2) orderHolder.textViewAll.setVisibility(View.VISIBLE);
+					orderHolder.textViewAll.setVisibility(orders.size() > 2 ? View.VISIBLE : View.GONE);
 					orderHolder.orderCountTextView.setVisibility(View.VISIBLE);
 					orderHolder.orderCountTextView.setText(String.valueOf(orders.size()));
 					orderHolder.progressBar.setVisibility(View.GONE);
