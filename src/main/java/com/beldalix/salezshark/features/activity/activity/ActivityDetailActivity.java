@@ -165,11 +165,12 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     listViewActivitySubject = new ListView(this);
     popupWindow = new PopupWindow(this);
     Intent intent = getIntent();
-    // All three extras are required. Without any one of them the screen finishes, but onCreate
-    // continues past this point.
+    // All three extras are required. Without any one of them the screen finishes and onCreate
+    // returns.
     if (intent == null || !intent.hasExtra(BUNDLE_KEY_ACTIVITY_ID) || !intent.hasExtra(BUNDLE_KEY_MODULE_NAME)
         || !intent.hasExtra(BUNDLE_KEY_ID)) {
       finish();
+      return;
     } else {
       if (getIntent().hasExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME)) {
         relatedModuleAccountName = getIntent().getStringExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME);
@@ -439,8 +440,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
       if (reminderTime != null) reminderTimeTextView.setText(reminderTime);
       reminderTimeTextView.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(activity.getReminderOccurrence())) {
-        reminderOccurrenceRadioGroup.check(reminderOccurrenceRadioGroup.findViewWithTag(activity.getReminderOccurrence())
-            .getId());
+        View occurrenceView = reminderOccurrenceRadioGroup.findViewWithTag(activity.getReminderOccurrence());
+        if (occurrenceView != null) reminderOccurrenceRadioGroup.check(occurrenceView.getId());
       }
       smsCheckBox.setChecked(!TextUtils.isEmpty(activity.getSendReminderSMS()) && activity.getSendReminderSMS()
           .equalsIgnoreCase("Y"));
