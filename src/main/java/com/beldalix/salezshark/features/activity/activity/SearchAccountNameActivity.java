@@ -142,8 +142,8 @@ public class SearchAccountNameActivity extends BaseActivity {
                     hideProgress();
                     ActivityRelatedWithResponse responses = response.body();
                     if (responses != null && responses.getData() != null) {
-                        // A non-null but empty list changes nothing, so the previous results and
-                        // their click listener stay on screen.
+                        // A non-null but empty list switches to the empty state, hiding the
+                        // previous results.
                         if (responses.getData().size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             noSearchName.setVisibility(View.GONE);
@@ -165,6 +165,11 @@ public class SearchAccountNameActivity extends BaseActivity {
                                     finish();
                                 }
                             });
+                        } else {
+                            hideProgressBar();
+                            if (!searchEditText.getText().toString().isEmpty()) {
+                                noResultsSubTextView.setText("There were no results for '" + searchEditText.getText().toString() + "'. Try a new search.");
+                            }
                         }
                     } else if (responses != null && responses.getStatusCode() == 0) {
                         hideProgressBar();
