@@ -26,6 +26,7 @@ public class ActivityDatesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private Context context;
     private ArrayList<CalendarModel> dates;
+    private int todayPosition;
     private ActivityDatesClickListener listener;
     public ActivityDatesAdapter(Context context, String currentDate) {
         this.context = context;
@@ -65,6 +66,7 @@ public class ActivityDatesAdapter extends RecyclerView.Adapter<RecyclerView.View
         Calendar endDate = Calendar.getInstance();
         endDate.add(Calendar.MONTH, 6);
         dates = new ArrayList<>();
+        String today = DateUtils.formatDate(Calendar.getInstance().getTime(), "dd-MM-yyyy");
         while (startDate.before(endDate)) {
             String fullDate =DateUtils.formatDate(startDate.getTime(), "dd-MM-yyyy");
             CalendarModel dateModel = new CalendarModel(getWeekDays(startDate.get(Calendar.DAY_OF_WEEK)),
@@ -72,6 +74,7 @@ public class ActivityDatesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             startDate.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()),
                             fullDate,
                             fullDate.equals(currentDate));
+            if (fullDate.equals(today)) todayPosition = dates.size();
             dates.add(dateModel);
             startDate.add(Calendar.DAY_OF_MONTH,1);
         }
@@ -108,9 +111,9 @@ public class ActivityDatesAdapter extends RecyclerView.Adapter<RecyclerView.View
             ActivityDateViewHolder activityDateViewHolder = (ActivityDateViewHolder) holder;
 
             if (data.isFocused()) {
-                // Focused entries at index 183 or later get the pink background, and earlier ones
+                // Focused entries at today's index or later get the pink background, and earlier ones
                 // get the grey background.
-                if (position >= 183) activityDateViewHolder.itemLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_rounded_awesome_pink));
+                if (position >= todayPosition) activityDateViewHolder.itemLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_rounded_awesome_pink));
                 else activityDateViewHolder.itemLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_rounded_cool_grey));
                 activityDateViewHolder.textDate.setTextColor(ContextCompat.getColor(context, R.color.white));
                 activityDateViewHolder.textMonth.setTextColor(ContextCompat.getColor(context, R.color.white));
