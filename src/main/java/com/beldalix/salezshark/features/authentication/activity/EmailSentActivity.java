@@ -40,6 +40,7 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
     private CharSequence labelCheckEmail;
     private String email; // Email address the link is resent to
     private Bundle bundle;
+    private boolean restored; // True when the screen is recreated from saved state
 
     //=====================
     // LIFECYCLE
@@ -75,6 +76,7 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
                         " ", boldEmail, " ", getResources().getText(R.string.label_post_reset_password));
             }
         }
+        restored = savedInstanceState != null;
         init();
     }
 
@@ -91,6 +93,11 @@ public class EmailSentActivity extends BaseActivity implements View.OnClickListe
         }
         if (bundle.containsKey(EXTRA_EMAIL_RESET_PASSWORD)) {
             labelCheckEmailText.setText(labelCheckEmail);
+        }
+
+        // The email was already sent when the screen first opened.
+        if (restored) {
+            return;
         }
 
         // Here the reset key decides: when both keys are present a reset link is sent. A bundle
