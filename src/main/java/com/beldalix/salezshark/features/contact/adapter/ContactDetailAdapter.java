@@ -470,9 +470,11 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                 documentHolder.progressBar.setVisibility(View.VISIBLE);
             } else if (documents.size() > 0) {
                 // View-all appears only above two items. 3 documents shows it and 2 do not. At two
-                // or fewer this branch does not touch it.
+                // or fewer this branch hides it.
                 if (documents.size() > 2) {
                     documentHolder.textViewAll.setVisibility(View.VISIBLE);
+                } else {
+                    documentHolder.textViewAll.setVisibility(View.GONE);
                 }
                 // The count badge shows the full list size, for example "5" for five documents.
                 documentHolder.documentCountTextView.setText(String.valueOf(documents.size()));
@@ -519,6 +521,8 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                 // loaded.
                 if (opportunities.size() > 2) {
                     opportunityHolder.viewAllImageView.setVisibility(View.VISIBLE);
+                } else {
+                    opportunityHolder.viewAllImageView.setVisibility(View.GONE);
                 }
                 opportunityHolder.countTextView.setVisibility(View.VISIBLE);
                 opportunityHolder.countTextView.setText(String.valueOf(opportunities.size()));
@@ -565,9 +569,11 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                 campaignHolder.progressBar.setVisibility(View.VISIBLE);
                 campaignHolder.campaignCountTextView.setVisibility(View.GONE);
             } else if (campaigns.size() > 0) {
-                // View-all shows for three or more campaigns. Fewer leaves it as it was.
+                // View-all shows for three or more campaigns. Fewer hides it.
                 if (campaigns.size() > 2) {
                     campaignHolder.textViewAll.setVisibility(View.VISIBLE);
+                } else {
+                    campaignHolder.textViewAll.setVisibility(View.GONE);
                 }
                 campaignHolder.campaignCountTextView.setText(String.valueOf(campaigns.size()));
                 campaignHolder.campaignCountTextView.setVisibility(View.VISIBLE);
