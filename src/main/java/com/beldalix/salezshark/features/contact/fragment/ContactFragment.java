@@ -201,6 +201,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     Dialog phoneContactDialog;
 
+    private boolean contactsPermissionRequested;
+
     /**
      * This is set when the dialer is opened. onResume consumes it to check the call log once the
      * user comes back.
@@ -232,8 +234,6 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         if (resultCode == Activity.RESULT_OK
                 && (requestCode == REQUEST_CHANGE_OWNER || requestCode == REQUEST_CREATE_CONTACT || requestCode == REQUEST_VIEW_CONTACT)) {
             refresh = true;
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -340,7 +340,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     @Override
     public void onPermissionDenied() {
-
+        contactsPermissionRequested = false;
     }
 
     @Override
@@ -369,6 +369,11 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     @Override
     public void onPermissionGranted() {
+        if (contactsPermissionRequested) {
+            // HomeActivity.onRequestPermissionsResult opens PhoneContactsActivity for this grant.
+            contactsPermissionRequested = false;
+            return;
+        }
         // The call-log check is posted to run on the main thread after the current permission
         // callback has returned.
         new Handler().post(new Runnable() {
@@ -652,6 +657,9 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
                         showToast(getString(R.string.error_network_request));
+                        if (contactAdapter.isLoadMore() && page > 0) {
+                            page--;
+                        }
                         requestCompleted();
                     }
                 });
@@ -1132,13 +1140,13 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     }
 
     private void handleCallClick(ContactModel contactModel) {
-        callWasMade = true;
         this.selectedContact = contactModel;
         // A mobile number is used first, then a phone number. The contact is kept so that a later
         // call log can be attached to it.
         this.phone = ContactUtils.mobile(contactModel, null) != null ? ContactUtils.mobile(contactModel, null) : ContactUtils.phone(contactModel, null);
 
         if (phone != null) {
+            callWasMade = true;
 
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call
             // itself.
@@ -1263,6 +1271,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onClick(View view) {
                 phoneContactDialog.dismiss();
+                contactsPermissionRequested = true;
                 // This uses the same request code 1000 as the call-log permission request.
                 permissionUtilsFragment.requestPermission(new String[]{Manifest.permission.READ_CONTACTS}, 1000);
             }
