@@ -148,6 +148,10 @@ public class ActivityReportListActiity extends BaseActivity {
             }
 
             public void onFailure(Call<ActivityDashboardListResponse> call, Throwable t) {
+                ActivityReportListActiity.this.requestCompleted();
+                if (pageIndex > 0) {
+                    ActivityReportListActiity.this.page = pageIndex - 1;
+                }
                 ActivityReportListActiity.this.hideProgress();
             }
         });
@@ -225,6 +229,10 @@ public class ActivityReportListActiity extends BaseActivity {
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 // Pull to refresh resets paging and then reloads page 0.
+                if (ActivityReportListActiity.this.activityReportAdapter.isLoadMore()) {
+                    ActivityReportListActiity.this.swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 ActivityReportListActiity.this.reset();
                 ActivityReportListActiity.this.getActivityReport(ActivityReportListActiity.this.page);
             }
