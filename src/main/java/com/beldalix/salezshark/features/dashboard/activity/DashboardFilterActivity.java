@@ -564,6 +564,7 @@ public class DashboardFilterActivity extends BaseActivity {
         break;
 
       case R.id.tv_dashboard_filter_clear_all:
+        int currentPosition = selectedPosition;
         // addFilterData inserts by index, so the lists must be empty before it runs.
         teamFilterValues.clear();
         timeFilterValues.clear();
@@ -574,7 +575,7 @@ public class DashboardFilterActivity extends BaseActivity {
         filterAdapter.notifyDataSetChanged();
 
         // Only the in-memory state is reset. Stored preferences change only when Apply is pressed.
-        filterClicked(selectedPosition, true, true);
+        filterClicked(currentPosition, true, true);
         break;
     }
   }
