@@ -88,9 +88,10 @@ public class TeamMemberSummaryActivity extends BaseActivity {
         RequestController.createService(DashboardWebServices.class, true, true).getTeamMemberSummary(userFilter, "Potentials", timeFilter, teamFilter).enqueue(new Callback<ActivityDashboardListResponse>() {
                     @Override
                     public void onFailure(final Call<ActivityDashboardListResponse> call, final Throwable t) {
-                        // A failed call only hides the progress, so the list and the illustration
-                        // keep whatever visibility they had.
+                        // A failed call hides the progress and shows the illustration in place of
+                        // the list.
                         hideProgress();
+                        hideProgressBar();
                     }
 
                     @Override
