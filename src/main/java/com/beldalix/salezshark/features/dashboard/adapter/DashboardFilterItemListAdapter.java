@@ -46,18 +46,17 @@ public class DashboardFilterItemListAdapter extends RecyclerView.Adapter<Recycle
   }
 
   /**
-   * Resets the snapshot to defaults: entries keyed "All Team", "All User" or "This Year" become
-   * checked and every other entry is unchecked.
+   * Unchecks every entry in the snapshot.
    */
   private void clearOriginalSelection() {
     for (DashboardFilterValueListModel model : original) {
-      model.setIsChecked(model.getKey().equals("All Team") || model.getKey().equals("All User") ||
-          model.getKey().equals("This Year"));
+      model.setIsChecked(false);
     }
   }
 
   /**
-   * Resets the same defaults as clearOriginalSelection, but on the visible list.
+   * Resets the visible list to defaults: entries keyed "All Team", "All User" or "This Year"
+   * become checked and every other entry is unchecked.
    */
   public void clearSelection() {
     for (DashboardFilterValueListModel model : options) {
