@@ -133,7 +133,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     /**
      * Builds all eight requests from the current filter fields before sending any, so every
      * section uses the filters read in the same onResume. The handles are kept in fields so that
-     * onDestroy and the token-refresh retries reach the same objects.
+     * onDestroy reaches them; a token-refresh retry first stores a clone in the same field.
      */
     private void callAllApi() {
 
@@ -188,22 +188,23 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             @SuppressLint("SetTextI18n")
             public void onResponse(retrofit2.Call<ActivityDashboardResponse> call, Response<ActivityDashboardResponse> retrofitResponse) {
                 // Content is rendered only when refreshToken returns false. When it returns true
-                // the listener decides: after a successful refresh this same method runs again on
-                // the same handle, otherwise the user is sent to sign-in and shown a toast.
+                // the listener decides: after a successful refresh the field gets a clone of the
+                // handle and this method runs again, otherwise the user is sent to sign-in.
                 if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            upcomingTasksAPICall = upcomingTasksAPICall.clone();
                             getUpcomingTask();
                         } else {
-                            // Navigation is skipped when no base activity is attached, but the
-                            // toast is still requested.
+                            // Navigation and the toast are skipped when no base activity is
+                            // attached.
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -242,12 +243,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            activityByTypeAPICall = activityByTypeAPICall.clone();
                             getActivityByType();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -288,12 +290,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            activityByStatusAPICall = activityByStatusAPICall.clone();
                             getActivityByStatus();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -331,12 +334,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            mostEmailSentAPICall = mostEmailSentAPICall.clone();
                             getMostEmailSent();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -374,12 +378,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            mostCallMadeAPICall = mostCallMadeAPICall.clone();
                             getMostCallMade();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -417,12 +422,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            mostMeetingHeldAPICall = mostMeetingHeldAPICall.clone();
                             getMostMeetingHeld();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -457,12 +463,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            teamMemberSummeryAPICall = teamMemberSummeryAPICall.clone();
                             getTeamMemberSummary();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -520,6 +527,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             @Override
             public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
+                progressBarTeamMemberSummery.setVisibility(View.GONE);
+                teamMemberSummeryRV.setVisibility(View.GONE);
+                teamMemberSummeryIllus.setVisibility(View.VISIBLE);
+                teamMemberSummaryViewAllImageView.setVisibility(View.GONE);
 
             }
         });
@@ -535,12 +546,13 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
 
+                            activityReportAPICall = activityReportAPICall.clone();
                             getActivityReport();
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
+                                showToast(getString(R.string.error_someone_logged));
                             }
-                            showToast(getString(R.string.error_someone_logged));
                         }
                     }
                 })) {
@@ -601,6 +613,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             @Override
             public void onFailure(retrofit2.Call<ActivityDashboardListResponse> call, Throwable t) {
                 hideProgress();
+                hideProgressBar();
 
             }
 
@@ -620,6 +633,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
 
         CustomDataEntry(String x, Number value, Number value2, Number value3, Number value4, Number value5, Number value6) {
             super(x, value);
+            setValue("value1", value);
             // The extra series counts are stored under the keys value2 to value6, which the
             // dataset mappings in generateActivityByTypeChart read by name.
             setValue("value2", value2);
