@@ -164,7 +164,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
     /**
      * All nine call fields are assigned before any report method runs, because each get*Report
-     * method reads its own field. The retry from the token listener reads the same field again.
+     * method reads its own field. The retry from the token listener stores a new call there first.
      */
     private void callAllApi() {
 
@@ -203,7 +203,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             public void onResponse(@NonNull retrofit2.Call<MarketingStatsDashboardResponse> call, @NonNull Response<MarketingStatsDashboardResponse> response) {
                 // When refreshToken returns true, the response is not read here and the listener
                 // decides what happens. If the refresh succeeds, it runs this same method again,
-                // reusing the same call field. If it fails, it opens sign-in with the activities
+                // with a new call in the same field. If it fails, it opens sign-in with the activities
                 // above cleared and shows error_someone_logged. The getBaseActivity() check covers
                 // a fragment that is no longer attached. All the other report methods follow this
                 // same pattern.
@@ -212,6 +212,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            statisticsReportAPICall = RequestController.createService(DashboardWebServices.class, true, true).getStatisticsReport(userFilter, "Leads", timeFilter, teamFilter);
                             getStatisticsReport();
                         } else {
                             if (getBaseActivity() != null) {
@@ -262,6 +263,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            allLeadsBySourceAPICall = RequestController.createService(DashboardWebServices.class, true, true).getAllLeadsBySource(userFilter, "Leads", timeFilter, teamFilter);
                             getAllLeadsBySource();
                         } else {
                             if (getBaseActivity() != null) {
@@ -308,6 +310,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            allLeadsByStatusAPICall = RequestController.createService(DashboardWebServices.class, true, true).getAllLeadsByStatus(userFilter, "Leads", timeFilter, teamFilter);
                             getAllLeadsByStatus();
                         } else {
                             if (getBaseActivity() != null) {
@@ -354,6 +357,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            allOpportunitiesBySourceAPICall = RequestController.createService(DashboardWebServices.class, true, true).getAllOpportunitiesBySource(userFilter, "Leads", timeFilter, teamFilter);
                             getAllOpportunitiesBySource();
                         } else {
                             if (getBaseActivity() != null) {
@@ -396,6 +400,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            allLeadsByIndustryAPICall = RequestController.createService(DashboardWebServices.class, true, true).getAllLeadsByIndustry(userFilter, "Leads", timeFilter, teamFilter);
                             getAllLeadsByIndustry();
                         } else {
                             if (getBaseActivity() != null) {
@@ -438,6 +443,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            convertedLeadsReportAPICall = RequestController.createService(DashboardWebServices.class, true, true).getConvertedLeadsReport(userFilter, "Leads", timeFilter, teamFilter);
                             getConvertedLeadsReport();
                         } else {
                             if (getBaseActivity() != null) {
@@ -483,6 +489,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            leadConversionRateReportAPICall = RequestController.createService(DashboardWebServices.class, true, true).getLeadConversionRateReport(userFilter, "Leads", timeFilter, teamFilter);
                             getLeadConversionRateReport();
                         } else {
                             if (getBaseActivity() != null) {
@@ -527,6 +534,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            leadsByCampaignReportAPICall = RequestController.createService(DashboardWebServices.class, true, true).getLeadsByCampaignReport(userFilter, "Campaigns", timeFilter, teamFilter);
                             getLeadsByCampaignReport();
                         } else {
                             if (getBaseActivity() != null) {
@@ -673,7 +681,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
             // The value2 to value6 mappings read the keys that CustomDataEntry stores with
             // setValue. A renamed key there must be renamed here too.
-            com.anychart.data.Mapping Value1 = set.mapAs("{ x: 'x', value: 'value1' }");
+            com.anychart.data.Mapping Value1 = set.mapAs("{ x: 'x', value: 'value' }");
             com.anychart.data.Mapping Value2 = set.mapAs("{ x: 'x', value: 'value2' }");
             com.anychart.data.Mapping Value3 = set.mapAs("{ x: 'x', value: 'value3' }");
             com.anychart.data.Mapping Value4 = set.mapAs("{ x: 'x', value: 'value4' }");
@@ -1009,6 +1017,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
+                            topTenMarketingExecutivesReportAPICall = RequestController.createService(DashboardWebServices.class, true, true).getTopTenMarketingExecutivesReport(userFilter, "Campaigns", timeFilter, teamFilter);
                             getTopTenMarketingExecutivesReport();
                         } else {
                             if (getBaseActivity() != null) {
