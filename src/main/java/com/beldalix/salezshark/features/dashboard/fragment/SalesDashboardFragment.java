@@ -474,7 +474,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                                 startActivity(ActivityDetailActivity.class, bundle);
                             }
                         });
-                    } else if (myTasksResponse.getData() != null && myTasksResponse.getData().getActivityTaskList().size() == 0) {
+                    } else if (myTasksResponse.getData() != null && (myTasksResponse.getData().getActivityTaskList() == null || myTasksResponse.getData().getActivityTaskList().size() == 0)) {
                         if (selectedPopupTab == 73) {
                             noTodayActivitiesTextView.setVisibility(View.VISIBLE);
                             noOverdueActivitiesTextView.setVisibility(View.GONE);
@@ -500,6 +500,9 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (activityTaskDialog != null && activityTaskDialog.isShowing()) {
+            activityTaskDialog.dismiss();
+        }
     }
 
 
@@ -511,17 +514,17 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
     public void onDestroy() {
         super.onDestroy();
         // cancel the pending retrofit calls
-        salesDashboardStatsAPICall.cancel();
-        closedSalesActualVsTargetAPICall.cancel();
-        topFiveClosedOpportunityAPICall.cancel();
-        topFiveOpenOpportunityAPICall.cancel();
-        salesTrendAPICall.cancel();
-        salesPipelineReportAPICall.cancel();
-        lostOpportunityAPICall.cancel();
-        wonOpportunityLeaderBoardAPICall.cancel();
-        topFiveActiveSalesPersonAPICall.cancel();
-        wonVsLostOpportunityAPICall.cancel();
-        forecastReportAPICall.cancel();
+        if (salesDashboardStatsAPICall != null) salesDashboardStatsAPICall.cancel();
+        if (closedSalesActualVsTargetAPICall != null) closedSalesActualVsTargetAPICall.cancel();
+        if (topFiveClosedOpportunityAPICall != null) topFiveClosedOpportunityAPICall.cancel();
+        if (topFiveOpenOpportunityAPICall != null) topFiveOpenOpportunityAPICall.cancel();
+        if (salesTrendAPICall != null) salesTrendAPICall.cancel();
+        if (salesPipelineReportAPICall != null) salesPipelineReportAPICall.cancel();
+        if (lostOpportunityAPICall != null) lostOpportunityAPICall.cancel();
+        if (wonOpportunityLeaderBoardAPICall != null) wonOpportunityLeaderBoardAPICall.cancel();
+        if (topFiveActiveSalesPersonAPICall != null) topFiveActiveSalesPersonAPICall.cancel();
+        if (wonVsLostOpportunityAPICall != null) wonVsLostOpportunityAPICall.cancel();
+        if (forecastReportAPICall != null) forecastReportAPICall.cancel();
 
     }
 
@@ -680,10 +683,10 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     // Percent of target reached. For example, actual 50,000 against target 200,000
                     // gives 25.0.
                     Double percent = 0.0;
-                    // A zero target skips the division and uses the actual amount itself as the
+                    // A zero target skips the division and counts any actual sales as 100
                     // percent.
                     if (dashboardSalesResponse.getData().getTargetSales() == 0.0) {
-                        percent = dashboardSalesResponse.getData().getActualSales();
+                        percent = dashboardSalesResponse.getData().getActualSales() > 0 ? 100.0 : 0.0;
 
                     } else {
                         // getActualSales() and getTargetSales() are unboxed here, so a null value
@@ -1552,8 +1555,9 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                         // value3 the pipeline amount. The amounts are compared unboxed below, so a
                         // null amount throws.
                         data.add(new CustomDataEntry(dayName, commitedAmont, bestCasedAmont, pipelineAmont, null));
-                        // When any of the three amounts sets a new high in a tier, all three
-                        // trackers take that row's values. For example, a row with committed
+                        // When any of the three amounts sets a new high in a tier no lower than
+                        // the current unit, all three trackers take that row's values. For
+                        // example, a row with committed
                         // 2,000,000 selects "M" and multiplier 1,000,000.
                         if (commitedAmont > 999999999 && commitedAmont > commitedAmt ||
                                 pipelineAmont > 999999999 && pipelineAmont > pipelineAmt ||
@@ -1564,18 +1568,18 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             forecastLabelFormatMultiplier = 1000000000;
                             forecastLabelSuffix = "B";
 
-                        } else if (commitedAmont > 999999 && commitedAmont > commitedAmt ||
+                        } else if (forecastLabelFormatMultiplier <= 1000000 && (commitedAmont > 999999 && commitedAmont > commitedAmt ||
                                 pipelineAmont > 999999 && pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > 999999 && bestCasedAmont > bestCaseAmt) {
+                                bestCasedAmont > 999999 && bestCasedAmont > bestCaseAmt)) {
 
                             commitedAmt = commitedAmont;
                             pipelineAmt = pipelineAmont;
                             bestCaseAmt = bestCasedAmont;
                             forecastLabelFormatMultiplier = 1000000;
                             forecastLabelSuffix = "M";
-                        } else if (commitedAmont > 999 && commitedAmont > commitedAmt ||
+                        } else if (forecastLabelFormatMultiplier <= 1000 && (commitedAmont > 999 && commitedAmont > commitedAmt ||
                                 pipelineAmont > 999 && pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > 999 && bestCasedAmont > bestCaseAmt) {
+                                bestCasedAmont > 999 && bestCasedAmont > bestCaseAmt)) {
 
                             commitedAmt = commitedAmont;
                             pipelineAmt = pipelineAmont;
@@ -1583,9 +1587,9 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             forecastLabelFormatMultiplier = 1000;
 
                             forecastLabelSuffix = "K";
-                        } else if (commitedAmont > commitedAmt ||
+                        } else if (forecastLabelFormatMultiplier <= 1 && (commitedAmont > commitedAmt ||
                                 pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > bestCaseAmt) {
+                                bestCasedAmont > bestCaseAmt)) {
 
                             commitedAmt = commitedAmont;
                             pipelineAmt = pipelineAmont;
