@@ -166,7 +166,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
      * Submits the collected field map. oppChecked is "Y" only when the opportunity header was
      * selected at submit time.
      */
-    private void convertLead(HashMap<String, Object> hashMap, boolean convertOpportunity) {
+    private void convertLead(final HashMap<String, Object> hashMap, final boolean convertOpportunity) {
         showProgress();
         LeadRequest leadRequest = new LeadRequest();
         leadRequest.setUserId(PreferenceUtils.getUserId());
@@ -184,8 +184,8 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
             @Override
             public void onResponse(Call<ConvertLeadResponse> call, Response<ConvertLeadResponse> response) {
                 // A true result means a token refresh is in progress and this response is dropped.
-                // The listener then either sends the user to sign-in or reloads the form. After a
-                // refresh the conversion itself is not sent again.
+                // The listener then either sends the user to sign-in or sends the conversion again
+                // with the same values.
                 boolean isTokenRefreshed = RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse tokenResponse) {
@@ -196,7 +196,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
                             startActivityClearTop(SignInEmailActivity.class);
                             showToast(getString(R.string.error_someone_logged));
                         } else {
-                            fetchForm();
+                            convertLead(hashMap, convertOpportunity);
                         }
                     }
                 });
@@ -543,7 +543,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
             valueModel.setDefaultValue(getString(R.string.label_create_contact));
             list.add(valueModel);
             for (ValueModel valueModel1 : data.getContact()) {
-                if (!TextUtils.isEmpty(valueModel1.getDefaultValue()) && !valueModel.getFieldDataType().equalsIgnoreCase("Header")) {
+                if (!TextUtils.isEmpty(valueModel1.getDefaultValue()) && !"Header".equalsIgnoreCase(valueModel1.getFieldDataType())) {
                     valueModel1.setDirty(true);
                 }
                 list.add(valueModel1);
