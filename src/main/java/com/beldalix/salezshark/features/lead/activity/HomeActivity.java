@@ -441,7 +441,7 @@ public class HomeActivity extends ValidateBaseActivity
         PreferenceUtils.setHomeRunning(true);
 
         // Any extras without the dashboard key are treated as a notification launch.
-        if (getIntent().getExtras() != null && !getIntent().getExtras()
+        if (savedInstanceState == null && getIntent().getExtras() != null && !getIntent().getExtras()
                 .containsKey(BUNDLE_KEY_IS_FROM_DASHBOARD)) {
             startActivityFromNotification(getIntent().getExtras());
         }
