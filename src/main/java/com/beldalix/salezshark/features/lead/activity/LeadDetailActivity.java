@@ -485,9 +485,11 @@ public class LeadDetailActivity extends DetailBaseActivity {
             case NEW_ACTIVITY_MEETING:
             case NEW_ACTIVITY_CALL:
             case NEW_ACTIVITY_DEMO:
-                intent = relatedIntent(PlanAnActivity.class);
-                intent.putExtra("subject", getType(clickedOn));
-                startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
+                if (!LeadUtils.checkIfConverted(this, LeadUtils.leadStatus(lead, null), true)) {
+                    intent = relatedIntent(PlanAnActivity.class);
+                    intent.putExtra("subject", getType(clickedOn));
+                    startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
+                }
                 break;
 
             case NEW_ACTIVITY_TODO:
