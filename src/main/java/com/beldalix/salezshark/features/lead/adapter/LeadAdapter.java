@@ -47,8 +47,8 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 	private int loadMorePosition = -1;
 
 	/**
-	 * Holds adapter positions, not lead ids, so any insert, remove or filter shifts which leads
-	 * they point at.
+	 * Holds adapter positions, not lead ids, so any insert or remove shifts which leads they
+	 * point at. setFilter maps them to the new positions of the same leads.
 	 */
 	private ArrayList<Integer> selectedItems;
 
@@ -73,7 +73,18 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 	}
 
 	private void setFilter(ArrayList<LeadModel> leads) {
+		ArrayList<Long> selectedIds = new ArrayList<>();
+		for (Integer position : selectedItems) {
+			selectedIds.add(LeadUtils.id(this.leads.get(position), -1L));
+		}
 		replaceAll(leads);
+		selectedItems.clear();
+		for (Long id : selectedIds) {
+			int position = lookUp(id);
+			if (position > -1 && !selectedItems.contains(position)) {
+				selectedItems.add(position);
+			}
+		}
 		notifyDataSetChanged();
 	}
 
