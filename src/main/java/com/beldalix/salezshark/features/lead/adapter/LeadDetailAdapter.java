@@ -423,6 +423,8 @@ public class LeadDetailAdapter extends BaseRecyclerViewAdapter {
                 // or more.
                 if (documents.size() > 2) {
                     documentHolder.textViewAll.setVisibility(View.VISIBLE);
+                } else {
+                    documentHolder.textViewAll.setVisibility(View.GONE);
                 }
                 documentHolder.documentCountTextView.setVisibility(View.VISIBLE);
                 // The count badge shows the list size, for example "4" for four documents.
@@ -468,6 +470,8 @@ public class LeadDetailAdapter extends BaseRecyclerViewAdapter {
                 // Campaigns are loaded. Show the campaign list.
                 if (campaigns.size() > 2) {
                     campaignHolder.textViewAll.setVisibility(View.VISIBLE);
+                } else {
+                    campaignHolder.textViewAll.setVisibility(View.GONE);
                 }
                 // Badge text is the campaign count, set before the badge is made visible.
                 campaignHolder.campaignCountTextView.setText(String.valueOf(campaigns.size()));
