@@ -84,6 +84,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
     public static final String BUNDLE_KEY_TYPE = "type";
     public static final String BUNDLE_KEY_COUNT_JSON = "countJson";
     public static final String BUNDLE_KEY_LEAD_JSON = "leadJson";
+    public static final String BUNDLE_KEY_PARAMS_JSON = "paramsJson";
 
     public static final int TYPE_FILTER_STATUS = 0;
     public static final int TYPE_FILTER_RATING = 1;
@@ -113,8 +114,8 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
     private RuntimePermissionUtils permissionUtilsFragment;
 
     /**
-     * The filter type and the JSON go into the arguments. The request is kept only on the
-     * instance.
+     * The filter type and the JSON go into the arguments. The initial request also goes into the
+     * arguments, so a recreated fragment can restore it.
      */
     public static FilteredLeadFragment newInstance(int filter, String countJson, String leadJson, LeadRequest params) {
         FilteredLeadFragment fragment = new FilteredLeadFragment();
@@ -123,6 +124,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
         args.putInt(BUNDLE_KEY_TYPE, filter);
         args.putString(BUNDLE_KEY_COUNT_JSON, countJson);
         args.putString(BUNDLE_KEY_LEAD_JSON, leadJson);
+        args.putString(BUNDLE_KEY_PARAMS_JSON, new Gson().toJson(LeadUtils.copy(params)));
         fragment.setArguments(args);
 
         // This request object is changed by every later fetch: page index, search query and filter
@@ -160,6 +162,9 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
+        if (params == null && getArguments() != null) {
+            params = new Gson().fromJson(getArguments().getString(BUNDLE_KEY_PARAMS_JSON), LeadRequest.class);
+        }
         // Registration lasts from onCreate to onDestroy, so events arrive even while no view
         // exists.
         EventBus.getDefault().register(this);
