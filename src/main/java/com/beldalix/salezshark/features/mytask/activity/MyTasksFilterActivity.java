@@ -306,9 +306,9 @@ public class MyTasksFilterActivity extends BaseActivity {
 
                         itemListAdapter.clearSelection();
                         if (valueModel.getAssociatedFilterName().equalsIgnoreCase("Assign To")) {
-                            selectedUser.add(null);
+                            selectedUser.clear();
                         } else {
-                            selectedSubject.add(null);
+                            selectedSubject.clear();
                         }
                     }
                     itemListAdapter.notifyDataSetChanged();
