@@ -116,6 +116,9 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
 
                 @Override
                 public void onClick(int position) {
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MyTasksFilterResponseDataModel model = options.get(position);
                     boolean wasSelected = model.isSelected();
                     boolean isSelected = !wasSelected;
@@ -142,11 +145,6 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
 
                 @Override
                 public void onCheckedChanged(int position, boolean isChecked) {
-                    // While a filter is active, selection in the snapshot is cleared before the
-                    // new choice is marked.
-                    if (original != null) {
-                        clearOriginalSelection();
-                    }
                     for (int index = 0; index < options.size(); index++) {
                         MyTasksFilterResponseDataModel model = options.get(index);
                         // Only rows losing their selection are redrawn; the tapped button already
@@ -156,6 +154,14 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
                             notifyItemChanged(index);
                         } else if (position == index) {
                             model.setSelected(true);
+                        }
+                    }
+                    // While a filter is active, selection in the snapshot is cleared after the
+                    // listed rows are updated, and the new choice is marked again.
+                    if (original != null) {
+                        clearOriginalSelection();
+                        if (position >= 0 && position < options.size()) {
+                            options.get(position).setSelected(true);
                         }
                     }
                     // Skips the callback when the reported position is past the end of the current
