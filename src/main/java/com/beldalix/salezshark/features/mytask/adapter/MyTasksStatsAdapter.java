@@ -47,6 +47,8 @@ public class MyTasksStatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             statsHolder.statsTextView.setText(String.valueOf(model.getCount()));
             // The type must be non-null, because a switch on a null String throws. Only "All"
             // shows a text label instead of an icon. Unrecognised types get the generic icon.
+            statsHolder.statsImageView.setVisibility(View.VISIBLE);
+            statsHolder.allStatsLbl.setVisibility(View.GONE);
             switch (model.getType()) {
                 case "All": {
                     statsHolder.statsImageView.setVisibility(View.GONE);
