@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,10 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
     public ArrayList<Integer> actStatus = new ArrayList<>();
     private ArrayList<Integer> users = new ArrayList<>();
 
+    // Listeners added in init(), kept so a later init() can remove them
+    private TextWatcher searchTextWatcher;
+    private RecyclerView.OnScrollListener myTasksScrollListener;
+
     public CancelledTaskFragment() {
         // Required empty public constructor
     }
@@ -130,7 +135,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
         super.onResume();
 
         // Starts from a fresh request so filters from an earlier visit do not carry over. The
-        // current page value and the search text are kept.
+        // search text is kept.
         params = new MyTasksRequest();
 
         actStatus.clear();
@@ -167,7 +172,8 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
         params.setSearchQuery(searchEditText.getText().toString());
 
-        // Uses the current page, which is not reset here.
+        // Restarts from page 0 so earlier pages are not appended again.
+        reset();
         fetchMyTasksList(page);
 
     }
@@ -402,7 +408,11 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
             @Override
             public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable t) {
+                requestCompleted();
                 hideProgressBar();
+                if (!call.isCanceled()) {
+                    showToast(getString(R.string.error_network_request));
+                }
             }
         });
     }
@@ -439,7 +449,10 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
         final InputMethodManager imm = (InputMethodManager) (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
+        if (searchTextWatcher != null) {
+            searchEditText.removeTextChangedListener(searchTextWatcher);
+        }
+        searchTextWatcher = new SalezSharkTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -457,12 +470,17 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
                     if (!TextUtils.isEmpty(params.getSearchQuery())) {
                         reset();
                         params.setSearchQuery(null);
+                        if (isStatsFilterSelected) {
+                            subjectId.clear();
+                            params.setSelectedSubjectIds(subjectId);
+                        }
                         isStatsFilterSelected = false;
                         fetchMyTasksList(page);
                     }
                 }
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchTextWatcher);
 
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -485,7 +503,10 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
         myAllTasksAdapter = new MyAllTasksAdapter(getContext());
         myTasksRecyclerView.setAdapter(myAllTasksAdapter);
-        myTasksRecyclerView.addOnScrollListener(new RecyclerScrollListener(linearLayoutManager) {
+        if (myTasksScrollListener != null) {
+            myTasksRecyclerView.removeOnScrollListener(myTasksScrollListener);
+        }
+        myTasksScrollListener = new RecyclerScrollListener(linearLayoutManager) {
             @Override
             public void onScrollStateIdle() {
             }
@@ -509,7 +530,8 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
                     fetchMyTasksList(page);
                 }
             }
-        });
+        };
+        myTasksRecyclerView.addOnScrollListener(myTasksScrollListener);
 
         // Refresh indicator color
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
