@@ -63,6 +63,8 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
     private MyAllTasksAdapter myAllTasksAdapter;
     private MyTasksStatsAdapter myTasksStatsAdapter;
     private boolean isStatsFilterSelected = false;
+    private SalezSharkTextWatcher searchTextWatcher;
+    private RecyclerScrollListener tasksScrollListener;
 
     private ArrayList<Integer> subjectId = new ArrayList<>();
     private ArrayList<String> type = new ArrayList<String>();
@@ -308,6 +310,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
 
             @Override
             public void onFailure(Call<MyTasksResponse> call, Throwable t) {
+                requestCompleted();
                 hideProgressBar();
             }
 
@@ -358,7 +361,10 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
 
         final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
+        if (searchTextWatcher != null) {
+            searchEditText.removeTextChangedListener(searchTextWatcher);
+        }
+        searchTextWatcher = new SalezSharkTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -378,7 +384,8 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                     }
                 }
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchTextWatcher);
 
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -402,7 +409,10 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
         myAllTasksAdapter = new MyAllTasksAdapter(getContext());
         myTasksRecyclerView.setAdapter(myAllTasksAdapter);
 
-        myTasksRecyclerView.addOnScrollListener(new RecyclerScrollListener(layoutManager) {
+        if (tasksScrollListener != null) {
+            myTasksRecyclerView.removeOnScrollListener(tasksScrollListener);
+        }
+        tasksScrollListener = new RecyclerScrollListener(layoutManager) {
 
             @Override
             public void onScrollUp(int firstVisibleItem) {
@@ -433,7 +443,8 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
             public void onScrollStateDragging() {
 
             }
-        });
+        };
+        myTasksRecyclerView.addOnScrollListener(tasksScrollListener);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -523,6 +534,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
 
         params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
         params.setSearchQuery(searchEditText.getText().toString());
+        reset();
         fetchMyTasksList(page);
     }
 
