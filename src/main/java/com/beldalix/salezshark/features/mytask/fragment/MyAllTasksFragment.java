@@ -165,7 +165,8 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
 
             @Override
             public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable t) {
-                // Only the lists are cleared here; requestCompleted() is not called on this path.
+                // The lists are cleared here and the progress indicators are hidden.
+                requestCompleted();
                 hideProgressBar();
             }
 
@@ -384,10 +385,13 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             setRequestParam(subjectIds, subjectId);
         }
         params.setSelectedSubjectIds(subjectId);
+        // Lets the next response rebuild the stats chips.
+        isStatsFilterSelected = false;
         //date filter time id
         params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
         // Keeps whatever search text is still in the field across resumes.
         params.setSearchQuery(searchEditText.getText().toString());
+        reset();
         //make api call
         fetchMyTasksList(page);
     }
