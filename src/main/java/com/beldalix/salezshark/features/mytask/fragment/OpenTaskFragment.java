@@ -62,6 +62,9 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
   private ArrayList<String> type = new ArrayList<>();
   public ArrayList<Integer> actStatus = new ArrayList<>();
   private ArrayList<Integer> users = new ArrayList<Integer>();
+  // Listeners added in init(), kept so a later init() can remove them
+  private SalezSharkTextWatcher searchTextWatcher;
+  private RecyclerScrollListener tasksScrollListener;
 
 
   @Override
@@ -121,6 +124,7 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
     }
     params.setSearchQuery(searchEditText.getText()
             .toString());
+    reset();
     fetchMyTasksList(page);
   }
 
@@ -131,7 +135,10 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
     statsRecyclerView.setLayoutManager(linearLayoutManager1);
 
     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-    searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
+    if (searchTextWatcher != null) {
+      searchEditText.removeTextChangedListener(searchTextWatcher);
+    }
+    searchTextWatcher = new SalezSharkTextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -151,7 +158,8 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
           }
         }
       }
-    });
+    };
+    searchEditText.addTextChangedListener(searchTextWatcher);
     searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -172,7 +180,10 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
 
     myAllTasksAdapter = new MyAllTasksAdapter(getContext());
     myTasksRecyclerView.setAdapter(myAllTasksAdapter);
-    myTasksRecyclerView.addOnScrollListener(new RecyclerScrollListener(linearLayoutManager) {
+    if (tasksScrollListener != null) {
+      myTasksRecyclerView.removeOnScrollListener(tasksScrollListener);
+    }
+    tasksScrollListener = new RecyclerScrollListener(linearLayoutManager) {
       @Override
       public void onScrollStateDragging() {
       }
@@ -195,7 +206,8 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
           fetchMyTasksList(page);
         }
       }
-    });
+    };
+    myTasksRecyclerView.addOnScrollListener(tasksScrollListener);
 
     swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -443,6 +455,7 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
 
       @Override
       public void onFailure(Call<MyTasksResponse> call, Throwable t) {
+        requestCompleted();
         hideProgressBar();
       }
 
