@@ -197,6 +197,7 @@ public class OverdueTaskFragment
           
           public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable throwable)
           {
+              requestCompleted();
               hideProgressBar();
           }
           
@@ -450,6 +451,7 @@ public class OverdueTaskFragment
     // A fresh request on each resume rebuilds every filter from preferences. The search text is
     // taken from the edit box.
     params = new MyTasksRequest();
+    reset();
 
     actStatus.clear();
     actStatus.add(Integer.valueOf(77));
