@@ -330,7 +330,11 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
 
             @Override
             public void onFailure(Call<MyTasksResponse> call, Throwable t) {
+                requestCompleted();
                 hideProgressBar();
+                if (!call.isCanceled()) {
+                    showToast(getString(R.string.error_network_request));
+                }
             }
 
             /**
@@ -455,6 +459,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
         params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
         // A query typed before the fragment paused is kept.
         params.setSearchQuery(searchEditText.getText().toString());
+        reset();
         fetchMyTasksList(page);
     }
 
