@@ -142,7 +142,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 // Permissions changed on the server: drop the local session and notify listeners
-                if (type.equalsIgnoreCase("Profile permission changed")) {
+                if ("Profile permission changed".equalsIgnoreCase(type)) {
                     PreferenceUtils.clear();
                     EventBus.getDefault().post(message);
                 }
