@@ -1514,8 +1514,6 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 }
             }, 2000);
 
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
