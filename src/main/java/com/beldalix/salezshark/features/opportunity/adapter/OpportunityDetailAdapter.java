@@ -246,11 +246,11 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                // Probability
                String probability = OpportunityUtils.get(opportunityModel, opportunityModel.getProbability(), stringNA);
                // The "%" suffix is added only to non-empty text, so "40" is shown as "40%".
-               if (!TextUtils.isEmpty(probability)) probability += "%";
+               if (!TextUtils.isEmpty(probability) && !probability.equals(stringNA)) probability += "%";
                opportunityDetailHolder.probabilityTextView.setText(probability);
 
                // Stage
-               opportunityDetailHolder.stageTextView.setText(getPotentialStage(OpportunityUtils.get(opportunityModel, opportunityModel.getPotentialStage(), stringNA)));
+               opportunityDetailHolder.stageTextView.setText(getPotentialStage(OpportunityUtils.get(opportunityModel, opportunityModel.getPotentialStage(), "")));
 
                // Expected revenue
                String expectedRevenue = OpportunityUtils.get(opportunityModel, opportunityModel.getExpectedRevenue());
@@ -407,6 +407,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                     // example, 3 documents shows it along with the count "3".
                     if (mDocuments.size() > 2)
                         detailDocumentHolder.textViewAll.setVisibility(View.VISIBLE);
+                    else detailDocumentHolder.textViewAll.setVisibility(View.GONE);
                     detailDocumentHolder.documentCountTextView.setVisibility(View.VISIBLE);
                     detailDocumentHolder.documentCountTextView
                             .setText(String.valueOf(mDocuments.size()));
@@ -452,6 +453,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                 if (mContacts.size() > 0) {
                     if (mContacts.size() > 2)
                         detailContactHolder.viewAllImageView.setVisibility(View.VISIBLE);
+                    else detailContactHolder.viewAllImageView.setVisibility(View.GONE);
                     // The new-contact action shows both when the list is empty and when it has
                     // items. It is hidden only while contacts are still loading.
                     detailContactHolder.newContactTextView.setVisibility(View.VISIBLE);
@@ -503,6 +505,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                     // "View all" is made visible only when there are more than two products.
                     if (mProducts.size() > 2)
                         productHolder.textViewAll.setVisibility(View.VISIBLE);
+                    else productHolder.textViewAll.setVisibility(View.GONE);
                     productHolder.noProductTextView.setVisibility(View.GONE);
                     productHolder.productRecyclerView.setVisibility(View.VISIBLE);
                     productHolder.productCountTextView.setVisibility(View.VISIBLE);
@@ -549,6 +552,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                     // "View all" is made visible only when there are more than two orders.
                     if (mOrders.size() > 2)
                         orderHolder.textViewAll.setVisibility(View.VISIBLE);
+                    else orderHolder.textViewAll.setVisibility(View.GONE);
                     orderHolder.noOrderTextView.setVisibility(View.GONE);
                     orderHolder.orderRecyclerView.setVisibility(View.VISIBLE);
                     orderHolder.orderCountTextView.setVisibility(View.VISIBLE);
@@ -595,6 +599,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                     // "View all" is made visible only when there are more than two competitors.
                     if (mCompetitors.size() > 2)
                         competitorHolder.textViewAll.setVisibility(View.VISIBLE);
+                    else competitorHolder.textViewAll.setVisibility(View.GONE);
                     competitorHolder.noCompetitorsTextView.setVisibility(View.GONE);
                     competitorHolder.competitorRecyclerView.setVisibility(View.VISIBLE);
                     competitorHolder.competitorCountTextView.setVisibility(View.VISIBLE);
@@ -642,6 +647,7 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
                     // "View all" is made visible only when there are more than two opportunities.
                     if (mMoreOpportunities.size() > 2)
                         moreOpportunityHolder.textViewAll.setVisibility(View.VISIBLE);
+                    else moreOpportunityHolder.textViewAll.setVisibility(View.GONE);
                     moreOpportunityHolder.noMoreOpportunitiesTextView.setVisibility(View.GONE);
                     moreOpportunityHolder.moreOpportunitiesRecyclerView.setVisibility(View.VISIBLE);
                     moreOpportunityHolder.progressBar.setVisibility(View.GONE);
