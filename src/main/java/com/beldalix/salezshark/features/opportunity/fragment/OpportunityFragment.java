@@ -295,6 +295,9 @@ public class OpportunityFragment extends BaseFragment {
                                 // The server message is shown when present, otherwise the generic
                                 // network error.
                                 showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                                if (opportunityAdapter.isLoadMore() && page > 0) {
+                                    page--;
+                                }
                             }
                             requestCompleted();
                         }
@@ -303,6 +306,9 @@ public class OpportunityFragment extends BaseFragment {
                     @Override
                     public void onFailure(@NonNull Call<OpportunityResponse> call, @NonNull Throwable t) {
                         showToast(getString(R.string.error_network_request));
+                        if (opportunityAdapter.isLoadMore() && page > 0) {
+                            page--;
+                        }
                         requestCompleted();
                     }
                 });
