@@ -104,7 +104,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                     @Override
                     public void foundLocation(Place place) {
                         // Setting the text runs the watcher and refilters the list.
-                        // currentSelected is left as it was.
+                        // currentSelected is dropped unless the text still matches it.
                         String value = place.getName().toString();
                         searchEditText.setText(value);
                     }
@@ -305,6 +305,9 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                 adapter.getFilter().filter(s);
 
                 if (s.length() > 0) {
+                    if (currentSelected != null && !TextUtils.equals(s, currentSelected.getValue())) {
+                        currentSelected = null;
+                    }
                     clearSearchImageView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     addAccountButton.setVisibility(View.VISIBLE);
@@ -341,7 +344,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
             @Override
             public void onItemClick(AddPhoneContactToAccountAdapter adapter, int position) {
                 // currentSelected is set before the text, and the watcher keeps it because the
-                // text is not empty.
+                // text matches its value.
                 currentSelected = adapter.get(position);
                 searchEditText.setText(currentSelected.getValue());
                 searchEditText.setSelection(searchEditText.getText().length());
