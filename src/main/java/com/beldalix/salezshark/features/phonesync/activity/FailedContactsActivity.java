@@ -18,6 +18,7 @@ import com.beldalix.salezshark.features.shared.views.DividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -28,6 +29,7 @@ import rx.schedulers.Schedulers;
  */
 public class FailedContactsActivity extends ValidateBaseActivity {
 	private FailedContactAdapter adapter;
+	private Subscription fetchSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,14 @@ public class FailedContactsActivity extends ValidateBaseActivity {
 		setContentView(R.layout.activity_failed_contacts);
 		setToolbar(R.id.toolbar, true, true);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fetchSubscription != null) {
+			fetchSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	public void init() {
@@ -79,7 +89,7 @@ public class FailedContactsActivity extends ValidateBaseActivity {
 
 	private void fetchFailedContacts() {
 		// sync status 2 marks a failed contact
-		ContactTable.getContactsObservable(this, 2)
+		fetchSubscription = ContactTable.getContactsObservable(this, 2)
 				.observeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ArrayList<PhoneContactModel>>() {
