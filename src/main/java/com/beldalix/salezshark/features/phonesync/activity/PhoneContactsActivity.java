@@ -491,7 +491,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
     /**
      * Applies the create-lead result to the selected contacts, writes them to the table and
      * reloads the list. Passing null errors marks every selected contact as a created lead. The
-     * reloaded list is always flat and name-sorted, even when magic sort is on.
+     * reloaded list is grouped when magic sort is on, and flat and name-sorted otherwise.
      */
     private void updateAndShowError(final ArrayList<HashMap<String, String>> errors, final HashMap<String, Integer> success) {
         Observable.fromCallable(new Callable<ArrayList<PhoneContactModel>>() {
@@ -534,6 +534,10 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                 // The table is updated before it is re-read, so the returned list already carries
                 // the new statuses.
                 ContactTable.updateContacts(PhoneContactsActivity.this, selectedContacts);
+
+                if (phoneContactsAdapter.isMagicSortEnabled()) {
+                    return applyMagicSort(ContactTable.getContacts(PhoneContactsActivity.this));
+                }
 
                 ArrayList<PhoneContactModel> contacts = ContactTable.getContacts(PhoneContactsActivity.this);
                 Collections.sort(contacts, new Comparator<PhoneContactModel>() {
