@@ -104,9 +104,9 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Clearing the search hides it again.
             if (!TextUtils.isEmpty(contact.getEmail()) && filterEnabled) {
 
-                // searchedText is lowercased, so this raw contains() check needs the email to hold
-                // the text in lowercase. The spans below are then found case-insensitively.
-                if (searchedText != null && contact.getEmail().contains(searchedText)) {
+                // searchedText is lowercased, so the email is lowercased before this contains()
+                // check. The spans below are then found case-insensitively.
+                if (searchedText != null && contact.getEmail().toLowerCase().contains(searchedText)) {
 
                     // Highlight every occurrence of the searched text in the email
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(contact.getEmail());
@@ -161,6 +161,8 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if (!TextUtils.isEmpty(contact.getModuleType())) {
                     phoneBookViewHolder.syncedTextView.setText(StringUtils.capsFirstCharacter(contact.getModuleType()));
+                } else {
+                    phoneBookViewHolder.syncedTextView.setText(R.string.label_synced);
                 }
 
                 phoneBookViewHolder.checkBox.setVisibility(View.GONE);
@@ -517,38 +519,34 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // An empty search restores every row and turns off email display and highlighting.
             if (constraint.length() == 0) {
 
-                // performFiltering runs on a worker thread, so these fields are written off the UI
-                // thread.
-                searchedText = null;
-                filterEnabled = false;
+                // performFiltering runs on a worker thread, so the search fields are set in
+                // publishResults on the UI thread.
                 filteredList.addAll(originalList);
 
             } else {
 
-                filterEnabled = true;
                 // "  Ann " becomes "ann". Input that is only spaces becomes "", which matches
                 // every row while filterEnabled is still true.
                 final String filterPattern = constraint.toString().toLowerCase().trim();
-                searchedText = filterPattern;
 
                 for (final PhoneContactModel contactModel : originalList) {
 
                     if (magicSortEnabled) {
 
-                        // Matches against the raw constraint, so this test is case-sensitive and
-                        // does not trim spaces.
-                        if (contactModel.getHeader().contains(constraint)) {
+                        // Matches the lowercased, trimmed search text against the lowercased header.
+                        if (!TextUtils.isEmpty(contactModel.getHeader()) &&
+                                contactModel.getHeader().toLowerCase().contains(filterPattern)) {
                             filteredList.add(contactModel);
                         }
 
                     } else {
 
-                        // The names are joined without a space. "Ann" + "Smith" becomes
-                        // "annsmith", which a search for "nsm" matches.
+                        // The names are joined with a space, as shown. "Ann" + "Smith" becomes
+                        // "ann smith", which a search for "ann s" matches.
                         StringBuilder nameStringBuilder = new StringBuilder();
 
                         if (!TextUtils.isEmpty(contactModel.getFirstName())) {
-                            nameStringBuilder.append(contactModel.getFirstName());
+                            nameStringBuilder.append(contactModel.getFirstName()).append(" ");
                         }
 
                         if (!TextUtils.isEmpty(contactModel.getLastName())) {
@@ -575,6 +573,8 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // publishResults runs on the UI thread. It copies the results into the shown list
             // before notifying.
+            adapter.filterEnabled = constraint.length() != 0;
+            adapter.searchedText = adapter.filterEnabled ? constraint.toString().toLowerCase().trim() : null;
             adapter.filteredContacts.clear();
             adapter.filteredContacts.addAll((ArrayList<PhoneContactModel>) results.values);
             adapter.notifyDataSetChanged();
