@@ -80,7 +80,10 @@ public class FeedbackActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Call<BaseResponse> call, Throwable t) {}
+			public void onFailure(Call<BaseResponse> call, Throwable t) {
+				hideProgress();
+				showToast(getString(R.string.error_network_request));
+			}
 		});
 	}
 
