@@ -188,6 +188,9 @@ public class FilterActivity extends BaseActivity {
      * @param clearAll Whether the selected filter is to be cleared
      */
     private void filterClicked(int position, boolean clearAll) {
+        if (position >= filterAdapter.getItemCount()) {
+            return;
+        }
         selectedPosition = position;
         filterAdapter.setSelectedPosition(selectedPosition);
         filterAdapter.notifyDataSetChanged();
@@ -256,6 +259,14 @@ public class FilterActivity extends BaseActivity {
 
                     case "Time":
                         // Time
+                        recyclerView = ButterKnife.findById(filterView, R.id.rv_filter_options);
+                        if (recyclerView != null) {
+                            adapter = (PickListAdapter) recyclerView.getAdapter();
+                            adapter.clearSelection();
+                            adapter.notifyDataSetChanged();
+                        }
+                        break;
+
                     case "Date":
                         // Date
                         break;
