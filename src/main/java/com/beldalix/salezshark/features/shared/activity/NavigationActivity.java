@@ -107,6 +107,8 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (map != null)
+			return;
 		map = googleMap;
 		map.setMapType(1);
 		map.setTrafficEnabled(false);
@@ -120,7 +122,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
 		map.addMarker(markerOptions);
 		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(loc));
 		CameraPosition.Builder positionBuilder = new CameraPosition.Builder();
-		positionBuilder.target(googleMap.getCameraPosition().target);
+		positionBuilder.target(loc);
 		positionBuilder.zoom(14.0F);
 		positionBuilder.bearing(30.0F);
 		positionBuilder.tilt(45.0F);
