@@ -2,6 +2,7 @@ package com.beldalix.salezshark.features.shared.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -61,6 +62,14 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
             fragmentTransaction.add(permissionUtilsFragment, "runtime_permission_utils");
             fragmentTransaction.commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (epicDialog != null && epicDialog.isShowing()) {
+            epicDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -299,6 +308,12 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
                 cameraSwitch.setChecked(false);
             }
         });
+        epicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cameraSwitch.setChecked(false);
+            }
+        });
         // A transparent window background lets only the layout's own shape show, not the default
         // dialog frame.
         epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -327,6 +342,12 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
             @Override
             public void onClick(View v) {
                 epicDialog.dismiss();
+                storageSwitch.setChecked(false);
+            }
+        });
+        epicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 storageSwitch.setChecked(false);
             }
         });
@@ -360,6 +381,12 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
             }
         });
 
+        epicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                contactSwitch.setChecked(false);
+            }
+        });
         epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         epicDialog.show();
 
