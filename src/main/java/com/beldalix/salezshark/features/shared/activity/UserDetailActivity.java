@@ -74,9 +74,10 @@ public class UserDetailActivity extends BaseActivity {
      * replaced each time the supervisor field is tapped, so assigning always targets the user
      * currently on screen.
      */
-    private int oldOwnerId, ownerId;
+    private int oldOwnerId, ownerId, shownOwnerId;
     private int isFromSideMenu = 0;
     private ImageView imageViewBackground;
+    private Target target;
     ImageView arrowImg;
     private Button logoutButton, assignButton;
     private String moduleName;
@@ -175,9 +176,11 @@ public class UserDetailActivity extends BaseActivity {
                         // Stored before the views are filled, because the supervisor click handler
                         // and the scroll title read this field later.
                         user = userModelArrayList.get(0);
+                        shownOwnerId = ownerId;
                         updateOwnerDetail(user);
                         setToolbarDetails(user);
                     } else {
+                        ownerId = shownOwnerId;
                         showToast(getDetailResponse != null && !TextUtils.isEmpty(getDetailResponse.getMessage()) ? getDetailResponse.getMessage() : getString(R.string.error_network_request));
                     }
                 }
@@ -186,6 +189,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<GetDetailResponse> call, Throwable t) {
                 hideProgress();
+                ownerId = shownOwnerId;
                 showToast(getString(R.string.error_network_request));
             }
         });
@@ -232,6 +236,7 @@ public class UserDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // A reportTo of 0 means there is no supervisor. The same value hides the arrow in
                 // updateOwnerDetail.
+                if (user == null) return;
                 if (user.getReportTo() != 0) {
                     ownerId = user.getReportTo();
                     showProgress();
@@ -292,7 +297,7 @@ public class UserDetailActivity extends BaseActivity {
      */
     private void setBackgroundImage(String pictureUrl) {
         imageViewBackground = (ImageView) findViewById(R.id.civ_bg_user_image);
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 imageViewBackground.setImageBitmap(BlurImage.fastblur(bitmap, 1f, 50));
@@ -308,7 +313,7 @@ public class UserDetailActivity extends BaseActivity {
                 imageViewBackground.setImageDrawable(getResources().getDrawable(R.drawable.bg_side_menu));
             }
         };
-        RequestCreator requestCreator = Picasso.with(this).load(pictureUrl);
+        RequestCreator requestCreator = Picasso.with(this).load(TextUtils.isEmpty(pictureUrl) ? null : pictureUrl);
         requestCreator.placeholder(R.drawable.ic_user_place_holder);
         requestCreator.error(R.drawable.ic_user_place_holder);
         requestCreator.into(target);
@@ -377,6 +382,7 @@ public class UserDetailActivity extends BaseActivity {
             // side-menu flag counts as 0.
             if (bundle.containsKey(BUNDLE_KEY_USER_ID)) {
                 ownerId = bundle.getInt(BUNDLE_KEY_USER_ID, 0);
+                shownOwnerId = ownerId;
                 isFromSideMenu = bundle.getInt(BUNDLE_KEY_ISFROM_SIDE_MENU, 0);
                 fetchUserDetail();
             } else {
@@ -395,7 +401,7 @@ public class UserDetailActivity extends BaseActivity {
                 int scrollY = scrollView.getScrollY(); // For ScrollView
                 // Past 360 pixels of scroll the toolbar shows the user's name instead of the
                 // screen title. For example, scrollY 361 shows the name, while 360 shows navTitle.
-                if (scrollY > 360) {
+                if (scrollY > 360 && user != null) {
                     setTitleBar(user.getName());
 
                 } else
