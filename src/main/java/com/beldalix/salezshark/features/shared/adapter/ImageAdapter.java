@@ -59,6 +59,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public void onBindViewHolder(final ImageAdapter.ImageViewHolder holder, int position) {
         if (position < visibleItems){
             final ImageModel image = images.get(position);
+            holder.avatarImageView.setVisibility(View.VISIBLE);
+            holder.textMoreImages.setVisibility(View.GONE);
 
             // Shows a 32x32 text placeholder built from the image name while the URL loads.
             TextDrawable placeholder = CommonUtils.generateTextDrawable(image.getName(), 32, 32);
