@@ -294,6 +294,11 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // unfiltered snapshot. Rows hidden by the filter are not reached by
                             // the loop below.
                             if (original != null) {
+                                for (int i = 0; i < options.size(); i++) {
+                                    if (options.get(i).isChecked() && position != i) {
+                                        notifyItemChanged(i);
+                                    }
+                                }
                                 clearOriginalSelection();
                             }
                             // Single choice: uncheck every other checked option and redraw only
