@@ -20,10 +20,15 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
   private ArrayList<TabModel> tabs;
   private OnTabClickListener listener;
-  private int last;
+  private int last = -1;
 
   public TabAdapter(ArrayList<TabModel> tabs) {
     this.tabs = tabs;
+    for (int i = 0; i < tabs.size(); i++) {
+      if (tabs.get(i).isSelected()) {
+        last = i;
+      }
+    }
   }
 
   /**
