@@ -14,6 +14,9 @@ public class AdapterDelegateManager<T> {
 
     public AdapterDelegateManager<T> addDelegate(AdapterDelegate<T> delegate) {
         int delegatePosition = delegates.size();
+        while (delegates.indexOfKey(delegatePosition) >= 0) {
+            delegatePosition++;
+        }
         delegates.put(delegatePosition, delegate);
 
         return this;
