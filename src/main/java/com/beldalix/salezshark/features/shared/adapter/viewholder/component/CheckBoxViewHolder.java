@@ -29,12 +29,14 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindViewHolder(Context context, final ValueModel checkBoxModel, boolean fromLoaner) {
-        // The model is attached before setChecked, so the check state applied on the next line
-        // also runs the listener below and writes back to this model.
+        // The model is attached before setChecked, and the listener is detached while the
+        // stored check state is applied, so binding does not write back to this model.
         listener.updateField(checkBoxModel);
         // Checked only when the default value is "Y" in any case. Null, empty or any other text
         // shows unchecked.
+        nameCheckBox.setOnCheckedChangeListener(null);
         nameCheckBox.setChecked(!TextUtils.isEmpty(checkBoxModel.getDefaultValue()) && "Y".equalsIgnoreCase(checkBoxModel.getDefaultValue()));
+        nameCheckBox.setOnCheckedChangeListener(listener);
         if (!fromLoaner && !TextUtils.isEmpty(checkBoxModel.getIsMandatory()) && checkBoxModel.getIsMandatory().equalsIgnoreCase("Y")) {
             nameTextView.setText(Html.fromHtml(context.getString(R.string.label_mandatory_mark, checkBoxModel.getFieldName())));
 
