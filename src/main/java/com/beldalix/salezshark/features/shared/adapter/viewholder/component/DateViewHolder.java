@@ -46,10 +46,11 @@ public class DateViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         inputEditText.setText(!TextUtils.isEmpty(field.getDefaultValue()) ? field.getDefaultValue() : null);
 
         if (field.isShowError()) {
-            // When the model has no error text, the error view keeps whatever text it already
-            // holds.
+            // When the model has no error text, a generic message replaces any earlier one.
             if (!TextUtils.isEmpty(field.getErrorText())) {
                 errorTextView.setText(field.getErrorText());
+            } else {
+                errorTextView.setText(context.getString(R.string.error_invalid_input));
             }
             errorTextView.setVisibility(View.VISIBLE);
         } else {
