@@ -23,6 +23,8 @@ import com.beldalix.salezshark.features.shared.models.ValueModel;
 import com.beldalix.salezshark.features.shared.views.CircleImageView;
 import com.beldalix.salezshark.utils.StringUtils;
 
+import java.util.regex.Pattern;
+
 /**
  * Free-text form field. The keyboard type, length limit, search icon and social icon are chosen
  * from the form field name and data type.
@@ -314,9 +316,9 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
                 return "";
             }
 
-            // The text must start with the symbol, as inserted into the pattern, followed by
+            // The text must start with the symbol, matched literally, followed by
             // digits and an optional point with up to maxDigitsAfterDecimalPoint digits.
-            if (!builder.toString().matches(symbol + "([0-9]?)+(\\.[0-9]{0," + (maxDigitsAfterDecimalPoint) + "})?")) {
+            if (!builder.toString().matches(Pattern.quote(symbol == null ? "" : symbol) + "([0-9]?)+(\\.[0-9]{0," + (maxDigitsAfterDecimalPoint) + "})?")) {
                 // For a deletion that would leave invalid text, the removed span is returned,
                 // which keeps the text unchanged.
                 if (source.length() == 0)
