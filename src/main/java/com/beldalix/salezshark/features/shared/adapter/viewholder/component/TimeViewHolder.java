@@ -44,10 +44,11 @@ public class TimeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // An empty default sets null, clearing text left from a recycled row.
         inputEditText.setText(!TextUtils.isEmpty(field.getDefaultValue()) ? field.getDefaultValue() : null);
         if (field.isShowError()) {
-            // Without error text, the error view keeps whatever text it already held from an
-            // earlier bind or the layout.
+            // Without error text, a generic message replaces any earlier one.
             if (!TextUtils.isEmpty(field.getErrorText())) {
                 errorTextView.setText(field.getErrorText());
+            } else {
+                errorTextView.setText(mContext.getString(R.string.error_invalid_input));
             }
             errorTextView.setVisibility(View.VISIBLE);
         } else {
