@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import org.apmem.tools.layouts.FlowLayout;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -41,6 +42,7 @@ public class ReasonBottomSheet extends BottomSheetDialogFragment {
     private PickListModel selectedItem;
     private TextView lastSelectedView;
     private String title;
+    private Subscription reasonSubscription;
 
     /**
      * Marks checked only the models whose value matches selectedValue, ignoring case, and unchecks
@@ -65,7 +67,7 @@ public class ReasonBottomSheet extends BottomSheetDialogFragment {
     private void initReasons() {
         String columnName = "reason_unqualified";
 
-        MasterTable.getPickerData(getContext(), columnName)
+        reasonSubscription = MasterTable.getPickerData(getContext(), columnName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ArrayList<PickListModel>>() {
                     @Override
@@ -178,6 +180,15 @@ public class ReasonBottomSheet extends BottomSheetDialogFragment {
         }
 
         return bottomSheetDialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reasonSubscription != null) {
+            reasonSubscription.unsubscribe();
+            reasonSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
