@@ -69,7 +69,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         Bundle bundle = getArguments();
         if (bundle != null) {
             date = bundle.getString(BUNDLE_KEY_DATE, null);
-            timeSet = true;
+            timeSet = false;
             allowFutureDates = bundle.getInt(BUNDLE_KEY_BLOCK_TYPE, 100);
         }
     }
@@ -116,7 +116,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        if (datePicker.isShown()) {
+        if (dateListener != null && datePicker.isShown()) {
 
 
             // Before Lollipop only the first callback for this instance is forwarded. Later ones
