@@ -138,7 +138,7 @@ public class OptionPickerDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 searchEditText.setText("");
-                searchEditText.findFocus();
+                searchEditText.requestFocus();
             }
         });
         searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
