@@ -103,6 +103,7 @@ public class ParticipantsDialog extends DialogFragment implements ParticipantMul
             @Override
             public void onFailure(Call<GetUsersResponse> call, Throwable t) {
                 progress.setVisibility(View.GONE);
+                noDataTextView.setVisibility(View.VISIBLE);
             }
 
             @Override
