@@ -70,6 +70,8 @@ public class ProductInterestDialog extends DialogFragment {
 
     private OnItemSelected listener;
 
+    private Call<AutoCompleteResponse> currentCall;
+
     /**
      * The ValueModel travels as JSON in the arguments, so it is rebuilt in onCreate when the
      * fragment is recreated. isAccount picks the endpoint, the hint and the no-data text.
@@ -122,11 +124,10 @@ public class ProductInterestDialog extends DialogFragment {
             noDataTextView.setText(getString(R.string.label_no_products));
             etSearch.setHint(getString(R.string.hint_search_product));
         }
-        // The query is the text as it was before the edit. Typing "b" after "a" searches "a", and
-        // the first character triggers no search because the old text is empty.
+        // The query is the text as it is after the edit. An empty field triggers no search.
         etSearch.addTextChangedListener(new SalezSharkTextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
                     search(charSequence.toString());
                 }
@@ -212,9 +213,16 @@ public class ProductInterestDialog extends DialogFragment {
             call = RequestController.createService(SharedWebServices.class)
                     .productListAutoComplete(request);
         }
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = call;
         call.enqueue(new Callback<AutoCompleteResponse>() {
             @Override
             public void onFailure(Call<AutoCompleteResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // A network failure is shown the same way as no results.
                 updateList(null);
             }
@@ -298,6 +306,9 @@ public class ProductInterestDialog extends DialogFragment {
                 viewHolder.setOnClickListener(new ProductInterestViewHolder.OnClickListener() {
                     @Override
                     public void onClick(int position) {
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         AutoCompleteModel model = products.get(position);
                         // The checked flag is toggled before the outer listener sees the model.
                         model.setChecked(!model.isChecked());
