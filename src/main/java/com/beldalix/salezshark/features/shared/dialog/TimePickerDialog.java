@@ -118,7 +118,9 @@ public class TimePickerDialog extends DialogFragment implements
             // The result is always 12-hour, whatever timeFormat is. For example, 14:05 gives "2:05
             // PM", with the AM/PM marker following the default locale.
             String formattedTime = DateUtils.formatDate(calendar.getTime(), "h:mm a");
-            timeListener.setTime(hourOfDay, minute, formattedTime);
+            if (timeListener != null) {
+                timeListener.setTime(hourOfDay, minute, formattedTime);
+            }
         }
     }
 
