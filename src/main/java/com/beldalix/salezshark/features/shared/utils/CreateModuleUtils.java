@@ -150,7 +150,12 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
             if (fieldName.equalsIgnoreCase("ammount")) {
                 // An empty amount counts as 0. Revenue is recomputed only when a stage is chosen
                 // and its pick resolves to a probability.
-                double ammount = Double.parseDouble(TextUtils.isEmpty(value) ? "0" : value);
+                double ammount;
+                try {
+                    ammount = Double.parseDouble(TextUtils.isEmpty(value) ? "0" : value);
+                } catch (NumberFormatException e) {
+                    ammount = 0;
+                }
                 int stage = adapter.formFieldLookUp("stage");
                 if (stage > -1) {
                     if (!TextUtils.isEmpty(adapter.get(stage).getDefaultValue())) {
@@ -585,14 +590,21 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         public void run() {
                             Geocoder geocoder = new Geocoder(activity.getApplicationContext(), Locale.getDefault());
                             try {
-                                List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                                final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
                                 if (addresses.size() > 0) {
+                                    // Rows are read and written on the thread that owns the adapter.
+                                    handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
                                     boolean shouldUpdateAdapter = false;
                                     // Starts at 0. If no stored country name matches the geocoded
                                     // name, the state lookup below runs with 0.
                                     final GetCountryId id = new GetCountryId(0);
                                     // Street
-                                    String streetName = addresses.get(0).getFeatureName() + ", " + addresses.get(0).getSubLocality();
+                                    String featureName = addresses.get(0).getFeatureName();
+                                    String subLocality = addresses.get(0).getSubLocality();
+                                    String streetName = TextUtils.isEmpty(featureName) ? subLocality
+                                            : TextUtils.isEmpty(subLocality) ? featureName : featureName + ", " + subLocality;
                                     if (!TextUtils.isEmpty(streetName)) {
                                         int street = adapter.formFieldLookUp("street");
                                         if (street == -1) {
@@ -736,6 +748,8 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                                             }
                                         });
                                     }
+                                    }
+                                    });
                                 }
                             } catch (IOException e) {
                                 LogUtils.printStackTrace(e);
