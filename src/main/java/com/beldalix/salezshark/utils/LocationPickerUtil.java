@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
  */
 public class LocationPickerUtil extends Fragment {
     private static final int REQUEST_PLACE_PICKER = 100;
+    private static final String STATE_PICKER_SHOWN = "picker_shown";
     OnPlaceSelected listener;
 
     public static void add(FragmentManager fragmentManager, OnPlaceSelected onPlaceSelected) {
@@ -60,8 +61,18 @@ public class LocationPickerUtil extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The picker launches each time this runs.
-        showPicker();
+        // The picker launches only on first creation, not when the fragment is restored
+        // (onSaveInstanceState makes the restored state non-null).
+        if (savedInstanceState == null) {
+            showPicker();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A headless fragment saves nothing, and an empty state is restored as null.
+        outState.putBoolean(STATE_PICKER_SHOWN, true);
     }
 
     @Override
@@ -69,7 +80,9 @@ public class LocationPickerUtil extends Fragment {
         // Cancelled results and other request codes go to super, and the listener is not called.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PLACE_PICKER) {
             Place place = PlacePicker.getPlace(getActivity(), data);
-            listener.foundLocation(place);
+            if (listener != null) {
+                listener.foundLocation(place);
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
