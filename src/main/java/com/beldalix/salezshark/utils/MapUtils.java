@@ -14,6 +14,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 public class MapUtils extends SupportMapFragment implements OnMapReadyCallback {
     private GoogleMap map;
     private OnMapReadyListener listener;
+    private boolean mapRequested;
 
     public static void addMap(FragmentManager fragmentManager,
                               int mapContainer,
@@ -31,9 +32,10 @@ public class MapUtils extends SupportMapFragment implements OnMapReadyCallback {
     }
 
     private void showMap() {
-        // Once a map is stored, further resumes do not ask again. Until then, both onCreate and
-        // onResume ask, so the listener may be called more than once.
-        if (map == null) {
+        // Once a map is stored or requested, further calls do not ask again, so the listener
+        // is called once.
+        if (map == null && !mapRequested) {
+            mapRequested = true;
             getMapAsync(this);
         }
     }
@@ -41,7 +43,7 @@ public class MapUtils extends SupportMapFragment implements OnMapReadyCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getMapAsync(this);
+        showMap();
     }
 
     @Override
