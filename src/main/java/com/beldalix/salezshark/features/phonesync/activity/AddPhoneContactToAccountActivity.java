@@ -83,7 +83,10 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                 // currentSelected is null when nothing was picked from the list, because emptying
                 // the search text clears it. Then a new account is created with the typed name;
                 // otherwise the contacts go to the picked account's id.
-                if (null == currentSelected) {
+                if (contactFormFields.isEmpty()) {
+                    // The contact form failed to load: fetch it again instead of saving under id -1.
+                    preCreateContact();
+                } else if (null == currentSelected) {
                     prepCreateAccount();
                 } else {
                     createContactsAndAddToAccount(currentSelected.getId(), convertPhoneContactToHashMap(contactFormFields, contacts));

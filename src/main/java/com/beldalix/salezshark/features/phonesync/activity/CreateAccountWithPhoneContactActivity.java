@@ -384,8 +384,14 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 				}
 			});
 		} else if (v.getId() == R.id.btn_add_account) {
-			// Field ids are resolved at click time from whatever form fields have loaded by then.
-			saveContact(makeModuleFieldsHashMap(accountFormFields), convertPhoneContactToHashMap(contactFormFields, contacts));
+			// Field ids are resolved at click time. Without the contact form fields (their fetch
+			// failed) the form is fetched again instead of saving under id -1.
+			if (contactFormFields.isEmpty()) {
+				showProgress();
+				prepCreateContact();
+			} else {
+				saveContact(makeModuleFieldsHashMap(accountFormFields), convertPhoneContactToHashMap(contactFormFields, contacts));
+			}
 		}
 	}
 }
