@@ -698,6 +698,9 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(Call<AccountResponse> call, Throwable t) {
                         showToast(getString(R.string.error_network_request));
+                        if (accountAdapter.isLoadMore() && page > 0) {
+                            page--;
+                        }
                         requestCompleted();
                     }
                 });

@@ -436,6 +436,9 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                     @Override
                     public void onFailure(Call<LeadResponse> call, Throwable t) {
                         showToast(FilteredLeadFragment.this.getString(R.string.error_network_request));
+                        if (leadAdapter.isLoadMore() && page > 0) {
+                            page--;
+                        }
                         requestCompleted();
                     }
                 });

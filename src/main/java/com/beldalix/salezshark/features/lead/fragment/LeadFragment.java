@@ -378,6 +378,9 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     @Override
                     public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
                         showToast(getString(R.string.error_network_request));
+                        if (leadAdapter.isLoadMore() && page > 0) {
+                            page--;
+                        }
                         requestCompleted();
                     }
                 });

@@ -128,6 +128,9 @@ public class NotificationListFragment extends BaseFragment {
             public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
+                if (adapter.isLoadMore() && page > 0) {
+                    page--;
+                }
                 // Removes the placeholder so the guard in onLoadMore allows another request.
                 adapter.hideLoadMore();
             }

@@ -268,6 +268,9 @@ public class FilteredOpportunityFragment extends BaseFragment {
             @Override
             public void onFailure(retrofit2.Call<OpportunityResponse> call, Throwable t) {
                 showToast(getString(R.string.error_network_request));
+                if (opportunityAdapter.isLoadMore() && page > 0) {
+                    page--;
+                }
                 requestCompleted();
             }
         });
