@@ -255,7 +255,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                             // entry, ignoring case, gets status 2 and that error map as its JSON.
                             // Every other selected contact is marked synced, as in the
                             // full-success branch. The screen then closes.
-                            if (accountResponse.getData().getErrors() != null) {
+                            if (accountResponse.getData() != null && accountResponse.getData().getErrors() != null) {
                                 ArrayList<HashMap<String, String>> errors = accountResponse.getData().getErrors();
                                 HashMap<String, Integer> moduleIdsHashMap = accountResponse.getData().getModuleIds();
 

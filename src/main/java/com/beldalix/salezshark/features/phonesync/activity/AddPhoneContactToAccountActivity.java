@@ -239,7 +239,8 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
             startAccountDetailActivity(accountId);
         } else {
             //check for errors in each
-            if (dataObj != null && dataObj.getData() != null && dataObj.getData().getErrors() != null) {
+            if (dataObj != null && dataObj.getData() != null && dataObj.getData().getErrors() != null
+                    && dataObj.getData().getModuleIds() != null) {
                 ArrayList<HashMap<String, String>> errorList = dataObj.getData().getErrors();
                 HashMap<String, Integer> moduleIds = dataObj.getData().getModuleIds();
                 for (PhoneContactModel phoneContactModel : contacts) {

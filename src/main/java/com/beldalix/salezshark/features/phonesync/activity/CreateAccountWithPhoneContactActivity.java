@@ -261,7 +261,8 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 						}
 						ContactTable.updateContacts(CreateAccountWithPhoneContactActivity.this, contacts);
 						EventBus.getDefault().post(new ContactCreatedEvent(true));
-					} else if (response != null && response.getData() != null && response.getData().getErrors() != null) {
+					} else if (response != null && response.getData() != null && response.getData().getErrors() != null
+							&& response.getData().getModuleIds() != null) {
 						ArrayList<HashMap<String, String>> hashMaps = response.getData().getErrors();
 						HashMap<String, Integer> ids = response.getData().getModuleIds();
 						PhoneContactModel contactModel;
