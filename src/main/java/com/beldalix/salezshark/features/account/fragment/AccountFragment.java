@@ -485,13 +485,12 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
         this.selectedAccount = account;
         // onResume reads this flag to check the call log once the user returns from the dialer.
-        callWasMade = true;
-
         // The mobile number is used when AccountUtils.get finds one, otherwise the phone number.
         // The result is kept for matching in the call log.
         phone = AccountUtils.get(account, AccountUtils.get(account, account.getMobile()) != null ? account.getMobile() : account.getPhone());
 
         if (phone != null) {
+            callWasMade = true;
             // ACTION_DIAL only opens the dialer with the number filled in; it does not place the
             // call.
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));

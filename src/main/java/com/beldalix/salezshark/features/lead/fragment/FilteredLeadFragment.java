@@ -727,12 +727,12 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
 
     private void handleCallClick(LeadModel lead) {
         selectedLead = lead;
-        callWasMade = true;
         // The mobile number is preferred and the phone number is the fallback. If there is
         // neither, a toast is shown and no dialer opens.
         phone =
                 LeadUtils.mobile(lead, null) != null ? LeadUtils.mobile(lead, null) : LeadUtils.phone(lead, null);
         if (phone != null) {
+            callWasMade = true;
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
         } else {
             showToast(getString(R.string.error_phone_number));

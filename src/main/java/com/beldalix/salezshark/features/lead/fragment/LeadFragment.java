@@ -168,6 +168,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     private RecyclerViewDisabler recyclerViewDisabler;
 
     Dialog phoneContactDialog;
+
+    private boolean contactsPermissionRequested;
     TypefaceTextView phoneContactAnotherTimeBtn, phoneContactLetsDoItBtn;
     private LeadModel selectedLead;
 
@@ -387,14 +389,12 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     }
 
     private void handleCallClick(final LeadModel leadModel) {
-        // The flag is set before the number check, so onResume runs the call-log check on return
-        // even when no dialer was opened.
-        callWasMade = true;
         selectedLead = leadModel;
         // The mobile number is preferred, and the phone number is used only when there is no
         // mobile. With neither, no dialer is opened.
         phone = LeadUtils.mobile(leadModel, null) != null ? LeadUtils.mobile(leadModel, null) : LeadUtils.phone(leadModel, null);
         if (phone != null) {
+            callWasMade = true;
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
         } else {
             showToast(getString(R.string.error_phone_number));
@@ -1101,14 +1101,20 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     @Override
     public void onPermissionDenied() {
+        contactsPermissionRequested = false;
     }
 
     /**
-     * The request code is not looked at. Granting READ_CONTACTS, which also uses 1000, leads here
-     * too, the same as granting the call-log permissions.
+     * The request code is not looked at, so a flag tells a READ_CONTACTS grant, which also uses
+     * 1000, from a grant of the call-log permissions.
      */
     @Override
     public void onPermissionGranted() {
+        if (contactsPermissionRequested) {
+            // HomeActivity.onRequestPermissionsResult opens PhoneContactsActivity for this grant.
+            contactsPermissionRequested = false;
+            return;
+        }
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -1241,6 +1247,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             @Override
             public void onClick(View v) {
                 phoneContactDialog.dismiss();
+                contactsPermissionRequested = true;
                 permissionUtilsFragment.requestPermission(new String[]{"android.permission.READ_CONTACTS"}, 1000);
             }
         });
