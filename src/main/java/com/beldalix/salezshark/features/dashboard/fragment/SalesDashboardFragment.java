@@ -590,6 +590,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            salesDashboardStatsAPICall = salesDashboardStatsAPICall.clone();
                             getSalesDashboardStats();
                         } else {
 
@@ -647,6 +648,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            closedSalesActualVsTargetAPICall = closedSalesActualVsTargetAPICall.clone();
                             getClosedSalesActualVsTarget();
                         } else {
 
@@ -804,6 +806,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            topFiveClosedOpportunityAPICall = topFiveClosedOpportunityAPICall.clone();
                             getTopFiveClosedOpportunity();
                         } else {
 
@@ -871,6 +874,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            topFiveOpenOpportunityAPICall = topFiveOpenOpportunityAPICall.clone();
                             getTopFiveOpenOpportunity();
                         } else {
                             if (getBaseActivity() != null) {
@@ -985,6 +989,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            salesTrendAPICall = salesTrendAPICall.clone();
                             getSalesTrend();
                         } else {
                             if (getBaseActivity() != null) {
@@ -1120,6 +1125,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            salesPipelineReportAPICall = salesPipelineReportAPICall.clone();
                             getSalesPipelineReport();
                         } else {
                             if (getBaseActivity() != null) {
@@ -1193,6 +1199,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            lostOpportunityAPICall = lostOpportunityAPICall.clone();
                             getLostOpportunity();
                         } else {
                             if (getBaseActivity() != null) {
@@ -1250,6 +1257,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            wonOpportunityLeaderBoardAPICall = wonOpportunityLeaderBoardAPICall.clone();
                             getWonOpportunityLeaderBoard();
                         } else {
                             if (getBaseActivity() != null) {
@@ -1333,6 +1341,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            topFiveActiveSalesPersonAPICall = topFiveActiveSalesPersonAPICall.clone();
                             getTopFiveActiveSalesPerson();
                         } else {
                             if (getBaseActivity() != null) {
@@ -1404,6 +1413,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            wonVsLostOpportunityAPICall = wonVsLostOpportunityAPICall.clone();
                             getWonVsLostOpportunity();
                         } else {
 
@@ -1510,6 +1520,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse res) {
                         hideProgress();
                         if (res != null && res.isSuccess()) {
+                            forecastReportAPICall = forecastReportAPICall.clone();
                             getForecastReport();
                         } else {
 
