@@ -1063,6 +1063,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             @Override
             public void onFailure(@NonNull retrofit2.Call<TopTenMarketingExecutivesResponse> call, @NonNull Throwable t) {
                 hideProgress();
+                hideProgressBar();
             }
 
             // Empty or unsuccessful result: hides the spinner and the list, and shows the

@@ -852,6 +852,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
+                hideProgressBar();
             }
         });
     }
@@ -972,6 +973,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
+                hideProgressBar();
             }
         });
     }
@@ -1319,6 +1321,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
+                hideProgressBar();
             }
         });
     }
@@ -1394,6 +1397,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(Call<ClosedOpportunitiesResponse> call, Throwable t) {
                 hideProgress();
+                hideProgressBar();
             }
         });
     }
