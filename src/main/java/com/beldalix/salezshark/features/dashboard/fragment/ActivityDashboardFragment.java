@@ -94,14 +94,14 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
         super.onDestroy();
         // Only the handles from the latest callAllApi are cancelled here. Handles from earlier
         // resumes were overwritten and are not reached.
-        upcomingTasksAPICall.cancel();
-        activityByTypeAPICall.cancel();
-        activityByStatusAPICall.cancel();
-        mostEmailSentAPICall.cancel();
-        mostCallMadeAPICall.cancel();
-        mostMeetingHeldAPICall.cancel();
-        teamMemberSummeryAPICall.cancel();
-        activityReportAPICall.cancel();
+        if (upcomingTasksAPICall != null) upcomingTasksAPICall.cancel();
+        if (activityByTypeAPICall != null) activityByTypeAPICall.cancel();
+        if (activityByStatusAPICall != null) activityByStatusAPICall.cancel();
+        if (mostEmailSentAPICall != null) mostEmailSentAPICall.cancel();
+        if (mostCallMadeAPICall != null) mostCallMadeAPICall.cancel();
+        if (mostMeetingHeldAPICall != null) mostMeetingHeldAPICall.cancel();
+        if (teamMemberSummeryAPICall != null) teamMemberSummeryAPICall.cancel();
+        if (activityReportAPICall != null) activityReportAPICall.cancel();
     }
 
     /**

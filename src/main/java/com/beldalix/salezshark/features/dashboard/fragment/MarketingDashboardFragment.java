@@ -1108,14 +1108,14 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
     @Override
     public void onDestroy() {
         super.onDestroy();
-        statisticsReportAPICall.cancel();
-        allLeadsBySourceAPICall.cancel();
-        allLeadsByStatusAPICall.cancel();
-        allOpportunitiesBySourceAPICall.cancel();
-        allLeadsByIndustryAPICall.cancel();
-        convertedLeadsReportAPICall.cancel();
-        leadConversionRateReportAPICall.cancel();
-        leadsByCampaignReportAPICall.cancel();
-        topTenMarketingExecutivesReportAPICall.cancel();
+        if (statisticsReportAPICall != null) statisticsReportAPICall.cancel();
+        if (allLeadsBySourceAPICall != null) allLeadsBySourceAPICall.cancel();
+        if (allLeadsByStatusAPICall != null) allLeadsByStatusAPICall.cancel();
+        if (allOpportunitiesBySourceAPICall != null) allOpportunitiesBySourceAPICall.cancel();
+        if (allLeadsByIndustryAPICall != null) allLeadsByIndustryAPICall.cancel();
+        if (convertedLeadsReportAPICall != null) convertedLeadsReportAPICall.cancel();
+        if (leadConversionRateReportAPICall != null) leadConversionRateReportAPICall.cancel();
+        if (leadsByCampaignReportAPICall != null) leadsByCampaignReportAPICall.cancel();
+        if (topTenMarketingExecutivesReportAPICall != null) topTenMarketingExecutivesReportAPICall.cancel();
     }
 }
