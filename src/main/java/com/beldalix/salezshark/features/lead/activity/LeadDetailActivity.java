@@ -493,7 +493,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
                 break;
 
             case NEW_ACTIVITY_TODO:
-                if (popUpContents != null) {
+                if (popUpContents != null && !LeadUtils.checkIfConverted(this, LeadUtils.leadStatus(lead, null), true)) {
                     listViewActivitySubject.setOnItemClickListener(new ActivitySubjectDropdownOnItemClickListener(popUpContents,
                             LeadUtils.id(lead, -1), popupWindow, LeadUtils.fullName(lead, ""), LeadUtils.company(lead, "")));
                     popupWindow.showAsDropDown(findViewById(R.id.iv_ld_avatar), -30, 0);
