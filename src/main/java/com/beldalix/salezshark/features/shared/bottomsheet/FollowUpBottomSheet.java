@@ -44,13 +44,15 @@ public class FollowUpBottomSheet extends BottomSheetDialogFragment {
         LinearLayout llToDo = v.findViewById(R.id.ll_follow_todo);
         LinearLayout llDemo = v.findViewById(R.id.ll_follow_demo);
 
-        // Each option dismisses first and then notifies. The listener is called without a null
-        // check, so it must be set before the sheet is shown.
+        // Each option dismisses first and then notifies the listener, if one is set. A sheet that
+        // the system recreates has none.
         llCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_CALL);
+                if (listener != null) {
+                    listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_CALL);
+                }
             }
         });
 
@@ -58,7 +60,9 @@ public class FollowUpBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_MEETING);
+                if (listener != null) {
+                    listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_MEETING);
+                }
             }
         });
 
@@ -66,7 +70,9 @@ public class FollowUpBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_EMAIL);
+                if (listener != null) {
+                    listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_EMAIL);
+                }
             }
         });
 
@@ -74,7 +80,9 @@ public class FollowUpBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_TODO);
+                if (listener != null) {
+                    listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_TODO);
+                }
             }
         });
 
@@ -82,7 +90,9 @@ public class FollowUpBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_DEMO);
+                if (listener != null) {
+                    listener.onFollowUpClick(BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY_DEMO);
+                }
             }
         });
 
