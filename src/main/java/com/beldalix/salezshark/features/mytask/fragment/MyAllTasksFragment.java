@@ -61,6 +61,9 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
     private ArrayList<String> type = new ArrayList<>();
     public ArrayList<Integer> actStatus = new ArrayList<>();
     private ArrayList<Integer> users = new ArrayList<>();
+    // Listeners added in init(), kept so a later init() can remove them
+    private SalezSharkTextWatcher searchTextWatcher;
+    private RecyclerScrollListener tasksScrollListener;
 
     /**
      * Sends params with the given page number. The response is applied by updateMyTasksList, which
@@ -256,7 +259,10 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
         statsRecyclerView.setLayoutManager(layoutManager);
         //search view
         final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
+        if (searchTextWatcher != null) {
+            searchEditText.removeTextChangedListener(searchTextWatcher);
+        }
+        searchTextWatcher = new SalezSharkTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //search text changed
@@ -277,7 +283,8 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                     }
                 }
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchTextWatcher);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -298,7 +305,10 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
         //my tasks adapter
         myAllTasksAdapter = new MyAllTasksAdapter(getContext());
         myTasksRecyclerView.setAdapter(myAllTasksAdapter);
-        myTasksRecyclerView.addOnScrollListener(new RecyclerScrollListener(linearLayoutManager) {
+        if (tasksScrollListener != null) {
+            myTasksRecyclerView.removeOnScrollListener(tasksScrollListener);
+        }
+        tasksScrollListener = new RecyclerScrollListener(linearLayoutManager) {
             @Override
             public void onScrollUp(int scrollY) {
 
@@ -325,7 +335,8 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                     fetchMyTasksList(page);
                 }
             }
-        });
+        };
+        myTasksRecyclerView.addOnScrollListener(tasksScrollListener);
         //swipe to refresh my tasks lists
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -61,6 +61,9 @@ public class OverdueTaskFragment
   public ArrayList<Integer> actStatus = new ArrayList();
   private ArrayList<String> type = new ArrayList();
   private ArrayList<Integer> users = new ArrayList();
+  // Listeners added in init(), kept so a later init() can remove them
+  private SalezSharkTextWatcher searchTextWatcher;
+  private RecyclerScrollListener tasksScrollListener;
   
   public OverdueTaskFragment() {}
   
@@ -317,7 +320,10 @@ public class OverdueTaskFragment
     
     // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
     final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
-    searchEditText.addTextChangedListener(new SalezSharkTextWatcher()
+    if (searchTextWatcher != null) {
+      searchEditText.removeTextChangedListener(searchTextWatcher);
+    }
+    searchTextWatcher = new SalezSharkTextWatcher()
     {
       public void onTextChanged(CharSequence s, int start, int before, int count)
       {
@@ -338,7 +344,8 @@ public class OverdueTaskFragment
           }
         }
       }
-    });
+    };
+    searchEditText.addTextChangedListener(searchTextWatcher);
     // 3 is EditorInfo.IME_ACTION_SEARCH, and the same value is checked in the action listener
     // below.
     searchEditText.setImeOptions(3);
@@ -361,7 +368,10 @@ public class OverdueTaskFragment
 
     myAllTasksAdapter = new MyAllTasksAdapter(getContext());
     myTasksRecyclerView.setAdapter(myAllTasksAdapter);
-    myTasksRecyclerView.addOnScrollListener(new RecyclerScrollListener(linearLayoutManager)
+    if (tasksScrollListener != null) {
+      myTasksRecyclerView.removeOnScrollListener(tasksScrollListener);
+    }
+    tasksScrollListener = new RecyclerScrollListener(linearLayoutManager)
     {
       public void onLoadMore()
       {
@@ -381,7 +391,8 @@ public class OverdueTaskFragment
       public void onScrollStateIdle() {}
       
       public void onScrollUp(int dy) {}
-    });
+    };
+    myTasksRecyclerView.addOnScrollListener(tasksScrollListener);
     swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
     {

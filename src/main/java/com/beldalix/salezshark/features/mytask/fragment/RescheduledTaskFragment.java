@@ -68,6 +68,9 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
     private ArrayList<String> type = new ArrayList<>();
     public ArrayList<Integer> actStatus = new ArrayList<>();
     private ArrayList<Integer> users = new ArrayList<>();
+    // Listeners added in init(), kept so a later init() can remove them
+    private SalezSharkTextWatcher searchTextWatcher;
+    private RecyclerScrollListener tasksScrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +108,10 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
 
         final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
+        if (searchTextWatcher != null) {
+            searchEditText.removeTextChangedListener(searchTextWatcher);
+        }
+        searchTextWatcher = new SalezSharkTextWatcher() {
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -127,7 +133,8 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
 
                 }
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchTextWatcher);
 
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -150,7 +157,10 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
 
         myAllTasksAdapter = new MyAllTasksAdapter(getContext());
         myTasksRecyclerView.setAdapter(myAllTasksAdapter);
-        myTasksRecyclerView.addOnScrollListener(new RecyclerScrollListener(layoutManager) {
+        if (tasksScrollListener != null) {
+            myTasksRecyclerView.removeOnScrollListener(tasksScrollListener);
+        }
+        tasksScrollListener = new RecyclerScrollListener(layoutManager) {
 
             @Override
             public void onScrollUp(int dy) {
@@ -180,7 +190,8 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                 }
             }
 
-        });
+        };
+        myTasksRecyclerView.addOnScrollListener(tasksScrollListener);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.indigo);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
