@@ -167,6 +167,8 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
         }
 
         params.setSelectedSubjectIds(subjectId);
+        // Lets the next response rebuild the stats chips.
+        isStatsFilterSelected = false;
 
         params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
 

@@ -379,6 +379,10 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                     if (!TextUtils.isEmpty(params.getSearchQuery())) {
                         reset();
                         params.setSearchQuery(null);
+                        if (isStatsFilterSelected) {
+                            subjectId.clear();
+                            params.setSelectedSubjectIds(subjectId);
+                        }
                         isStatsFilterSelected = false;
                         fetchMyTasksList(page);
                     }
@@ -531,6 +535,8 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
         }
 
         params.setSelectedSubjectIds(subjectId);
+        // Lets the next response rebuild the stats chips.
+        isStatsFilterSelected = false;
 
         params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
         params.setSearchQuery(searchEditText.getText().toString());

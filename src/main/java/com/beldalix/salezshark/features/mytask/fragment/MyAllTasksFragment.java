@@ -277,6 +277,10 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                     if (!TextUtils.isEmpty(params.getSearchQuery())) {//if search query is not empty then search again
                         reset();
                         params.setSearchQuery(null);
+                        if (isStatsFilterSelected) {
+                            subjectId.clear();
+                            params.setSelectedSubjectIds(subjectId);
+                        }
                         // Lets the next response rebuild the stats chips.
                         isStatsFilterSelected = false;
                         fetchMyTasksList(page);

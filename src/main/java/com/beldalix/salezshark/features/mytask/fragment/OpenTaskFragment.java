@@ -114,6 +114,8 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
       setRequestParam(subject, subjectId);
     }
     params.setSelectedSubjectIds(subjectId);
+    // Lets the next response rebuild the stats chips.
+    isStatsFilterSelected = false;
     // A stored selected status of 73 forces the "today" date filter once. Clearing it makes later
     // resumes use the stored time filter.
     if(PreferenceUtils.getSelectedStatusId() == 73){
@@ -153,6 +155,10 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
           if (!TextUtils.isEmpty(params.getSearchQuery())) {
             reset();
             params.setSearchQuery(null);
+            if (isStatsFilterSelected) {
+              subjectId.clear();
+              params.setSelectedSubjectIds(subjectId);
+            }
             isStatsFilterSelected = false;
             fetchMyTasksList(page);
           }

@@ -339,6 +339,10 @@ public class OverdueTaskFragment
           {
             reset();
             params.setSearchQuery(null);
+            if (isStatsFilterSelected) {
+              subjectId.clear();
+              params.setSelectedSubjectIds(subjectId);
+            }
             isStatsFilterSelected = false;
             fetchMyTasksList(page);
           }
@@ -489,6 +493,8 @@ public class OverdueTaskFragment
       setRequestParam(myTasksSubjectIdString, subjectId);
     }
     params.setSelectedSubjectIds(subjectId);
+    // Lets the next response rebuild the stats chips.
+    isStatsFilterSelected = false;
 
     params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
     params.setSearchQuery(searchEditText.getText().toString());

@@ -127,6 +127,10 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                     if (!TextUtils.isEmpty(params.getSearchQuery())) {
                         reset();
                         params.setSearchQuery(null);
+                        if (isStatsFilterSelected) {
+                            subjectId.clear();
+                            params.setSelectedSubjectIds(subjectId);
+                        }
                         isStatsFilterSelected = false;
                         fetchMyTasksList(page);
                     }
@@ -466,6 +470,8 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
             setRequestParam(subject_id, subjectId);
         }
         params.setSelectedSubjectIds(subjectId);
+        // Lets the next response rebuild the stats chips.
+        isStatsFilterSelected = false;
 
         params.setDateFilter(PreferenceUtils.getMyTasksTimeId());
         // A query typed before the fragment paused is kept.
