@@ -28,6 +28,7 @@ public class ImagePickerUtil extends Fragment {
 
     private static final String TAG = "image_picker_util";
     private static final int REQUEST_PICK_IMAGE = 2001;
+    private static final String STATE_PICKER_SHOWN = "picker_shown";
 
     /**
      * Receives the picked image, or why none could be had. Nothing is reported when the user
@@ -67,6 +68,13 @@ public class ImagePickerUtil extends Fragment {
                 fail(getString(R.string.error_image_pick));
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A headless fragment saves nothing, and an empty state is restored as null.
+        outState.putBoolean(STATE_PICKER_SHOWN, true);
     }
 
     @Override
