@@ -283,7 +283,12 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                             int ammount = adapter.formFieldLookUp("ammount");
                             if (ammount > -1) {
                                 if (!TextUtils.isEmpty(adapter.get(ammount).getDefaultValue())) {
-                                    double amount = Double.parseDouble(adapter.get(ammount).getDefaultValue());
+                                    double amount;
+                                    try {
+                                        amount = Double.parseDouble(adapter.get(ammount).getDefaultValue());
+                                    } catch (NumberFormatException e) {
+                                        amount = 0;
+                                    }
                                     calculateExpectedRevenue(adapter, price.getProbability(), amount, true);
                                 }
                             }
