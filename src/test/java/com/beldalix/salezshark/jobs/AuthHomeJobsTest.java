@@ -299,6 +299,15 @@ public class AuthHomeJobsTest {
     }
 
     @Test
+    public void profileThatFailedToLoadStaysOpenOnASupervisorTap() throws Exception {
+        home("sam@salezshark.example", "Sam@1234");
+        server.stop();
+        app.click("profil_img_txt");
+        app.click("et_supervised_by");
+        assertTrue(app.current() instanceof UserDetailActivity);
+    }
+
+    @Test
     public void settingsOpenFromTheProfileMenu() throws Exception {
         home("demo@salezshark.example", "Demo@1234");
         app.click("profil_img_txt");

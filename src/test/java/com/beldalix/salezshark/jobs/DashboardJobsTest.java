@@ -174,6 +174,7 @@ public class DashboardJobsTest {
         assertEquals("2", text("tv_stats_campaign_sent"));
         assertEquals("2", text("tv_stats_lead_generated_through_campaign"));
         assertEquals(6, ((Number) total((Pie) chart("lead_by_source_chart"))).intValue());
+        assertTrue(sum(((Cartesian) chart("lead_by_status_chart")).getSeries().get(0).getData()) > 0);
 
         app.item("rv_db_top_ten_marketing_executives", 1);
         assertTrue(app.current() instanceof UserDetailActivity);
@@ -185,6 +186,7 @@ public class DashboardJobsTest {
         openHome();
         app.click("iv_close_activity_tasks");
         app.click("Activity");
+        assertTrue(sum(((Cartesian) chart("activity_by_type_chart")).getSeries().get(0).getData()) > 0);
         assertEquals("1", text("tv_upcoming_task_calls"));
         assertEquals("1", text("tv_upcoming_task_meeting"));
 

@@ -232,6 +232,20 @@ public class LeadJobsTest {
     }
 
     @Test
+    public void c7ConvertLeadWithAnExpiredTokenIsSentAgainAfterTheRefresh() {
+        click("Mr. Ravi Kumar");
+        click("tv_ld_convert");
+        type("Amount *", "50000");
+        click("Closing Date *");
+        click("OK");
+        click("Stage *");
+        click("Prospecting");
+        server.expireTokens();
+        menu("action_done");
+        assertTrue(screen().contains("Lead converted successfully"));
+    }
+
+    @Test
     public void c8NavigateToLead() {
         click("Mr. Ravi Kumar");
         click("tv_ld_navigate");

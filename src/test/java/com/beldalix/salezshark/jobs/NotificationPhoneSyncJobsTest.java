@@ -149,6 +149,16 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
+    public void j2_aPushWithoutATypeIsStillShown() throws Exception {
+        app.start(HOME, "isFromDashbord=1");
+        app.push("body=Your weekly digest is ready");
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Your weekly digest is ready", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
     public void j2_aProfilePermissionPushShowsItsTextAndSignsOut() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         app.push("notificationType=Profile permission changed", "body=Your permissions were changed by the admin");
@@ -295,6 +305,22 @@ public class NotificationPhoneSyncJobsTest {
         String account = screen();
         assertTrue(account, account.contains("Acme Retail") && account.contains("[tv_ac_contacts_count] 3"));
         assertEquals("contact", table().get("Ben").getModuleType());
+    }
+
+    @Test
+    public void k3_editingThePickedAccountNameCreatesANewAccount() throws Exception {
+        phoneBook();
+        openPhoneBook();
+        app.item("rv_phone_contacts", 1);
+        app.click("tv_create_contacts");
+        app.type("et_search", "Acme");
+        app.item("rv_accounts", 0);
+        app.type("et_search", "Acme Ventures");
+        app.click("btn_add_account");
+
+        assertTrue(app.current() instanceof AccountDetailActivity);
+        String account = screen();
+        assertTrue(account, account.contains("Acme Ventures") && account.contains("Ben Ode"));
     }
 
     @Test

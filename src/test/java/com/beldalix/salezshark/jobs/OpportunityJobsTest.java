@@ -235,6 +235,18 @@ public class OpportunityJobsTest {
     }
 
     @Test
+    public void f2AnAmountOfOnlyAPointCountsAsZero() {
+        app.menu("action_create");
+        pick("Stage");
+        app.click("Negotiation");
+        type("Amount", ".");
+        assertEquals("0.0", field("Expected Revenue").getText().toString());
+        pick("Stage");
+        app.click("Proposal");
+        assertEquals("0.0", field("Expected Revenue").getText().toString());
+    }
+
+    @Test
     public void f3DeleteOpportunity() throws Exception {
         assertNotNull(opportunity("Khan Pharma field app"));
         app.click("ll_opportunity_delete");
