@@ -149,7 +149,7 @@ public class ActivityJobsTest {
     //========================
 
     @Test
-    public void g1PlanAnActivityForAFoundRecordWithAParticipantThenEditIt() {
+    public void planAnActivityForAFoundRecordWithAParticipantThenEditIt() {
         myTasks("All");
         planTask("Meeting", "Lead", "Ra", "Pricing meeting");
         assertEquals("Ravi Kumar", text("ed_account_name"));
@@ -175,7 +175,7 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void g1RefusesAMissingRecordAndADueTimeBeforeTheStart() {
+    public void refusesAMissingRecordAndADueTimeBeforeTheStart() {
         myTasks("All");
         app.click("ll_add_tasks");
         app.type("ed_plan_an_activity_agenda", "No record yet");
@@ -198,7 +198,7 @@ public class ActivityJobsTest {
     //========================
 
     @Test
-    public void g2ARecordsCalendarMarksItsDaysListsADayAndDeletes() {
+    public void aRecordsCalendarMarksItsDaysListsADayAndDeletes() {
         if (app.dialog() != null) app.click("iv_close_activity_tasks");
         app.item("left_drawer", 3);
         app.click("tv_another_time");
@@ -236,7 +236,7 @@ public class ActivityJobsTest {
     //========================
 
     @Test
-    public void g3ViewAnActivityOnTheMapFollowItUpAndDeleteIt() {
+    public void viewAnActivityOnTheMapFollowItUpAndDeleteIt() {
         myTasks("Open");
         app.click("Demo at Acme");
         assertEquals("Acme POS rollout", text("ed_account_name"));
@@ -271,7 +271,7 @@ public class ActivityJobsTest {
 
     /** On a first open the subject pick list may come after the activity: the chips still show, the activity's type marked. */
     @Test
-    public void g3SubjectChipsMarkTheTypeWhenThePickListComesLast() {
+    public void subjectChipsMarkTheTypeWhenThePickListComesLast() {
         myTasks("Open");
         RxJavaHooks.setOnComputationScheduler(scheduler -> Schedulers.from(work -> new Thread(() -> {
             try {
@@ -299,7 +299,7 @@ public class ActivityJobsTest {
     //========================
 
     @Test
-    public void h1TheSixTabsListTheStoredTasksByStatus() {
+    public void theSixTabsListTheStoredTasksByStatus() {
         myTasks("All");
         assertEquals(6, tasks().size());
         app.click("Open");
@@ -315,7 +315,7 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void h1AnOpenTaskPastItsDueTimeLandsInOverdueNotOpen() {
+    public void anOpenTaskPastItsDueTimeLandsInOverdueNotOpen() {
         myTasks("All");
         planTask("Call", "Lead", "Anita", "Missed call with Anita");
         pickDate("tv_start_date", -1, 9);
@@ -328,7 +328,7 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void h2FiltersNarrowTheTasksByModuleSubjectTimeAndUser() {
+    public void filtersNarrowTheTasksByModuleSubjectTimeAndUser() {
         myTasks("All");
         app.menu("action_view_filter");
         app.click("Related Module");

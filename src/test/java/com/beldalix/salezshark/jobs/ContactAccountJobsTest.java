@@ -79,7 +79,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void d1BrowseContacts() throws Exception {
+    public void browseContacts() throws Exception {
         open(CONTACTS);
         String list = app.screen();
         assertTrue(list.contains("[tv_contact_name] Dr. Emily Stone\n  [tv_contact_designation] Not Available\n  [tv_contact_account_name] Initech Health"));
@@ -88,7 +88,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void d2CreateContactRefusesMissingLastName() throws Exception {
+    public void createContactRefusesMissingLastName() throws Exception {
         open(CONTACTS);
         String form = run("menu:action_create;type:First Name=Leo;menu:action_save");
         assertTrue(form.contains("[tv_ctv_error] Last Name is required"));
@@ -100,7 +100,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void d3EditAndViewContact() throws Exception {
+    public void editAndViewContact() throws Exception {
         open(CONTACTS);
         assertTrue(run("click:ll_contact_edit;type:Role=Buyer;menu:action_save").contains("Contact updated successfully"));
         assertTrue(run("click:Dr. Emily Stone").contains("[tv_cd_designation] Buyer"));
@@ -110,7 +110,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void d4DeleteContact() throws Exception {
+    public void deleteContact() throws Exception {
         open(CONTACTS);
         String list = run("click:ll_contact_delete;click:btn_yes");
         assertTrue(list.contains("Contact deleted successfully"));
@@ -119,7 +119,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void d5ContactDetailAndL7Associations() throws Exception {
+    public void contactDetailAndAssociations() throws Exception {
         open(CONTACTS);
         String detail = run("click:Ms. Priya Shah");
         assertTrue(detail.contains("[tv_cd_company] Acme Retail"));
@@ -136,7 +136,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void e1BrowseAccounts() throws Exception {
+    public void browseAccounts() throws Exception {
         open(ACCOUNTS);
         String list = app.screen();
         assertTrue(list.contains("[tv_account_name] Acme Retail\n  [tv_account_contacts] 2 Contacts\n  [tv_account_opportunities] 2 Opportunities"));
@@ -144,7 +144,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void e2CreateEditAndViewAccount() throws Exception {
+    public void createEditAndViewAccount() throws Exception {
         File image = File.createTempFile("logo", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
@@ -166,7 +166,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void e3DeleteAccountAndE4Detail() throws Exception {
+    public void deleteAccountAndDetail() throws Exception {
         open(ACCOUNTS);
         String detail = run("click:Acme Retail");
         assertTrue(detail.contains("[tv_ac_address] Linking Road Mumbai Maharashtra India"));
@@ -185,7 +185,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void e5AddPhoneContactsToAnAccountAndTheFailedOneIsListed() throws Exception {
+    public void addPhoneContactsToAnAccountAndTheFailedOneIsListed() throws Exception {
         PhoneBook.add("Nina Kapoor", "mobile=+91 98200 50001", "email=nina@acmeretail.example");
         PhoneBook.add("Omar Said", "mobile=+44 1234 5678 9012 3456", "email=omar@acmeretail.example");
         PhoneBook.add("Ben Ode", "email=ben@ode.example");
@@ -203,7 +203,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void l1FilterContactsAndAccounts() throws Exception {
+    public void filterContactsAndAccounts() throws Exception {
         open(CONTACTS);
         String contacts = run("click:ll_ll_filter;click:Acme Retail;menu:menu_filter_apply");
         assertTrue(contacts, contacts.contains("Ms. Priya Shah") && contacts.contains("Mr. Arjun Mehta") && !contacts.contains("Dr. Emily Stone"));
@@ -212,7 +212,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void l2ChangeOwnerOfContactsAndAccounts() throws Exception {
+    public void changeOwnerOfContactsAndAccounts() throws Exception {
         open(CONTACTS);
         run("menu:action_change_owner;click:Dr. Emily Stone;click:Mr. Arjun Mehta;click:action_change_owner");
         ((RecyclerView) app.find("rv_owners")).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_assign).performClick(); // Mia Marketer
@@ -231,7 +231,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void l3MassDeleteContactsAndAccounts() throws Exception {
+    public void massDeleteContactsAndAccounts() throws Exception {
         open(CONTACTS);
         String contacts = run("menu:action_delete_contact;click:Dr. Emily Stone;click:Mr. Kiran Rao;click:action_delete;click:btn_yes");
         assertTrue(contacts, contacts.contains("2 records deleted") && !contacts.contains("Dr. Emily Stone") && contacts.contains("Ms. Priya Shah"));
@@ -240,7 +240,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void l4CallAndLogTheCallFromContactsAndAccounts() throws Exception {
+    public void callAndLogTheCallFromContactsAndAccounts() throws Exception {
         open(CONTACTS);
         CallLogProvider.call("+1 212 555 0101", 60);
         run("click:ll_contact_call");
@@ -269,7 +269,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void l5FollowUpOnAContactsActivity() throws Exception {
+    public void followUpOnAContactsActivity() throws Exception {
         open(CONTACTS);
         run("click:Ms. Priya Shah;click:Follow-up with Priya;menu:action_edit");
         run("click:rb_status_completed");
@@ -280,7 +280,7 @@ public class ContactAccountJobsTest {
     }
 
     @Test
-    public void l9ExternalRelations() throws Exception {
+    public void externalRelations() throws Exception {
         open(CONTACTS);
         createContact("Neha", "Gupta", "Acme Retail");
         createContact("Rohan", "Das", "Acme Retail");

@@ -102,7 +102,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c1BrowseSearchAndSortLeads() {
+    public void browseSearchAndSortLeads() {
         String list = screen();
         assertTrue(list.indexOf("Mr. Ravi Kumar") < list.indexOf("Ms. Anita Desai"));
         click("tv_sort_name");
@@ -119,7 +119,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c2LeadsByStatusAndRating() {
+    public void leadsByStatusAndRating() {
         click("Contacted");
         String list = screen();
         assertTrue(list.contains("Ms. Anita Desai"));
@@ -133,7 +133,7 @@ public class LeadJobsTest {
 
     /** A missing mandatory field and a bad e-mail come back from the stand-in as errors on their rows; fixed, the lead is saved. */
     @Test
-    public void c3CreateLeadThroughTheForm() {
+    public void createLeadThroughTheForm() {
         menu("menu_create_lead");
         type("Last Name *", "Rao");
         type("Email", "rao@steels");
@@ -155,7 +155,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c4EditAndViewLead() {
+    public void editAndViewLead() {
         click("ll_lead_edit");
         type("Surat", "Pune");
         menu("action_save");
@@ -181,7 +181,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c5DeleteLead() {
+    public void deleteLead() {
         click("ll_lead_delete");
         click("btn_yes");
         String list = screen();
@@ -190,7 +190,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c6LeadDetailItems() {
+    public void leadDetailItems() {
         click("Mr. Ravi Kumar");
         click("tv_ld_edit_status");
         click("Contacted");
@@ -213,7 +213,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c7ConvertLead() {
+    public void convertLead() {
         click("Mr. Ravi Kumar");
         click("tv_ld_convert");
         type("Amount *", "50000");
@@ -232,7 +232,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c7ConvertLeadWithAnExpiredTokenIsSentAgainAfterTheRefresh() {
+    public void convertLeadWithAnExpiredTokenIsSentAgainAfterTheRefresh() {
         click("Mr. Ravi Kumar");
         click("tv_ld_convert");
         type("Amount *", "50000");
@@ -246,7 +246,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void c8NavigateToLead() {
+    public void navigateToLead() {
         click("Mr. Ravi Kumar");
         click("tv_ld_navigate");
         assertTrue(screen().contains("[tv_navigation_lead_company] Kumar Textiles"));
@@ -255,7 +255,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void l1FilterLeads() {
+    public void filterLeads() {
         click("tv_filter_name");
         click("Contacted");
         menu("menu_filter_apply");
@@ -265,7 +265,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void l2ChangeOwnerOfOneAndOfSeveral() {
+    public void changeOwnerOfOneAndOfSeveral() {
         click("Mr. Ravi Kumar");
         click("tv_ld_change_owner");
         click("Sam Seller");
@@ -289,7 +289,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void l3MassDelete() {
+    public void massDelete() {
         menu("action_delete_lead");
         click("Mr. Ravi Kumar");
         click("Ms. Anita Desai");
@@ -304,7 +304,7 @@ public class LeadJobsTest {
 
     /** The call-log permission asked on return leads on to the log-call sheet; a call made at 12:30 is logged at 12:30. */
     @Test
-    public void l4CallAndLogTheCall() {
+    public void callAndLogTheCall() {
         Calendar halfPastTwelve = Calendar.getInstance();
         halfPastTwelve.set(Calendar.HOUR_OF_DAY, 12);
         halfPastTwelve.set(Calendar.MINUTE, 30);
@@ -336,7 +336,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void l5FollowUp() {
+    public void followUp() {
         click("Mr. Ravi Kumar");
         click("Intro call with Ravi");
         menu("action_edit");
@@ -350,7 +350,7 @@ public class LeadJobsTest {
     }
 
     @Test
-    public void l8Campaigns() {
+    public void campaigns() {
         click("Mr. John Miller");
         assertTrue(screen().contains("[tv_campaign_name] Festive Season Mailer"));
         click("Festive Season Mailer");

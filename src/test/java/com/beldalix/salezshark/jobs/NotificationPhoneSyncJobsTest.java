@@ -109,7 +109,7 @@ public class NotificationPhoneSyncJobsTest {
     //========================
 
     @Test
-    public void j1_inboxListsUnreadAndAllAndOpeningOneMarksItReadAndOpensItsLead() throws Exception {
+    public void inboxListsUnreadAndAllAndOpeningOneMarksItReadAndOpensItsLead() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         app.item("left_drawer", HomeActivity.NOTIFICATIONS);
         String unread = screen();
@@ -136,7 +136,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void j2_pushPostsANotificationWhoseTapOpensTheRecord() throws Exception {
+    public void pushPostsANotificationWhoseTapOpensTheRecord() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         NotificationModel lead = notifications("0").get(0);
         app.push("notificationType=" + lead.getNotificationType(), "moduleId=" + lead.getModuleId(), "body=" + lead.getMessage());
@@ -149,7 +149,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void j2_aPushWithoutATypeIsStillShown() throws Exception {
+    public void aPushWithoutATypeIsStillShown() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         app.push("body=Your weekly digest is ready");
 
@@ -159,7 +159,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void j2_aProfilePermissionPushShowsItsTextAndSignsOut() throws Exception {
+    public void aProfilePermissionPushShowsItsTextAndSignsOut() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         app.push("notificationType=Profile permission changed", "body=Your permissions were changed by the admin");
         assertTrue(ShadowToast.showedToast("Your permissions were changed by the admin"));
@@ -167,7 +167,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void j2_noNotificationWithoutASession() throws Exception {
+    public void noNotificationWithoutASession() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         PreferenceUtils.clear();
         app.push("notificationType=Lead", "moduleId=1", "body=Hello");
@@ -176,7 +176,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void j3_homeRegistersTheDeviceTokenOnce() throws Exception {
+    public void homeRegistersTheDeviceTokenOnce() throws Exception {
         app.start(HOME, "isFromDashbord=1");
         assertTrue(PreferenceUtils.isRegIDSent());
         assertNotNull(server.store().device(DEMO));
@@ -188,7 +188,7 @@ public class NotificationPhoneSyncJobsTest {
     //========================
 
     @Test
-    public void k1_phoneBookIsListedAndSyncedAndAKnownContactOpensItsLead() throws Exception {
+    public void phoneBookIsListedAndSyncedAndAKnownContactOpensItsLead() throws Exception {
         phoneBook();
         openPhoneBook();
         assertTrue(app.current() instanceof PhoneContactsActivity);
@@ -204,7 +204,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k1_aContactChangedOnThePhoneIsSyncedAgainOnRefresh() throws Exception {
+    public void aContactChangedOnThePhoneIsSyncedAgainOnRefresh() throws Exception {
         phoneBook();
         openPhoneBook();
         assertEquals(PhoneContactModel.SyncStatus.NOT_SYNCED, table().get("Ben").getSyncStatus());
@@ -224,7 +224,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k2_leadsFromPhoneContactsAndAFailedOneIsListedAndCounted() throws Exception {
+    public void leadsFromPhoneContactsAndAFailedOneIsListedAndCounted() throws Exception {
         phoneBook();
         openPhoneBook();
         app.item("rv_phone_contacts", 0);
@@ -272,7 +272,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k3_contactsFromPhoneContactsUnderANewAccount() throws Exception {
+    public void contactsFromPhoneContactsUnderANewAccount() throws Exception {
         phoneBook();
         openPhoneBook();
         app.item("rv_phone_contacts", 0);
@@ -292,7 +292,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k3_contactsFromPhoneContactsUnderAnExistingAccount() throws Exception {
+    public void contactsFromPhoneContactsUnderAnExistingAccount() throws Exception {
         phoneBook();
         openPhoneBook();
         app.item("rv_phone_contacts", 1);
@@ -308,7 +308,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k3_editingThePickedAccountNameCreatesANewAccount() throws Exception {
+    public void editingThePickedAccountNameCreatesANewAccount() throws Exception {
         phoneBook();
         openPhoneBook();
         app.item("rv_phone_contacts", 1);
@@ -324,7 +324,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k3_createAccountWithPhoneContactSavesTheAccountAndItsContacts() throws Exception {
+    public void createAccountWithPhoneContactSavesTheAccountAndItsContacts() throws Exception {
         phoneBook();
         openPhoneBook();
         PhoneContactModel ana = table().get("Ana");
@@ -338,7 +338,7 @@ public class NotificationPhoneSyncJobsTest {
     }
 
     @Test
-    public void k1_withoutThePermissionThePhoneBookIsNotRead() throws Exception {
+    public void withoutThePermissionThePhoneBookIsNotRead() throws Exception {
         phoneBook();
         app.start(HOME, "isFromDashbord=1");
         app.item("left_drawer", HomeActivity.PHONE_BOOK);

@@ -184,7 +184,7 @@ public class OpportunityJobsTest {
     //========================
 
     @Test
-    public void f1BrowseAndFilterByStage() {
+    public void browseAndFilterByStage() {
         String list = screen();
         assertTrue(list, list.contains("Acme POS rollout") && list.contains("Globex CRM licences") && list.contains("Khan Pharma field app"));
         app.click("Proposal");
@@ -196,7 +196,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f2CreateEditAndViewWithMandatoryFieldsAndProductInterest() throws Exception {
+    public void createEditAndViewWithMandatoryFieldsAndProductInterest() throws Exception {
         app.menu("action_create");
         type("Opportunity Name", "Wayne field rollout");
         app.menu("action_save");
@@ -235,7 +235,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f2AnAmountOfOnlyAPointCountsAsZero() {
+    public void anAmountOfOnlyAPointCountsAsZero() {
         app.menu("action_create");
         pick("Stage");
         app.click("Negotiation");
@@ -247,7 +247,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f3DeleteOpportunity() throws Exception {
+    public void deleteOpportunity() throws Exception {
         assertNotNull(opportunity("Khan Pharma field app"));
         app.click("ll_opportunity_delete");
         app.click("btn_yes");
@@ -256,7 +256,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f3DeleteRefusedWithoutDeleteRight() throws Exception {
+    public void deleteRefusedWithoutDeleteRight() throws Exception {
         TestSession.signIn("sam@salezshark.example", "Sam@1234");
         app.start("com.beldalix.salezshark.features.lead.activity.HomeActivity");
         if (app.dialog() != null) app.back();
@@ -268,7 +268,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f4DetailShowsEverySection() {
+    public void detailShowsEverySection() {
         app.click("Acme POS rollout");
         String header = screen();
         assertTrue(header, header.contains("Acme Retail") && header.contains("Proposal") && header.contains("60%")
@@ -281,7 +281,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f5StageChangeSetsProbabilityAndRevenue() throws Exception {
+    public void stageChangeSetsProbabilityAndRevenue() throws Exception {
         app.click("Acme POS rollout");
         app.click("label_opportunity_stage_edit");
         app.click("Negotiation");
@@ -295,7 +295,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f5ClosedWonOffersNoFollowUp() throws Exception {
+    public void closedWonOffersNoFollowUp() throws Exception {
         app.click("Globex CRM licences");
         app.click("label_opportunity_stage_edit");
         app.click("closed_won");
@@ -307,7 +307,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f5ClosedLostAsksForTheReason() throws Exception {
+    public void closedLostAsksForTheReason() throws Exception {
         app.click("Acme POS rollout");
         app.click("label_opportunity_stage_edit");
         app.click("closed_lost");
@@ -324,7 +324,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f6LinkExistingContacts() throws Exception {
+    public void linkExistingContacts() throws Exception {
         app.click("Acme POS rollout");
         app.click("tv_dc_existing");
         assertTrue(screen().contains("Mr. Kiran Rao"));
@@ -334,7 +334,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f7UploadAndOpenDocument() throws Exception {
+    public void uploadAndOpenDocument() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Environment.getExternalStorageDirectory(), "acme-quote.txt");
         file.getParentFile().mkdirs();
@@ -360,7 +360,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void f8Competitors() throws Exception {
+    public void competitors() throws Exception {
         long id = Long.parseLong(value(opportunity("Globex CRM licences"), "opportunityId"));
         app.start("com.beldalix.salezshark.features.opportunity.activity.CompetitorActivity", "opportunityId=" + id);
         String shown = screen();
@@ -368,7 +368,7 @@ public class OpportunityJobsTest {
     }
 
     @Test
-    public void l6ProductsAndOrdersOfARecord() throws Exception {
+    public void productsAndOrdersOfARecord() throws Exception {
         String id = value(opportunity("Acme POS rollout"), "opportunityId");
         android.content.Intent products = intent("shared.activity.ProductsActivity");
         products.putExtra("id", id);
