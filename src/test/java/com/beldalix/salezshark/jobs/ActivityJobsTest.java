@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The activity and my-task jobs (issue 10) through the app's own screens against the in-process
+ * The activity and my-task jobs through the app's own screens against the in-process
  * stand-in: the signed-in demo user starts at Home (the dashboard, whose task popup's "View all"
  * opens My Tasks) and works from there.
  */
@@ -145,7 +145,7 @@ public class ActivityJobsTest {
     }
 
     //========================
-    // G1 plan an activity, and edit it
+    // Plan an activity, and edit it
     //========================
 
     @Test
@@ -194,7 +194,7 @@ public class ActivityJobsTest {
     }
 
     //========================
-    // G2 a record's activity calendar
+    // A record's activity calendar
     //========================
 
     @Test
@@ -232,7 +232,7 @@ public class ActivityJobsTest {
     }
 
     //========================
-    // G3 view an activity, its map, follow it up, delete it
+    // View an activity, its map, follow it up, delete it
     //========================
 
     @Test
@@ -295,7 +295,7 @@ public class ActivityJobsTest {
     }
 
     //========================
-    // H1 my tasks by status, H2 filters
+    // My tasks by status, filters
     //========================
 
     @Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: start and version check, sign-in, free-trial sign-up and activation, password help,
+ * Start and version check, sign-in, free-trial sign-up and activation, password help,
  * log out, the home drawer, profile, settings and the app rating, each from the app's own screens
  * against the backend stand-in.
  */
@@ -76,7 +76,7 @@ public class AuthHomeJobsTest {
     }
 
     //========================
-    // A1 start and version check
+    // Start and version check
     //========================
 
     @Test
@@ -100,7 +100,7 @@ public class AuthHomeJobsTest {
     }
 
     //========================
-    // A2 sign in
+    // Sign in
     //========================
 
     @Test
@@ -134,7 +134,7 @@ public class AuthHomeJobsTest {
     }
 
     //========================
-    // A3 - A7 free trial and password help
+    // Free trial and password help
     //========================
 
     @Test
@@ -236,7 +236,7 @@ public class AuthHomeJobsTest {
     }
 
     //========================
-    // A8 log out
+    // Log out
     //========================
 
     @Test
@@ -257,7 +257,7 @@ public class AuthHomeJobsTest {
     }
 
     //========================
-    // B1 - B3 home, profile, settings
+    // Home, profile, settings
     //========================
 
     @Test
@@ -319,7 +319,7 @@ public class AuthHomeJobsTest {
     }
 
     //========================
-    // L10 rate the app
+    // Rate the app
     //========================
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The contact and account jobs (issue 8) through the app's own screens against the in-process
+ * The contact and account jobs through the app's own screens against the in-process
  * stand-in: the signed-in user opens Contacts or Accounts from the home drawer and works from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: the sales dashboard after sign-in (with its task popup, rows, leaderboard and master
+ * The sales dashboard after sign-in (with its task popup, rows, leaderboard and master
  * data seeding), the marketing and activity dashboards, and the dashboard filter, each from the
  * app's own screens against the backend stand-in; then the figures the fragments derive from what
  * the test stores first. The seed: six colleagues with sales targets totalling 1,000,000; six
@@ -87,7 +87,7 @@ public class DashboardJobsTest {
     }
 
     //========================
-    // I1 sales dashboard
+    // Sales dashboard
     //========================
 
     @Test
@@ -161,7 +161,7 @@ public class DashboardJobsTest {
     }
 
     //========================
-    // I2 marketing, I3 activity dashboards
+    // Marketing and activity dashboards
     //========================
 
     @Test
@@ -207,7 +207,7 @@ public class DashboardJobsTest {
     }
 
     //========================
-    // I4 filter
+    // Filter
     //========================
 
     @Test

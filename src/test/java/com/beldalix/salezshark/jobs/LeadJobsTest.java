@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The lead jobs (issue 7) through the app's own screens against the in-process stand-in: the
+ * The lead jobs through the app's own screens against the in-process stand-in: the
  * signed-in user opens Leads from the home drawer and works from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -241,7 +241,7 @@ public class NotificationPhoneSyncJobsTest {
         assertTrue(screen().contains("Ana Lopez"));
         app.back();
 
-        // K4: the failed contact with the server's reason; clearing puts it back to not synced.
+        // The failed contact with the server's reason; clearing puts it back to not synced.
         app.click("tv_view_failed_contacts");
         assertTrue(app.current() instanceof FailedContactsActivity);
         String failed = screen();

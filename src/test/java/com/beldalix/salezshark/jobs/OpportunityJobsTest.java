@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the opportunity jobs (F1-F8) and a record's products and orders (L6), through the
+ * The opportunity jobs and a record's products and orders, through the
  * app's own screens against the in-process stand-in, signed in as the demo administrator.
  */
 @RunWith(RobolectricTestRunner.class)
