@@ -97,10 +97,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return db.delete(tableName, where, values);
     }
 
-    public void delete(String TABLE_NAME) {
+    public void delete(String tableName) {
         SQLiteDatabase db = getWritableDatabase();
 
-        db.delete(TABLE_NAME, null, null);
+        db.delete(tableName, null, null);
     }
 
     /**
@@ -155,15 +155,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public long insertQuery(ContentValues contentValues, String tableName) throws SQLException {
 
-        long i = -1;
+        long rowId = -1;
         try {
             SQLiteDatabase db = getWritableDatabase();
             LogUtils.e(TAG, "insert query");
-            i = db.insert(tableName, null, contentValues);
+            rowId = db.insert(tableName, null, contentValues);
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
         }
-        return i;
+        return rowId;
 
     }
 
@@ -221,14 +221,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return -1 if error.
      */
     public int updateQuery(ContentValues contentValues, String tableName, String where, String[] values) {
-        int i = -1;
+        int rowsAffected = -1;
         try {
             SQLiteDatabase db = getWritableDatabase();
-            i = db.update(tableName, contentValues, where, values);
-            LogUtils.e(TAG, "Update Query == " + i);
+            rowsAffected = db.update(tableName, contentValues, where, values);
+            LogUtils.e(TAG, "Update Query == " + rowsAffected);
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
         }
-        return i;
+        return rowsAffected;
     }
 }

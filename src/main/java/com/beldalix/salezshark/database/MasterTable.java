@@ -74,9 +74,9 @@ public class MasterTable {
      */
     private static Callable<ArrayList<PickListModel>> getFieldCallable(Context context, String type) {
         return () -> {
-            ArrayList<MasterDataModel> pickListModel = getField(context, type);
+            ArrayList<MasterDataModel> masterData = getField(context, type);
             ArrayList<PickListModel> models = new ArrayList<>();
-            for (MasterDataModel md : pickListModel) {
+            for (MasterDataModel md : masterData) {
                 PickListModel pm = new PickListModel();
                 pm.setId(md.getId());
                 pm.setValue(md.getValue());
@@ -97,7 +97,7 @@ public class MasterTable {
     }
 
     private static ArrayList<MasterDataModel> getFields(Cursor c) {
-        ArrayList<MasterDataModel> industries = new ArrayList<>();
+        ArrayList<MasterDataModel> fields = new ArrayList<>();
         if (c.moveToFirst()) {
             do {
                 MasterDataModel model = new MasterDataModel();
@@ -105,11 +105,11 @@ public class MasterTable {
                 model.setParentId(c.getInt(c.getColumnIndex(COLUMN_PARENT_ID)));
                 model.setValue(c.getString(c.getColumnIndex(COLUMN_VALUE)));
                 model.setType(c.getString(c.getColumnIndex(COLUMN_TYPE)));
-                industries.add(model);
+                fields.add(model);
             } while (c.moveToNext());
         }
         c.close();
-        return industries;
+        return fields;
     }
 
     public static Observable<ArrayList<PickListModel>> getPickerData(Context context, String type) {

@@ -65,13 +65,13 @@ public class StateTable {
         SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance(mContext).getWritableDatabase();
         sqLiteDatabase.beginTransaction();
         for (int i = 0; i < stateData.size(); i++) {
-            ContentValues contactValues = new ContentValues();
-            contactValues.put(COLUMN_ID, stateData.get(i).getId());
-            contactValues.put(COLUMN_COUNTRY_ID, stateData.get(i).getCountryId());
-            contactValues.put(COLUMN_NAME, stateData.get(i).getName());
-            contactValues.put(COLUMN_ALIAS, stateData.get(i).getAlias());
+            ContentValues values = new ContentValues();
+            values.put(COLUMN_ID, stateData.get(i).getId());
+            values.put(COLUMN_COUNTRY_ID, stateData.get(i).getCountryId());
+            values.put(COLUMN_NAME, stateData.get(i).getName());
+            values.put(COLUMN_ALIAS, stateData.get(i).getAlias());
             try {
-                DatabaseHelper.getInstance(mContext).insertReplaceQuery(contactValues, TABLE_NAME, COLUMN_ID);
+                DatabaseHelper.getInstance(mContext).insertReplaceQuery(values, TABLE_NAME, COLUMN_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
