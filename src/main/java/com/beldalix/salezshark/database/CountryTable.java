@@ -47,7 +47,7 @@ public class CountryTable {
      */
     public static void insertCountry(Context context, List<CountryModel> countries) {
 
-        delCounties(context);
+        delCountries(context);
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
 
         db.beginTransaction();
@@ -68,7 +68,7 @@ public class CountryTable {
         db.endTransaction();
     }
 
-    public static void delCounties(Context context) {
+    public static void delCountries(Context context) {
         DatabaseHelper.getInstance(context).delete(TABLE_NAME);
     }
 
