@@ -464,16 +464,16 @@ public final class PreferenceUtils {
         Hawk.put(PREF_KEY_CONTACTS_PERMISSION, contactsPermissionAsked);
     }
 
-    public static void saveContactsPermissionDontAsked(boolean contactsPermissionAsked) {
-        Hawk.put(PREF_KEY_CONTACTS_PERMISSION_DONT_ASKED, contactsPermissionAsked);
+    public static void saveContactsPermissionDontAsked(boolean contactsPermissionDontAsked) {
+        Hawk.put(PREF_KEY_CONTACTS_PERMISSION_DONT_ASKED, contactsPermissionDontAsked);
     }
 
-    public static void saveStoragePermissionDontAsked(boolean contactsPermissionAsked) {
-        Hawk.put(PREF_KEY_STORAGE_PERMISSION_DONT_ASKED, contactsPermissionAsked);
+    public static void saveStoragePermissionDontAsked(boolean storagePermissionDontAsked) {
+        Hawk.put(PREF_KEY_STORAGE_PERMISSION_DONT_ASKED, storagePermissionDontAsked);
     }
 
-    public static void saveCameraPermissionDontAsked(boolean contactsPermissionAsked) {
-        Hawk.put(PREF_KEY_CAMERA_PERMISSION_DONT_ASKED, contactsPermissionAsked);
+    public static void saveCameraPermissionDontAsked(boolean cameraPermissionDontAsked) {
+        Hawk.put(PREF_KEY_CAMERA_PERMISSION_DONT_ASKED, cameraPermissionDontAsked);
     }
 
     public static void saveSelectedStatusId(int statusId) {
