@@ -56,7 +56,7 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent _intent;
+        Intent intent;
         FragmentActivity activity;
         // moduleId stays 0 only with the first constructor, so zero means the data comes from
         // detailAdapter. This branch takes any screen (activity or record detail) as the context.
@@ -69,12 +69,12 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
             // The subject comes from the clicked row's text, not from activitySubjectList or
             // position, so the row view must be a TextView.
             String subject = ((TextView) view).getText().toString();
-            _intent = new Intent(activity, PlanAnActivity.class);
-            _intent.putExtra("subject", subject);
-            _intent.putExtra("id", moduleId);
-            _intent.putExtra("moduleName", getModuleName());
-            _intent.putExtra("relatedModuleName", relatedModuleName);
-            _intent.putExtra("relatedModuleCompanyName", relatedModuleAccountName);
+            intent = new Intent(activity, PlanAnActivity.class);
+            intent.putExtra("subject", subject);
+            intent.putExtra("id", moduleId);
+            intent.putExtra("moduleName", getModuleName());
+            intent.putExtra("relatedModuleName", relatedModuleName);
+            intent.putExtra("relatedModuleCompanyName", relatedModuleAccountName);
         } else {
             // Here the context must be an OpportunityDetailActivity instead.
             activity = (OpportunityDetailActivity) view.getContext();
@@ -83,17 +83,17 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
             view.startAnimation(fadeIn);
 
             String subject = ((TextView) view).getText().toString();
-            _intent = new Intent(activity, PlanAnActivity.class);
-            _intent.putExtra("subject", subject);
-            _intent.putExtra("id", OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1L));
-            _intent.putExtra("moduleName", "opportunity");
-            _intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
-            _intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
+            intent = new Intent(activity, PlanAnActivity.class);
+            intent.putExtra("subject", subject);
+            intent.putExtra("id", OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1L));
+            intent.putExtra("moduleName", "opportunity");
+            intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
+            intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
         }
 
         // The host activity gets the result under request code 1001. The popup is dismissed only
         // after the launch is requested.
-        activity.startActivityForResult(_intent, 1001);
+        activity.startActivityForResult(intent, 1001);
         popupWindow.dismiss();
     }
 
