@@ -91,9 +91,8 @@ public class OpportunityActivitySubjectDropdownOnItemClickListener implements Ad
             intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(), detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
         }
 
-        // The host activity gets the result under request code 1001. The popup is dismissed only
-        // after the launch is requested.
-        activity.startActivityForResult(intent, 1001);
+        // The popup is dismissed only after the launch is requested.
+        activity.startActivityForResult(intent, ActivityDetailActivity.REQUEST_CREATE_ACTIVITY);
         popupWindow.dismiss();
     }
 
