@@ -48,10 +48,6 @@ public class NetworkManager {
     public static final int INTERNAL_SERVER_ERROR = 500;
     public static final int UNAUTHORIZED = 401;
     public static final int UNEXPECTED_RESPONSE = 1000;
-    /**
-     * RestCallback.showMessage compares against the literal 1001, so changing this value does not
-     * change that check.
-     */
     public static final int OVERLOGGED = 1001;
     public static final int REQUEST_CANCELLED = 998;
     public static final int GATEWAY_TIMEOUT = 504;

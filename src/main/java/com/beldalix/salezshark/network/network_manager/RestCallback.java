@@ -40,14 +40,14 @@ public class RestCallback<T extends BaseResponse> implements Callback<T> {
 
     /**
      * A live context must be a BaseActivity, or the cast throws ClassCastException. An empty
-     * message falls back to a generic text, or to the logged-elsewhere text for 1001.
+     * message falls back to a generic text, or to the logged-elsewhere text for OVERLOGGED.
      */
     private void showMessage(int statusCode, String msg) {
         Context context = this.context.get();
         if (context == null) return;
         BaseActivity baseActivity = ((BaseActivity) context);
         if (TextUtils.isEmpty(msg)) {
-            if (statusCode == 1001) {
+            if (statusCode == NetworkManager.OVERLOGGED) {
                 msg = baseActivity.getString(R.string.error_someone_logged);
             } else {
                 msg = baseActivity.getString(R.string.error_network_request);
