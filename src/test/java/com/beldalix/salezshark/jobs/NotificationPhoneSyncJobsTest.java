@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -347,6 +348,6 @@ public class NotificationPhoneSyncJobsTest {
         assertTrue(app.current() instanceof HomeActivity);
         assertFalse(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
         assertEquals(0, ContactTable.getContacts(RuntimeEnvironment.getApplication()).size());
-        assertEquals(-1, RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_CONTACTS));
+        assertEquals(PackageManager.PERMISSION_DENIED, RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_CONTACTS));
     }
 }
