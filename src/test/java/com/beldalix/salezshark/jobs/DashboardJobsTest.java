@@ -2,6 +2,7 @@ package com.beldalix.salezshark.jobs;
 
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -366,7 +367,7 @@ public class DashboardJobsTest {
     }
 
     private static String day(int fromToday) {
-        return new SimpleDateFormat(DAY, Locale.ENGLISH).format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
+        return new SimpleDateFormat(DAY, Locale.ENGLISH).format(new Date(System.currentTimeMillis() + fromToday * DateUtils.DAY_IN_MILLIS));
     }
 
     /** Saves a lead the way the create screen does: field id to value, a status picked by its label. */
@@ -404,7 +405,7 @@ public class DashboardJobsTest {
     /** Plans a call for the signed-in user, as the plan screen sends it. */
     private static void saveCall(String agenda, int inDays) throws IOException {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z", Locale.ENGLISH);
-        long start = System.currentTimeMillis() + inDays * 86400000L;
+        long start = System.currentTimeMillis() + inDays * DateUtils.DAY_IN_MILLIS;
         AddUpdateActivityRequest request = new AddUpdateActivityRequest();
         request.setUserId(PreferenceUtils.getUserId());
         request.setActivityOwnerID(PreferenceUtils.getUserId());
@@ -412,7 +413,7 @@ public class DashboardJobsTest {
         request.setSubject(66);
         request.setOtherSubject(agenda);
         request.setStartDate(format.format(new Date(start)));
-        request.setDueDate(format.format(new Date(start + 3600000L)));
+        request.setDueDate(format.format(new Date(start + DateUtils.HOUR_IN_MILLIS)));
         request.setPriority(82);
         request.setIsCompleted("N");
         request.setHasReminder("N");
