@@ -15,7 +15,7 @@ public class ToastUtils {
     public static void showTopToast(final Context context, String message) {
         // A null parent means the root's layout params from the XML are not applied.
         View layout = LayoutInflater.from(context).inflate(R.layout.component_top_toast, null, false);
-        TextView tvMsg = (TextView) layout.findViewById(R.id.tv_msg);
+        TextView tvMsg = layout.findViewById(R.id.tv_msg);
         tvMsg.setText(message);
         // Tapping the toast always opens FailedContactsActivity, whatever message is shown.
         layout.findViewById(R.id.ll_root).setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,6 @@ public class ConnectionRequest extends BaseRequest {
      * Takes an int but stores a long, and widening never loses value.
      */
     public void setUserId(int userId) {
-        this.userId = (long) userId;
+        this.userId = userId;
     }
 }
