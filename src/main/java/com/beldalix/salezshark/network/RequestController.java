@@ -100,8 +100,7 @@ public final class RequestController {
                     }
 
                     authenticatedRequest.method(request.method(), request.body());
-                    Response response = chain.proceed(authenticatedRequest.build());
-                    return response;
+                    return chain.proceed(authenticatedRequest.build());
                 }
             });
         } else if (dsmInterceptor) {
@@ -117,8 +116,7 @@ public final class RequestController {
                     }
 
                     authenticatedRequest.method(request.method(), request.body());
-                    Response response = chain.proceed(authenticatedRequest.build());
-                    return response;
+                    return chain.proceed(authenticatedRequest.build());
                 }
             });
         } else if (includeJsonContent) {
@@ -135,8 +133,7 @@ public final class RequestController {
 
                     authenticatedRequest.header("Content-Type", "application/json");
                     authenticatedRequest.method(request.method(), request.body());
-                    Response response = chain.proceed(authenticatedRequest.build());
-                    return response;
+                    return chain.proceed(authenticatedRequest.build());
                 }
             });
         }
@@ -186,8 +183,7 @@ public final class RequestController {
                 authenticatedRequest.header("ownerId", "YOUR_OWNER_ID");
                 authenticatedRequest.header("organizationId", "YOUR_ORGANIZATION_ID");
                 authenticatedRequest.method(request.method(), request.body());
-                Response response = chain.proceed(authenticatedRequest.build());
-                return response;
+                return chain.proceed(authenticatedRequest.build());
             }
         });
         okHttpClientBuilder.addInterceptor(hostInterceptor);
