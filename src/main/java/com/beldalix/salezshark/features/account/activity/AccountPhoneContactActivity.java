@@ -93,7 +93,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
     }
 
     private void init() {
-        RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_account_phone_contacts);
+        RecyclerView recyclerView = ButterKnife.findById(this, R.id.rv_account_phone_contacts);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

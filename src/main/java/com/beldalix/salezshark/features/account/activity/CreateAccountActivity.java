@@ -237,7 +237,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
 
     private void init() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_create);
+        RecyclerView recyclerView = ButterKnife.findById(this, R.id.rv_create);
         recyclerView.setLayoutManager(layoutManager);
         // Blocks touches on the form while it is only being viewed
         recyclerView.addOnItemTouchListener(new RecyclerViewDisabler() {

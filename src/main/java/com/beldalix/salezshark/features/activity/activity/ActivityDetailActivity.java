@@ -454,7 +454,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
 
     if ((activity.getParticipants() != null) && (activity.getParticipants().size() > 0)) {
       noParticipantsTextView.setVisibility(View.GONE);
-      RecyclerView imageRecyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_aad_participants);
+      RecyclerView imageRecyclerView = ButterKnife.findById(this, R.id.rv_aad_participants);
       imageRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
       // The 3 passed here must match the "index < 3" check in handleParticipantsClick. Taps on the
       // first three images open a single user, and taps on later ones open the whole list.
@@ -466,7 +466,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
       });
       imageRecyclerView.setAdapter(adapter);
     } else noParticipantsTextView.setVisibility(View.VISIBLE);
-    Button deleteActivityButton = (Button) findViewById(R.id.btn_delete);
+    Button deleteActivityButton = findViewById(R.id.btn_delete);
     deleteActivityButton.setText(getString(R.string.label_delete_activity));
     deleteActivityButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

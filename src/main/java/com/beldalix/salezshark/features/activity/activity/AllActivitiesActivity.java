@@ -309,7 +309,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_activities);
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
-		spinner = (Spinner) findViewById(R.id.activity_details_spinner);
+		spinner = findViewById(R.id.activity_details_spinner);
 		setToolbarSpinner();
 		//ToolBar
 		setToolbar(R.id.toolbar, true, false);
@@ -348,7 +348,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 
 	private void init() {
 		//Phone
-		RecyclerView overDueRecyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_ala_overdue_activities);
+		RecyclerView overDueRecyclerView = ButterKnife.findById(this, R.id.rv_ala_overdue_activities);
 		overDueRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		overDueActivityWithOptionAdapter = new ActivityWithOptionAdapter(this);
 		overDueRecyclerView.setAdapter(overDueActivityWithOptionAdapter);
@@ -361,7 +361,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		});
 		overDueRecyclerView.setNestedScrollingEnabled(false);
 
-		RecyclerView plannedRecyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_ala_planned_activities);
+		RecyclerView plannedRecyclerView = ButterKnife.findById(this, R.id.rv_ala_planned_activities);
 		plannedRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		plannedActivityWithOptionAdapter = new ActivityWithOptionAdapter(this);
 		plannedRecyclerView.setAdapter(plannedActivityWithOptionAdapter);
@@ -374,7 +374,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		});
 		plannedRecyclerView.setNestedScrollingEnabled(false);
 
-		RecyclerView pastRecyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_ala_past_activities);
+		RecyclerView pastRecyclerView = ButterKnife.findById(this, R.id.rv_ala_past_activities);
 		pastRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		pastActivityWithOptionAdapter = new ActivityWithOptionAdapter(this);
 		pastRecyclerView.setAdapter(pastActivityWithOptionAdapter);
@@ -386,7 +386,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		});
 		pastRecyclerView.setNestedScrollingEnabled(false);
 
-		final RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_calendar);
+		final RecyclerView recyclerView = ButterKnife.findById(this, R.id.rv_calendar);
 		final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		activityDatesAdapter = new ActivityDatesAdapter(this, date);

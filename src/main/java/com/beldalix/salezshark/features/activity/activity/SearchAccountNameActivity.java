@@ -68,10 +68,10 @@ public class SearchAccountNameActivity extends BaseActivity {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.rv_search_account_name);
-        noSearchName = (TextView) ButterKnife.findById(this, R.id.tv_no_account_name);
-        noResultsLinearLayout = (LinearLayout) ButterKnife.findById(this, R.id.ll_no_account_name);
-        noResultsSubTextView = (TextView) ButterKnife.findById(this, R.id.tv_no_account_name_sub_lbl);
+        recyclerView = ButterKnife.findById(this, R.id.rv_search_account_name);
+        noSearchName = ButterKnife.findById(this, R.id.tv_no_account_name);
+        noResultsLinearLayout = ButterKnife.findById(this, R.id.ll_no_account_name);
+        noResultsSubTextView = ButterKnife.findById(this, R.id.tv_no_account_name_sub_lbl);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
@@ -85,8 +85,8 @@ public class SearchAccountNameActivity extends BaseActivity {
 
             }
         });
-        searchEditText = (EditText) ButterKnife.findById(this, R.id.et_search_account_name);
-        clearSearchImageView = (ImageView) ButterKnife.findById(this, R.id.iv_clear_search);
+        searchEditText = ButterKnife.findById(this, R.id.et_search_account_name);
+        clearSearchImageView = ButterKnife.findById(this, R.id.iv_clear_search);
 
         searchEditText.addTextChangedListener(new SalezSharkTextWatcher() {
             @Override

@@ -91,8 +91,8 @@ public class ActivityModuleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ActivityModuleViewHolder(View itemView) {
             super(itemView);
-            moduleName = (TextView) ButterKnife.findById(itemView, R.id.tv_module_name);
-            moduleLinearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_module);
+            moduleName = ButterKnife.findById(itemView, R.id.tv_module_name);
+            moduleLinearLayout = ButterKnife.findById(itemView, R.id.ll_module);
             // Only the chip layout receives clicks, not the whole item view.
             moduleLinearLayout.setOnClickListener(this);
         }

@@ -112,9 +112,9 @@ public class ActivitySubjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         ActivitySubjectViewHolder(View itemView) {
             super(itemView);
-            statsImageView = (ImageView) ButterKnife.findById(itemView, R.id.iv_stats_image);
-            statsTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_stats_count);
-            statsLinearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_stats);
+            statsImageView = ButterKnife.findById(itemView, R.id.iv_stats_image);
+            statsTextView = ButterKnife.findById(itemView, R.id.tv_stats_count);
+            statsLinearLayout = ButterKnife.findById(itemView, R.id.ll_stats);
             statsLinearLayout.setOnClickListener(this);
         }
 

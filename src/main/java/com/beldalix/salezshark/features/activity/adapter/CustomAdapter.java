@@ -62,9 +62,9 @@ public class CustomAdapter extends BaseAdapter {
 
         convertView = inflater.inflate(R.layout.custom_spinner_items, null);
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.spinner_imageView);
+        ImageView icon = convertView.findViewById(R.id.spinner_imageView);
 
-        TextView names = (TextView) convertView.findViewById(R.id.tv_spinner_text);
+        TextView names = convertView.findViewById(R.id.tv_spinner_text);
 
         for (int i = 0; i < activityTypeNames.size(); i++) {
 

@@ -137,7 +137,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
         private ContactViewHolder(View view) {
             super(view);
-            swipeLayout = (SwipeLayout) ButterKnife.findById(view, R.id.contact_item_swipe_recycler);
+            swipeLayout = ButterKnife.findById(view, R.id.contact_item_swipe_recycler);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, ButterKnife.findById(view, R.id.ll_right_items));
@@ -151,13 +151,13 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
             ButterKnife.findById(view, R.id.ll_contact_email).setOnClickListener(this);
             ButterKnife.findById(view, R.id.ll_contact_delete).setOnClickListener(this);
 
-            avatarImageView = (CircleImageView) ButterKnife.findById(view, R.id.civ_contact_image);
-            nameTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_name);
-            designationTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_designation);
-            accountNameTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_account_name);
-            ownerNameTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_owner);
-            createdDateTextView = (TextView) ButterKnife.findById(view, R.id.tv_contact_created_date);
-            parentLayout = (LinearLayout) ButterKnife.findById(view, R.id.ll_parent);
+            avatarImageView = ButterKnife.findById(view, R.id.civ_contact_image);
+            nameTextView = ButterKnife.findById(view, R.id.tv_contact_name);
+            designationTextView = ButterKnife.findById(view, R.id.tv_contact_designation);
+            accountNameTextView = ButterKnife.findById(view, R.id.tv_contact_account_name);
+            ownerNameTextView = ButterKnife.findById(view, R.id.tv_contact_owner);
+            createdDateTextView = ButterKnife.findById(view, R.id.tv_contact_created_date);
+            parentLayout = ButterKnife.findById(view, R.id.ll_parent);
         }
 
         private void setClickListener(OnItemClickListener listener) {

@@ -287,14 +287,14 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                 // Animations set visibility only on the views they ran on. Reapplying the flag
                 // here keeps a recycled or rebound holder in the state the user last chose.
                 if (showAddActivity) {
-                    ((ContactDetailViewHolder) holder).addActivityLinearLayout.setVisibility(View.VISIBLE);
-                    ((ContactDetailViewHolder) holder).optionsLinearLayout.setVisibility(View.GONE);
+                    detailViewHolder.addActivityLinearLayout.setVisibility(View.VISIBLE);
+                    detailViewHolder.optionsLinearLayout.setVisibility(View.GONE);
                 } else {
-                    ((ContactDetailViewHolder) holder).addActivityLinearLayout.setVisibility(View.GONE);
-                    ((ContactDetailViewHolder) holder).optionsLinearLayout.setVisibility(View.VISIBLE);
+                    detailViewHolder.addActivityLinearLayout.setVisibility(View.GONE);
+                    detailViewHolder.optionsLinearLayout.setVisibility(View.VISIBLE);
                 }
 
-                ((ContactDetailViewHolder) holder).rootLinearLayout.setVisibility(View.VISIBLE);
+                detailViewHolder.rootLinearLayout.setVisibility(View.VISIBLE);
 
                 // The count arrives as a string. It is shown as given only when it parses above
                 // zero, for example "3" shows "3" and the view link. Otherwise the zero label is

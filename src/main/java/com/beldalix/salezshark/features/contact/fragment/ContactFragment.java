@@ -1251,8 +1251,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     public void showSyncPhoneContactPopup() {
         phoneContactDialog.setContentView(R.layout.dialog_sync_phone_contact);
-        phoneContactAnotherTimeBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_another_time);
-        phoneContactLetsDoItBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_lets_do_it);
+        phoneContactAnotherTimeBtn = phoneContactDialog.findViewById(R.id.tv_another_time);
+        phoneContactLetsDoItBtn = phoneContactDialog.findViewById(R.id.tv_lets_do_it);
         // The preference is saved as soon as the popup is shown, whichever button is tapped.
         PreferenceUtils.saveContactsPermissionAsked(true);
 

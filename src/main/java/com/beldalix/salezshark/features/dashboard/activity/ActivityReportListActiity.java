@@ -119,7 +119,7 @@ public class ActivityReportListActiity extends BaseActivity {
                             // The subtitle shows the total record count carried by the first item
                             // of this page. For example, 37 matching entries show "37" even though
                             // only 10 are listed.
-                            ActivityReportListActiity.this.setSubTitleBar(((ActivityDashboardModel) dashboardModedResponse.getDataList().get(0)).getTotalRecordCount().toString());
+                            ActivityReportListActiity.this.setSubTitleBar(dashboardModedResponse.getDataList().get(0).getTotalRecordCount().toString());
                             // The click listener is registered again on every non-empty page.
                             ActivityReportListActiity.this.activityReportAdapter.setOnActivityReportClickListener(new ActivityReportAdapter.OnActivityReportClickListener() {
                                 public void onActivityReportClick(ActivityReportAdapter adapter, int position) {

@@ -100,11 +100,11 @@ public class ActivityTasksPopupAdapter extends RecyclerView.Adapter<RecyclerView
 
     ActivityTasksPopupViewHolder(View view) {
       super(view);
-      this.associatedWithLbl = (TextView) view.findViewById(R.id.tv_associated_with_lbl);
-      this.subjectTextView = (TextView) view.findViewById(R.id.tv_activity_task_subject);
-      this.associatedWit = (TextView) view.findViewById(R.id.tv_label_assign_by);
-      this.activityImageView = (ImageView) view.findViewById(R.id.iv_activity_task);
-      LinearLayout rootView = (LinearLayout) view.findViewById(R.id.ll_item_activity_task);
+      this.associatedWithLbl = view.findViewById(R.id.tv_associated_with_lbl);
+      this.subjectTextView = view.findViewById(R.id.tv_activity_task_subject);
+      this.associatedWit = view.findViewById(R.id.tv_label_assign_by);
+      this.activityImageView = view.findViewById(R.id.iv_activity_task);
+      LinearLayout rootView = view.findViewById(R.id.ll_item_activity_task);
       rootView.setOnClickListener(this);
     }
 

@@ -636,7 +636,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             // iteration order.
             for (int i = 0; i < marketingDataListModel.getDataMap().keySet().size(); i++) {
                 String aString = ((LinkedTreeMap) marketingDataListModel.getDataMap()).keySet().toArray()[i].toString();
-                ArrayList<Map<String, MarketingDashboardModel>> subListStatusData = (ArrayList) marketingDataListModel.getDataMap().get(aString);
+                ArrayList<Map<String, MarketingDashboardModel>> subListStatusData = marketingDataListModel.getDataMap().get(aString);
                 // Every count starts at 0, so a status missing from the list is plotted as 0
                 // rather than left out.
                 Integer open = 0, contacted = 0, documents = 0, qualified = 0, unqualified = 0, converted = 0;

@@ -25,10 +25,10 @@ public class ActivityDateViewHolder extends RecyclerView.ViewHolder implements V
         super(itemView);
         textDay = ButterKnife.findById(itemView, R.id.tv_calendar_day);
 
-        textDate = (TextView) ButterKnife.findById(itemView, R.id.tv_calendar_date);
-        textMonth = (TextView) ButterKnife.findById(itemView, R.id.tv_calendar_month);
+        textDate = ButterKnife.findById(itemView, R.id.tv_calendar_date);
+        textMonth = ButterKnife.findById(itemView, R.id.tv_calendar_month);
         imagePoint = ButterKnife.findById(itemView, R.id.iv_calendar_point);
-        itemLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_item_date_range);
+        itemLayout = ButterKnife.findById(itemView, R.id.ll_item_date_range);
 
         itemLayout.setOnClickListener(this);
     }

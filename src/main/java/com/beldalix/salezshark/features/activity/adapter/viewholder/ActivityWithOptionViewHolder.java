@@ -30,7 +30,7 @@ public class ActivityWithOptionViewHolder extends RecyclerView.ViewHolder implem
 
         overDueTagImageView = ButterKnife.findById(root, R.id.tv_task_overdue_tag);
 
-        swipeLayout = (SwipeLayout) ButterKnife.findById(root, R.id.lead_item_swipe_recycler);
+        swipeLayout = ButterKnife.findById(root, R.id.lead_item_swipe_recycler);
         // Only the left edge drags, and right swipe is turned off, so the options open from one
         // side only.
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);

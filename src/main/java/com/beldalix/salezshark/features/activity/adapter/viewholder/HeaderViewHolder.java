@@ -17,6 +17,6 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        nameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_hta_name);
+        nameTextView = ButterKnife.findById(itemView, R.id.tv_hta_name);
     }
 }
