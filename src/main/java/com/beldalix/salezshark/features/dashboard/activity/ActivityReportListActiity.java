@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
@@ -108,13 +109,13 @@ public class ActivityReportListActiity extends BaseActivity {
                     // below.
                     if (dashboardModedResponse != null && dashboardModedResponse.isSuccess() && dashboardModedResponse.getDataList() != null) {
                         if (dashboardModedResponse.getDataList() == null) {
-                            ActivityReportListActiity.this.recycler.setVisibility(8);
-                            ActivityReportListActiity.this.activityReportIllustration.setVisibility(8);
-                            ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(8);
+                            ActivityReportListActiity.this.recycler.setVisibility(View.GONE);
+                            ActivityReportListActiity.this.activityReportIllustration.setVisibility(View.GONE);
+                            ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(View.GONE);
                         } else if (dashboardModedResponse.getDataList().size() > 0) {
-                            ActivityReportListActiity.this.recycler.setVisibility(0);
-                            ActivityReportListActiity.this.activityReportIllustration.setVisibility(8);
-                            ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(0);
+                            ActivityReportListActiity.this.recycler.setVisibility(View.VISIBLE);
+                            ActivityReportListActiity.this.activityReportIllustration.setVisibility(View.GONE);
+                            ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(View.VISIBLE);
                             ActivityReportListActiity.this.updateActivityList(dashboardModedResponse.getDataList());
                             // The subtitle shows the total record count carried by the first item
                             // of this page. For example, 37 matching entries show "37" even though
@@ -135,14 +136,14 @@ public class ActivityReportListActiity extends BaseActivity {
                             });
                         } else {
                             // Empty result: show the illustration instead of the list
-                            ActivityReportListActiity.this.recycler.setVisibility(8);
-                            ActivityReportListActiity.this.activityReportIllustration.setVisibility(0);
-                            ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(8);
+                            ActivityReportListActiity.this.recycler.setVisibility(View.GONE);
+                            ActivityReportListActiity.this.activityReportIllustration.setVisibility(View.VISIBLE);
+                            ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(View.GONE);
                         }
                     } else if (ActivityReportListActiity.this.activityReportAdapter.activities.size() == 0) {
-                        ActivityReportListActiity.this.recycler.setVisibility(8);
-                        ActivityReportListActiity.this.activityReportIllustration.setVisibility(0);
-                        ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(8);
+                        ActivityReportListActiity.this.recycler.setVisibility(View.GONE);
+                        ActivityReportListActiity.this.activityReportIllustration.setVisibility(View.VISIBLE);
+                        ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(View.GONE);
                     }
                 }
             }

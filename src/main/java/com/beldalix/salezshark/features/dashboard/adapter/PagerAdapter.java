@@ -46,7 +46,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE: pages are always recreated on data set change
-		return -2;
+		// Pages are always recreated on data set change.
+		return POSITION_NONE;
 	}
 }
