@@ -818,7 +818,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
             // The record left this user's hands: the lists reload and this screen closes.
             setResult(RESULT_OK);
             finish();
-        } else if ((resultCode == RESULT_OK || resultCode == 2222)
+        } else if ((resultCode == RESULT_OK || resultCode == PlanAnActivity.RESULT_COMPLETED)
                 && (requestCode == REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
             fetchAccountDetails(accountId);
         } else if ((resultCode == RESULT_OK && requestCode == REQUEST_VIEW_ACCOUNT) || requestCode == REQUEST_ADD_CONTACTS) {

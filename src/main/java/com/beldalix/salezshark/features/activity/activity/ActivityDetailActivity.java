@@ -282,10 +282,10 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
             // The menu is rebuilt only after activity is set, because edit handling reads
             // activity.getPermission().
             invalidateOptionsMenu();
-            // 2222 is the result code that onActivityResult passes through after an edit. Only
-            // then does the follow-up sheet open, and only once the reloaded data is on screen.
-            // The first load and token-refresh retries pass 0.
-            if (resultCode == 2222) {
+            // RESULT_COMPLETED is the result code that onActivityResult passes through after an
+            // edit. Only then does the follow-up sheet open, and only once the reloaded data is on
+            // screen. The first load and token-refresh retries pass 0.
+            if (resultCode == PlanAnActivity.RESULT_COMPLETED) {
               showFollowUpSheet();
             }
           } else {
@@ -600,10 +600,10 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Both RESULT_OK and 2222 reload the activity, and the code is forwarded so that 2222 also
-    // opens the follow-up sheet. RESULT_OK is passed up so the opener knows this activity changed.
-    // Any other request, including REQUEST_CREATE_ACTIVITY, goes to super.
-    if (requestCode == REQUEST_EDIT_ACTIVITY && (resultCode == RESULT_OK || resultCode == 2222)) {
+    // Both RESULT_OK and RESULT_COMPLETED reload the activity, and the code is forwarded so that
+    // RESULT_COMPLETED also opens the follow-up sheet. RESULT_OK is passed up so the opener knows
+    // this activity changed. Any other request, including REQUEST_CREATE_ACTIVITY, goes to super.
+    if (requestCode == REQUEST_EDIT_ACTIVITY && (resultCode == RESULT_OK || resultCode == PlanAnActivity.RESULT_COMPLETED)) {
       fetchActivityDetail(activity.getActivityId(), resultCode);
       setResult(RESULT_OK);
     } else {

@@ -591,7 +591,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
             EventBus.getDefault().post(new ContactRefreshEvent());
             setResult(RESULT_OK);
             finish();
-        } else if ((resultCode == RESULT_OK || resultCode == 2222)
+        } else if ((resultCode == RESULT_OK || resultCode == PlanAnActivity.RESULT_COMPLETED)
                 && (requestCode == REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
             fetchContactDetails(contactId);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_VIEW_CONTACT) {
