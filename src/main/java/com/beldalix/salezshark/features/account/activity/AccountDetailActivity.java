@@ -544,7 +544,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
      */
     private void init(AccountDetailModel detailModel) {
         setTitleBar(name(detailModel.getAccount()));
-        createModuleUtils = new CreateModuleUtils(this, 0);
+        createModuleUtils = new CreateModuleUtils(this, CreateModuleUtils.CREATE);
         final boolean hasAddActivityPermission = PermissionUtils.hasEditPermission(this, detailModel.getPermission().getActivity(), false)
                 && PermissionUtils.hasAccountSubModulePermission(this, "Associate Activities with Account", false)
                 && PermissionUtils.hasActivitySubModulePermission(this, "Create Activity", false);
@@ -675,7 +675,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
                 if (PermissionUtils.hasEditPermission(this, account.getPermission(), true)
                         && PermissionUtils.hasOpportunitySubModulePermission(this, "Create Opportunity", true)) {
                     bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, new Gson().toJson(account));
-                    bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, 0);
+                    bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, CreateOpportunityActivity.CREATE);
                     bundle.putBoolean(CreateOpportunityActivity.BUNDLE_KEY_IS_FROM_ACCOUNT, true);
                     startActivity(CreateOpportunityActivity.class, bundle);
                 }
@@ -702,7 +702,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
                 if (PermissionUtils.hasEditPermission(this, account.getPermission(), true)
                         && PermissionUtils.hasContactSubModulePermission(this, "Create Contact", true)) {
                     bundle.putString(CreateContactActivity.BUNDLE_KEY_CONTACT_JSON, new Gson().toJson(account));
-                    bundle.putInt(CreateContactActivity.BUNDLE_KEY_MODE, 0);
+                    bundle.putInt(CreateContactActivity.BUNDLE_KEY_MODE, CreateContactActivity.CREATE);
                     startActivityForResult(new Intent(this, CreateContactActivity.class).putExtras(bundle), REQUEST_ADD_CONTACTS);
                 }
                 break;
@@ -742,7 +742,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
                             : adapter.getExternalConnection(position).getId());
                     startActivity(UserDetailActivity.class, bundle);
                 } else {
-                    bundle.putInt("relationType", internal ? 0 : 1);
+                    bundle.putInt("relationType", internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
                     bundle.putInt("id", (int) AccountUtils.id(account, -1));
                     bundle.putString("moduleName", "account");
                     startActivity(RelationsActivity.class, bundle);
@@ -842,7 +842,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
                     && PermissionUtils.hasAccountSubModulePermission(this, "View Account", true)) {
                 Intent intent = new Intent(this, CreateAccountActivity.class);
                 intent.putExtra(CreateAccountActivity.BUNDLE_KEY_JSON, new Gson().toJson(account));
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", CreateAccountActivity.VIEW);
                 intent.putExtra("permission", account.getPermission());
                 startActivityForResult(intent, REQUEST_VIEW_ACCOUNT);
             }

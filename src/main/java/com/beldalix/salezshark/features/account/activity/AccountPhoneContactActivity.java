@@ -231,16 +231,16 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                         if (accountResponse != null && accountResponse.isSuccess()) {
                             ToastUtils.showTopToast(AccountPhoneContactActivity.this, accountResponse.getMessage());
                             // moduleIds is keyed by phone contact id. Every selected contact is
-                            // marked status 1 with module detail JSON built from its returned id.
+                            // marked SYNCED with module detail JSON built from its returned id.
                             HashMap<String, Integer> moduleIdsHashMap = accountResponse.getData().getModuleIds();
 
                             ArrayList<PhoneContactModel> selectedContactModels = adapter.getSelectedContacts();
 
                             for (PhoneContactModel model : selectedContactModels){
-                                model.setSyncStatus(1);
+                                model.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
                                 model.setModuleType("contact");
                                 model.setJson(CommonUtils.createModuleDetailJson(
-                                        moduleIdsHashMap.get(model.getContactId()), 4));
+                                        moduleIdsHashMap.get(model.getContactId()), PermissionUtils.Permission.R));
                             }
 
                             ContactTable.updateContacts(AccountPhoneContactActivity.this, selectedContactModels);
@@ -252,7 +252,7 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                         } else if(accountResponse != null){
 
                             // Partial success. A contact whose phoneContactId matches an error
-                            // entry, ignoring case, gets status 2 and that error map as its JSON.
+                            // entry, ignoring case, gets ERROR and that error map as its JSON.
                             // Every other selected contact is marked synced, as in the
                             // full-success branch. The screen then closes.
                             if (accountResponse.getData() != null && accountResponse.getData().getErrors() != null) {
@@ -266,17 +266,17 @@ public class AccountPhoneContactActivity extends ValidateBaseActivity {
                                     for(HashMap<String, String> error : errors) {
                                         if (error.get("phoneContactId")
                                                 .equalsIgnoreCase(model.getContactId())) {
-                                            model.setSyncStatus(2);
+                                            model.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
                                             model.setJson(new Gson().toJson(error));
                                             hasError = true;
                                             break;
                                         }
                                     }
                                     if(!hasError) {
-                                        model.setSyncStatus(1);
+                                        model.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
                                         model.setModuleType("contact");
                                         model.setJson(CommonUtils.createModuleDetailJson(
-                                                moduleIdsHashMap.get(model.getContactId()), 4));
+                                                moduleIdsHashMap.get(model.getContactId()), PermissionUtils.Permission.R));
                                     }
                                 }
 

@@ -116,7 +116,7 @@ public class CreateAccountActivity extends ValidateBaseActivity {
         if (bundle != null && bundle.containsKey(BUNDLE_KEY_JSON) &&
                 bundle.containsKey(BUNDLE_KEY_MODE)) {
             String json = bundle.getString(BUNDLE_KEY_JSON);
-            permission = bundle.getInt(BUNDLE_KEY_PERMISSION, 7);
+            permission = bundle.getInt(BUNDLE_KEY_PERMISSION, PermissionUtils.Permission.RWD);
             // A missing mode defaults to VIEW, the read-only mode.
             mode = bundle.getInt(BUNDLE_KEY_MODE, VIEW);
             account = new Gson().fromJson(json, AccountModel.class);
@@ -183,9 +183,9 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             case R.id.action_edit:
                 if (PermissionUtils.hasEditPermission(this, permission, true)
                         && PermissionUtils.hasAccountSubModulePermission(this, "Edit Account", true)) {
-                    // 1 is EDIT. The form is refetched in edit mode and the menu redrawn, so save
-                    // replaces edit.
-                    mode = 1;
+                    // The form is refetched in edit mode and the menu redrawn, so save replaces
+                    // edit.
+                    mode = EDIT;
                     adapter.setShowSymbol(false);
                     fetchForm(true);
                     invalidateOptionsMenu();

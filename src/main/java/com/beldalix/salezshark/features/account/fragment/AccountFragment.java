@@ -215,7 +215,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
     public void handleFilterClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("filterType", 2);
+        bundle.putInt("filterType", FilterActivity.ACCOUNT);
         startActivity(FilterActivity.class, bundle);
     }
 
@@ -506,9 +506,9 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
     private void handleEditClick(AccountModel account) {
 
         Intent intent = new Intent(getActivity(), CreateAccountActivity.class);
-        // Edit opens the create screen with mode 1 and the account as JSON; the create path passes
-        // no extras.
-        intent.putExtra("mode", 1);
+        // Edit opens the create screen in EDIT mode with the account as JSON; the create path
+        // passes no extras.
+        intent.putExtra("mode", CreateAccountActivity.EDIT);
         intent.putExtra("json", new Gson().toJson(account));
         intent.putExtra("permission", account.getPermission());
         startActivityForResult(intent, REQUEST_EDIT_ACCOUNT);

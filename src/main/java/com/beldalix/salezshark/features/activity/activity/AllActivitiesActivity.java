@@ -328,7 +328,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 			relatedModuleName = getIntent().getStringExtra("relatedModuleName");
 			moduleName = getIntent().getStringExtra("moduleName");
 			id = getIntent().getLongExtra("id", 0L);
-			permission = getIntent().getIntExtra("permission", 4);
+			permission = getIntent().getIntExtra("permission", PermissionUtils.Permission.R);
 			// Today's date is used in the same dd-MM-yyyy form the requests and the date strip
 			// use.
 			date = DateUtils.formatDate(new Date(), "dd-MM-yyyy");

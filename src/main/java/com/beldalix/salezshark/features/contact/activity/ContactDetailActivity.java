@@ -353,7 +353,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
      */
     private void init(ContactDetailModel detailModel) {
         setTitleBar(ContactUtils.fullName(detailModel.getDetail(), ""));
-        createModuleUtils = new CreateModuleUtils(this, 0);
+        createModuleUtils = new CreateModuleUtils(this, CreateModuleUtils.CREATE);
         final boolean hasAddActivityPermission = PermissionUtils.hasEditPermission(this, detailModel.getPermission().getActivity(), false)
                 && PermissionUtils.hasContactSubModulePermission(this, "Associate Activities with Contact", false)
                 && PermissionUtils.hasActivitySubModulePermission(this, "Create Activity", false);
@@ -418,7 +418,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
                 if (PermissionUtils.hasEditPermission(this, contact.getPermission(), true)
                         && PermissionUtils.hasOpportunitySubModulePermission(this, "Create Opportunity", true)) {
                     bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, new Gson().toJson(contact));
-                    bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, 0);
+                    bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, CreateOpportunityActivity.CREATE);
                     startActivity(CreateOpportunityActivity.class, bundle);
                 }
                 break;
@@ -514,7 +514,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
                             : adapter.getExternalConnection(position).getId());
                     startActivity(UserDetailActivity.class, bundle);
                 } else {
-                    bundle.putInt("relationType", internal ? 0 : 1);
+                    bundle.putInt("relationType", internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
                     bundle.putInt("id", (int) ContactUtils.id(contact, -1));
                     bundle.putString("moduleName", "contact");
                     startActivity(RelationsActivity.class, bundle);
@@ -614,7 +614,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
                     && PermissionUtils.hasContactSubModulePermission(this, "View Contact", true)) {
                 Intent intent = new Intent(this, CreateContactActivity.class);
                 intent.putExtra("contactJson", new Gson().toJson(contact));
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", CreateContactActivity.VIEW);
                 intent.putExtra("permission", contact.getPermission());
                 startActivityForResult(intent, REQUEST_VIEW_CONTACT);
             }

@@ -144,7 +144,7 @@ public class CreateContactActivity extends ValidateBaseActivity {
         final Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey(BUNDLE_KEY_CONTACT_JSON) && extras.containsKey
                 (BUNDLE_KEY_MODE)) {
-            permission = extras.getInt(BUNDLE_KEY_PERMISSION, 7);
+            permission = extras.getInt(BUNDLE_KEY_PERMISSION, PermissionUtils.Permission.RWD);
             mode = extras.getInt(BUNDLE_KEY_MODE, VIEW);
             contact = new Gson().fromJson(extras.getString(BUNDLE_KEY_CONTACT_JSON),
                     ContactModel.class);

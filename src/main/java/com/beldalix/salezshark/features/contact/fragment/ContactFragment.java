@@ -350,7 +350,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     public void handleFilterClick() {
         Bundle args = new Bundle();
-        args.putInt("filterType", 1);
+        args.putInt("filterType", FilterActivity.CONTACT);
         startActivity(FilterActivity.class, args);
     }
 
@@ -478,7 +478,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                         if (PermissionUtils.hasEditPermission(getActivity(), contactModel.getPermission(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(getActivity(), "Edit Contact", true)) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("mode", 1);
+                            bundle.putInt("mode", CreateContactActivity.EDIT);
                             bundle.putString("contactJson", new Gson().toJson(contactModel));
                             // This is launched without a request code, so returning from editing
                             // does not set refresh.
