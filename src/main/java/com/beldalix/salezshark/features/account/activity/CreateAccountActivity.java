@@ -308,8 +308,8 @@ public class CreateAccountActivity extends ValidateBaseActivity {
             accountFormRequest.setParams(new AccountFormRequest.Params(AccountUtils.id(account, 0L)));
         }
         AccountWebServices services = RequestController.createService(AccountWebServices.class);
-        retrofit2.Call<FetchFilterResponse> call = services.fetchForm(edit ? "salezSharkMobileApi/V3/editAccount" :
-                "salezSharkMobileApi/V3/prepCreateAccount", accountFormRequest);
+        retrofit2.Call<FetchFilterResponse> call = services.fetchForm(edit ? AccountWebServices.EDIT_ACCOUNT :
+                AccountWebServices.CREATE_ACCOUNT, accountFormRequest);
         call.enqueue(new Callback<FetchFilterResponse>() {
             @Override
             public void onResponse(retrofit2.Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
@@ -415,8 +415,8 @@ public class CreateAccountActivity extends ValidateBaseActivity {
                 new AccountFormRequest.Params(map));
         accountFormRequest.setUserId(PreferenceUtils.getUserId());
         AccountWebServices services = RequestController.createService(AccountWebServices.class);
-        retrofit2.Call<SaveUpdateAccountResponse> call = services.saveOrUpdate((edit ? "salezSharkMobileApi/V3/updateAccount" :
-                "salezSharkMobileApi/V3/saveAccount"), accountFormRequest);
+        retrofit2.Call<SaveUpdateAccountResponse> call = services.saveOrUpdate((edit ? AccountWebServices.UPDATE_ACCOUNT :
+                AccountWebServices.SAVE_ACCOUNT), accountFormRequest);
         call.enqueue(new Callback<SaveUpdateAccountResponse>() {
             @Override
             public void onResponse(retrofit2.Call<SaveUpdateAccountResponse> call, Response<SaveUpdateAccountResponse> response) {

@@ -989,7 +989,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
 
         RequestController.createService(ActivityWebServices.class)
-                .addActivity("salezSharkMobileApi/V3/addActivity", activityRequest)
+                .addActivity(ActivityWebServices.ADD_ACTIVITY, activityRequest)
                 .enqueue(new Callback<AddActivityResponse>() {
                     @Override
                     public void onResponse(Call<AddActivityResponse> call, final Response<AddActivityResponse> retrofitResponse) {

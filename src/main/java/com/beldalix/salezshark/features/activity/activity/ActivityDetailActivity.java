@@ -621,7 +621,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     requestData.setModuleName(moduleName);
     requestData.setIsCompleted("Y");
     Call<AddActivityResponse> call = RequestController.createService(ActivityWebServices.class)
-        .addActivity("salezSharkMobileApi/V3/updateActivity", requestData);
+        .addActivity(ActivityWebServices.UPDATE_ACTIVITY, requestData);
     call.enqueue(new Callback<AddActivityResponse>() {
       @Override public void onResponse(Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
         Response<AddActivityResponse> refreshTokenResponse = response;

@@ -245,7 +245,7 @@ public class CreateContactActivity extends ValidateBaseActivity {
                     (contact, -1L)));
         }
         RequestController.createService(ContactWebServices.class).fetchForm(isEdit ?
-                "salezSharkMobileApi/V3/editContact" : "salezSharkMobileApi/V3/prepCreateContact",
+                ContactWebServices.EDIT_CONTACT : ContactWebServices.PREP_CREATE_CONTACT,
                 contactRequest)
                 .enqueue(new Callback<FetchFilterResponse>() {
                     @Override
@@ -440,7 +440,7 @@ public class CreateContactActivity extends ValidateBaseActivity {
 
         // Call API
         RequestController.createService(ContactWebServices.class).saveOrUpdateContact(isEdit ?
-                "salezSharkMobileApi/V3/updateContact" : "salezSharkMobileApi/V3/saveContact",
+                ContactWebServices.UPDATE_CONTACT : ContactWebServices.SAVE_CONTACT,
                 contactRequest)
                 .enqueue(new Callback<SaveUpdateContactResponse>() {
                     @Override

@@ -1214,7 +1214,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
         addUpdateActivityRequest.setOtherSubject("Call with " + fullName);
         addUpdateActivityRequest.setPriority(82);
 
-        RequestController.createService(ActivityWebServices.class).addActivity("salezSharkMobileApi/V3/addActivity", addUpdateActivityRequest).enqueue(new retrofit2.Callback<AddActivityResponse>() {
+        RequestController.createService(ActivityWebServices.class).addActivity(ActivityWebServices.ADD_ACTIVITY, addUpdateActivityRequest).enqueue(new retrofit2.Callback<AddActivityResponse>() {
             @Override
             public void onResponse(retrofit2.Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
                 if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
