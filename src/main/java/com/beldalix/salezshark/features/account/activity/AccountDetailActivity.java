@@ -588,7 +588,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
 
             case OWNER_DETAIL:
                 if (detail.getOwner() != null) {
-                    bundle.putInt("userId", detail.getOwner().getId());
+                    bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, detail.getOwner().getId());
                     startActivity(UserDetailActivity.class, bundle);
                 }
                 break;
@@ -598,9 +598,9 @@ public class AccountDetailActivity extends DetailBaseActivity {
                         && PermissionUtils.hasEditPermission(this, account.getPermission(), true)
                         && detail.getOwner() != null) {
                     intent = new Intent(this, UsersActivity.class);
-                    intent.putExtra("ownerId", detail.getOwner().getId());
-                    intent.putExtra("moduleId", String.valueOf(AccountUtils.id(account, -1)));
-                    intent.putExtra("moduleName", "account");
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, detail.getOwner().getId());
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_ID, String.valueOf(AccountUtils.id(account, -1)));
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "account");
                     startActivityForResult(intent, REQUEST_CHANGE_OWNER);
                 }
                 break;
@@ -619,7 +619,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
             case NEW_ACTIVITY_CALL:
             case NEW_ACTIVITY_DEMO:
                 intent = relatedIntent(PlanAnActivity.class);
-                intent.putExtra("subject", getType(clickedOn));
+                intent.putExtra(PlanAnActivity.BUNDLE_KEY_SUBJECT, getType(clickedOn));
                 startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
                 break;
 
@@ -634,7 +634,7 @@ public class AccountDetailActivity extends DetailBaseActivity {
             case ACTIVITIES:
                 ActivityModel activity = adapter.getActivity(position);
                 intent = relatedIntent(ActivityDetailActivity.class);
-                intent.putExtra("activityId", activity.getActivityId());
+                intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activity.getActivityId());
                 startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
                 break;
 
@@ -738,13 +738,13 @@ public class AccountDetailActivity extends DetailBaseActivity {
             case EXTERNAL_RELATION:
                 boolean internal = clickedOn == BaseRecyclerViewAdapter.ClickedOn.INTERNAL_RELATION;
                 if (position < 3) {
-                    bundle.putInt("userId", internal ? adapter.getInternalConnection(position).getId()
+                    bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, internal ? adapter.getInternalConnection(position).getId()
                             : adapter.getExternalConnection(position).getId());
                     startActivity(UserDetailActivity.class, bundle);
                 } else {
-                    bundle.putInt("relationType", internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
-                    bundle.putInt("id", (int) AccountUtils.id(account, -1));
-                    bundle.putString("moduleName", "account");
+                    bundle.putInt(RelationsActivity.BUNDLE_KEY_RELATION_TYPE, internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
+                    bundle.putInt(RelationsActivity.BUNDLE_KEY_MODULE_ID, (int) AccountUtils.id(account, -1));
+                    bundle.putString(RelationsActivity.BUNDLE_KEY_MODULE_NAME, "account");
                     startActivity(RelationsActivity.class, bundle);
                 }
                 break;
@@ -782,8 +782,8 @@ public class AccountDetailActivity extends DetailBaseActivity {
                 && PermissionUtils.hasActivitySubModulePermission(this, "View Activity", true)) {
             AccountDetailModel detail = detailAdapter.getAccountDetail();
             Intent intent = relatedIntent(AllActivitiesActivity.class);
-            intent.putExtra("permission", detail.getPermission().getAccount());
-            intent.putExtra("name", name(detail.getAccount()));
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_PERMISSION, detail.getPermission().getAccount());
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_NAME, name(detail.getAccount()));
             startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
         }
     }
@@ -842,8 +842,8 @@ public class AccountDetailActivity extends DetailBaseActivity {
                     && PermissionUtils.hasAccountSubModulePermission(this, "View Account", true)) {
                 Intent intent = new Intent(this, CreateAccountActivity.class);
                 intent.putExtra(CreateAccountActivity.BUNDLE_KEY_JSON, new Gson().toJson(account));
-                intent.putExtra("mode", CreateAccountActivity.VIEW);
-                intent.putExtra("permission", account.getPermission());
+                intent.putExtra(CreateAccountActivity.BUNDLE_KEY_MODE, CreateAccountActivity.VIEW);
+                intent.putExtra(CreateAccountActivity.BUNDLE_KEY_PERMISSION, account.getPermission());
                 startActivityForResult(intent, REQUEST_VIEW_ACCOUNT);
             }
             return true;

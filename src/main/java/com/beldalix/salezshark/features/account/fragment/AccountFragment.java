@@ -215,7 +215,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
     public void handleFilterClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("filterType", FilterActivity.ACCOUNT);
+        bundle.putInt(FilterActivity.BUNDLE_EXTRA_FILTER_TYPE, FilterActivity.ACCOUNT);
         startActivity(FilterActivity.class, bundle);
     }
 
@@ -448,7 +448,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
         if (actionMode == null) {
             if (PermissionUtils.hasAccountSubModulePermission(getActivity(), "View Account", true)) {
                 Intent intent = new Intent(getActivity(), AccountDetailActivity.class);
-                intent.putExtra("accountDetail", Long.parseLong(accountAdapter.get(position).getAccountId().getDefaultValue()));
+                intent.putExtra(AccountDetailActivity.BUNDLE_KEY_ACCOUNT_ID, Long.parseLong(accountAdapter.get(position).getAccountId().getDefaultValue()));
                 startActivityForResult(intent, REQUEST_VIEW_ACCOUNT);
             }
         } else {
@@ -508,9 +508,9 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
         Intent intent = new Intent(getActivity(), CreateAccountActivity.class);
         // Edit opens the create screen in EDIT mode with the account as JSON; the create path
         // passes no extras.
-        intent.putExtra("mode", CreateAccountActivity.EDIT);
-        intent.putExtra("json", new Gson().toJson(account));
-        intent.putExtra("permission", account.getPermission());
+        intent.putExtra(CreateAccountActivity.BUNDLE_KEY_MODE, CreateAccountActivity.EDIT);
+        intent.putExtra(CreateAccountActivity.BUNDLE_KEY_JSON, new Gson().toJson(account));
+        intent.putExtra(CreateAccountActivity.BUNDLE_KEY_PERMISSION, account.getPermission());
         startActivityForResult(intent, REQUEST_EDIT_ACCOUNT);
     }
 
@@ -849,9 +849,9 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
 
         Bundle bundle = new Bundle();
-        bundle.putInt("ownerId", PreferenceUtils.getUserId());
-        bundle.putString("moduleIds", builder.toString());
-        bundle.putString("moduleName", "account");
+        bundle.putInt(UsersActivity.BUNDLE_KEY_OWNER_ID, PreferenceUtils.getUserId());
+        bundle.putString(UsersActivity.BUNDLE_KEY_MODULE_IDS, builder.toString());
+        bundle.putString(UsersActivity.BUNDLE_KEY_MODULE_NAME, "account");
         startActivity(UsersActivity.class, bundle);
     }
 

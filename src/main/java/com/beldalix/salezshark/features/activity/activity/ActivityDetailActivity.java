@@ -537,7 +537,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
    */
   private void handleFollowUpTypeClick(String buttonText) {
     Intent intent = new Intent(this, PlanAnActivity.class);
-    intent.putExtra("subject", buttonText);
+    intent.putExtra(PlanAnActivity.BUNDLE_KEY_SUBJECT, buttonText);
     intent.putExtra(BUNDLE_KEY_ID, moduleId);
     intent.putExtra(BUNDLE_KEY_MODULE_NAME, moduleName);
     intent.putExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, relatedModuleAccountName);
@@ -669,12 +669,12 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     ImageModel clickedImage = imageAdapter.get(index);
     if (index < 3) {
       Bundle bundle = new Bundle();
-      bundle.putInt("userId", clickedImage.getId());
+      bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, clickedImage.getId());
       startActivity(UserDetailActivity.class, bundle);
     } else {
       Bundle bundle = new Bundle();
       Gson gson = new Gson();
-      bundle.putString("users", gson.toJson(activity.getParticipants()));
+      bundle.putString(RelationsActivity.BUNDLE_KEY_USERS_JSON, gson.toJson(activity.getParticipants()));
       startActivity(RelationsActivity.class, bundle);
     }
   }
@@ -842,7 +842,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     Intent intent = new Intent(this, WebViewActivity.class);
 
     Bundle data = new Bundle();
-    data.putString("web_view_notes", activity.getNotes());
+    data.putString(WebViewActivity.ARGS_WEB_VIEW_NOTES, activity.getNotes());
     intent.putExtras(data);
 
     startActivity(intent);
@@ -869,7 +869,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
    */
   private void handleEditClick() {
     Intent intent = new Intent(this, PlanAnActivity.class);
-    intent.putExtra("activityJson", new Gson().toJson(activity));
+    intent.putExtra(PlanAnActivity.BUNDLE_KEY_ACTIVITY_JSON, new Gson().toJson(activity));
     intent.putExtra(BUNDLE_KEY_MODULE_NAME, moduleName);
     intent.putExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, relatedModuleAccountName);
     intent.putExtra(BUNDLE_KEY_RELATED_MODULE_NAME, relatedModuleName);

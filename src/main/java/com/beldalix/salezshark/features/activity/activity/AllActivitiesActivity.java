@@ -318,24 +318,24 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		ButterKnife.bind(this);
 
 		//Init Objects
-		if (getIntent() != null && getIntent().hasExtra("id") && getIntent().hasExtra("name")
-				&& getIntent().hasExtra("permission") && getIntent().hasExtra("moduleName")
-				&& getIntent().hasExtra("relatedModuleName")) {
-			if (getIntent().hasExtra("relatedModuleCompanyName")){
-				relatedModuleAccountName = getIntent().getStringExtra("relatedModuleCompanyName");
+		if (getIntent() != null && getIntent().hasExtra(BUNDLE_KEY_ID) && getIntent().hasExtra(BUNDLE_KEY_NAME)
+				&& getIntent().hasExtra(BUNDLE_KEY_PERMISSION) && getIntent().hasExtra(BUNDLE_KEY_MODULE_NAME)
+				&& getIntent().hasExtra(BUNDLE_KEY_RELATED_MODULE_NAME)) {
+			if (getIntent().hasExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME)){
+				relatedModuleAccountName = getIntent().getStringExtra(BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME);
 			}
 
-			relatedModuleName = getIntent().getStringExtra("relatedModuleName");
-			moduleName = getIntent().getStringExtra("moduleName");
-			id = getIntent().getLongExtra("id", 0L);
-			permission = getIntent().getIntExtra("permission", PermissionUtils.Permission.R);
+			relatedModuleName = getIntent().getStringExtra(BUNDLE_KEY_RELATED_MODULE_NAME);
+			moduleName = getIntent().getStringExtra(BUNDLE_KEY_MODULE_NAME);
+			id = getIntent().getLongExtra(BUNDLE_KEY_ID, 0L);
+			permission = getIntent().getIntExtra(BUNDLE_KEY_PERMISSION, PermissionUtils.Permission.R);
 			// Today's date is used in the same dd-MM-yyyy form the requests and the date strip
 			// use.
 			date = DateUtils.formatDate(new Date(), "dd-MM-yyyy");
-			converted = getIntent().getBooleanExtra("converted", false);
+			converted = getIntent().getBooleanExtra(BUNDLE_KEY_CONVERTED, false);
 
 			//Init Views
-			setTitleBar(getIntent().getStringExtra("name"));
+			setTitleBar(getIntent().getStringExtra(BUNDLE_KEY_NAME));
 			// init must run after date is set, because the date strip adapter is built with it.
 			init();
 			// onStart follows onCreate, so this flag makes onStart perform the first load through
@@ -549,14 +549,14 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 
 	private void handleListClick(ActivityModel activityModel) {
 		Bundle bundle = new Bundle();
-		bundle.putLong("activityId", activityModel.getActivityId());
-		bundle.putBoolean("converted", converted);
-		bundle.putLong("id", id);
-		bundle.putString("moduleName", moduleName);
+		bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activityModel.getActivityId());
+		bundle.putBoolean(ActivityDetailActivity.BUNDLE_KEY_CONVERTED, converted);
+		bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, id);
+		bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, moduleName);
 
-		bundle.putString("relatedModuleName", relatedModuleName);
+		bundle.putString(ActivityDetailActivity.BUNDLE_KEY_RELATED_MODULE_NAME, relatedModuleName);
 		// This may be null when the starting intent had no company name.
-		bundle.putString("relatedModuleCompanyName", relatedModuleAccountName);
+		bundle.putString(ActivityDetailActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, relatedModuleAccountName);
 
 		startActivity(ActivityDetailActivity.class, bundle);
 	}
@@ -564,12 +564,12 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 	private void handleAddActivity() {
 		Bundle bundle = new Bundle();
 		// A newly planned activity starts with the subject "Call".
-		bundle.putString("subject", "Call");
-		bundle.putLong("id", id);
-		bundle.putString("moduleName", moduleName);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_SUBJECT, "Call");
+		bundle.putLong(PlanAnActivity.BUNDLE_KEY_ID, id);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_MODULE_NAME, moduleName);
 
-		bundle.putString("relatedModuleName", relatedModuleName);
-		bundle.putString("relatedModuleCompanyName", relatedModuleAccountName);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_NAME, relatedModuleName);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, relatedModuleAccountName);
 
 		startActivity(PlanAnActivity.class, bundle);
 	}
@@ -578,13 +578,13 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		Bundle bundle = new Bundle();
 		// The whole model goes to the edit screen as a Gson JSON string under "activityJson".
 		String json = new Gson().toJson(activityModel);
-		bundle.putString("activityJson", json);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_ACTIVITY_JSON, json);
 		//Setting Module Name
-		bundle.putString("moduleName", moduleName);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_MODULE_NAME, moduleName);
 		//Setting Related Module Name
-		bundle.putString("relatedModuleName", relatedModuleName);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_NAME, relatedModuleName);
 		//Setting Related Module Company Name
-		bundle.putString("relatedModuleCompanyName", relatedModuleAccountName);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, relatedModuleAccountName);
 
 		startActivity(PlanAnActivity.class, bundle);
 	}

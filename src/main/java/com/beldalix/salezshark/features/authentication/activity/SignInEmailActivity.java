@@ -104,7 +104,7 @@ public class SignInEmailActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (emailEditText.getText() != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("email", emailEditText.getText().toString());
+                bundle.putString(SignInPasswordActivity.BUNDLE_KEY_EMAIL, emailEditText.getText().toString());
                 startActivity(SignInPasswordActivity.class, bundle);
             }
         }

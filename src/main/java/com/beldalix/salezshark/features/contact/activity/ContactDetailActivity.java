@@ -429,7 +429,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
 
             case OWNER_DETAIL:
                 if (detail.getOwner() != null) {
-                    bundle.putInt("userId", detail.getOwner().getId());
+                    bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, detail.getOwner().getId());
                     startActivity(UserDetailActivity.class, bundle);
                 }
                 break;
@@ -439,9 +439,9 @@ public class ContactDetailActivity extends DetailBaseActivity {
                         && PermissionUtils.hasEditPermission(this, contact.getPermission(), true)
                         && detail.getOwner() != null) {
                     intent = new Intent(this, UsersActivity.class);
-                    intent.putExtra("ownerId", detail.getOwner().getId());
-                    intent.putExtra("moduleId", String.valueOf(ContactUtils.id(contact, -1)));
-                    intent.putExtra("moduleName", "contact");
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, detail.getOwner().getId());
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_ID, String.valueOf(ContactUtils.id(contact, -1)));
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "contact");
                     startActivityForResult(intent, REQUEST_CHANGE_OWNER);
                 }
                 break;
@@ -460,7 +460,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
             case NEW_ACTIVITY_CALL:
             case NEW_ACTIVITY_DEMO:
                 intent = relatedIntent(PlanAnActivity.class);
-                intent.putExtra("subject", getType(clickedOn));
+                intent.putExtra(PlanAnActivity.BUNDLE_KEY_SUBJECT, getType(clickedOn));
                 startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
                 break;
 
@@ -475,7 +475,7 @@ public class ContactDetailActivity extends DetailBaseActivity {
             case ACTIVITIES:
                 ActivityModel activity = adapter.getActivity(position);
                 intent = relatedIntent(ActivityDetailActivity.class);
-                intent.putExtra("activityId", activity.getActivityId());
+                intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activity.getActivityId());
                 startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
                 break;
 
@@ -510,13 +510,13 @@ public class ContactDetailActivity extends DetailBaseActivity {
             case EXTERNAL_RELATION:
                 boolean internal = clickedOn == BaseRecyclerViewAdapter.ClickedOn.INTERNAL_RELATION;
                 if (position < 3) {
-                    bundle.putInt("userId", internal ? adapter.getInternalConnection(position).getId()
+                    bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, internal ? adapter.getInternalConnection(position).getId()
                             : adapter.getExternalConnection(position).getId());
                     startActivity(UserDetailActivity.class, bundle);
                 } else {
-                    bundle.putInt("relationType", internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
-                    bundle.putInt("id", (int) ContactUtils.id(contact, -1));
-                    bundle.putString("moduleName", "contact");
+                    bundle.putInt(RelationsActivity.BUNDLE_KEY_RELATION_TYPE, internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
+                    bundle.putInt(RelationsActivity.BUNDLE_KEY_MODULE_ID, (int) ContactUtils.id(contact, -1));
+                    bundle.putString(RelationsActivity.BUNDLE_KEY_MODULE_NAME, "contact");
                     startActivity(RelationsActivity.class, bundle);
                 }
                 break;
@@ -554,8 +554,8 @@ public class ContactDetailActivity extends DetailBaseActivity {
                 && PermissionUtils.hasActivitySubModulePermission(this, "View Activity", true)) {
             ContactDetailModel detail = detailAdapter.getContactDetail();
             Intent intent = relatedIntent(AllActivitiesActivity.class);
-            intent.putExtra("permission", detail.getPermission().getContact());
-            intent.putExtra("name", ContactUtils.fullName(detail.getDetail(), ""));
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_PERMISSION, detail.getPermission().getContact());
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_NAME, ContactUtils.fullName(detail.getDetail(), ""));
             startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
         }
     }
@@ -613,9 +613,9 @@ public class ContactDetailActivity extends DetailBaseActivity {
             if (PermissionUtils.hasViewPermission(this, contact.getPermission(), true)
                     && PermissionUtils.hasContactSubModulePermission(this, "View Contact", true)) {
                 Intent intent = new Intent(this, CreateContactActivity.class);
-                intent.putExtra("contactJson", new Gson().toJson(contact));
-                intent.putExtra("mode", CreateContactActivity.VIEW);
-                intent.putExtra("permission", contact.getPermission());
+                intent.putExtra(CreateContactActivity.BUNDLE_KEY_CONTACT_JSON, new Gson().toJson(contact));
+                intent.putExtra(CreateContactActivity.BUNDLE_KEY_MODE, CreateContactActivity.VIEW);
+                intent.putExtra(CreateContactActivity.BUNDLE_KEY_PERMISSION, contact.getPermission());
                 startActivityForResult(intent, REQUEST_VIEW_CONTACT);
             }
             return true;

@@ -350,7 +350,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
     public void handleFilterClick() {
         Bundle args = new Bundle();
-        args.putInt("filterType", FilterActivity.CONTACT);
+        args.putInt(FilterActivity.BUNDLE_EXTRA_FILTER_TYPE, FilterActivity.CONTACT);
         startActivity(FilterActivity.class, args);
     }
 
@@ -478,8 +478,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                         if (PermissionUtils.hasEditPermission(getActivity(), contactModel.getPermission(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(getActivity(), "Edit Contact", true)) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("mode", CreateContactActivity.EDIT);
-                            bundle.putString("contactJson", new Gson().toJson(contactModel));
+                            bundle.putInt(CreateContactActivity.BUNDLE_KEY_MODE, CreateContactActivity.EDIT);
+                            bundle.putString(CreateContactActivity.BUNDLE_KEY_CONTACT_JSON, new Gson().toJson(contactModel));
                             // This is launched without a request code, so returning from editing
                             // does not set refresh.
                             startActivity(CreateContactActivity.class, bundle);
@@ -845,9 +845,9 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             if (i < owners.size() - 1) stringBuilder.append(",");
         }
         Intent intent = new Intent(getActivity(), UsersActivity.class);
-        intent.putExtra("ownerId", PreferenceUtils.getUserId());
-        intent.putExtra("moduleIds", stringBuilder.toString());
-        intent.putExtra("moduleName", "contact");
+        intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, PreferenceUtils.getUserId());
+        intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_IDS, stringBuilder.toString());
+        intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "contact");
         startActivityForResult(intent, REQUEST_CHANGE_OWNER);
     }
 
@@ -1006,7 +1006,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             // missing id is sent as -1.
             if (PermissionUtils.hasContactSubModulePermission(getActivity(), "View Contact", true)) {
                 Intent intent = new Intent(getActivity(), ContactDetailActivity.class);
-                intent.putExtra("contactDetail", ContactUtils.id(contactAdapter.get(position), -1L));
+                intent.putExtra(ContactDetailActivity.BUNDLE_KEY_CONTACT_ID, ContactUtils.id(contactAdapter.get(position), -1L));
                 startActivityForResult(intent, REQUEST_VIEW_CONTACT);
             }
         } else {

@@ -128,9 +128,9 @@ public class ActivityReportListActiity extends BaseActivity {
                                     Bundle bundle = new Bundle();
                                     // This bundle is handed to ActivityDetailActivity, so these
                                     // keys must match the ones it reads.
-                                    bundle.putLong("activityId", activity.getActivityId().intValue());
-                                    bundle.putString("moduleName", activity.getRelatedModuleType());
-                                    bundle.putLong("id", activity.getRelatedModuleId().intValue());
+                                    bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activity.getActivityId().intValue());
+                                    bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, activity.getRelatedModuleType());
+                                    bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, activity.getRelatedModuleId().intValue());
                                     ActivityReportListActiity.this.startActivity(ActivityDetailActivity.class, bundle);
                                 }
                             });

@@ -494,8 +494,8 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                             @Override
                             public void onTeamMemberSummeryClick(TeamMemberSummeryAdapter adapter, int position, BaseRecyclerViewAdapter.ClickedOn clickOn) {
                                 Intent intent = new Intent(Objects.requireNonNull(getActivity()), UserDetailActivity.class);
-                                intent.putExtra("userId", teamMemberSummeryAdapter.get(position).getOwnerId());
-                                intent.putExtra("isFromDashboard", "Team Member Details");
+                                intent.putExtra(UserDetailActivity.BUNDLE_KEY_USER_ID, teamMemberSummeryAdapter.get(position).getOwnerId());
+                                intent.putExtra(UserDetailActivity.BUNDLE_KEY_ISFROM_DASHBOARD, "Team Member Details");
                                 startActivityForResult(intent, 1003);
                             }
                         });
@@ -506,9 +506,9 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                                 // The filters are read from the fields when the icon is clicked,
                                 // so they are the ones loaded by the latest onResume. The integer
                                 // filters are passed as strings, for example team 12 becomes "12".
-                                bundle.putString("teamFilter", String.valueOf(teamFilter));
-                                bundle.putString("userFilter", String.valueOf(userFilter));
-                                bundle.putString("timeFilter", timeFilter);
+                                bundle.putString(TeamMemberSummaryActivity.BUNDLE_KEY_TEAM_FILTER, String.valueOf(teamFilter));
+                                bundle.putString(TeamMemberSummaryActivity.BUNDLE_KEY_USER_FILTER, String.valueOf(userFilter));
+                                bundle.putString(TeamMemberSummaryActivity.BUNDLE_KEY_TIME_FILTER, timeFilter);
 
                                 startActivity(TeamMemberSummaryActivity.class, bundle);
                             }
@@ -579,9 +579,9 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                                 ActivityDashboardModel activityReportModel = adapter.get(position);
 
                                 Bundle bundle = new Bundle();
-                                bundle.putLong("activityId", activityReportModel.getActivityId().intValue());
-                                bundle.putString("moduleName", activityReportModel.getRelatedModuleType());
-                                bundle.putLong("id", activityReportModel.getRelatedModuleId().intValue());
+                                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activityReportModel.getActivityId().intValue());
+                                bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, activityReportModel.getRelatedModuleType());
+                                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, activityReportModel.getRelatedModuleId().intValue());
 
                                 startActivity(ActivityDetailActivity.class, bundle);
 
@@ -592,12 +592,12 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("teamFilter", String.valueOf(teamFilter));
-                                bundle.putString("userFilter", String.valueOf(userFilter));
+                                bundle.putString(ActivityReportListActiity.BUNDLE_KEY_TEAM_FILTER, String.valueOf(teamFilter));
+                                bundle.putString(ActivityReportListActiity.BUNDLE_KEY_USER_FILTER, String.valueOf(userFilter));
                                 // "all" matches the module name used for the dashboard request, so
                                 // the full list covers the same activities.
-                                bundle.putString("moduleName", "all");
-                                bundle.putString("timeFilter", timeFilter);
+                                bundle.putString(ActivityReportListActiity.BUNDLE_KEY_MODULE_NAME, "all");
+                                bundle.putString(ActivityReportListActiity.BUNDLE_KEY_TIME_FILTER, timeFilter);
 
                                 startActivity(ActivityReportListActiity.class, bundle);
                             }

@@ -1047,8 +1047,8 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                         @Override
                         public void onTopExecutiveClick(TopTenMarketingExecutiveAdapter adapter, int position, BaseRecyclerViewAdapter.ClickedOn clickedOn) {
                             Intent intentUserDetail = new Intent(Objects.requireNonNull(getActivity()), UserDetailActivity.class);
-                            intentUserDetail.putExtra("userId", topTenMarketingExecutiveAdapter.get(position).getLeadOwnerId());
-                            intentUserDetail.putExtra("isFromDashboard", "Executive Details");
+                            intentUserDetail.putExtra(UserDetailActivity.BUNDLE_KEY_USER_ID, topTenMarketingExecutiveAdapter.get(position).getLeadOwnerId());
+                            intentUserDetail.putExtra(UserDetailActivity.BUNDLE_KEY_ISFROM_DASHBOARD, "Executive Details");
                             startActivityForResult(intentUserDetail, 1003);
                         }
                     });

@@ -467,10 +467,10 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                                 activityTaskDialog.dismiss();
                                 MyTasksModel clickedModel = adapter.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putLong("activityId", clickedModel.getActivityID());
-                                bundle.putString("moduleName", clickedModel.getRelatedModuleType());
-                                bundle.putLong("id", clickedModel.getRelatedModuleId());
-                                bundle.putBoolean("converted", false);
+                                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, clickedModel.getActivityID());
+                                bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, clickedModel.getRelatedModuleType());
+                                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, clickedModel.getRelatedModuleId());
+                                bundle.putBoolean(ActivityDetailActivity.BUNDLE_KEY_CONVERTED, false);
                                 startActivity(ActivityDetailActivity.class, bundle);
                             }
                         });
@@ -837,7 +837,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (PermissionUtils.hasOpportunitySubModulePermission(Objects.requireNonNull(getActivity()), "View Opportunity", true)) {
                                 int opportunityId = closedOpportunityAdapter.get(position).getOpportunityId();
                                 Intent intent = new Intent(Objects.requireNonNull(getActivity()), OpportunityDetailActivity.class);
-                                intent.putExtra("opportunityId", Long.valueOf(opportunityId));
+                                intent.putExtra(OpportunityDetailActivity.BUNDLE_KEY_OPPORTUNITY_ID, Long.valueOf(opportunityId));
                                 // The id is boxed as a Long extra. The detail screen is opened for
                                 // a result with request code 1002.
                                 startActivityForResult(intent, 1002);
@@ -1302,9 +1302,9 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                                     Bundle bundle = new Bundle();
                                     // Team and user ids go into the bundle as strings. The time
                                     // filter is passed unchanged.
-                                    bundle.putString("teamFilter", String.valueOf(teamFilter));
-                                    bundle.putString("userFilter", String.valueOf(userFilter));
-                                    bundle.putString("timeFilter", timeFilter);
+                                    bundle.putString(WonOppLeaderBoardActivity.BUNDLE_KEY_TEAM_FILTER, String.valueOf(teamFilter));
+                                    bundle.putString(WonOppLeaderBoardActivity.BUNDLE_KEY_USER_FILTER, String.valueOf(userFilter));
+                                    bundle.putString(WonOppLeaderBoardActivity.BUNDLE_KEY_TIME_FILTER, timeFilter);
                                     startActivity(WonOppLeaderBoardActivity.class,bundle);
                                 }
                             });
@@ -1377,8 +1377,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                                 @Override
                                 public void onActiveSalesPersonClick(ActiveSalesPersonAdapter adapter, int position, BaseRecyclerViewAdapter.ClickedOn clickedOn) {
                                     Intent intent = new Intent(Objects.requireNonNull(getActivity()), UserDetailActivity.class);
-                                    intent.putExtra("userId", activeSalesPersonAdapter.get(position).getOwnerId());
-                                    intent.putExtra("isFromDashboard", "SalesPerson Details");
+                                    intent.putExtra(UserDetailActivity.BUNDLE_KEY_USER_ID, activeSalesPersonAdapter.get(position).getOwnerId());
+                                    intent.putExtra(UserDetailActivity.BUNDLE_KEY_ISFROM_DASHBOARD, "SalesPerson Details");
                                     // Request code 1003 tells this result apart from the
                                     // opportunity detail result, which uses 1002.
                                     startActivityForResult(intent, 1003);
@@ -1700,7 +1700,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 PreferenceUtils.saveSelectedStatusId(selectedPopupTab);
                 activityTaskDialog.dismiss();
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
-                intent.putExtra("isFromDashbord", true);
+                intent.putExtra(HomeActivity.BUNDLE_KEY_IS_FROM_DASHBOARD, true);
                 startActivity(intent);
                 // The dashboard's host activity is finished after HomeActivity starts, so the user
                 // does not come back to it with Back.
