@@ -111,8 +111,7 @@ public class AccountPhoneContactsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view1 = LayoutInflater.from(context).inflate(R.layout.item_add_contact_adapter, parent, false);
-        RecyclerView.ViewHolder viewHolder = new PhoneBookViewHolder(view1);
-        return viewHolder;
+        return new PhoneBookViewHolder(view1);
     }
 
     public interface OnPhoneClickListener {

@@ -259,11 +259,10 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     Call<ActivityDetailResponse> call = RequestController.createService(ActivityWebServices.class).getActivityDetail(request);
     call.enqueue(new Callback<ActivityDetailResponse>() {
       @Override public void onResponse(Call<ActivityDetailResponse> call, Response<ActivityDetailResponse> response) {
-        Response<ActivityDetailResponse> refreshTokenResponse = response;
         // When refreshToken returns true, the response is treated as token-related. The listener
         // then either retries the same fetch with result code 0, or sends the user to sign-in with
         // the stack cleared.
-        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
           @Override public void done(RefreshTokenResponse response) {
             hideProgress();
             if (response != null && response.isSuccess()) {
@@ -275,7 +274,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
           }
         })) {
           hideProgress();
-          ActivityDetailResponse body = refreshTokenResponse.body();
+          ActivityDetailResponse body = response.body();
           if (body != null && body.isSuccess()) {
             activity = body.getData();
             populateData(activity);
@@ -289,9 +288,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
               showFollowUpSheet();
             }
           } else {
-            String message = body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() :
-                getString(R.string.error_network_request);
-            showToast(message);
+            showToast(body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() :
+                getString(R.string.error_network_request));
             finish();
           }
         }
@@ -624,8 +622,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
         .addActivity(ActivityWebServices.UPDATE_ACTIVITY, requestData);
     call.enqueue(new Callback<AddActivityResponse>() {
       @Override public void onResponse(Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
-        Response<AddActivityResponse> refreshTokenResponse = response;
-        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
           @Override public void done(RefreshTokenResponse response) {
             hideProgress();
             if (response != null && response.isSuccess()) {
@@ -637,18 +634,16 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
           }
         })) {
           hideProgress();
-          AddActivityResponse body = refreshTokenResponse.body();
+          AddActivityResponse body = response.body();
           // On success, an ActivityRefreshEvent is posted and RESULT_OK is set, but the screen
           // stays open. Failures only show a toast.
           if (body != null && body.isSuccess()) {
             EventBus.getDefault().post(new ActivityRefreshEvent());
             setResult(RESULT_OK);
-            String message = body.getMessage();
-            showToast(message);
+            showToast(body.getMessage());
           } else {
-            String message = body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() :
-                getString(R.string.error_network_request);
-            showToast(message);
+            showToast(body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() :
+                getString(R.string.error_network_request));
           }
         }
       }
@@ -673,8 +668,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
       startActivity(UserDetailActivity.class, bundle);
     } else {
       Bundle bundle = new Bundle();
-      Gson gson = new Gson();
-      bundle.putString(RelationsActivity.BUNDLE_KEY_USERS_JSON, gson.toJson(activity.getParticipants()));
+      bundle.putString(RelationsActivity.BUNDLE_KEY_USERS_JSON, new Gson().toJson(activity.getParticipants()));
       startActivity(RelationsActivity.class, bundle);
     }
   }
@@ -762,8 +756,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
         .deleteActivity(requestData);
     call.enqueue(new Callback<DeleteActivityResponse>() {
       @Override public void onResponse(Call<DeleteActivityResponse> call, Response<DeleteActivityResponse> response) {
-        Response<DeleteActivityResponse> refreshTokenResponse = response;
-        if (!RefreshTokenUtils.refreshToken(refreshTokenResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
+        if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
           @Override public void done(RefreshTokenResponse response) {
             hideProgress();
             if (response != null && response.isSuccess()) {
@@ -775,7 +768,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
           }
         })) {
           hideProgress();
-          DeleteActivityResponse body = refreshTokenResponse.body();
+          DeleteActivityResponse body = response.body();
           // After a successful delete the screen closes with RESULT_OK, and an
           // ActivityRefreshEvent is posted for other listeners. Failures keep the screen open.
           if (body != null && body.isSuccess()) {
@@ -783,9 +776,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
             setResult(RESULT_OK);
             finish();
           } else {
-            String message = body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() :
-                getString(R.string.error_network_request);
-            showToast(message);
+            showToast(body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() :
+                getString(R.string.error_network_request));
           }
         }
       }

@@ -577,8 +577,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 	private void handleEditClick(ActivityModel activityModel) {
 		Bundle bundle = new Bundle();
 		// The whole model goes to the edit screen as a Gson JSON string under "activityJson".
-		String json = new Gson().toJson(activityModel);
-		bundle.putString(PlanAnActivity.BUNDLE_KEY_ACTIVITY_JSON, json);
+		bundle.putString(PlanAnActivity.BUNDLE_KEY_ACTIVITY_JSON, new Gson().toJson(activityModel));
 		//Setting Module Name
 		bundle.putString(PlanAnActivity.BUNDLE_KEY_MODULE_NAME, moduleName);
 		//Setting Related Module Name
@@ -629,8 +628,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 	}
 
 	private void setAdapter(ArrayList<PickListModel> pickListModels) {
-		CustomAdapter adapter = new CustomAdapter(this, pickListModels, activityCount);
-		spinner.setAdapter(adapter);
+		spinner.setAdapter(new CustomAdapter(this, pickListModels, activityCount));
 		spinner.setOnItemSelectedListener(this);
 	}
 

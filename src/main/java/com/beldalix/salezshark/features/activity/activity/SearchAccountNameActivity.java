@@ -158,10 +158,8 @@ public class SearchAccountNameActivity extends BaseActivity {
                                 @Override
                                 public void onClick(SearchAccountNameAdapter mAdapter, int position) {
                                     ActivityRelatedWithData currentItem = mAdapter.get(position);
-                                    Gson gson = new Gson();
-                                    String relatedModuleJson = gson.toJson(currentItem);
                                     setResult(Activity.RESULT_OK, new Intent().putExtra("relatedModuleJson",
-                                            relatedModuleJson));
+                                            new Gson().toJson(currentItem)));
                                     finish();
                                 }
                             });

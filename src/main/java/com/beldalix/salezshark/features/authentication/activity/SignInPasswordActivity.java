@@ -107,8 +107,7 @@ public class SignInPasswordActivity extends BaseActivity implements View.OnClick
                     saveSession(loginResponse.getResponse());
                     startActivityClearTop(HomeActivity.class);
                 } else {
-                    String message = (loginResponse != null && !TextUtils.isEmpty(loginResponse.getMessage())) ? loginResponse.getMessage() : getString(R.string.error_network_request);
-                    showToast(message);
+                    showToast((loginResponse != null && !TextUtils.isEmpty(loginResponse.getMessage())) ? loginResponse.getMessage() : getString(R.string.error_network_request));
                 }
             }
 

@@ -359,8 +359,7 @@ public class CreateContactActivity extends ValidateBaseActivity {
      */
     private void handleSaveClick() {
         hideKeyboard(getCurrentFocus());
-        final HashMap<String, Object> params = createModuleUtils.preParams(adapter.getAll());
-        saveOrUpdate(mode != CREATE, params);
+        saveOrUpdate(mode != CREATE, createModuleUtils.preParams(adapter.getAll()));
     }
 
     private void init() {

@@ -720,13 +720,11 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
             case SOCIAL_CREATED:
                 View socialView = LayoutInflater.from(context)
                         .inflate(R.layout.item_detail_social, parent, false);
-                SocialViewHolder viewHolder = new SocialViewHolder(socialView);
-                return viewHolder;
+                return new SocialViewHolder(socialView);
             case DELETE_CREATED:
                 View deleteView = LayoutInflater.from(context)
                         .inflate(R.layout.item_detail_delete, parent, false);
-                DeleteViewHolder deleteViewHolder = new DeleteViewHolder(deleteView);
-                return deleteViewHolder;
+                return new DeleteViewHolder(deleteView);
             case SUGGESTION_CREATED:
                 View suggestionView = LayoutInflater.from(context)
                         .inflate(R.layout.item_lead_detail_suggestion, parent, false);

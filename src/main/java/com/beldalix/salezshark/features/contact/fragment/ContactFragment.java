@@ -1150,8 +1150,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call
             // itself.
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
         } else {
             showToast(getString(R.string.error_phone_number));
         }

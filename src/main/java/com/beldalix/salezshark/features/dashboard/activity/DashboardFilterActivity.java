@@ -411,18 +411,15 @@ public class DashboardFilterActivity extends BaseActivity {
 
   private void saveOrClearFilter(boolean isTimeFilterApplied, ArrayList<DashboardFilterValueListModel> timeFilterValues, boolean isTeamFilterApplied, ArrayList<DashboardFilterValueListModel> teamFilterValues, boolean isUserFilterApplied, ArrayList<DashboardFilterValueListModel> userFilterValues) {
     if (isTimeFilterApplied) {
-      String json = new Gson().toJson(timeFilterValues);
-      PreferenceUtils.saveDashboardTimeFilters(json);
+      PreferenceUtils.saveDashboardTimeFilters(new Gson().toJson(timeFilterValues));
     }
 
     if (isTeamFilterApplied) {
-      String json = new Gson().toJson(teamFilterValues);
-      PreferenceUtils.saveDashboardTeamFilters(json);
+      PreferenceUtils.saveDashboardTeamFilters(new Gson().toJson(teamFilterValues));
     }
 
     if (isUserFilterApplied) {
-      String json = new Gson().toJson(userFilterValues);
-      PreferenceUtils.saveDashboardUserFilters(json);
+      PreferenceUtils.saveDashboardUserFilters(new Gson().toJson(userFilterValues));
     }
 
     if (!isTimeFilterApplied)

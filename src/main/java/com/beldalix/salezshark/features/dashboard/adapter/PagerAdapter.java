@@ -31,14 +31,11 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 		// returns null.
 		switch (position) {
 		case 0:
-			SalesDashboardFragment salesDashboardFragment = new SalesDashboardFragment();
-			return salesDashboardFragment;
+			return new SalesDashboardFragment();
 		case 1:
-			MarketingDashboardFragment marketingDashboardFragment = new MarketingDashboardFragment();
-			return marketingDashboardFragment;
+			return new MarketingDashboardFragment();
 		case 2:
-			ActivityDashboardFragment activityDashboardFragment = new ActivityDashboardFragment();
-			return activityDashboardFragment;
+			return new ActivityDashboardFragment();
 		default:
 			return null;
 		}

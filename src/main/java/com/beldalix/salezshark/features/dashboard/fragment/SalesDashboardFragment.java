@@ -618,8 +618,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                         statsOppWonPercent.setText(dashboardSalesResponse.getData().getOppWonRatio().intValue() + "%");
                         openOpportunities.setText(dashboardSalesResponse.getData().getOpenOpportunityCount().toString());
                         // Shown through CommonUtils.longValueFormatter, not as a raw number.
-                        long pipelineContributionPercentage = dashboardSalesResponse.getData().getPipeLineContribution();
-                        pipelineContribution.setText(CommonUtils.longValueFormatter(pipelineContributionPercentage));
+                        pipelineContribution.setText(CommonUtils.longValueFormatter(dashboardSalesResponse.getData().getPipeLineContribution()));
 
                     }
                 }
