@@ -95,7 +95,7 @@ public class AccountPhoneContactsAdapter extends RecyclerView.Adapter<RecyclerVi
             viewHolder.textContactName.setText(builder.toString());
             viewHolder.contactEmailTextView.setText(item.getEmail());
 
-            viewHolder.checkBox.setSelected(item.isSelected() ? true : false);
+            viewHolder.checkBox.setSelected(item.isSelected());
 
             // Passes the adapter itself, so one listener can serve several adapters and read items
             // via getItem.
