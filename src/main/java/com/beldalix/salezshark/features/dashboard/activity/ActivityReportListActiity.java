@@ -78,7 +78,8 @@ public class ActivityReportListActiity extends BaseActivity {
 
     /**
      * Fetches page pageIndex for the current filters. The full-screen progress shows only for page
-     * 0 when swipeRefreshLayout.b() is false. Later pages rely on the adapter's load-more state.
+     * 0 when swipeRefreshLayout.isRefreshing() is false. Later pages rely on the adapter's
+     * load-more state.
      */
     private void getActivityReport(int pageIndex) {
         if (this.page == 0 && !this.swipeRefreshLayout.isRefreshing()) {
@@ -160,7 +161,7 @@ public class ActivityReportListActiity extends BaseActivity {
 
     /**
      * Ends whichever indicator the request used: the load-more row if it is showing, otherwise the
-     * progress. It then calls setRefreshing(false) when swipeRefreshLayout.b() holds.
+     * progress. It then calls setRefreshing(false) when swipeRefreshLayout.isRefreshing() holds.
      */
     private void requestCompleted() {
         if (this.activityReportAdapter.isLoadMore()) {
