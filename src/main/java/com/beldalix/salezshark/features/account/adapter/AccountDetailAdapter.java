@@ -117,9 +117,9 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 
 	/**
 	 * Closes the add-activity panel and brings back the options row, reversing
-	 * hideNewActivityView. The flag is cleared so a rebind keeps the options row shown.
+	 * showAddActivityPanel. The flag is cleared so a rebind keeps the options row shown.
 	 */
-	private void hideNewActivity2View(final AccountDetailViewHolder holder) {
+	private void hideAddActivityPanel(final AccountDetailViewHolder holder) {
 
 		holder.addActivityLinearLayout.startAnimation(AnimUtils.getFadeOutAnimation(AnimUtils.getAnimationListener(
 				holder.addActivityLinearLayout, View.GONE)));
@@ -144,7 +144,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 	 * Opens the add-activity panel in place of the options row. The icons and labels are revealed
 	 * in a second, delayed step.
 	 */
-	private void hideNewActivityView(final AccountDetailViewHolder holder) {
+	private void showAddActivityPanel(final AccountDetailViewHolder holder) {
 		holder.optionsLinearLayout.startAnimation(AnimUtils.getFadeOutAnimation(AnimUtils
 				.getAnimationListener(holder.optionsLinearLayout, View.GONE)));
 
@@ -528,9 +528,9 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 						if (hasAddActivityPermission) {
 
 							if (clickedOn == ClickedOn.NEW_ACTIVITY) {
-								hideNewActivityView(detailViewHolder);
+								showAddActivityPanel(detailViewHolder);
 							} else if (clickedOn == ClickedOn.NEW_ACTIVITY_2) {
-								hideNewActivity2View(detailViewHolder);
+								hideAddActivityPanel(detailViewHolder);
 							}
 						}
 

@@ -763,18 +763,18 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
             noMoreData = true;
         }
         if (accountAdapter.getItemCount() == 0) {
-            showEmptyOpportunity();
+            showEmptyAccounts();
         } else {
-            hideEmptyOpportunity();
+            hideEmptyAccounts();
         }
     }
 
-    private void showEmptyOpportunity() {
+    private void showEmptyAccounts() {
         layoutAccounts.setVisibility(View.GONE);
         noAccountTextView.setVisibility(View.VISIBLE);
     }
 
-    private void hideEmptyOpportunity() {
+    private void hideEmptyAccounts() {
         layoutAccounts.setVisibility(View.VISIBLE);
         noAccountTextView.setVisibility(View.GONE);
     }

@@ -355,7 +355,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     // A completed activity ("Y", any case) hides the reminder details and clears the SMS box, even
     // if the reminder branch below later shows them again.
     if (!TextUtils.isEmpty(activity.getIsCompleted()) && activity.getIsCompleted().equalsIgnoreCase("Y")) {
-      hideShowRemember();
+      hideReminder();
     }
     agendaTextView.setText(activity.getOtherSubject());
 
@@ -418,7 +418,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
         if (isChecked) {
           showReminderLayout.setVisibility(View.VISIBLE);
         } else {
-          hideShowRemember();
+          hideReminder();
         }
       }
     });
@@ -673,7 +673,7 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     }
   }
 
-  private void hideShowRemember() {
+  private void hideReminder() {
     showReminderLayout.setVisibility(View.GONE);
     smsCheckBox.setChecked(false);
   }

@@ -166,7 +166,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 						reset();
 						updatePastActivityAdapter(activitiesByDateResponse.getData().getPastActivities());
 						updateOverDueActivityAdapter(activitiesByDateResponse.getData().getOverDueActivities());
-						updatePlanedActivityAdapter(activitiesByDateResponse.getData().getPlannedActivities());
+						updatePlannedActivityAdapter(activitiesByDateResponse.getData().getPlannedActivities());
 						// The count is kept for the spinner adapter, which reads it only when
 						// setAdapter builds that adapter.
 						activityCount = activitiesByDateResponse.getData().getCount();
@@ -691,7 +691,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 		overDueActivityWithOptionAdapter.notifyDataSetChanged();
 	}
 
-	private void updatePlanedActivityAdapter(ArrayList<ActivityModel> activityModels) {
+	private void updatePlannedActivityAdapter(ArrayList<ActivityModel> activityModels) {
 		//Phone
 		if (activityModels == null || activityModels.size() == 0) {
 			plannedLinearLayout.setVisibility(View.GONE);

@@ -164,13 +164,13 @@ public class SearchAccountNameActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            hideProgressBar();
+                            showNoResults();
                             if (!searchEditText.getText().toString().isEmpty()) {
                                 noResultsSubTextView.setText("There were no results for '" + searchEditText.getText().toString() + "'. Try a new search.");
                             }
                         }
                     } else if (responses != null && responses.getStatusCode() == 0) {
-                        hideProgressBar();
+                        showNoResults();
 
                         if (!searchEditText.getText().toString().isEmpty()) {
                             noResultsSubTextView.setText("There were no results for '" + searchEditText.getText().toString() + "'. Try a new search.");
@@ -178,7 +178,7 @@ public class SearchAccountNameActivity extends BaseActivity {
                     } else {
                         // Covers a null body and any other status: the server message when
                         // present, else the generic network error.
-                        hideProgressBar();
+                        showNoResults();
                         showToast(responses != null && !TextUtils.isEmpty(responses.getMessage())
                                 ? responses.getMessage()
                                 : getString(R.string.error_network_request));
@@ -191,14 +191,13 @@ public class SearchAccountNameActivity extends BaseActivity {
             @Override
             public void onFailure(retrofit2.Call<ActivityRelatedWithResponse> call, Throwable t) {
                 // A transport failure also leaves the empty state on screen.
-                hideProgressBar();
+                showNoResults();
                 hideProgress();
                 showToast(getString(R.string.error_network_request));
             }
 
-            // Despite its name, this switches to the empty state: the list is hidden and the
-            // no-results views are shown.
-            private void hideProgressBar() {
+            // Switches to the empty state: the list is hidden and the no-results views are shown.
+            private void showNoResults() {
                 recyclerView.setVisibility(View.GONE);
                 noSearchName.setVisibility(View.VISIBLE);
                 noResultsLinearLayout.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
      * Case-insensitive substring match on the full name, e.g. "ann" matches "Joanna Smith". Names
      * missing a full name fall back to "".
      */
-    private ArrayList<ContactModel> getFilteredLead(ArrayList<ContactModel> core, String filterText) {
+    private ArrayList<ContactModel> getFilteredContacts(ArrayList<ContactModel> core, String filterText) {
         filterText = filterText.toLowerCase();
         ArrayList<ContactModel> filteredList = new ArrayList<>();
         for (ContactModel model : core) {
@@ -361,7 +361,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         ArrayList<ContactModel> filteredList;
         // Empty or null text shows a full copy of the snapshot rather than an empty list.
         if (!TextUtils.isEmpty(text)) {
-            filteredList = getFilteredLead(original, text);
+            filteredList = getFilteredContacts(original, text);
         } else {
             filteredList = new ArrayList<>();
             AppUtils.copy(original, filteredList);

@@ -164,11 +164,11 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Reverses hideNewActivityView. The add-activity panel fades out and the options fade back in.
+     * Reverses showAddActivityPanel. The add-activity panel fades out and the options fade back in.
      * The icons and labels are set INVISIBLE at once, so the next reveal animates them in from
      * hidden.
      */
-    public void hideNewActivity2View(final ContactDetailViewHolder holder) {
+    public void hideAddActivityPanel(final ContactDetailViewHolder holder) {
         holder.addActivityLinearLayout.startAnimation(
                 AnimUtils.getFadeOutAnimation(
                         AnimUtils.getAnimationListener(holder.addActivityLinearLayout, View.GONE)));
@@ -203,7 +203,7 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
      * Opens the add-activity panel. The options row fades out and the panel fades in. 200 ms later
      * each icon plays the scale-shake animation and each label fades in.
      */
-    public void hideNewActivityView(final ContactDetailViewHolder holder) {
+    public void showAddActivityPanel(final ContactDetailViewHolder holder) {
         holder.optionsLinearLayout.startAnimation(
                 AnimUtils.getFadeOutAnimation(
                         AnimUtils.getAnimationListener(holder.optionsLinearLayout, View.GONE)));
@@ -406,9 +406,9 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                     public void onClick(int position, ClickedOn clickedOn) {
                         if (hasAddActivityPermission) {
                             if (clickedOn == ClickedOn.NEW_ACTIVITY) {
-                                hideNewActivityView(detailViewHolder);
+                                showAddActivityPanel(detailViewHolder);
                             } else if (clickedOn == ClickedOn.NEW_ACTIVITY_2) {
-                                hideNewActivity2View(detailViewHolder);
+                                hideAddActivityPanel(detailViewHolder);
                             }
                         }
                         if (listener != null) {

@@ -91,7 +91,7 @@ public class TeamMemberSummaryActivity extends BaseActivity {
                         // A failed call hides the progress and shows the illustration in place of
                         // the list.
                         hideProgress();
-                        hideProgressBar();
+                        showIllustration();
                     }
 
                     @Override
@@ -125,14 +125,14 @@ public class TeamMemberSummaryActivity extends BaseActivity {
                                 // the whole list is redrawn.
                                 teamMemberSummeryAdapter.replaceAll(activityDashboardListResponse.getDataList());
                                 teamMemberSummeryAdapter.notifyDataSetChanged();
-                            } else hideProgressBar();
+                            } else showIllustration();
                         }
                     }
 
                     /**
                      * Hides the list and shows the illustration instead
                      */
-                    private void hideProgressBar() {
+                    private void showIllustration() {
                         recycler.setVisibility(View.GONE);
                         teamMemberSummaryIllus.setVisibility(View.VISIBLE);
                     }

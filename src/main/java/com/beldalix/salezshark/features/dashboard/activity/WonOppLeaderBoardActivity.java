@@ -64,7 +64,7 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
             // it.
             init();
             showProgress();
-            getTeamMemberSummary();
+            getWonOpportunityLeaderBoard();
         } else this.finish();
 
     }
@@ -82,10 +82,8 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
     /**
      * API Call for the won opportunity leaderboard
      */
-    private void getTeamMemberSummary() {
-        // This method shares its name with the team summary screen but calls
-        // getWonOpportunityLeaderBoard. The fixed value "Potentials" sits between the user and
-        // time filters.
+    private void getWonOpportunityLeaderBoard() {
+        // The fixed value "Potentials" sits between the user and time filters.
         RequestController.createService(DashboardWebServices.class, true, true).getWonOpportunityLeaderBoard(userFilter, "Potentials", timeFilter, teamFilter).enqueue(new Callback<ClosedOpportunitiesResponse>() {
                     @Override
                     public void onFailure(final Call<ClosedOpportunitiesResponse> call, final Throwable t) {
@@ -107,7 +105,7 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
                                 // After a successful refresh the same request is repeated. A null
                                 // or failed refresh opens the sign-in screen with the error toast.
                                 if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
-                                    getTeamMemberSummary();
+                                    getWonOpportunityLeaderBoard();
                                 else {
                                     startActivityClearTop(SignInEmailActivity.class);
                                     showToast(getString(R.string.error_someone_logged));
@@ -124,14 +122,14 @@ public class WonOppLeaderBoardActivity extends BaseActivity {
                                 // The list is replaced in full, not merged, and then redrawn.
                                 wonOppLeaderboardAdapter.replaceAll(closedOpportunitiesResponse.getClosedOpportunities());
                                 wonOppLeaderboardAdapter.notifyDataSetChanged();
-                            } else hideProgressBar();
+                            } else showIllustration();
                         }
                     }
 
                     /**
                      * Hides the list and shows the illustration instead
                      */
-                    private void hideProgressBar() {
+                    private void showIllustration() {
                         recycler.setVisibility(View.GONE);
                         wonOppLeaderBoarderIllus.setVisibility(View.VISIBLE);
                     }

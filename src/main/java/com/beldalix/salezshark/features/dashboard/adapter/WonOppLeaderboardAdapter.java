@@ -98,7 +98,7 @@ public class WonOppLeaderboardAdapter extends
 		this.wonOppLeaderboard.addAll(wonOppLeaderboard);
 	}
 
-	public void setOnClosedOppClickListener(OnWonOppLeaderboardClickListener listener) {
+	public void setOnWonOppLeaderboardClickListener(OnWonOppLeaderboardClickListener listener) {
 		this.listener = listener;
 	}
 

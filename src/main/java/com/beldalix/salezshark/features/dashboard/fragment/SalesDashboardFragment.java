@@ -410,9 +410,9 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
         }
         params.setActsStatus(actStatus);
         RequestController.createService(MyTasksWebServices.class).getMyTasksListing(params).enqueue(new Callback<MyTasksResponse>() {
-            // Despite its name, this empties the dialog list. It runs on a failed request and on
-            // an unsuccessful response.
-            private void hideProgressBar() {
+            // Empties the dialog list. It runs on a failed request and on an unsuccessful
+            // response.
+            private void clearTaskList() {
                 activityTasksPopupAdapter.replaceAll(new ArrayList<MyTasksModel>());
                 activityTasksPopupAdapter.notifyDataSetChanged();
             }
@@ -420,7 +420,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(Call<MyTasksResponse> call, Throwable t) {
                 hideProgress();
-                hideProgressBar();
+                clearTaskList();
             }
 
             @Override
@@ -485,7 +485,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                         activityTasksRecyclerView.setVisibility(View.GONE);
                     }
                 } else {
-                    hideProgressBar();
+                    clearTaskList();
                 }
             }
         });
