@@ -21,7 +21,7 @@ import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.database.MasterTable;
 import com.beldalix.salezshark.features.activity.adapter.ActivityDatesAdapter;
 import com.beldalix.salezshark.features.activity.adapter.ActivityWithOptionAdapter;
-import com.beldalix.salezshark.features.activity.adapter.CustomAdapter;
+import com.beldalix.salezshark.features.activity.adapter.ActivityTypeSpinnerAdapter;
 import com.beldalix.salezshark.features.activity.model.ActivityCountModel;
 import com.beldalix.salezshark.features.activity.model.ActivityModel;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -628,7 +628,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 	}
 
 	private void setAdapter(ArrayList<PickListModel> pickListModels) {
-		spinner.setAdapter(new CustomAdapter(this, pickListModels, activityCount));
+		spinner.setAdapter(new ActivityTypeSpinnerAdapter(this, pickListModels, activityCount));
 		spinner.setOnItemSelectedListener(this);
 	}
 

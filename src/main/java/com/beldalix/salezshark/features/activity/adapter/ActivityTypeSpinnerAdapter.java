@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Spinner adapter that shows each activity type name with its icon.
  */
-public class CustomAdapter extends BaseAdapter {
+public class ActivityTypeSpinnerAdapter extends BaseAdapter {
 
     private int totalCount = 0;
 
@@ -28,7 +28,7 @@ public class CustomAdapter extends BaseAdapter {
     /**
      * The list is stored as passed in, not copied.
      */
-    public CustomAdapter(Context context, ArrayList<PickListModel> spinnerList, ActivityCountModel activityCount) {
+    public ActivityTypeSpinnerAdapter(Context context, ArrayList<PickListModel> spinnerList, ActivityCountModel activityCount) {
 
         this.activityTypeNames = spinnerList;
         this.activityCount = activityCount;
