@@ -271,20 +271,20 @@ public class CreateAccountActivity extends ValidateBaseActivity {
         for (int i = 0; i < map.size(); i++) {
             // The i-th value and the i-th key come from separate toArray calls. They pair up only
             // because both follow the same iteration order of the unchanged map.
-            ArrayList<ValueModel> model = (ArrayList<ValueModel>) map.values().toArray()[i];
+            ArrayList<ValueModel> fields = (ArrayList<ValueModel>) map.values().toArray()[i];
             String name = (String) map.keySet().toArray()[i];
 
             //header
-            ValueModel valueModel = new ValueModel();
-            valueModel.setFieldDataType("Header");
-            valueModel.setDefaultValue(name);
-            models.add(valueModel);
+            ValueModel headerModel = new ValueModel();
+            headerModel.setFieldDataType("Header");
+            headerModel.setDefaultValue(name);
+            models.add(headerModel);
 
-            if (model != null) {
-                for (ValueModel content : model) {
+            if (fields != null) {
+                for (ValueModel content : fields) {
                     //set dirty
                     if ((!TextUtils.isEmpty(content.getDefaultValue()) &&
-                            !valueModel.getFieldDataType().equalsIgnoreCase("Header")) || !TextUtils.isEmpty(content.getDefaultValue())) {
+                            !headerModel.getFieldDataType().equalsIgnoreCase("Header")) || !TextUtils.isEmpty(content.getDefaultValue())) {
                         content.setDirty(true);
                     }
 

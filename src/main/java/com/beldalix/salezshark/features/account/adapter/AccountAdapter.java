@@ -40,7 +40,7 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
      * Tied to the looper of the thread that constructs the adapter, so the adapter must be built
      * on a looper thread such as the main thread.
      */
-    private Handler handle = new Handler();
+    private Handler handler = new Handler();
     /**
      * Index of the null load-more entry in accountList, or -1 when none is shown.
      */
@@ -63,7 +63,7 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     public void showLoadMore() {
         accountList.add(null);
         loadMorePosition = accountList.size() - 1;
-        handle.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 notifyItemChanged(loadMorePosition);
@@ -171,13 +171,13 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AccountViewHolder) {
             AccountModel data = accountList.get(position);
-            String label_empty = context.getString(R.string.label_empty);
+            String emptyLabel = context.getString(R.string.label_empty);
 
-            ((AccountViewHolder) holder).accountName.setText(AccountUtils.get(data, data.getAccountName(), label_empty));
-            ((AccountViewHolder) holder).accountOwner.setText(AccountUtils.get(data, data.getAccountOwner(), label_empty));
-            ((AccountViewHolder) holder).accountTotalOpportunities.setText(AccountUtils.get(data, data.getOpportunityCount(), label_empty) +" "+ context.getString(R.string.label_opportunity));
-            ((AccountViewHolder) holder).accountTotalContacts.setText(AccountUtils.get(data, data.getContactCount(), label_empty) +" "+ context.getString(R.string.label_contact));
-            ((AccountViewHolder) holder).accountCreated.setText(AccountUtils.get(data, data.getCreatedDate(), label_empty));
+            ((AccountViewHolder) holder).accountName.setText(AccountUtils.get(data, data.getAccountName(), emptyLabel));
+            ((AccountViewHolder) holder).accountOwner.setText(AccountUtils.get(data, data.getAccountOwner(), emptyLabel));
+            ((AccountViewHolder) holder).accountTotalOpportunities.setText(AccountUtils.get(data, data.getOpportunityCount(), emptyLabel) +" "+ context.getString(R.string.label_opportunity));
+            ((AccountViewHolder) holder).accountTotalContacts.setText(AccountUtils.get(data, data.getContactCount(), emptyLabel) +" "+ context.getString(R.string.label_contact));
+            ((AccountViewHolder) holder).accountCreated.setText(AccountUtils.get(data, data.getCreatedDate(), emptyLabel));
 
             // Selected rows show a checkbox image in place of the avatar. The else branch reloads
             // the avatar on every bind, so a recycled view does not keep the checkbox.

@@ -452,11 +452,11 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 						detailViewHolder.ownerTextView.setText(accountDetail.getOwner().getName());
 
 						// Building the text drawable
-						TextDrawable textDrawable1 = CommonUtils.generateTextDrawable(accountDetail.getOwner().getName(), 32, 32);
+						TextDrawable ownerTextDrawable = CommonUtils.generateTextDrawable(accountDetail.getOwner().getName(), 32, 32);
 
 						// Loading the image
 						ImageLoaderUtils.loadImage(context, accountDetail.getOwner().getPictureUrl(),
-								detailViewHolder.ownerAvatarImageView, textDrawable1);
+								detailViewHolder.ownerAvatarImageView, ownerTextDrawable);
 					} else {
 						// With no owner name, initials cannot be drawn, so the generic user
 						// drawable is the placeholder instead.
@@ -970,7 +970,7 @@ public class AccountDetailAdapter extends BaseRecyclerViewAdapter {
 	 * ClickedOn source.
 	 */
 	public interface OnDetailClickListener {
-		void onCreated(int item);
+		void onCreated(int viewType);
 
 		void onDetailClick(AccountDetailAdapter adapter, int position, ClickedOn clickedOn);
 	}

@@ -110,8 +110,8 @@ public class AccountPhoneContactsAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view1 = LayoutInflater.from(context).inflate(R.layout.item_add_contact_adapter, parent, false);
-        return new PhoneBookViewHolder(view1);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_add_contact_adapter, parent, false);
+        return new PhoneBookViewHolder(view);
     }
 
     public interface OnPhoneClickListener {

@@ -416,10 +416,10 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
             // The bar slides down by its height plus its bottom margin, so it leaves the screen
             // completely; a height of 120 px with a 16 px margin gives 136 px. The cast requires a
             // FrameLayout parent.
-            int padding = ((FrameLayout.LayoutParams) filterLayout.getLayoutParams()).bottomMargin;
+            int bottomMargin = ((FrameLayout.LayoutParams) filterLayout.getLayoutParams()).bottomMargin;
             filterLayout.animate()
                     .setDuration(300)
-                    .translationY(filterLayout.getHeight() + padding)
+                    .translationY(filterLayout.getHeight() + bottomMargin)
                     .setInterpolator(new AccelerateInterpolator(2))
                     .start();
 

@@ -342,8 +342,8 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     }
     // Status buttons are found by a tag equal to the status name. An unknown name leaves the group
     // unchanged.
-    View radioButtonStatub = statusRadioGroup.findViewWithTag(activity.getActTaskStatusName());
-    if (radioButtonStatub != null) statusRadioGroup.check(radioButtonStatub.getId());
+    View statusRadioButton = statusRadioGroup.findViewWithTag(activity.getActTaskStatusName());
+    if (statusRadioButton != null) statusRadioGroup.check(statusRadioButton.getId());
     // Priority buttons carry the pick-list id as their tag, set by setPriorities. A match happens
     // only if that tag equals this boxed int. If the priority pick list has not been applied yet,
     // no button is checked. Ids of 0 or less skip the lookup.
@@ -683,16 +683,16 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
    * populateData matches the activity's priority id against.
    */
   public void setPriorities(PickListModel model) {
-    RadioButton radioButtonFirst;
+    RadioButton radioButton;
     if (model.getValue().equalsIgnoreCase("High")) {
-      radioButtonFirst = ButterKnife.findById(this, R.id.rb_priority_high);
+      radioButton = ButterKnife.findById(this, R.id.rb_priority_high);
     } else if (model.getValue().equalsIgnoreCase("Normal")) {
-      radioButtonFirst = ButterKnife.findById(this, R.id.rb_priority_normal);
+      radioButton = ButterKnife.findById(this, R.id.rb_priority_normal);
     } else {
-      radioButtonFirst = ButterKnife.findById(this, R.id.rb_priority_low);
+      radioButton = ButterKnife.findById(this, R.id.rb_priority_low);
     }
-    radioButtonFirst.setText(model.getValue());
-    radioButtonFirst.setTag(model.getId());
+    radioButton.setText(model.getValue());
+    radioButton.setTag(model.getId());
   }
 
   private void prepModuleList(String moduleName) {
@@ -700,28 +700,28 @@ public class ActivityDetailActivity extends ValidateBaseActivity implements MapU
     // equals its type exactly or in lowercase, so both "lead" and "Lead" select Lead. Entries are
     // appended to moduleList, which is never cleared.
     for (int i = 0; i < 4; i++) {
-      MyTasksStatsModel objModuleModel = new MyTasksStatsModel();
+      MyTasksStatsModel moduleModel = new MyTasksStatsModel();
       switch (i) {
         case 0:
-          objModuleModel.setType("Lead");
-          objModuleModel.setSubjectId(67);
+          moduleModel.setType("Lead");
+          moduleModel.setSubjectId(67);
           break;
         case 1:
-          objModuleModel.setType("Contact");
-          objModuleModel.setSubjectId(68);
+          moduleModel.setType("Contact");
+          moduleModel.setSubjectId(68);
           break;
         case 2:
-          objModuleModel.setType("Account");
-          objModuleModel.setSubjectId(69);
+          moduleModel.setType("Account");
+          moduleModel.setSubjectId(69);
           break;
         case 3:
-          objModuleModel.setType("Opportunity");
-          objModuleModel.setSubjectId(70);
+          moduleModel.setType("Opportunity");
+          moduleModel.setSubjectId(70);
           break;
       }
-      objModuleModel.setIsSelected(
-          moduleName.equals(objModuleModel.getType().toLowerCase()) || moduleName.equals(objModuleModel.getType()));
-      moduleList.add(objModuleModel);
+      moduleModel.setIsSelected(
+          moduleName.equals(moduleModel.getType().toLowerCase()) || moduleName.equals(moduleModel.getType()));
+      moduleList.add(moduleModel);
     }
     moduleAdapter.replaceAll(moduleList);
     moduleAdapter.notifyDataSetChanged();

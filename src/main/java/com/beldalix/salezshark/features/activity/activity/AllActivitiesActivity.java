@@ -515,8 +515,8 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 						showToast(getString(R.string.error_converted_lead));
 					} else {
 
-						SimpleBottomSheet alertUtils = SimpleBottomSheet.newInstance(R.drawable.ic_delete_awesome_pink, getString(R.string.label_delete_activity), getString(R.string.msg_delete_activity), getString(R.string.label_delete));
-						alertUtils.setOnAlertClickListener(new AlertUtils.OnAlertClickListener() {
+						SimpleBottomSheet deleteSheet = SimpleBottomSheet.newInstance(R.drawable.ic_delete_awesome_pink, getString(R.string.label_delete_activity), getString(R.string.msg_delete_activity), getString(R.string.label_delete));
+						deleteSheet.setOnAlertClickListener(new AlertUtils.OnAlertClickListener() {
 
 							@Override
 							public void onPositiveClick(DialogInterface dialogInterface) {
@@ -531,7 +531,7 @@ public class AllActivitiesActivity extends ValidateBaseActivity implements Adapt
 
 							}
 						});
-						alertUtils.show(getSupportFragmentManager(), "delete_activity");
+						deleteSheet.show(getSupportFragmentManager(), "delete_activity");
 					}
 				}
 				break;

@@ -72,8 +72,8 @@ public class SearchAccountNameActivity extends BaseActivity {
         noSearchName = ButterKnife.findById(this, R.id.tv_no_account_name);
         noResultsLinearLayout = ButterKnife.findById(this, R.id.ll_no_account_name);
         noResultsSubTextView = ButterKnife.findById(this, R.id.tv_no_account_name_sub_lbl);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
 
         searchAccountNameAdapter = new SearchAccountNameAdapter(this);
@@ -81,7 +81,7 @@ public class SearchAccountNameActivity extends BaseActivity {
         // Clicks do nothing until the first non-empty response installs the real listener.
         searchAccountNameAdapter.setListener(new SearchAccountNameAdapter.OnSearchAccountNameClickListener() {
             @Override
-            public void onClick(SearchAccountNameAdapter mAdapter, int position) {
+            public void onClick(SearchAccountNameAdapter adapter, int position) {
 
             }
         });
@@ -140,24 +140,24 @@ public class SearchAccountNameActivity extends BaseActivity {
                     }
                 })) {
                     hideProgress();
-                    ActivityRelatedWithResponse responses = response.body();
-                    if (responses != null && responses.getData() != null) {
+                    ActivityRelatedWithResponse searchResponse = response.body();
+                    if (searchResponse != null && searchResponse.getData() != null) {
                         // A non-null but empty list switches to the empty state, hiding the
                         // previous results.
-                        if (responses.getData().size() > 0) {
+                        if (searchResponse.getData().size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             noSearchName.setVisibility(View.GONE);
                             noResultsLinearLayout.setVisibility(View.GONE);
                             noResultsSubTextView.setVisibility(View.GONE);
-                            searchAccountNameAdapter.replaceAll(responses.getData());
+                            searchAccountNameAdapter.replaceAll(searchResponse.getData());
                             searchAccountNameAdapter.notifyDataSetChanged();
                             // The listener is replaced on each non-empty result; picking a row
                             // returns the string from gson.toJson(currentItem) under
                             // "relatedModuleJson" with RESULT_OK and closes the screen.
                             searchAccountNameAdapter.setListener(new SearchAccountNameAdapter.OnSearchAccountNameClickListener() {
                                 @Override
-                                public void onClick(SearchAccountNameAdapter mAdapter, int position) {
-                                    ActivityRelatedWithData currentItem = mAdapter.get(position);
+                                public void onClick(SearchAccountNameAdapter adapter, int position) {
+                                    ActivityRelatedWithData currentItem = adapter.get(position);
                                     setResult(Activity.RESULT_OK, new Intent().putExtra("relatedModuleJson",
                                             new Gson().toJson(currentItem)));
                                     finish();
@@ -169,7 +169,7 @@ public class SearchAccountNameActivity extends BaseActivity {
                                 noResultsSubTextView.setText("There were no results for '" + searchEditText.getText().toString() + "'. Try a new search.");
                             }
                         }
-                    } else if (responses != null && responses.getStatusCode() == 0) {
+                    } else if (searchResponse != null && searchResponse.getStatusCode() == 0) {
                         showNoResults();
 
                         if (!searchEditText.getText().toString().isEmpty()) {
@@ -179,8 +179,8 @@ public class SearchAccountNameActivity extends BaseActivity {
                         // Covers a null body and any other status: the server message when
                         // present, else the generic network error.
                         showNoResults();
-                        showToast(responses != null && !TextUtils.isEmpty(responses.getMessage())
-                                ? responses.getMessage()
+                        showToast(searchResponse != null && !TextUtils.isEmpty(searchResponse.getMessage())
+                                ? searchResponse.getMessage()
                                 : getString(R.string.error_network_request));
                     }
 

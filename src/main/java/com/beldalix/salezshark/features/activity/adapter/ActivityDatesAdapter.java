@@ -170,12 +170,12 @@ public class ActivityDatesAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Marks every day inside each range, with both ends included. A range whose start or end fails
      * to parse marks nothing. Existing marks are never cleared, and observers are not notified.
      */
-    public void updateValues(ArrayList<RangeModel> morethanOneRange) {
-        for (RangeModel moreThanOneModel : morethanOneRange) {
+    public void updateValues(ArrayList<RangeModel> ranges) {
+        for (RangeModel range : ranges) {
             for (CalendarModel dateModel : dates) {
                 Date fullDate = DateUtils.formatDate(dateModel.getFullDate(), "dd-MM-yyyy");
-                Date startRangeDate = DateUtils.formatDate(moreThanOneModel.getStartDate(), "dd-MM-yyyy");
-                Date endRangeDate = DateUtils.formatDate(moreThanOneModel.getEndDate(), "dd-MM-yyyy");
+                Date startRangeDate = DateUtils.formatDate(range.getStartDate(), "dd-MM-yyyy");
+                Date endRangeDate = DateUtils.formatDate(range.getEndDate(), "dd-MM-yyyy");
 
                 // fullDate always parses because it was produced with the same "dd-MM-yyyy"
                 // pattern in initCalendar.

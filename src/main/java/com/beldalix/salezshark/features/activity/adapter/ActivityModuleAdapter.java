@@ -114,7 +114,7 @@ public class ActivityModuleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public interface OnActivityModuleClickListener {
-        void onClick(ActivityModuleAdapter view, int position);
+        void onClick(ActivityModuleAdapter adapter, int position);
     }
 
     public void setListener(OnActivityModuleClickListener listener) {

@@ -97,9 +97,9 @@ public class ActivitySubjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Copies the items into the adapter's own list without notifying observers.
      */
-    public void replaceAll(ArrayList<PickListModel> transitionTypes) {
+    public void replaceAll(ArrayList<PickListModel> subjects) {
         this.activitySubject.clear();
-        this.activitySubject.addAll(transitionTypes);
+        this.activitySubject.addAll(subjects);
     }
 
     private static class ActivitySubjectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

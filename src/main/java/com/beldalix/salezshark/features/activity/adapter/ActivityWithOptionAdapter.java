@@ -116,7 +116,7 @@ public class ActivityWithOptionAdapter extends RecyclerSwipeAdapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ActivityModel myActivity = activities.get(position);
-        Date d = null;
+        Date scheduleDate = null;
         // onCreateViewHolder builds this holder for both view types. Header and item rows differ
         // only in which section is hidden.
         if (holder instanceof ActivityWithOptionViewHolder) {
@@ -150,25 +150,25 @@ public class ActivityWithOptionAdapter extends RecyclerSwipeAdapter<RecyclerView
                     viewHolder.linearLayout.setBackgroundResource(R.drawable.shape_cardview_whitesmoke_outline_platinum);
                     // Completed rows show time relative to the updated date, falling back to the
                     // completion date. If neither parses, the time text is not set.
-                    d = DateUtils.formatDate(myActivity.getCompletedDate(), "dd-MM-yyyy HH:mm:ss Z");
-                    Date d1 = DateUtils.formatDate(myActivity.getUpdatedDate(), "dd-MM-yyyy HH:mm:ss Z");
-                    if (d1 != null) {
-                        viewHolder.scheduleTimeTextView.setText(android.text.format.DateUtils.getRelativeTimeSpanString(d1.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS));
-                    } else if (d != null) {
-                        viewHolder.scheduleTimeTextView.setText(android.text.format.DateUtils.getRelativeTimeSpanString(d.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS));
+                    scheduleDate = DateUtils.formatDate(myActivity.getCompletedDate(), "dd-MM-yyyy HH:mm:ss Z");
+                    Date updatedDate = DateUtils.formatDate(myActivity.getUpdatedDate(), "dd-MM-yyyy HH:mm:ss Z");
+                    if (updatedDate != null) {
+                        viewHolder.scheduleTimeTextView.setText(android.text.format.DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS));
+                    } else if (scheduleDate != null) {
+                        viewHolder.scheduleTimeTextView.setText(android.text.format.DateUtils.getRelativeTimeSpanString(scheduleDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS));
                     }
                 } else {
-                    d = DateUtils.formatDate(myActivity.getDueDate(), "dd-MM-yyyy HH:mm:ss Z");
+                    scheduleDate = DateUtils.formatDate(myActivity.getDueDate(), "dd-MM-yyyy HH:mm:ss Z");
                     // Uses the same test as the overdue tag, so the pink outline and the tag
                     // always appear together.
                     if (!TextUtils.isEmpty(myActivity.getDueDate()) && ActivityUtils.isOverDueActivity(myActivity.getDueDate(), "dd-MM-yyyy HH:mm:ss Z") && !TextUtils.isEmpty(myActivity.getIsCompleted()) && !myActivity.getIsCompleted().equalsIgnoreCase("Y")) {
                         viewHolder.linearLayout.setBackgroundResource(R.drawable.shape_cardview_outline_awesomepink_alpha40);
-                        if (d != null)
-                            viewHolder.scheduleTimeTextView.setText(DateUtils.getRelativeOverdueTime(d.getTime()));
+                        if (scheduleDate != null)
+                            viewHolder.scheduleTimeTextView.setText(DateUtils.getRelativeOverdueTime(scheduleDate.getTime()));
                     } else {
                         viewHolder.linearLayout.setBackgroundResource(R.drawable.shape_cardview_outline_platinum);
-                        if (d != null)
-                            viewHolder.scheduleTimeTextView.setText(android.text.format.DateUtils.getRelativeTimeSpanString(d.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS));
+                        if (scheduleDate != null)
+                            viewHolder.scheduleTimeTextView.setText(android.text.format.DateUtils.getRelativeTimeSpanString(scheduleDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS));
                     }
                 }
 

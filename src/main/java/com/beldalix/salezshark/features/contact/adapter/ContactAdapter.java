@@ -36,7 +36,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     private ArrayList<Integer> selectedItems;
     private OnItemClickListener listener;
     private int loadMorePosition = -1;
-    private Handler handle = new Handler();
+    private Handler handler = new Handler();
     private ArrayList<ContactModel> original;
     private boolean disableLoadMore;
 
@@ -50,10 +50,10 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
      * Case-insensitive substring match on the full name, e.g. "ann" matches "Joanna Smith". Names
      * missing a full name fall back to "".
      */
-    private ArrayList<ContactModel> getFilteredContacts(ArrayList<ContactModel> core, String filterText) {
+    private ArrayList<ContactModel> getFilteredContacts(ArrayList<ContactModel> source, String filterText) {
         filterText = filterText.toLowerCase();
         ArrayList<ContactModel> filteredList = new ArrayList<>();
-        for (ContactModel model : core) {
+        for (ContactModel model : source) {
             final String text = ContactUtils.fullName(model, "").toLowerCase();
             if (text.contains(filterText)) {
                 filteredList.add(model);
@@ -90,13 +90,13 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         if (holder instanceof ContactViewHolder) {
             ContactModel contact = contacts.get(position);
             ContactViewHolder contactHolder = (ContactViewHolder) holder;
-            final String empty_text = context.getString(R.string.label_empty);
+            final String emptyText = context.getString(R.string.label_empty);
             //values
-            contactHolder.nameTextView.setText(ContactUtils.fullName(contact, empty_text));
+            contactHolder.nameTextView.setText(ContactUtils.fullName(contact, emptyText));
             contactHolder.designationTextView.setText(ContactUtils.role(contact, "Not Available"));
-            contactHolder.accountNameTextView.setText(ContactUtils.accountName(contact, empty_text));
-            contactHolder.ownerNameTextView.setText(ContactUtils.owner(contact, empty_text));
-            contactHolder.createdDateTextView.setText(ContactUtils.createdDate(contact, empty_text));
+            contactHolder.accountNameTextView.setText(ContactUtils.accountName(contact, emptyText));
+            contactHolder.ownerNameTextView.setText(ContactUtils.owner(contact, emptyText));
+            contactHolder.createdDateTextView.setText(ContactUtils.createdDate(contact, emptyText));
             //icon
             if (selectedItems.contains(position)) {
                 contactHolder.avatarImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_blue_checkbox_pressed));
@@ -218,12 +218,12 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         return TYPE_ITEM;
     }
 
-    public void toggleSelection(Integer integer) {
+    public void toggleSelection(Integer position) {
         // The argument is an Integer, so this removes the matching value rather than the element
         // at that index.
-        if (selectedItems.contains(integer)) selectedItems.remove(integer);
-        else selectedItems.add(integer);
-        notifyItemChanged(integer);
+        if (selectedItems.contains(position)) selectedItems.remove(position);
+        else selectedItems.add(position);
+        notifyItemChanged(position);
     }
 
     public int getSelection() {
@@ -248,22 +248,22 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     }
 
     public void deleteSelected() {
-        ArrayList<ContactModel> newArray = new ArrayList<>();
+        ArrayList<ContactModel> remaining = new ArrayList<>();
         for (int i = 0; i < contacts.size(); i++) {
-            if (!selectedItems.contains(i)) newArray.add(contacts.get(i));
+            if (!selectedItems.contains(i)) remaining.add(contacts.get(i));
         }
         contacts.clear();
-        contacts.addAll(newArray);
+        contacts.addAll(remaining);
     }
 
     public void deleteSelected(ArrayList<Long> serverDeleted) {
-        ArrayList<ContactModel> newArray = new ArrayList<>();
+        ArrayList<ContactModel> remaining = new ArrayList<>();
         for (int i = 0; i < contacts.size(); i++) {
             // Contacts without an id map to -1 and are kept unless the list contains -1.
-            if (!serverDeleted.contains(ContactUtils.id(contacts.get(i), -1L))) newArray.add(contacts.get(i));
+            if (!serverDeleted.contains(ContactUtils.id(contacts.get(i), -1L))) remaining.add(contacts.get(i));
         }
         contacts.clear();
-        contacts.addAll(newArray);
+        contacts.addAll(remaining);
     }
 
     public void addMore(ArrayList<ContactModel> models) {
@@ -319,7 +319,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         loadMorePosition = contacts.size() - 1;
         // The notify is posted to run after the current call returns, outside any scroll or layout
         // callback that RecyclerView forbids adapter notifications in.
-        handle.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 notifyItemChanged(loadMorePosition);

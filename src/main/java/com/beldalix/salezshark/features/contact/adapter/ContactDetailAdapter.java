@@ -69,7 +69,7 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
      * with this adapter, the position inside that section's own list and what was tapped.
      */
     public interface OnDetailClickListener {
-        void onCreated(int position);
+        void onCreated(int viewType);
         void onDetailClick(ContactDetailAdapter adapter, int position, ClickedOn clickedOn);
     }
 
@@ -336,8 +336,8 @@ public class ContactDetailAdapter extends BaseRecyclerViewAdapter {
                         detailViewHolder.ownerTextView.setText(this.contactDetail.getOwner().getName());
                         // The 32x32 drawable made from the owner's name is the avatar placeholder.
                         // A nameless owner gets the generic user placeholder.
-                        TextDrawable drawable2 = CommonUtils.generateTextDrawable(this.contactDetail.getOwner().getName(), 32, 32);
-                        ImageLoaderUtils.loadImage(context, this.contactDetail.getOwner().getPictureUrl(), detailViewHolder.ownerAvatarImageView, drawable2);
+                        TextDrawable ownerDrawable = CommonUtils.generateTextDrawable(this.contactDetail.getOwner().getName(), 32, 32);
+                        ImageLoaderUtils.loadImage(context, this.contactDetail.getOwner().getPictureUrl(), detailViewHolder.ownerAvatarImageView, ownerDrawable);
                     } else {
                         ImageLoaderUtils.loadImage(context, this.contactDetail.getOwner().getPictureUrl(), detailViewHolder.ownerAvatarImageView, R.drawable.ic_user_place_holder);
                     }

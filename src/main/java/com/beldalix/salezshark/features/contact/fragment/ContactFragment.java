@@ -837,12 +837,12 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
     }
 
     private void handleChangeOwner() {
-        ArrayList<Long> owners = contactAdapter.getSelectedContactId();
+        ArrayList<Long> contactIds = contactAdapter.getSelectedContactId();
         StringBuilder stringBuilder = new StringBuilder();
         // Ids are joined with commas. For example, 12, 45 and 7 give "12,45,7".
-        for (int i = 0; i < owners.size(); i++) {
-            stringBuilder.append(owners.get(i));
-            if (i < owners.size() - 1) stringBuilder.append(",");
+        for (int i = 0; i < contactIds.size(); i++) {
+            stringBuilder.append(contactIds.get(i));
+            if (i < contactIds.size() - 1) stringBuilder.append(",");
         }
         Intent intent = new Intent(getActivity(), UsersActivity.class);
         intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, PreferenceUtils.getUserId());
@@ -951,13 +951,13 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
         @Override
         public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
-            MenuItem menuItem = menu.findItem(R.id.action_change_owner);
-            MenuItem menuItem1 = menu.findItem(R.id.action_delete);
+            MenuItem changeOwnerItem = menu.findItem(R.id.action_change_owner);
+            MenuItem deleteItem = menu.findItem(R.id.action_delete);
 
             if (showDelete) {
-                menuItem.setVisible(false);
+                changeOwnerItem.setVisible(false);
             } else {
-                menuItem1.setVisible(false);
+                deleteItem.setVisible(false);
             }
 
             return false;

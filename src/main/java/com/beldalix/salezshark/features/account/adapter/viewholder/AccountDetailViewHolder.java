@@ -92,8 +92,8 @@ public class AccountDetailViewHolder extends BaseViewHolder {
         addDemoActivityIV = ButterKnife.findById(itemView, R.id.iv_ac_add_activity_demo);
 
         // Relation avatars scroll horizontally in normal, not reversed, order.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        internalConnectionRV.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager internalLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        internalConnectionRV.setLayoutManager(internalLayoutManager);
         internalAdapter = new ImageAdapter(itemView.getContext(), 3);
         internalConnectionRV.setAdapter(internalAdapter);
 
@@ -102,8 +102,8 @@ public class AccountDetailViewHolder extends BaseViewHolder {
         externalConnectionRV = ButterKnife.findById(itemView, R.id.rv_ac_external_relations);
         // Each RecyclerView needs its own LayoutManager, because one instance cannot be attached
         // to two RecyclerViews.
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        externalConnectionRV.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager externalLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        externalConnectionRV.setLayoutManager(externalLayoutManager);
         externalAdapter = new ImageAdapter(itemView.getContext(), 3);
         externalConnectionRV.setAdapter(externalAdapter);
     }

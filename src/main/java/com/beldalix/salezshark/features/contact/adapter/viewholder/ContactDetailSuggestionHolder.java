@@ -32,10 +32,10 @@ public class ContactDetailSuggestionHolder extends BaseViewHolder implements Vie
 
         // reverseLayout false: the first suggestion sits at the start edge.
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView rv = ButterKnife.findById(itemView, R.id.rv_ld_suggestions);
-        rv.setLayoutManager(layoutManager);
+        RecyclerView recyclerView = ButterKnife.findById(itemView, R.id.rv_ld_suggestions);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new SuggestionAdapter(itemView.getContext(), getDummyDataSuggestions());
-        rv.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     private ArrayList<SuggestionModel> getDummyDataSuggestions() {

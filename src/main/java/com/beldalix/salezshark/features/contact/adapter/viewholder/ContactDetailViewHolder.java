@@ -90,14 +90,14 @@ public class ContactDetailViewHolder extends BaseViewHolder {
         internalConnectionRV = ButterKnife.findById(itemView, R.id.rv_cd_internal_relation);                           //10
         // Each RecyclerView gets its own LayoutManager. Attaching one manager to two RecyclerViews
         // throws IllegalArgumentException.
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        internalConnectionRV.setLayoutManager(layoutManager1);
+        LinearLayoutManager internalLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        internalConnectionRV.setLayoutManager(internalLayoutManager);
         internalAdapter = new ImageAdapter(itemView.getContext(), 3);
         internalConnectionRV.setAdapter(internalAdapter);
         externalConnectionRV = ButterKnife.findById(itemView, R.id.rv_cd_external_relations);                          //11
-        // This is a separate instance from layoutManager1, for the reason given above.
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        externalConnectionRV.setLayoutManager(layoutManager2);
+        // This is a separate instance from internalLayoutManager, for the reason given above.
+        LinearLayoutManager externalLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        externalConnectionRV.setLayoutManager(externalLayoutManager);
         externalAdapter = new ImageAdapter(itemView.getContext(), 3);
         externalConnectionRV.setAdapter(externalAdapter);
 
