@@ -105,23 +105,23 @@ public class ActivityReportListActiity extends BaseActivity {
                     }
                 })) {
                     ActivityReportListActiity.this.requestCompleted();
-                    ActivityDashboardListResponse dashboardModedResponse = retrofitResponse.body();
+                    ActivityDashboardListResponse reportResponse = retrofitResponse.body();
                     // A null body, an unsuccessful response or a null list skips to the branch
                     // below.
-                    if (dashboardModedResponse != null && dashboardModedResponse.isSuccess() && dashboardModedResponse.getDataList() != null) {
-                        if (dashboardModedResponse.getDataList() == null) {
+                    if (reportResponse != null && reportResponse.isSuccess() && reportResponse.getDataList() != null) {
+                        if (reportResponse.getDataList() == null) {
                             ActivityReportListActiity.this.recycler.setVisibility(View.GONE);
                             ActivityReportListActiity.this.activityReportIllustration.setVisibility(View.GONE);
                             ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(View.GONE);
-                        } else if (dashboardModedResponse.getDataList().size() > 0) {
+                        } else if (reportResponse.getDataList().size() > 0) {
                             ActivityReportListActiity.this.recycler.setVisibility(View.VISIBLE);
                             ActivityReportListActiity.this.activityReportIllustration.setVisibility(View.GONE);
                             ActivityReportListActiity.this.swipeRefreshLayout.setVisibility(View.VISIBLE);
-                            ActivityReportListActiity.this.updateActivityList(dashboardModedResponse.getDataList());
+                            ActivityReportListActiity.this.updateActivityList(reportResponse.getDataList());
                             // The subtitle shows the total record count carried by the first item
                             // of this page. For example, 37 matching entries show "37" even though
                             // only 10 are listed.
-                            ActivityReportListActiity.this.setSubTitleBar(dashboardModedResponse.getDataList().get(0).getTotalRecordCount().toString());
+                            ActivityReportListActiity.this.setSubTitleBar(reportResponse.getDataList().get(0).getTotalRecordCount().toString());
                             // The click listener is registered again on every non-empty page.
                             ActivityReportListActiity.this.activityReportAdapter.setOnActivityReportClickListener(new ActivityReportAdapter.OnActivityReportClickListener() {
                                 public void onActivityReportClick(ActivityReportAdapter adapter, int position) {
@@ -199,12 +199,12 @@ public class ActivityReportListActiity extends BaseActivity {
     }
 
     public void init() {
-        LinearLayoutManager pipelineLayout = new LinearLayoutManager(this);
-        this.recycler.setLayoutManager(pipelineLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        this.recycler.setLayoutManager(layoutManager);
         this.activityReportAdapter = new ActivityReportAdapter(this, true);
         this.recycler.setAdapter(this.activityReportAdapter);
         this.recycler.setItemAnimator(new DefaultItemAnimator());
-        this.recycler.addOnScrollListener(new RecyclerScrollListener(pipelineLayout) {
+        this.recycler.addOnScrollListener(new RecyclerScrollListener(layoutManager) {
             public void onScrollUp(int firstVisibleItem) {
             }
 

@@ -155,9 +155,9 @@ public class DashboardFilterActivity extends BaseActivity {
   private ArrayList<DashboardFilterValueListModel> applySavedFilter(ArrayList<DashboardFilterValueListModel> values, String json, String type) {
     ArrayList<DashboardFilterValueListModel> data = new ArrayList<>();
     ArrayList<DashboardFilterValueListModel> savedData = getSavedFilters(json);
-    for (DashboardFilterValueListModel timeFilterModel : values) {
-      checkIfFilterApplied(timeFilterModel, savedData, type);
-      data.add(timeFilterModel);
+    for (DashboardFilterValueListModel model : values) {
+      checkIfFilterApplied(model, savedData, type);
+      data.add(model);
     }
     return data;
   }
@@ -346,9 +346,9 @@ public class DashboardFilterActivity extends BaseActivity {
         // response is handled here.
         if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
           @Override
-          public void done(RefreshTokenResponse responseBody) {
+          public void done(RefreshTokenResponse refreshResponse) {
             hideProgress();
-            if (responseBody != null && responseBody.isSuccess()) {
+            if (refreshResponse != null && refreshResponse.isSuccess()) {
               getTeamMemberByTeamId(isTeamSelected, userId);
             } else {
               startActivityClearTop(SignInEmailActivity.class);
@@ -519,9 +519,9 @@ public class DashboardFilterActivity extends BaseActivity {
       public void onResponse(Call<DashboardFilterResponse> call, Response<DashboardFilterResponse> response) {
         if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
           @Override
-          public void done(RefreshTokenResponse responseBody) {
+          public void done(RefreshTokenResponse refreshResponse) {
             hideProgress();
-            if (responseBody != null && responseBody.isSuccess()) {
+            if (refreshResponse != null && refreshResponse.isSuccess()) {
               getDashboardFilter();
             } else {
               startActivityClearTop(SignInEmailActivity.class);

@@ -42,7 +42,7 @@ public class ActivityTasksPopupAdapter extends RecyclerView.Adapter<RecyclerView
     MyTasksModel myTasksModel = myTasks.get(position);
     if (holder instanceof ActivityTasksPopupViewHolder) {
       final ActivityTasksPopupViewHolder vh = (ActivityTasksPopupViewHolder) holder;
-      vh.associatedWit.setText(myTasksModel.getRelatedModule());
+      vh.associatedWithTextView.setText(myTasksModel.getRelatedModule());
       vh.subjectTextView.setText(myTasksModel.getOtherSubject());
       // The label text is fixed and written on every bind.
       vh.associatedWithLbl.setText("Associated With");
@@ -94,7 +94,7 @@ public class ActivityTasksPopupAdapter extends RecyclerView.Adapter<RecyclerView
   private static class ActivityTasksPopupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private TextView associatedWithLbl;
     private TextView subjectTextView;
-    private TextView associatedWit;
+    private TextView associatedWithTextView;
     private ImageView activityImageView;
     private OnClickListener listener;
 
@@ -102,7 +102,7 @@ public class ActivityTasksPopupAdapter extends RecyclerView.Adapter<RecyclerView
       super(view);
       this.associatedWithLbl = view.findViewById(R.id.tv_associated_with_lbl);
       this.subjectTextView = view.findViewById(R.id.tv_activity_task_subject);
-      this.associatedWit = view.findViewById(R.id.tv_label_assign_by);
+      this.associatedWithTextView = view.findViewById(R.id.tv_label_assign_by);
       this.activityImageView = view.findViewById(R.id.iv_activity_task);
       LinearLayout rootView = view.findViewById(R.id.ll_item_activity_task);
       rootView.setOnClickListener(this);

@@ -840,10 +840,10 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
         // 10", and an empty list gives "Total: 0".
         int totalRows = 0;
         for (int i = 0; i < activityByStatusList.size(); i++) {
-            String value1 = activityByStatusList.get(i).getName();
-            int value2 = activityByStatusList.get(i).getCount();
-            activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(value1, (Number) value2));
-            totalRows = totalRows + value2;
+            String statusName = activityByStatusList.get(i).getName();
+            int count = activityByStatusList.get(i).getCount();
+            activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(statusName, (Number) count));
+            totalRows = totalRows + count;
         }
 
         pie.data(activityList);
@@ -869,7 +869,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     private void generateMostEmailSentChart(ArrayList<ActivityDashboardModel> mostEmailSentList) {
         mostEmailSentChart.setLicenceKey(licenceKey);
         com.anychart.APIlib.getInstance().setActiveAnyChartView(mostEmailSentChart);
-        com.anychart.charts.Cartesian pie = com.anychart.AnyChart.column();
+        com.anychart.charts.Cartesian columnChart = com.anychart.AnyChart.column();
         List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         for (int i = 0; i < mostEmailSentList.size(); i++) {
             String ownerName = mostEmailSentList.get(i).getOwnerName();
@@ -877,32 +877,32 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(ownerName, (Number) value));
 
         }
-        Tooltip data = pie.bar(activityList).tooltip();
-        data.titleFormat("{%X}");
-        data.position(com.anychart.enums.Position.CENTER_BOTTOM);
-        data.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
-        data.offsetX(0d);
-        data.offsetY(5d);
+        Tooltip tooltip = columnChart.bar(activityList).tooltip();
+        tooltip.titleFormat("{%X}");
+        tooltip.position(com.anychart.enums.Position.CENTER_BOTTOM);
+        tooltip.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+        tooltip.offsetX(0d);
+        tooltip.offsetY(5d);
 
-        data.format("Email Sent: {%Value}{groupsSeparator: }");
-        pie.pointWidth(40);
-        pie.credits().enabled(false);
-        pie.animation(true);
-        pie.title(false);
+        tooltip.format("Email Sent: {%Value}{groupsSeparator: }");
+        columnChart.pointWidth(40);
+        columnChart.credits().enabled(false);
+        columnChart.animation(true);
+        columnChart.title(false);
 
-        pie.yScale().minimum(0d);
+        columnChart.yScale().minimum(0d);
 
-        pie.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
+        columnChart.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
 
-        pie.tooltip().positionMode(TooltipPositionMode.POINT);
-        pie.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
-        pie.xAxis(0).title(false);
-        pie.yAxis(0).title(false);
-        pie.xAxis(0).labels().wordWrap("word-wrap");
-        pie.xAxis(0).labels().rotation(-80);
-        pie.xAxis(0).labels().width(75);
+        columnChart.tooltip().positionMode(TooltipPositionMode.POINT);
+        columnChart.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+        columnChart.xAxis(0).title(false);
+        columnChart.yAxis(0).title(false);
+        columnChart.xAxis(0).labels().wordWrap("word-wrap");
+        columnChart.xAxis(0).labels().rotation(-80);
+        columnChart.xAxis(0).labels().width(75);
 
-        mostEmailSentChart.setChart(pie);
+        mostEmailSentChart.setChart(columnChart);
     }
 
     /**
@@ -911,7 +911,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
     private void generateMostCallMadeChart(ArrayList<ActivityDashboardModel> mostCallMadeList) {
         mostCallMadeChart.setLicenceKey(licenceKey);
         com.anychart.APIlib.getInstance().setActiveAnyChartView(mostCallMadeChart);
-        com.anychart.charts.Cartesian pie = com.anychart.AnyChart.column();
+        com.anychart.charts.Cartesian columnChart = com.anychart.AnyChart.column();
         List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         for (int i = 0; i < mostCallMadeList.size(); i++) {
             String ownerName = mostCallMadeList.get(i).getOwnerName();
@@ -919,39 +919,39 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(ownerName, (Number) value));
 
         }
-        Tooltip data = pie.bar(activityList).tooltip();
-        data.titleFormat("{%X}");
-        data.position(com.anychart.enums.Position.CENTER_BOTTOM);
-        data.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
-        data.offsetX(0d);
-        data.offsetY(5d);
+        Tooltip tooltip = columnChart.bar(activityList).tooltip();
+        tooltip.titleFormat("{%X}");
+        tooltip.position(com.anychart.enums.Position.CENTER_BOTTOM);
+        tooltip.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+        tooltip.offsetX(0d);
+        tooltip.offsetY(5d);
 
-        data.format("Call Made: {%Value}{groupsSeparator: }");
-        pie.pointWidth(40);
-        pie.credits().enabled(false);
-        pie.animation(true);
-        pie.title(false);
+        tooltip.format("Call Made: {%Value}{groupsSeparator: }");
+        columnChart.pointWidth(40);
+        columnChart.credits().enabled(false);
+        columnChart.animation(true);
+        columnChart.title(false);
 
-        pie.yScale().minimum(0d);
+        columnChart.yScale().minimum(0d);
 
-        pie.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
+        columnChart.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
 
-        pie.tooltip().positionMode(TooltipPositionMode.POINT);
-        pie.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
-        pie.xAxis(0).title(false);
-        pie.yAxis(0).title(false);
-        pie.xAxis(0).labels().wordWrap("word-wrap");
-        pie.xAxis(0).labels().rotation(-80);
-        pie.xAxis(0).labels().width(75);
+        columnChart.tooltip().positionMode(TooltipPositionMode.POINT);
+        columnChart.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+        columnChart.xAxis(0).title(false);
+        columnChart.yAxis(0).title(false);
+        columnChart.xAxis(0).labels().wordWrap("word-wrap");
+        columnChart.xAxis(0).labels().rotation(-80);
+        columnChart.xAxis(0).labels().width(75);
 
 
-        mostCallMadeChart.setChart(pie);
+        mostCallMadeChart.setChart(columnChart);
     }
 
     private void generateMostMeetingHeldChart(ArrayList<ActivityDashboardModel> mostMeetingHeldList) {
         mostMeetingHeldChart.setLicenceKey(licenceKey);
         com.anychart.APIlib.getInstance().setActiveAnyChartView(mostMeetingHeldChart);
-        com.anychart.charts.Cartesian pie = com.anychart.AnyChart.column();
+        com.anychart.charts.Cartesian columnChart = com.anychart.AnyChart.column();
         List<com.anychart.chart.common.dataentry.DataEntry> activityList = new ArrayList<>();
         for (int i = 0; i < mostMeetingHeldList.size(); i++) {
             String ownerName = mostMeetingHeldList.get(i).getOwnerName();
@@ -959,34 +959,34 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
             activityList.add(new com.anychart.chart.common.dataentry.ValueDataEntry(ownerName, (Number) value));
 
         }
-        Tooltip data = pie.bar(activityList).tooltip();
-        data.titleFormat("{%X}");
-        data.position(com.anychart.enums.Position.CENTER_BOTTOM);
-        data.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
-        data.offsetX(0d);
-        data.offsetY(5d);
+        Tooltip tooltip = columnChart.bar(activityList).tooltip();
+        tooltip.titleFormat("{%X}");
+        tooltip.position(com.anychart.enums.Position.CENTER_BOTTOM);
+        tooltip.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+        tooltip.offsetX(0d);
+        tooltip.offsetY(5d);
 
-        data.format("Meeting Held: {%Value}{groupsSeparator: }");
+        tooltip.format("Meeting Held: {%Value}{groupsSeparator: }");
         // This passes 45, where the email and call charts pass 40.
-        pie.pointWidth(45);
-        pie.credits().enabled(false);
-        pie.animation(true);
-        pie.title(false);
+        columnChart.pointWidth(45);
+        columnChart.credits().enabled(false);
+        columnChart.animation(true);
+        columnChart.title(false);
 
-        pie.yScale().minimum(0d);
+        columnChart.yScale().minimum(0d);
 
-        pie.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
+        columnChart.yAxis(0).labels().format("{%Value}{groupsSeparator: }");
 
-        pie.tooltip().positionMode(TooltipPositionMode.POINT);
-        pie.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
-        pie.xAxis(0).title(false);
-        pie.yAxis(0).title(false);
-        pie.xAxis(0).labels().wordWrap("word-wrap");
-        pie.xAxis(0).labels().rotation(-80);
-        pie.xAxis(0).labels().width(75);
+        columnChart.tooltip().positionMode(TooltipPositionMode.POINT);
+        columnChart.interactivity().hoverMode(com.anychart.enums.HoverMode.BY_X);
+        columnChart.xAxis(0).title(false);
+        columnChart.yAxis(0).title(false);
+        columnChart.xAxis(0).labels().wordWrap("word-wrap");
+        columnChart.xAxis(0).labels().rotation(-80);
+        columnChart.xAxis(0).labels().width(75);
 
 
-        mostMeetingHeldChart.setChart(pie);
+        mostMeetingHeldChart.setChart(columnChart);
     }
 
 }

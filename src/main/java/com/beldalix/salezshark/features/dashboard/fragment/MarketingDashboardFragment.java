@@ -144,8 +144,8 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         topTenMarketingExecutiveIllus = ButterKnife.findById(getView(), R.id.top_ten_marketing_executives_illus);
         topTenMarketingExecutiveRV = ButterKnife.findById(getView(), R.id.rv_db_top_ten_marketing_executives);
         // The RecyclerView needs a layout manager before it can lay out any rows.
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        topTenMarketingExecutiveRV.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        topTenMarketingExecutiveRV.setLayoutManager(layoutManager);
         topTenMarketingExecutiveAdapter = new TopTenMarketingExecutiveAdapter(getContext());
         topTenMarketingExecutiveRV.setAdapter(topTenMarketingExecutiveAdapter);
     }
@@ -224,21 +224,21 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                MarketingStatsDashboardResponse MarketingStatsDashboardResponse = response.body();
+                MarketingStatsDashboardResponse statsResponse = response.body();
 
                 // Counts are shown only for a successful response with data. Each count is
                 // converted with toString(), so all three must be non-null.
-                if (MarketingStatsDashboardResponse != null && MarketingStatsDashboardResponse.isSuccess() && MarketingStatsDashboardResponse.getData() != null) {
+                if (statsResponse != null && statsResponse.isSuccess() && statsResponse.getData() != null) {
 
-                    statsAllNewLeadCount.setText(MarketingStatsDashboardResponse.getData().getLeadCount().toString());
-                    leadGeneratedThroughCampaignCount.setText(MarketingStatsDashboardResponse.getData().getLeadCountViaCampaign().toString());
-                    campaignSentCount.setText(MarketingStatsDashboardResponse.getData().getCampaignCount().toString());
+                    statsAllNewLeadCount.setText(statsResponse.getData().getLeadCount().toString());
+                    leadGeneratedThroughCampaignCount.setText(statsResponse.getData().getLeadCountViaCampaign().toString());
+                    campaignSentCount.setText(statsResponse.getData().getCampaignCount().toString());
 
                 } else {
                     // A non-empty server message is shown in preference to the generic network
                     // error.
-                    showToast(MarketingStatsDashboardResponse != null && !TextUtils.isEmpty(MarketingStatsDashboardResponse.getMessage())
-                            ? MarketingStatsDashboardResponse.getMessage()
+                    showToast(statsResponse != null && !TextUtils.isEmpty(statsResponse.getMessage())
+                            ? statsResponse.getMessage()
                             : getString(R.string.error_network_request));
                 }
             }
@@ -501,14 +501,14 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 }))
                     return;
 
-                ConvertedLeadMarketingDBResponse marketingLeadsInStatusDBResponse = response.body();
+                ConvertedLeadMarketingDBResponse conversionRateResponse = response.body();
 
                 // Uses the same "No Record Found." rule as the status report. getMessage() must be
                 // non-null once data is present.
-                if (marketingLeadsInStatusDBResponse != null && marketingLeadsInStatusDBResponse.isSuccess() && marketingLeadsInStatusDBResponse.getData() != null && !marketingLeadsInStatusDBResponse.getMessage().equals("No Record Found.")) {
+                if (conversionRateResponse != null && conversionRateResponse.isSuccess() && conversionRateResponse.getData() != null && !conversionRateResponse.getMessage().equals("No Record Found.")) {
                     leadConversionRateIllus.setVisibility(View.GONE);
                     leadConvertedRateReportChart.setVisibility(View.VISIBLE);
-                    generateLeadConversionRateReportChart(marketingLeadsInStatusDBResponse.getData());
+                    generateLeadConversionRateReportChart(conversionRateResponse.getData());
                 } else {
                     leadConversionRateIllus.setVisibility(View.VISIBLE);
                     leadConvertedRateReportChart.setVisibility(View.GONE);
@@ -580,12 +580,12 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
         List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
-        int arraySize, marketingExecAmountCount = 0;
+        int arraySize, total = 0;
         arraySize = list.size();
 
         for (int i = 0; i < arraySize; i++) {
             data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(list.get(i).getLeadSource(), list.get(i).getLeadCount()));
-            marketingExecAmountCount = marketingExecAmountCount + list.get(i).getLeadCount();
+            total = total + list.get(i).getLeadCount();
         }
 
         pie.data(data);
@@ -597,7 +597,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         pie.animation(true);
         // This and label2 are both obtained with index 0.
         com.anychart.core.ui.Label label = pie.label(0);
-        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + total + "</span>");
         label.useHtml(true);
         label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
@@ -635,8 +635,8 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             // keySet().toArray(), which is rebuilt on every pass, so groups follow the map's
             // iteration order.
             for (int i = 0; i < marketingDataListModel.getDataMap().keySet().size(); i++) {
-                String aString = ((LinkedTreeMap) marketingDataListModel.getDataMap()).keySet().toArray()[i].toString();
-                ArrayList<Map<String, MarketingDashboardModel>> subListStatusData = marketingDataListModel.getDataMap().get(aString);
+                String groupName = ((LinkedTreeMap) marketingDataListModel.getDataMap()).keySet().toArray()[i].toString();
+                ArrayList<Map<String, MarketingDashboardModel>> subListStatusData = marketingDataListModel.getDataMap().get(groupName);
                 // Every count starts at 0, so a status missing from the list is plotted as 0
                 // rather than left out.
                 Integer open = 0, contacted = 0, documents = 0, qualified = 0, unqualified = 0, converted = 0;
@@ -673,7 +673,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                 // value, contacted to value2, documents to value3, qualified to value4,
                 // unqualified to value5 and converted to value6. Value1 through Value6 and the
                 // series names below must stay in that order.
-                data.add(new CustomDataEntry(aString, open, contacted, documents, qualified, unqualified, converted));
+                data.add(new CustomDataEntry(groupName, open, contacted, documents, qualified, unqualified, converted));
             }
 
             com.anychart.data.Set set = com.anychart.data.Set.instantiate();
@@ -740,12 +740,12 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
         List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
-        int arraySize, marketingExecAmountCount = 0;
+        int arraySize, total = 0;
         arraySize = list.size();
 
         for (int i = 0; i < arraySize; i++) {
             data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(list.get(i).getIndustryName(), list.get(i).getLeadCount()));
-            marketingExecAmountCount = marketingExecAmountCount + list.get(i).getLeadCount();
+            total = total + list.get(i).getLeadCount();
         }
 
         pie.data(data);
@@ -754,7 +754,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         pie.labels().position("outside");
         pie.legend().enabled(false);
         com.anychart.core.ui.Label label = pie.label(0);
-        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + total + "</span>");
         label.useHtml(true);
         label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
@@ -777,12 +777,12 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
         List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
-        int arraySize, marketingExecAmountCount = 0;
+        int arraySize, total = 0;
         arraySize = list.size();
 
         for (int i = 0; i < arraySize; i++) {
             data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(list.get(i).getOpportunitySource(), list.get(i).getOpportunityCount()));
-            marketingExecAmountCount = marketingExecAmountCount + list.get(i).getOpportunityCount();
+            total = total + list.get(i).getOpportunityCount();
         }
 
         pie.data(data);
@@ -793,7 +793,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         pie.legend().enabled(false);
         pie.innerRadius(40);
         com.anychart.core.ui.Label label = pie.label(0);
-        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + total + "</span>");
         label.useHtml(true);
         label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 
@@ -883,11 +883,11 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         com.anychart.core.ui.MarkersFactory series1Marker = series1.hovered().markers();
         series1Marker.type(com.anychart.enums.MarkerType.CIRCLE);
         series1Marker.size(4d);
-        Tooltip series1LabelSettings = series1.tooltip();
-        series1LabelSettings.position("right");
-        series1LabelSettings.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
-        series1LabelSettings.offsetX(5d);
-        series1LabelSettings.offsetY(5d);
+        Tooltip series1Tooltip = series1.tooltip();
+        series1Tooltip.position("right");
+        series1Tooltip.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
+        series1Tooltip.offsetX(5d);
+        series1Tooltip.offsetY(5d);
 
 
         com.anychart.core.cartesian.series.Line series2 = lineChart.line(Value2);
@@ -897,12 +897,12 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         com.anychart.core.ui.MarkersFactory series2Marker = series2.hovered().markers();
         series2Marker.type(com.anychart.enums.MarkerType.CIRCLE);
         series2Marker.size(4d);
-        Tooltip series2LabelSettings = series2.tooltip();
-        series2LabelSettings.position("right");
-        series2LabelSettings.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
-        series2LabelSettings.offsetX(5d);
-        series2LabelSettings.offsetY(5d);
-        series2LabelSettings.format("\u20b9{%Value}{scale:(" + valueFactor + ")(1)|(" + abbreviate + ")}");
+        Tooltip series2Tooltip = series2.tooltip();
+        series2Tooltip.position("right");
+        series2Tooltip.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
+        series2Tooltip.offsetX(5d);
+        series2Tooltip.offsetY(5d);
+        series2Tooltip.format("\u20b9{%Value}{scale:(" + valueFactor + ")(1)|(" + abbreviate + ")}");
 
         lineChart.getSeriesAt(0).enabled(true);
         lineChart.getSeriesAt(1).enabled(true);
@@ -931,9 +931,9 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
         for (int i = 0; i < Objects.requireNonNull(map.keySet().toArray()).length; i++) {
             String s = Objects.requireNonNull(map.keySet().toArray())[i].toString();
-            Integer marketingDashboardModel = (map.values().toArray(new MarketingDashboardModel[0])[i]).getTotalLeadCreatedCount();
+            Integer totalLeadCreatedCount = (map.values().toArray(new MarketingDashboardModel[0])[i]).getTotalLeadCreatedCount();
 
-            data.add(new CustomDataEntry(s, marketingDashboardModel, null, null, null, null, null));
+            data.add(new CustomDataEntry(s, totalLeadCreatedCount, null, null, null, null, null));
         }
 
         com.anychart.data.Set set = com.anychart.data.Set.instantiate();
@@ -947,11 +947,11 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         com.anychart.core.ui.MarkersFactory series1Marker = series1.hovered().markers();
         series1Marker.type(com.anychart.enums.MarkerType.CIRCLE);
         series1Marker.size(4d);
-        Tooltip series1LabelSettings = series1.tooltip();
-        series1LabelSettings.position("right");
-        series1LabelSettings.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
-        series1LabelSettings.offsetX(5d);
-        series1LabelSettings.offsetY(5d);
+        Tooltip series1Tooltip = series1.tooltip();
+        series1Tooltip.position("right");
+        series1Tooltip.anchor(com.anychart.enums.Anchor.LEFT_CENTER);
+        series1Tooltip.offsetX(5d);
+        series1Tooltip.offsetY(5d);
 
 
         lineChart.getSeriesAt(0).enabled(true);
@@ -971,7 +971,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
         List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
 
-        int marketingExecAmountCount = 0;
+        int total = 0;
 
         for (int i = 0; i < Objects.requireNonNull(map.keySet().toArray()).length; i++) {
             String s = Objects.requireNonNull(map.keySet().toArray())[i].toString();
@@ -980,7 +980,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
             Integer leadCount = marketingDashboardModel.getLeadCount();
 
             data.add(new CustomDataEntry(s, leadCount, null, null, null, null, null));
-            marketingExecAmountCount = marketingExecAmountCount + leadCount;
+            total = total + leadCount;
         }
 
         pie.data(data);
@@ -991,7 +991,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
         pie.legend().enabled(false);
         pie.innerRadius(40);
         com.anychart.core.ui.Label label = pie.label(0);
-        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + marketingExecAmountCount + "</span>");
+        label.text("<span style=\"font-size: 20; color: #000; font-weight: bold;\">Total: " + total + "</span>");
         label.useHtml(true);
         label.hAlign(com.anychart.graphics.vector.text.HAlign.CENTER);
 

@@ -284,8 +284,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
         tabs.addTab(tabItem2);
         tabs.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.cool_grey), getContext().getResources().getColor(R.color.dodger_blue));
         activityTasksRecyclerView = activityTaskDialog.findViewById(R.id.rv_activity_tasks);
-        RecyclerView.LayoutManager wonOppLeaderboardLayoutManager = new LinearLayoutManager(getContext());
-        activityTasksRecyclerView.setLayoutManager(wonOppLeaderboardLayoutManager);
+        RecyclerView.LayoutManager tasksLayoutManager = new LinearLayoutManager(getContext());
+        activityTasksRecyclerView.setLayoutManager(tasksLayoutManager);
         activityTasksPopupAdapter = new ActivityTasksPopupAdapter(getContext());
         activityTasksRecyclerView.setAdapter(activityTasksPopupAdapter);
         activityTasksPopupAdapter.setListener(new ActivityTasksPopupAdapter.OnActivityTasksPopupClickListener() {
@@ -718,12 +718,12 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     com.anychart.chart.common.dataentry.SingleValueDataSet data = new com.anychart.chart.common.dataentry.SingleValueDataSet(new Double[]{Double.valueOf(endAngle)});
                     gauge.data(data);
 
-                    com.anychart.core.axes.Circular pointer = gauge.axis(0);
-                    pointer.startAngle(-100);
-                    pointer.radius(80);
-                    pointer.sweepAngle(200);
-                    pointer.width(0);
-                    pointer.ticks("{ type: 'line', length: 4, position: 'inside' }");
+                    com.anychart.core.axes.Circular axis = gauge.axis(0);
+                    axis.startAngle(-100);
+                    axis.radius(80);
+                    axis.sweepAngle(200);
+                    axis.width(0);
+                    axis.ticks("{ type: 'line', length: 4, position: 'inside' }");
 
                     gauge.axis(0).labels().position("inside");
 
@@ -739,19 +739,19 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     scaleTicks.ticks("{interval: 10}");
                     scaleTicks.minorTicks("{interval: 2}");
 
-                    com.anychart.core.gauge.pointers.Needle axis1 = gauge.needle(0);
-                    axis1.stroke(null);
+                    com.anychart.core.gauge.pointers.Needle needle = gauge.needle(0);
+                    needle.stroke(null);
 
-                    axis1.startRadius("0%");
-                    axis1.endRadius("70%");
-                    axis1.startWidth("2%");
-                    axis1.endWidth(0);
+                    needle.startRadius("0%");
+                    needle.endRadius("70%");
+                    needle.startWidth("2%");
+                    needle.endWidth(0);
 
 
-                    com.anychart.core.gauge.Cap labels = gauge.cap();
-                    labels.radius("4%");
-                    labels.enabled(true);
-                    labels.stroke(null);
+                    com.anychart.core.gauge.Cap cap = gauge.cap();
+                    cap.radius("4%");
+                    cap.enabled(true);
+                    cap.stroke(null);
 
                     com.anychart.core.ui.Label percentLabel = gauge.label(0);
                     // Centre label built from the same truncated percent, e.g. "25%".
@@ -905,45 +905,45 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     // so the bars read ₹2.5M and ₹0.0008M before the chart's own rounding.
                     int barLabelFormatMultiplier = 0;
                     String barLabelSuffix = "";
-                    long sale = 0;
+                    long maxValue = 0;
                     for (int i = 0; i < topFiveOpenOpportunityResponse.getClosedOpportunities().size(); i++) {
                         String oppName = topFiveOpenOpportunityResponse.getClosedOpportunities().get(i).getOpportunityName();
-                        Number totalAmont = topFiveOpenOpportunityResponse.getClosedOpportunities().get(i).getValue();
+                        Number totalAmount = topFiveOpenOpportunityResponse.getClosedOpportunities().get(i).getValue();
 
-                        data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(oppName, totalAmont));
+                        data.add(new com.anychart.chart.common.dataentry.ValueDataEntry(oppName, totalAmount));
 
                         // Each branch updates only on a new maximum, so the last assignment comes
                         // from the largest value. Values up to 999 use multiplier 1 and no suffix.
-                        if (totalAmont.longValue() > 999999999 && totalAmont.longValue() > sale) {
+                        if (totalAmount.longValue() > 999999999 && totalAmount.longValue() > maxValue) {
                             barLabelFormatMultiplier = 1000000000;
-                            sale = totalAmont.longValue();
+                            maxValue = totalAmount.longValue();
                             barLabelSuffix = "B";
-                        } else if (totalAmont.longValue() > 999999 && totalAmont.longValue() > sale) {
+                        } else if (totalAmount.longValue() > 999999 && totalAmount.longValue() > maxValue) {
                             barLabelFormatMultiplier = 1000000;
-                            sale = totalAmont.longValue();
+                            maxValue = totalAmount.longValue();
                             barLabelSuffix = "M";
 
-                        } else if (totalAmont.longValue() > 999 && totalAmont.longValue() > sale) {
+                        } else if (totalAmount.longValue() > 999 && totalAmount.longValue() > maxValue) {
                             barLabelFormatMultiplier = 1000;
-                            sale = totalAmont.longValue();
+                            maxValue = totalAmount.longValue();
                             barLabelSuffix = "K";
 
-                        } else if (totalAmont.longValue() > sale) {
+                        } else if (totalAmount.longValue() > maxValue) {
                             barLabelFormatMultiplier = 1;
-                            sale = totalAmont.longValue();
+                            maxValue = totalAmount.longValue();
                         }
 
                     }
 
-                    Tooltip column = bar.bar(data).tooltip();
-                    column.titleFormat("{%X}");
-                    column.position(com.anychart.enums.Position.CENTER_BOTTOM);
-                    column.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
-                    column.offsetX(0d);
-                    column.offsetY(5d);
+                    Tooltip columnTooltip = bar.bar(data).tooltip();
+                    columnTooltip.titleFormat("{%X}");
+                    columnTooltip.position(com.anychart.enums.Position.CENTER_BOTTOM);
+                    columnTooltip.anchor(com.anychart.enums.Anchor.CENTER_BOTTOM);
+                    columnTooltip.offsetX(0d);
+                    columnTooltip.offsetY(5d);
                     // The same scale string formats the column labels here and the value-axis
                     // labels below, so both show the same unit.
-                    column.format("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
+                    columnTooltip.format("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
 
                     bar.yAxis(0).labels().format("₹" + "{%Value}{scale:(" + barLabelFormatMultiplier + ")(1)|(" + barLabelSuffix + ")}");
 
@@ -1276,8 +1276,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 // An empty list hides the list, spinner and view-all icon and shows the
                 // illustration.
                 if (wonOpportunityLeaderResponse != null && wonOpportunityLeaderResponse.isSuccess() && wonOpportunityLeaderResponse.getClosedOpportunities() != null) {
-                    ArrayList<DashboardStatsModel> Opportunities = wonOpportunityLeaderResponse.getClosedOpportunities();
-                    if (Opportunities == null) {
+                    ArrayList<DashboardStatsModel> leaderboard = wonOpportunityLeaderResponse.getClosedOpportunities();
+                    if (leaderboard == null) {
                         progressBarWonOppLeaderBoard.setVisibility(View.VISIBLE);
                         wonOppLeaderboardRecyclerView.setVisibility(View.GONE);
                         wonOppLeaderboardIllus.setVisibility(View.GONE);
@@ -1358,8 +1358,8 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                 hideProgress();
                 ClosedOpportunitiesResponse topFiveActiveSalesPersonResponse = response.body();
                 if (topFiveActiveSalesPersonResponse != null && topFiveActiveSalesPersonResponse.isSuccess() && topFiveActiveSalesPersonResponse.getClosedOpportunities() != null) {
-                    ArrayList<DashboardStatsModel> Opportunities = topFiveActiveSalesPersonResponse.getClosedOpportunities();
-                    if (Opportunities == null) {
+                    ArrayList<DashboardStatsModel> salesPeople = topFiveActiveSalesPersonResponse.getClosedOpportunities();
+                    if (salesPeople == null) {
                         progressBarActiveSalesPerson.setVisibility(View.VISIBLE);
                         activeSalesPersonRecyclerView.setVisibility(View.GONE);
                         activeSalesPersonIllus.setVisibility(View.GONE);
@@ -1446,13 +1446,13 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     List<com.anychart.chart.common.dataentry.DataEntry> data = new ArrayList<>();
                     for (int i = 0; i < wonVsLostOpportunityResponse.getClosedOpportunities().size(); i++) {
                         String dayName = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getDate();
-                        Integer wonAmont = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedWon();
-                        Integer loseAmont = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedLoss();
+                        Integer wonCount = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedWon();
+                        Integer lossCount = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedLoss();
                         Integer wonValue = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedWonValue();
-                        Integer loseValue = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedLossValue();
+                        Integer lossValue = wonVsLostOpportunityResponse.getClosedOpportunities().get(i).getClosedLossValue();
                         // Slots: value is the won count, value2 the won amount, value3 the loss
                         // count and value4 the loss amount.
-                        data.add(new CustomDataEntry(dayName, wonAmont, wonValue, loseAmont, loseValue));
+                        data.add(new CustomDataEntry(dayName, wonCount, wonValue, lossCount, lossValue));
                     }
 
                     // create a set of data
@@ -1555,59 +1555,59 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                     // the three amounts.
                     int forecastLabelFormatMultiplier = 0;
                     String forecastLabelSuffix = "";
-                    long commitedAmt = 0;
+                    long committedAmt = 0;
                     long pipelineAmt = 0;
                     long bestCaseAmt = 0;
 
                     for (int i = 0; i < forecastReportResponse.getClosedOpportunities().size(); i++) {
                         String dayName = forecastReportResponse.getClosedOpportunities().get(i).getDate();
-                        Long commitedAmont = forecastReportResponse.getClosedOpportunities().get(i).getForeCastCommitedAmount();
-                        Long pipelineAmont = forecastReportResponse.getClosedOpportunities().get(i).getForeCastPipeLineAmount();
-                        Long bestCasedAmont = forecastReportResponse.getClosedOpportunities().get(i).getForeCastBestCaseAmount();
+                        Long committedAmount = forecastReportResponse.getClosedOpportunities().get(i).getForeCastCommitedAmount();
+                        Long pipelineAmount = forecastReportResponse.getClosedOpportunities().get(i).getForeCastPipeLineAmount();
+                        Long bestCaseAmount = forecastReportResponse.getClosedOpportunities().get(i).getForeCastBestCaseAmount();
 
                         // Slots: value is the committed amount, value2 the best-case amount and
                         // value3 the pipeline amount. The amounts are compared unboxed below, so a
                         // null amount throws.
-                        data.add(new CustomDataEntry(dayName, commitedAmont, bestCasedAmont, pipelineAmont, null));
+                        data.add(new CustomDataEntry(dayName, committedAmount, bestCaseAmount, pipelineAmount, null));
                         // When any of the three amounts sets a new high in a tier no lower than
                         // the current unit, all three trackers take that row's values. For
                         // example, a row with committed
                         // 2,000,000 selects "M" and multiplier 1,000,000.
-                        if (commitedAmont > 999999999 && commitedAmont > commitedAmt ||
-                                pipelineAmont > 999999999 && pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > 999999999 && bestCasedAmont > bestCaseAmt) {
-                            commitedAmt = commitedAmont;
-                            pipelineAmt = pipelineAmont;
-                            bestCaseAmt = bestCasedAmont;
+                        if (committedAmount > 999999999 && committedAmount > committedAmt ||
+                                pipelineAmount > 999999999 && pipelineAmount > pipelineAmt ||
+                                bestCaseAmount > 999999999 && bestCaseAmount > bestCaseAmt) {
+                            committedAmt = committedAmount;
+                            pipelineAmt = pipelineAmount;
+                            bestCaseAmt = bestCaseAmount;
                             forecastLabelFormatMultiplier = 1000000000;
                             forecastLabelSuffix = "B";
 
-                        } else if (forecastLabelFormatMultiplier <= 1000000 && (commitedAmont > 999999 && commitedAmont > commitedAmt ||
-                                pipelineAmont > 999999 && pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > 999999 && bestCasedAmont > bestCaseAmt)) {
+                        } else if (forecastLabelFormatMultiplier <= 1000000 && (committedAmount > 999999 && committedAmount > committedAmt ||
+                                pipelineAmount > 999999 && pipelineAmount > pipelineAmt ||
+                                bestCaseAmount > 999999 && bestCaseAmount > bestCaseAmt)) {
 
-                            commitedAmt = commitedAmont;
-                            pipelineAmt = pipelineAmont;
-                            bestCaseAmt = bestCasedAmont;
+                            committedAmt = committedAmount;
+                            pipelineAmt = pipelineAmount;
+                            bestCaseAmt = bestCaseAmount;
                             forecastLabelFormatMultiplier = 1000000;
                             forecastLabelSuffix = "M";
-                        } else if (forecastLabelFormatMultiplier <= 1000 && (commitedAmont > 999 && commitedAmont > commitedAmt ||
-                                pipelineAmont > 999 && pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > 999 && bestCasedAmont > bestCaseAmt)) {
+                        } else if (forecastLabelFormatMultiplier <= 1000 && (committedAmount > 999 && committedAmount > committedAmt ||
+                                pipelineAmount > 999 && pipelineAmount > pipelineAmt ||
+                                bestCaseAmount > 999 && bestCaseAmount > bestCaseAmt)) {
 
-                            commitedAmt = commitedAmont;
-                            pipelineAmt = pipelineAmont;
-                            bestCaseAmt = bestCasedAmont;
+                            committedAmt = committedAmount;
+                            pipelineAmt = pipelineAmount;
+                            bestCaseAmt = bestCaseAmount;
                             forecastLabelFormatMultiplier = 1000;
 
                             forecastLabelSuffix = "K";
-                        } else if (forecastLabelFormatMultiplier <= 1 && (commitedAmont > commitedAmt ||
-                                pipelineAmont > pipelineAmt ||
-                                bestCasedAmont > bestCaseAmt)) {
+                        } else if (forecastLabelFormatMultiplier <= 1 && (committedAmount > committedAmt ||
+                                pipelineAmount > pipelineAmt ||
+                                bestCaseAmount > bestCaseAmt)) {
 
-                            commitedAmt = commitedAmont;
-                            pipelineAmt = pipelineAmont;
-                            bestCaseAmt = bestCasedAmont;
+                            committedAmt = committedAmount;
+                            pipelineAmt = pipelineAmount;
+                            bestCaseAmt = bestCaseAmount;
                             forecastLabelFormatMultiplier = 1;
                         }
                     }

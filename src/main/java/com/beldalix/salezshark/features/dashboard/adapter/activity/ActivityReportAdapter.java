@@ -27,7 +27,7 @@ public class ActivityReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 	private Context context;
 	public ArrayList<ActivityDashboardModel> activities;
-	private Handler handle = new Handler();
+	private Handler handler = new Handler();
 	private OnActivityReportClickListener listener;
 	private static final int TYPE_ITEM = 0;
 	private static final int TYPE_LOADING = 1;
@@ -231,7 +231,7 @@ public class ActivityReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// Posting delays the notification until after any layout or scroll pass in progress at the
 		// time of the call. The runnable reads loadMorePosition when it runs, not when it is
 		// posted.
-		handle.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				notifyItemChanged(loadMorePosition);

@@ -60,17 +60,17 @@ public class TopTenMarketingExecutiveAdapter extends BaseRecyclerViewAdapter {
         // onCreateViewHolder only creates this holder type, so every row it creates is bound here.
         if (holder instanceof TopMarketingExecutiveViewHolder) {
 
-            TopMarketingExecutiveViewHolder item_holder = (TopMarketingExecutiveViewHolder) holder;
+            TopMarketingExecutiveViewHolder itemHolder = (TopMarketingExecutiveViewHolder) holder;
 
-            item_holder.campaignsCountTextView.setText(item.getCampaignCount().toString());
-            item_holder.leadGeneratedCountTextView.setText(item.getLeadCount().toString());
-            item_holder.topExecutiveNameTextView.setText(item.getLeadOwnerName());
+            itemHolder.campaignsCountTextView.setText(item.getCampaignCount().toString());
+            itemHolder.leadGeneratedCountTextView.setText(item.getLeadCount().toString());
+            itemHolder.topExecutiveNameTextView.setText(item.getLeadOwnerName());
 
 
             // A URL is loaded directly. Without one, the loader gets a null URL plus the initials
             // drawable to show instead.
             if (item.getUserImageUrl() != null) {
-                ImageLoaderUtils.loadImage(context, item.getUserImageUrl(), item_holder.topExecutiveImageView);
+                ImageLoaderUtils.loadImage(context, item.getUserImageUrl(), itemHolder.topExecutiveImageView);
             } else {
                 // No image: show a 32x32 drawable with the user's initials instead
                 TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
@@ -79,13 +79,13 @@ public class TopTenMarketingExecutiveAdapter extends BaseRecyclerViewAdapter {
                 // The initials are upper-cased, so a lower-case value such as "ab" is drawn as
                 // "AB".
                 TextDrawable drawable = builder.endConfig().buildRound(String.valueOf(item.getUserNameInitials()).toUpperCase(), ColorGenerator.MATERIAL.getRandomColor());
-                ImageLoaderUtils.loadImage(context, null, item_holder.topExecutiveImageView, drawable);
+                ImageLoaderUtils.loadImage(context, null, itemHolder.topExecutiveImageView, drawable);
             }
 
             // A new listener is attached on every bind and replaces the one from the holder's
             // previous row. The position comes from the holder at click time, so it stays correct
             // after items move.
-            item_holder.setOnClickListener(new TopMarketingExecutiveViewHolder.OnClickListener() {
+            itemHolder.setOnClickListener(new TopMarketingExecutiveViewHolder.OnClickListener() {
                 @Override
                 public void onClick(int adapterPosition) {
                     listener.onTopExecutiveClick(TopTenMarketingExecutiveAdapter.this, adapterPosition, ClickedOn.TOP_MARKETING_EXECUTIVE);
