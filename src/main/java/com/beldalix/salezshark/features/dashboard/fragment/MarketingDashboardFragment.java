@@ -1058,8 +1058,6 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
 
             }
 
-            // This calls the base hideProgress, not hideProgressBar, so the top-ten spinner, list
-            // and illustration keep their current visibility.
             @Override
             public void onFailure(@NonNull retrofit2.Call<TopTenMarketingExecutivesResponse> call, @NonNull Throwable t) {
                 hideProgress();
