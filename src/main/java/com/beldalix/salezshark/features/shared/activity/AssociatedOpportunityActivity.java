@@ -207,21 +207,18 @@ public class AssociatedOpportunityActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         if (adapter.getItemCount() == 0) {
-            showEmptyContacts();
+            showEmptyOpportunities();
         } else {
-            hideEmptyContacts();
+            hideEmptyOpportunities();
         }
     }
 
-    /**
-     * Despite the name, this toggles the opportunity list and its empty text.
-     */
-    private void showEmptyContacts() {
+    private void showEmptyOpportunities() {
         opportunityRecyclerView.setVisibility(View.GONE);
         noOpportunityTextView.setVisibility(View.VISIBLE);
     }
 
-    private void hideEmptyContacts() {
+    private void hideEmptyOpportunities() {
         opportunityRecyclerView.setVisibility(View.VISIBLE);
         noOpportunityTextView.setVisibility(View.GONE);
     }

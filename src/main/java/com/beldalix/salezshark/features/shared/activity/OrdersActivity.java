@@ -169,9 +169,9 @@ public class OrdersActivity extends BaseActivity {
 		adapter.replaceAll(orderModels);
 		adapter.notifyDataSetChanged();
 		if (adapter.getItemCount() == 0) {
-			showEmptyContacts();
+			showEmptyOrders();
 		} else {
-			hideEmptyContacts();
+			hideEmptyOrders();
 		}
 	}
 
@@ -189,12 +189,12 @@ public class OrdersActivity extends BaseActivity {
 		return orderModels;
 	}
 
-	private void hideEmptyContacts() {
+	private void hideEmptyOrders() {
 		orderRecyclerView.setVisibility(View.VISIBLE);
 		noOrderTextView.setVisibility(View.GONE);
 	}
 
-	private void showEmptyContacts() {
+	private void showEmptyOrders() {
 		orderRecyclerView.setVisibility(View.GONE);
 		noOrderTextView.setVisibility(View.VISIBLE);
 	}
