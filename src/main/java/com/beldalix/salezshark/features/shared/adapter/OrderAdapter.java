@@ -68,7 +68,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Returns the internal list itself, which includes the null loading entry while it is shown.
      */
-    public ArrayList<OrderModel> getDocuments(){
+    public ArrayList<OrderModel> getOrders(){
         return orders;
     }
 

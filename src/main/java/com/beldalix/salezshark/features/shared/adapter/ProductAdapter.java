@@ -199,7 +199,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Returns the backing list itself, so changes to it change the adapter.
      */
-    public ArrayList<ProductModel> getDocuments() {
+    public ArrayList<ProductModel> getProducts() {
         return products;
     }
 
