@@ -48,9 +48,9 @@ public class FeedbackActivity extends BaseActivity {
 				// cleared.
 				if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 					@Override
-					public void done(RefreshTokenResponse response) {
+					public void done(RefreshTokenResponse refreshTokenResponse) {
 						hideProgress();
-						if (response == null || !response.isSuccess()) {
+						if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {
 							startActivityClearTop(SignInEmailActivity.class);
 							showToast(getString(R.string.error_someone_logged));
 						} else {

@@ -123,9 +123,9 @@ public class OrdersActivity extends BaseActivity {
 			public void onResponse(Call<AssociatedOrderResponse> call, Response<AssociatedOrderResponse> response) {
 				if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 					@Override
-					public void done(RefreshTokenResponse response) {
+					public void done(RefreshTokenResponse refreshTokenResponse) {
 						hideProgressBar();
-						if (response == null || !response.isSuccess()) {
+						if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {
 							startActivityClearTop(SignInEmailActivity.class);
 							showToast(getString(R.string.error_someone_logged));
 						} else {

@@ -108,11 +108,11 @@ public class UserDetailActivity extends BaseActivity {
                 if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
 
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
                         // A missing or failed refresh ends the session, so the sign-in screen is
                         // opened with the back stack cleared.
-                        if (response == null || !response.isSuccess()) {
+                        if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {
                             startActivityClearTop(SignInEmailActivity.class);
                             showToast(getString(R.string.error_someone_logged));
                         } else {
@@ -156,9 +156,9 @@ public class UserDetailActivity extends BaseActivity {
             public void onResponse(Call<GetDetailResponse> call, Response<GetDetailResponse> response) {
                 if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
-                        if (response == null || !response.isSuccess()) {
+                        if (refreshTokenResponse == null || !refreshTokenResponse.isSuccess()) {
                             startActivityClearTop(SignInEmailActivity.class);
                             showToast(getString(R.string.error_someone_logged));
                         } else {

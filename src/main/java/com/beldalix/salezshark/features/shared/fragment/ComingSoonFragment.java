@@ -80,12 +80,12 @@ public class ComingSoonFragment extends BaseFragment {
                 // When it returns false, the block below finishes the flow.
                 boolean refreshTokenCall = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
 
                         // A successful refresh repeats the whole submission, and any other outcome
                         // sends the user to sign-in.
-                        if (response != null && response.isSuccess())
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
                             addUserRating();
                         else {
                             if (getBaseActivity() != null)

@@ -1143,11 +1143,11 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                 // retries with the same arguments or sends the user to sign-in.
                 if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (activity.isActive()) {
                             activity.hideProgress();
                         }
-                        if (response != null && response.isSuccess()) {
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
                             syncDocumentData(moduleType, moduleId, userId, docKey, url);
                         } else {
                             activity.startActivityClearTop(SignInEmailActivity.class);
@@ -1200,11 +1200,11 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                 // retries with the same arguments or sends the user to sign-in.
                 if (!RefreshTokenUtils.refreshToken(retrofitResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         if (activity.isActive()) {
                             activity.hideProgress();
                         }
-                        if (response != null && response.isSuccess()) {
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
                             syncProfileImage(moduleType, moduleId, userId, docKey, url);
                         } else {
                             activity.startActivityClearTop(SignInEmailActivity.class);
