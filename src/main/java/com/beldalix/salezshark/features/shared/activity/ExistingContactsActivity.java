@@ -183,13 +183,13 @@ public class ExistingContactsActivity extends BaseActivity {
      */
     private void fetchAssociatedExistingContacts(final String id, final ArrayList<String> associatedId) {
         showProgress();
-        AssociatedOpportunityRequest changeAssociateRequest = new AssociatedOpportunityRequest();
-        changeAssociateRequest.setAssociationId(Long.parseLong(id));
-        changeAssociateRequest.setAssociatedModule("opportunity");
-        changeAssociateRequest.setUserId(PreferenceUtils.getUserId());
+        AssociatedOpportunityRequest request = new AssociatedOpportunityRequest();
+        request.setAssociationId(Long.parseLong(id));
+        request.setAssociatedModule("opportunity");
+        request.setUserId(PreferenceUtils.getUserId());
 
         SharedWebServices service = RequestController.createService(SharedWebServices.class);
-        service.fetchExistingContacts(changeAssociateRequest).enqueue(new Callback<ContactResponse>() {
+        service.fetchExistingContacts(request).enqueue(new Callback<ContactResponse>() {
             @Override
             public void onResponse(retrofit2.Call<ContactResponse> call, Response<ContactResponse> response) {
                 boolean tokenRegenerated = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {

@@ -331,9 +331,9 @@ public class FilterActivity extends BaseActivity {
                     }
                 })) {
                     String error;
-                    FetchFilterResponse responseObj = response.body();
-                    if (responseObj != null && responseObj.isSuccess()) {
-                        ArrayList<ValueModel> fields = mergeAllDataToSingle(responseObj.getData());
+                    FetchFilterResponse filterResponse = response.body();
+                    if (filterResponse != null && filterResponse.isSuccess()) {
+                        ArrayList<ValueModel> fields = mergeAllDataToSingle(filterResponse.getData());
                         // The snapshot is cloned before saved filters are applied, because
                         // applySavedFilter changes these same objects in place. "Clear all"
                         // therefore restores the server's fields, not the saved state.
@@ -349,7 +349,7 @@ public class FilterActivity extends BaseActivity {
                     } else {
                         // The server's message is preferred, and the generic network error is used
                         // when it is missing or empty.
-                        error = responseObj != null && !TextUtils.isEmpty(responseObj.getMessage()) ? responseObj.getMessage() : getString(R.string.error_network_request);
+                        error = filterResponse != null && !TextUtils.isEmpty(filterResponse.getMessage()) ? filterResponse.getMessage() : getString(R.string.error_network_request);
                         showToast(error);
                     }
 
@@ -521,8 +521,8 @@ public class FilterActivity extends BaseActivity {
      */
     private View getRecyclerView(final ValueModel field, boolean isMultiSelect) {
 
-        View recyclerView = LayoutInflater.from(this).inflate(R.layout.layout_filter_recycler_view, contentLinearLayout, false);
-        RecyclerView optionsRecycler = ButterKnife.findById(recyclerView, R.id.rv_filter_options);
+        View recyclerLayout = LayoutInflater.from(this).inflate(R.layout.layout_filter_recycler_view, contentLinearLayout, false);
+        RecyclerView optionsRecycler = ButterKnife.findById(recyclerLayout, R.id.rv_filter_options);
         optionsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         optionsRecycler.addItemDecoration(new DividerItemDecoration(this));
 
@@ -710,11 +710,11 @@ public class FilterActivity extends BaseActivity {
         });
         optionsRecycler.setAdapter(adapter);
 
-        final LinearLayout checkboxLinearLayout = ButterKnife.findById(recyclerView, R.id.ll_checkbox);
-        EditText keySearchEditText = ButterKnife.findById(recyclerView, R.id.et_search);
+        final LinearLayout checkboxLinearLayout = ButterKnife.findById(recyclerLayout, R.id.ll_checkbox);
+        EditText keySearchEditText = ButterKnife.findById(recyclerLayout, R.id.et_search);
 
         if (isMultiSelect) {
-            final CheckBox checkBox = ButterKnife.findById(recyclerView, R.id.cb_filter);
+            final CheckBox checkBox = ButterKnife.findById(recyclerLayout, R.id.cb_filter);
             // The checkbox state is set before the listener is attached. Setting the initial state
             // therefore does not fire selectAll or clearSelection.
             checkBox.setChecked(false);
@@ -764,7 +764,7 @@ public class FilterActivity extends BaseActivity {
             checkboxLinearLayout.setVisibility(View.GONE);
         }
 
-        return recyclerView;
+        return recyclerLayout;
     }
 
 
@@ -900,15 +900,15 @@ public class FilterActivity extends BaseActivity {
      * @return Checked options
      */
     public ArrayList<PickListModel> getPickerSelection(ArrayList<PickListModel> values) {
-        ArrayList<PickListModel> integers = new ArrayList<>();
+        ArrayList<PickListModel> checkedOptions = new ArrayList<>();
 
         for (PickListModel model : values) {
             if (model.isChecked()) {
-                integers.add(model);
+                checkedOptions.add(model);
             }
         }
 
-        return integers;
+        return checkedOptions;
     }
 
     /**
@@ -1422,10 +1422,10 @@ public class FilterActivity extends BaseActivity {
      */
     private void timeClick(final ValueModel field, final PickListAdapter adapter, final int position) {
 
-        TimePickerDialog datePicker = TimePickerDialog.newInstance(null, "MMM dd, yyyy hh:mm a");
-        datePicker.setTimeListener(new TimePickerDialog.OnTimeListener() {
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(null, "MMM dd, yyyy hh:mm a");
+        timePickerDialog.setTimeListener(new TimePickerDialog.OnTimeListener() {
             @Override
-            public void setTime(int hour, int doy, String time) {
+            public void setTime(int hour, int minute, String time) {
                 // The time is kept on both the field and the option, and apply reads it from the
                 // option's valueOne.
                 field.setDefaultValue(time);
@@ -1441,7 +1441,7 @@ public class FilterActivity extends BaseActivity {
             }
         });
 
-        datePicker.show(getSupportFragmentManager(), TimePickerDialog.class.getSimpleName());
+        timePickerDialog.show(getSupportFragmentManager(), TimePickerDialog.class.getSimpleName());
     }
 
 

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
     public static final int CAMERA_PERMISSIONS_REQUEST_CODE = 3;
     private Switch contactSwitch, cameraSwitch, storageSwitch;
     private RuntimePermissionUtils permissionUtilsFragment;
-    Dialog epicDialog;
+    Dialog permissionDialog;
 
     TypefaceTextView cameraLaterBtn, cameraTurnOnBtn;
 
@@ -66,14 +66,14 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
 
     @Override
     protected void onDestroy() {
-        if (epicDialog != null && epicDialog.isShowing()) {
-            epicDialog.dismiss();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         }
         super.onDestroy();
     }
 
     private void init() {
-        epicDialog = new Dialog(this);
+        permissionDialog = new Dialog(this);
 
         contactSwitch = findViewById(R.id.switch_contact);
 
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The shared dialog is dismissed for every result, whichever of the three prompts opened
         // it.
-        epicDialog.dismiss();
+        permissionDialog.dismiss();
         switch (requestCode) {
             case STORAGE_PERMISSIONS_REQUEST_CODE:
                 // An empty grantResults counts as a denial. The switch turns on only when the
@@ -292,23 +292,23 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
     }
 
     /**
-     * All three prompts reuse epicDialog, replacing its content each time, so only one can be on
+     * All three prompts reuse permissionDialog, replacing its content each time, so only one can be on
      * screen. "Later" dismisses the dialog and unchecks the switch. "Turn on" leaves the dialog
      * open, and onRequestPermissionsResult dismisses it.
      */
     public void showCameraDialog() {
-        epicDialog.setContentView(R.layout.dailog_camera_permission);
-        cameraLaterBtn = epicDialog.findViewById(R.id.tv_later);
-        cameraTurnOnBtn = epicDialog.findViewById(R.id.tv_turn_on);
+        permissionDialog.setContentView(R.layout.dailog_camera_permission);
+        cameraLaterBtn = permissionDialog.findViewById(R.id.tv_later);
+        cameraTurnOnBtn = permissionDialog.findViewById(R.id.tv_turn_on);
 
         cameraLaterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                epicDialog.dismiss();
+                permissionDialog.dismiss();
                 cameraSwitch.setChecked(false);
             }
         });
-        epicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        permissionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 cameraSwitch.setChecked(false);
@@ -316,8 +316,8 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
         });
         // A transparent window background lets only the layout's own shape show, not the default
         // dialog frame.
-        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        epicDialog.show();
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        permissionDialog.show();
 
         cameraTurnOnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,25 +334,25 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
      * STORAGE_PERMISSIONS_REQUEST_CODE.
      */
     public void showStorageDialog() {
-        epicDialog.setContentView(R.layout.dialog_storage_permission);
-        storageAnotherTimeBtn = epicDialog.findViewById(R.id.tv_another_time);
-        storageLetsDoItBtn = epicDialog.findViewById(R.id.tv_lets_do_it);
+        permissionDialog.setContentView(R.layout.dialog_storage_permission);
+        storageAnotherTimeBtn = permissionDialog.findViewById(R.id.tv_another_time);
+        storageLetsDoItBtn = permissionDialog.findViewById(R.id.tv_lets_do_it);
 
         storageAnotherTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                epicDialog.dismiss();
+                permissionDialog.dismiss();
                 storageSwitch.setChecked(false);
             }
         });
-        epicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        permissionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 storageSwitch.setChecked(false);
             }
         });
-        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        epicDialog.show();
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        permissionDialog.show();
 
         storageLetsDoItBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,26 +369,26 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
      * layout reuses the tv_another_time and tv_lets_do_it ids from the storage dialog.
      */
     public void showSyncPhoneContactDialog() {
-        epicDialog.setContentView(R.layout.dialog_sync_phone_contact);
-        phoneContactAnotherTimeBtn = epicDialog.findViewById(R.id.tv_another_time);
-        phoneContactLetsDoItBtn = epicDialog.findViewById(R.id.tv_lets_do_it);
+        permissionDialog.setContentView(R.layout.dialog_sync_phone_contact);
+        phoneContactAnotherTimeBtn = permissionDialog.findViewById(R.id.tv_another_time);
+        phoneContactLetsDoItBtn = permissionDialog.findViewById(R.id.tv_lets_do_it);
 
         phoneContactAnotherTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                epicDialog.dismiss();
+                permissionDialog.dismiss();
                 contactSwitch.setChecked(false);
             }
         });
 
-        epicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        permissionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 contactSwitch.setChecked(false);
             }
         });
-        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        epicDialog.show();
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        permissionDialog.show();
 
         phoneContactLetsDoItBtn.setOnClickListener(new View.OnClickListener() {
             @Override

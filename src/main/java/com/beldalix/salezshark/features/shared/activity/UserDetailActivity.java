@@ -82,7 +82,7 @@ public class UserDetailActivity extends BaseActivity {
     private Button logoutButton, assignButton;
     private String moduleName;
     private UserModel user;
-    private TypefaceEditText reportToTextInputLayout;
+    private TypefaceEditText supervisedByEditText;
     String navTitle = "Profile Details";
 
     /**
@@ -230,8 +230,8 @@ public class UserDetailActivity extends BaseActivity {
             }
         });
 
-        reportToTextInputLayout = (TypefaceEditText) findViewById(R.id.et_supervised_by);
-        reportToTextInputLayout.setOnClickListener(new View.OnClickListener() {
+        supervisedByEditText = (TypefaceEditText) findViewById(R.id.et_supervised_by);
+        supervisedByEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A reportTo of 0 means there is no supervisor. The same value hides the arrow in

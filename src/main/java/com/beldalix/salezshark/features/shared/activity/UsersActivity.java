@@ -106,14 +106,14 @@ public class UsersActivity extends BaseActivity {
     }
 
     private void init() {
-        RecyclerView rv_users = (RecyclerView) findViewById(R.id.rv_owners);
+        RecyclerView usersRecyclerView = (RecyclerView) findViewById(R.id.rv_owners);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rv_users.setLayoutManager(layoutManager);
+        usersRecyclerView.setLayoutManager(layoutManager);
 
         usersAdapter = new UsersAdapter(this);
 
-        rv_users.setAdapter(usersAdapter);
+        usersRecyclerView.setAdapter(usersAdapter);
         // Marks the current owner in the list so it can be told apart from the other users.
         usersAdapter.setSelf(ownerId);
 

@@ -13,11 +13,11 @@ public class WebViewActivity extends BaseActivity {
     public static final String ARGS_WEB_VIEW_NOTES = "web_view_notes";
 
     public void init() {
-        WebView wv_notes = (WebView) findViewById(R.id.web_view_notes);
+        WebView notesWebView = (WebView) findViewById(R.id.web_view_notes);
 
-        ImageButton imgBtn_close = (ImageButton) findViewById(R.id.imgBtn_close);
+        ImageButton closeButton = (ImageButton) findViewById(R.id.imgBtn_close);
 
-        imgBtn_close.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
             String mime = "text/html; charset=UTF-8";
             // The charset is given inside the MIME type. A null encoding means the HTML is passed
             // as plain text, not base64.
-            wv_notes.loadData(bundle.getString(ARGS_WEB_VIEW_NOTES), mime, null);
+            notesWebView.loadData(bundle.getString(ARGS_WEB_VIEW_NOTES), mime, null);
         }
     }
 
