@@ -75,10 +75,10 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      */
     private ArrayList<CampaignModel> getFilteredList(ArrayList<CampaignModel> list, String keyword) {
         ArrayList<CampaignModel> results = new ArrayList<>();
-        for (CampaignModel string : list) {
-            String name = CommonUtils.fullName(string, "");
+        for (CampaignModel campaign : list) {
+            String name = CommonUtils.fullName(campaign, "");
             if (name.toLowerCase().contains(keyword.toLowerCase())) {
-                results.add(string);
+                results.add(campaign);
             }
         }
         return results;

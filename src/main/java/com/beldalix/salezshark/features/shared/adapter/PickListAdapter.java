@@ -211,10 +211,10 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PickListModel pickListModel = options.get(position);
         if (holder instanceof PickListWithCheckBoxViewHolder) {
-            PickListWithCheckBoxViewHolder cpaHolder = (PickListWithCheckBoxViewHolder) holder;
-            cpaHolder.nameTextView.setText(pickListModel.getValue());
-            cpaHolder.nameCheckBox.setSelected(pickListModel.isChecked());
-            cpaHolder.setOnClickListener(new PickListWithCheckBoxViewHolder.OnClickListener() {
+            PickListWithCheckBoxViewHolder checkBoxHolder = (PickListWithCheckBoxViewHolder) holder;
+            checkBoxHolder.nameTextView.setText(pickListModel.getValue());
+            checkBoxHolder.nameCheckBox.setSelected(pickListModel.isChecked());
+            checkBoxHolder.setOnClickListener(new PickListWithCheckBoxViewHolder.OnClickListener() {
                 @Override
                 public void onClick(int position) {
                     PickListModel checkPickListModel = options.get(position);

@@ -74,9 +74,9 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            TextDrawable colorDrawable = CommonUtils.generateTextDrawable(relationModel.getName(), 56, 56);
+            TextDrawable placeholder = CommonUtils.generateTextDrawable(relationModel.getName(), 56, 56);
             ImageLoaderUtils.loadImage(context, relationModel.getPictureUrl(), relationViewHolder.relationOwnersImageView,
-                    colorDrawable);
+                    placeholder);
         } else {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.nameTextView.setText(relationModel.getName());

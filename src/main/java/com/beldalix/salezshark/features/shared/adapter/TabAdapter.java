@@ -50,8 +50,8 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
   public void decrementCount(String name) {
     int position = lookUp(name);
     if (position > -1) {
-      TabModel map = tabs.get(position);
-      map.setCount(map.getCount() - 1);
+      TabModel tab = tabs.get(position);
+      tab.setCount(tab.getCount() - 1);
       notifyItemChanged(position);
     }
   }
@@ -67,16 +67,16 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
   @Override
   public void onBindViewHolder(TabViewHolder holder, int position) {
-    TabModel map = tabs.get(position);
+    TabModel tab = tabs.get(position);
     // The label is the name, a space and the count. For example, "Open" with count 4 shows "Open
     // 4".
-    holder.tabTextView.setText(map.getName() + " " + map.getCount());
-    if (map.isSelected()) {
+    holder.tabTextView.setText(tab.getName() + " " + tab.getCount());
+    if (tab.isSelected()) {
       holder.tabTextView.setSelected(true);
-      holder.tabImageView.setImageResource(map.getIconSelected());
+      holder.tabImageView.setImageResource(tab.getIconSelected());
     } else {
       holder.tabTextView.setSelected(false);
-      holder.tabImageView.setImageResource(map.getIconNormal());
+      holder.tabImageView.setImageResource(tab.getIconNormal());
     }
     // The handler is replaced on every bind. The position it gets comes from the holder at click
     // time.

@@ -39,17 +39,17 @@ public class DetailCampaignHolder extends BaseViewHolder implements View.OnClick
         textViewAll = ButterKnife.findById(view, R.id.tv_ld_campaign_view_all);
         textViewAll.setOnClickListener(this);
 
-        RecyclerView rvDocumentAll = ButterKnife.findById(view, R.id.rv_ld_sent_campaigns);
+        RecyclerView campaignRecyclerView = ButterKnife.findById(view, R.id.rv_ld_sent_campaigns);
         // The divider is added once, in the constructor; adding it on every bind would stack
         // duplicate decorations.
-        rvDocumentAll.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(view.getContext(), R.drawable.shape_divider_transparent)));
+        campaignRecyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(view.getContext(), R.drawable.shape_divider_transparent)));
         RecyclerView.LayoutManager campaignLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-        rvDocumentAll.setLayoutManager(campaignLayoutManager);
+        campaignRecyclerView.setLayoutManager(campaignLayoutManager);
 
         // The nested adapter is created once per holder and reused each time the holder is
         // rebound. The 2 is passed to CampaignAdapter unchanged.
         adapter = new CampaignAdapter(view.getContext(), 2);
-        rvDocumentAll.setAdapter(adapter);
+        campaignRecyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder {
         nameCheckBox.setOnCheckedChangeListener(listener);
     }
 
-    public void onBindViewHolder(Context context, final ValueModel checkBoxModel, boolean fromLoaner) {
+    public void onBindViewHolder(Context context, final ValueModel checkBoxModel, boolean isViewMode) {
         // The model is attached before setChecked, and the listener is detached while the
         // stored check state is applied, so binding does not write back to this model.
         listener.updateField(checkBoxModel);
@@ -37,7 +37,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder {
         nameCheckBox.setOnCheckedChangeListener(null);
         nameCheckBox.setChecked(!TextUtils.isEmpty(checkBoxModel.getDefaultValue()) && "Y".equalsIgnoreCase(checkBoxModel.getDefaultValue()));
         nameCheckBox.setOnCheckedChangeListener(listener);
-        if (!fromLoaner && !TextUtils.isEmpty(checkBoxModel.getIsMandatory()) && checkBoxModel.getIsMandatory().equalsIgnoreCase("Y")) {
+        if (!isViewMode && !TextUtils.isEmpty(checkBoxModel.getIsMandatory()) && checkBoxModel.getIsMandatory().equalsIgnoreCase("Y")) {
             nameTextView.setText(Html.fromHtml(context.getString(R.string.label_mandatory_mark, checkBoxModel.getFieldName())));
 
         } else {

@@ -33,10 +33,10 @@ public class DateViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         errorTextView = ButterKnife.findById(itemView, R.id.tv_cd_error);
     }
 
-    public void onBindViewHolder(Context context, ValueModel field, boolean fromLoaner) {
+    public void onBindViewHolder(Context context, ValueModel field, boolean isViewMode) {
         // Loaner screens never show the mandatory mark. Elsewhere, an isMandatory of "Y" in any
         // case wraps the name with label_mandatory_mark, parsed as HTML.
-        if (!fromLoaner && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
+        if (!isViewMode && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
             inputLayout.setHint(Html.fromHtml(context.getString(R.string.label_mandatory_mark, field.getFieldName())));
         } else {
             inputLayout.setHint(field.getFieldName());

@@ -69,11 +69,11 @@ public class MultiSelectViewHolder extends RecyclerView.ViewHolder implements Vi
         List<String> itemIds = new ArrayList<>(Arrays.asList(valuesIds));
 
         StringBuilder builder = new StringBuilder();
-        for (PickListModel state : items) {
-            if (itemIds.contains(state.getId() + "")) {
-                state.setChecked(true);
+        for (PickListModel item : items) {
+            if (itemIds.contains(item.getId() + "")) {
+                item.setChecked(true);
                 if (valuesIds.length < 3) {
-                    builder.append(state.getValue());
+                    builder.append(item.getValue());
                     builder.append(',');
                 }
             }
@@ -86,13 +86,13 @@ public class MultiSelectViewHolder extends RecyclerView.ViewHolder implements Vi
         }
     }
 
-    public void onBindViewHolder(Context context, ValueModel field, boolean fromLoaner) {
+    public void onBindViewHolder(Context context, ValueModel field, boolean isViewMode) {
         // Detach the watcher so the setText below changes no model's dirty or error state.
         textWatcher.updateField(null);
         // Set again on every bind, because the associated-contact case below clears it and this
         // holder may be reused for another field.
         inputEditText.setOnClickListener(this);
-        if (!fromLoaner && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
+        if (!isViewMode && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
             inputLayout.setHint(Html.fromHtml(context.getString(R.string.label_mandatory_mark, field.getFieldName())));
         } else {
             inputLayout.setHint(field.getFieldName());
@@ -113,13 +113,13 @@ public class MultiSelectViewHolder extends RecyclerView.ViewHolder implements Vi
                             //to disable selecting associated contacts for opportunity.
                             inputEditText.setClickable(false);
                             inputEditText.setOnClickListener(null);
-                            String selectedItems2 ="";
+                            String selectedText ="";
                             if (field.getValues().size() > 1) {
-                                selectedItems2 = field.getValues().size() + " selected";
-                                field.setValue2(selectedItems2);
+                                selectedText = field.getValues().size() + " selected";
+                                field.setValue2(selectedText);
                             }else if (field.getValues().size() == 1){
-                                selectedItems2 = String.valueOf(((PickListModel) field.getValues().get(0)).getValue());
-                                field.setValue2(selectedItems2);
+                                selectedText = String.valueOf(((PickListModel) field.getValues().get(0)).getValue());
+                                field.setValue2(selectedText);
                             }
                         }
                         break;
@@ -131,10 +131,10 @@ public class MultiSelectViewHolder extends RecyclerView.ViewHolder implements Vi
         // value2 without applying the ids again. It is cleared even when conversion throws,
         // leaving value2 as it was.
         if (!TextUtils.isEmpty(field.getDefaultValue())) {
-            String selectedItems2;
+            String selectedText;
             try {
-                selectedItems2 = setUpSelected(field.getValues(), field.getDefaultValue());
-                field.setValue2(selectedItems2);
+                selectedText = setUpSelected(field.getValues(), field.getDefaultValue());
+                field.setValue2(selectedText);
             } catch (Exception e) {
                 LogUtils.printStackTrace(e);
             }

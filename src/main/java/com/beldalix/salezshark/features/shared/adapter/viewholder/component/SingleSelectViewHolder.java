@@ -37,7 +37,7 @@ public class SingleSelectViewHolder extends RecyclerView.ViewHolder implements V
         errorTextView = ButterKnife.findById(itemView, R.id.tv_ctv_error);
     }
 
-    public void onBindViewHolder(Context mContext, ValueModel field, boolean isViewMode, ArrayList<ValueModel> fields) {
+    public void onBindViewHolder(Context context, ValueModel field, boolean isViewMode, ArrayList<ValueModel> fields) {
         // Typing and focus are disabled so a tap only triggers onClick. These values are reset on
         // every bind because the holder is recycled and the accountName branch below can turn
         // clicking off.
@@ -69,16 +69,16 @@ public class SingleSelectViewHolder extends RecyclerView.ViewHolder implements V
         }
         // The mandatory mark appears only in edit mode, when the flag is "Y" in any case.
         if (!isViewMode && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
-            inputHintLayout.setHint(Html.fromHtml(mContext.getString(R.string.label_mandatory_mark, field.getFieldName())));
+            inputHintLayout.setHint(Html.fromHtml(context.getString(R.string.label_mandatory_mark, field.getFieldName())));
         } else {
             inputHintLayout.setHint(field.getFieldName());
         }
-        if (mContext instanceof CreateOpportunityActivity) {
-            CreateOpportunityActivity context = (CreateOpportunityActivity) mContext;
+        if (context instanceof CreateOpportunityActivity) {
+            CreateOpportunityActivity activity = (CreateOpportunityActivity) context;
             // Only when editing an opportunity (extras hold opportunityJson and mode 1 or 2) does
             // accountName become non-clickable.
-            if (context.getIntent().getExtras() != null && context.getIntent().getExtras().containsKey("opportunityJson") && context.getIntent().getExtras().containsKey("mode")) {
-                int mode = context.getIntent().getExtras().getInt("mode");
+            if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey("opportunityJson") && activity.getIntent().getExtras().containsKey("mode")) {
+                int mode = activity.getIntent().getExtras().getInt("mode");
                 if (mode == 1 || mode == 2) {
                     if (field.getFormFieldName() != null && field.getFormFieldName().equalsIgnoreCase("accountName")) {
                         valueEditText.setClickable(false);
@@ -101,7 +101,7 @@ public class SingleSelectViewHolder extends RecyclerView.ViewHolder implements V
             if (!TextUtils.isEmpty(field.getErrorText())) {
                 errorTextView.setText(field.getErrorText());
             } else {
-                errorTextView.setText(mContext.getString(R.string.error_invalid_input));
+                errorTextView.setText(context.getString(R.string.error_invalid_input));
             }
             errorTextView.setVisibility(View.VISIBLE);
         } else {

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  */
 public class TextInputViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private EditText valueEditText;
-    private ImageView searchTextView;
+    private ImageView searchImageView;
     private MyTextWatcher textWatcher;
     private TextInputLayout inputHintLayout;
     private CircleImageView socialImageView;
@@ -48,7 +48,7 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
         inputHintLayout = ButterKnife.findById(itemView, R.id.til_ctv);
         socialImageView = ButterKnife.findById(itemView, R.id.iv_ctv_social);
         errorTextView = ButterKnife.findById(itemView, R.id.tv_ctv_error);
-        searchTextView = ButterKnife.findById(itemView, R.id.iv_ctv_search);
+        searchImageView = ButterKnife.findById(itemView, R.id.iv_ctv_search);
     }
 
     /**
@@ -62,18 +62,18 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
         } else {
             fieldLen = StringUtils.convertToInt(fieldLength);
         }
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(fieldLen);
-        editText.setFilters(FilterArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = new InputFilter.LengthFilter(fieldLen);
+        editText.setFilters(filters);
     }
 
-    public void onBindViewHolder(Context mContext, ValueModel field, boolean isViewMode) {
+    public void onBindViewHolder(Context context, ValueModel field, boolean isViewMode) {
         // The field is detached before the text is reset so that setText during bind does not mark
         // it dirty or fire onTextChanged. It is reattached as the last step.
         textWatcher.updateField(null);
         valueEditText.setMaxLines(1);
         valueEditText.setOnClickListener(null);
-        searchTextView.setOnClickListener(null);
+        searchImageView.setOnClickListener(null);
         valueEditText.setClickable(false);
         valueEditText.setFocusable(true);
         valueEditText.setFocusableInTouchMode(true);
@@ -82,7 +82,7 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
         // picklist-style fields keep it.
         setEditTextMaxLength(valueEditText, field.getFieldLength(), 80);
         socialImageView.setVisibility(View.GONE);
-        searchTextView.setVisibility(View.GONE);
+        searchImageView.setVisibility(View.GONE);
         boolean isPickList = false;
         String fieldName = TextUtils.isEmpty(field.getFormFieldName()) ? "" : field.getFormFieldName();
         if (fieldName.equalsIgnoreCase("productInterest") || fieldName.equalsIgnoreCase("Search")) {
@@ -93,11 +93,11 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
             valueEditText.setOnClickListener(this);
             isPickList = true;
         } else if (fieldName.equalsIgnoreCase("company") || fieldName.equalsIgnoreCase("accountName") || fieldName.equalsIgnoreCase("mailingStreet")) {
-            if (mContext instanceof ConvertLeadActivity) {
+            if (context instanceof ConvertLeadActivity) {
                 isPickList = false;
             } else {
-                searchTextView.setOnClickListener(this);
-                searchTextView.setVisibility(View.VISIBLE);
+                searchImageView.setOnClickListener(this);
+                searchImageView.setVisibility(View.VISIBLE);
                 isPickList = true;
             }
         } else if (fieldName.equalsIgnoreCase("expectedRevenue") || fieldName.equalsIgnoreCase("probability")) {
@@ -175,11 +175,11 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
         }
 
         if (!isViewMode && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
-            inputHintLayout.setHint(mContext.getString(R.string.label_mandatory_mark, field.getFieldName()));
+            inputHintLayout.setHint(context.getString(R.string.label_mandatory_mark, field.getFieldName()));
             // Phone, mobile and email get a double mark. This name match is case-sensitive, unlike
             // the checks above.
             if (fieldName.equals("phone") || fieldName.equals("mobile") || fieldName.equals("email")) {
-                inputHintLayout.setHint(Html.fromHtml(mContext.getString(R.string.label_double_mandatory_mark, field.getFieldName())));
+                inputHintLayout.setHint(Html.fromHtml(context.getString(R.string.label_double_mandatory_mark, field.getFieldName())));
             }
         } else {
             inputHintLayout.setHint(field.getFieldName());
@@ -213,7 +213,7 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
             if (!TextUtils.isEmpty(field.getErrorText())) {
                 errorTextView.setText(field.getErrorText());
             } else {
-                errorTextView.setText(mContext.getString(R.string.error_invalid_input));
+                errorTextView.setText(context.getString(R.string.error_invalid_input));
             }
             errorTextView.setVisibility(View.VISIBLE);
         } else {
@@ -283,13 +283,13 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
         private int maxLength = 15;
         private String symbol;
 
-        private DecimalInputFilter(String s, int ml, int md) {
-            symbol = s;
-            if (ml > 0) {
-                maxLength = ml;
+        private DecimalInputFilter(String currencySymbol, int lengthLimit, int decimalLimit) {
+            symbol = currencySymbol;
+            if (lengthLimit > 0) {
+                maxLength = lengthLimit;
             }
-            if (md > 0) {
-                maxDigitsAfterDecimalPoint = md;
+            if (decimalLimit > 0) {
+                maxDigitsAfterDecimalPoint = decimalLimit;
             }
         }
 
@@ -302,16 +302,16 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements View
             StringBuilder builder = new StringBuilder(dest);
             builder.replace(dstart, dend, source.subSequence(start, end).toString());
 
-            int MAX_LEN;
+            int maxLen;
             // Example with maxLength 11 and 2 decimals: the limit is 11 characters without a point
             // and 13 with one, so "1234567890.25" passes.
             if (builder.indexOf(".") == -1) {
-                MAX_LEN = maxLength;
+                maxLen = maxLength;
             } else {
-                MAX_LEN = maxLength + maxDigitsAfterDecimalPoint;
+                maxLen = maxLength + maxDigitsAfterDecimalPoint;
             }
 
-            if (builder.length() > MAX_LEN) {
+            if (builder.length() > maxLen) {
                 // Returning an empty string drops the inserted characters.
                 return "";
             }

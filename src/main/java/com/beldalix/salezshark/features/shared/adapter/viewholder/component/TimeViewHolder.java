@@ -34,10 +34,10 @@ public class TimeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         errorTextView = ButterKnife.findById(itemView, R.id.tv_ct_error);
     }
 
-    public void onBindViewHolder(Context mContext, ValueModel field, boolean isViewMode) {
+    public void onBindViewHolder(Context context, ValueModel field, boolean isViewMode) {
 
         if (!isViewMode && !TextUtils.isEmpty(field.getIsMandatory()) && field.getIsMandatory().equalsIgnoreCase("Y")) {
-            inputLayout.setHint(Html.fromHtml(mContext.getString(R.string.label_mandatory_mark, field.getFieldName())));
+            inputLayout.setHint(Html.fromHtml(context.getString(R.string.label_mandatory_mark, field.getFieldName())));
         } else {
             inputLayout.setHint(field.getFieldName());
         }
@@ -48,7 +48,7 @@ public class TimeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             if (!TextUtils.isEmpty(field.getErrorText())) {
                 errorTextView.setText(field.getErrorText());
             } else {
-                errorTextView.setText(mContext.getString(R.string.error_invalid_input));
+                errorTextView.setText(context.getString(R.string.error_invalid_input));
             }
             errorTextView.setVisibility(View.VISIBLE);
         } else {
