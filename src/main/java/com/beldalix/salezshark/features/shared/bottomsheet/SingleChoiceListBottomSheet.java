@@ -36,19 +36,18 @@ public class SingleChoiceListBottomSheet extends BottomSheetDialogFragment {
     private PickListModel selectedItem;
     private BottomSheetBehavior mBehavior;
 
-    // True when no item is checked.
-    private boolean isAllChecked() {
+    private boolean isNoneChecked() {
 
-        boolean isAllChecked = true;
+        boolean isNoneChecked = true;
 
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i).isChecked()) {
-                isAllChecked = false;
+                isNoneChecked = false;
                 break;
             }
         }
-        return isAllChecked;
+        return isNoneChecked;
     }
 
     /**
@@ -88,19 +87,19 @@ public class SingleChoiceListBottomSheet extends BottomSheetDialogFragment {
      * Requires at least 9 items, because index 8 is read directly. Clears every check before
      * marking index 8, so exactly one entry ends up checked.
      */
-    private void setClosedLost(boolean isClicked, AppCompatButton right, AppCompatButton left,
+    private void setClosedLost(boolean isClicked, AppCompatButton closedWon, AppCompatButton closedLost,
                                SingleChoiceListAdapter adapter) {
 
         if (isClicked) {
 
-            left.setSelected(true);
+            closedLost.setSelected(true);
 
-            if (right.isSelected()) {
-                right.setSelected(false);
+            if (closedWon.isSelected()) {
+                closedWon.setSelected(false);
             }
 
-            left.setTextColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.white));
-            right.setTextColor(getActivity().getResources().getColor(R.color.closed_won));
+            closedLost.setTextColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.white));
+            closedWon.setTextColor(getActivity().getResources().getColor(R.color.closed_won));
 
             adapter.setAllUnChecked();
             items.get(8).setChecked(true);
@@ -109,23 +108,23 @@ public class SingleChoiceListBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Requires at least 8 items, because index 7 is read directly. The left button is deselected
-     * so only one of the two buttons shows as selected.
+     * Requires at least 8 items, because index 7 is read directly. The Closed Lost button is
+     * deselected so only one of the two buttons shows as selected.
      */
-    private void setClosedWon(boolean isClicked, AppCompatButton right, AppCompatButton left,
+    private void setClosedWon(boolean isClicked, AppCompatButton closedWon, AppCompatButton closedLost,
                               SingleChoiceListAdapter adapter) {
 
         if (isClicked) {
 
-            right.setSelected(true);
+            closedWon.setSelected(true);
             adapter.setAllChecked();
 
-            if (left.isSelected()) {
-                left.setSelected(false);
+            if (closedLost.isSelected()) {
+                closedLost.setSelected(false);
             }
 
-            right.setTextColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.white));
-            left.setTextColor(getActivity().getResources().getColor(R.color.closed_lost));
+            closedWon.setTextColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.white));
+            closedLost.setTextColor(getActivity().getResources().getColor(R.color.closed_lost));
             items.get(7).setChecked(true);
             selectedItem = items.get(7);
         }
@@ -218,7 +217,7 @@ public class SingleChoiceListBottomSheet extends BottomSheetDialogFragment {
         }
 
         // With no item checked, Opportunity Stage defaults to Closed Lost.
-        if (this.title.equals("Opportunity Stage") && (isAllChecked())) {
+        if (this.title.equals("Opportunity Stage") && (isNoneChecked())) {
             setClosedLost(true, closedWon, closedLost, adapter);
         }
 

@@ -30,15 +30,15 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
     private int count = 0;
     private onDateListener dateListener;
 
-    private int allowFutureDates;
+    private int blockType;
 
-    public static DatePickerDialog newInstance(String date, int allowFutureDates) {
+    public static DatePickerDialog newInstance(String date, int blockType) {
         DatePickerDialog datePickerDialog = new DatePickerDialog();
         Bundle bundle = new Bundle();
         if (date != null) {
             bundle.putString(BUNDLE_KEY_DATE, date);
         }
-        bundle.putInt(BUNDLE_KEY_BLOCK_TYPE, allowFutureDates);
+        bundle.putInt(BUNDLE_KEY_BLOCK_TYPE, blockType);
         datePickerDialog.setArguments(bundle);
         return datePickerDialog;
     }
@@ -70,7 +70,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         if (bundle != null) {
             date = bundle.getString(BUNDLE_KEY_DATE, null);
             timeSet = false;
-            allowFutureDates = bundle.getInt(BUNDLE_KEY_BLOCK_TYPE, 100);
+            blockType = bundle.getInt(BUNDLE_KEY_BLOCK_TYPE, 100);
         }
     }
 
@@ -93,7 +93,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
                 R.style.DatePickerTheme), this, year, month, day);
 
 
-        switch (allowFutureDates) {
+        switch (blockType) {
 
             case BLOCK_PAST_DATE:
                 // The minimum is one second before now, so today itself stays selectable.

@@ -175,14 +175,14 @@ public class ParticipantsDialog extends DialogFragment implements ParticipantMul
             }
         });
 
-        final RecyclerView rvProducts = ButterKnife.findById(view, R.id.rv_participants);
+        final RecyclerView participantRecyclerView = ButterKnife.findById(view, R.id.rv_participants);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        rvProducts.setLayoutManager(layoutManager);
+        participantRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new ParticipantMultiAdapter(getContext(), allParticipants, modelMap);
         adapter.setOnItemClickListener(this);
 
-        rvProducts.setAdapter(adapter);
+        participantRecyclerView.setAdapter(adapter);
 
     }
 
