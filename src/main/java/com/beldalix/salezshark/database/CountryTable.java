@@ -105,7 +105,7 @@ public class CountryTable {
         return new Callable<ArrayList<PickListModel>>() {
             @Override
             public ArrayList<PickListModel> call() {
-                return CommonUtils.convertToPickerModel2(getCountries(context));
+                return CommonUtils.convertCountriesToPickerModel(getCountries(context));
             }
         };
     }

@@ -20,9 +20,9 @@ import java.util.List;
 public class AccountUtils {
     /**
      * Street, city and state are each followed by a space. For example, city "Pune", state "MH" and
-     * country "IN" give "Pune MH IN". Returns locationShared when nothing was appended.
+     * country "IN" give "Pune MH IN". Returns def when nothing was appended.
      */
-    public static String address(AccountModel mAccountModel, String locationShared) {
+    public static String address(AccountModel mAccountModel, String def) {
         StringBuilder address = new StringBuilder();
         if (mAccountModel != null && mAccountModel.getStreet() != null && !TextUtils.isEmpty(mAccountModel.getStreet().getDefaultValue())) {
             address.append(mAccountModel.getStreet().getDefaultValue());
@@ -42,7 +42,7 @@ public class AccountUtils {
         if (!TextUtils.isEmpty(address)) {
             return address.toString();
         } else {
-            return locationShared;
+            return def;
         }
     }
 
@@ -85,26 +85,26 @@ public class AccountUtils {
         return null;
     }
 
-    public static String get(AccountModel mAccountModel, ValueModel mValueModel, String locationShared) {
+    public static String get(AccountModel mAccountModel, ValueModel mValueModel, String def) {
         if (mAccountModel != null && mValueModel != null && mValueModel.getDefaultValue() != null && !TextUtils.isEmpty(mValueModel.getDefaultValue())) {
             return mValueModel.getDefaultValue().trim();
         }
-        return locationShared;
+        return def;
     }
 
     /**
-     * Returns locationShared both when the id is missing and when it does not parse as a long,
+     * Returns def both when the id is missing and when it does not parse as a long,
      * such as "12a".
      */
-    public static long id(AccountModel mAccountModel, long locationShared) {
+    public static long id(AccountModel mAccountModel, long def) {
         if (mAccountModel != null && mAccountModel.getAccountId() != null && !TextUtils.isEmpty(mAccountModel.getAccountId().getDefaultValue())) {
             try {
                 return Long.parseLong(mAccountModel.getAccountId().getDefaultValue());
             } catch (Exception e) {
-                return locationShared;
+                return def;
             }
         }
-        return locationShared;
+        return def;
     }
 
     public static String image(AccountModel mAccountModel) {

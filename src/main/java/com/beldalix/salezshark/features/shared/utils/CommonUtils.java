@@ -56,7 +56,7 @@ public final class CommonUtils {
     /**
      * Countries as pick list entries (id and name).
      */
-    public static ArrayList<PickListModel> convertToPickerModel2(ArrayList<CountryModel> countries) {
+    public static ArrayList<PickListModel> convertCountriesToPickerModel(ArrayList<CountryModel> countries) {
         ArrayList<PickListModel> pickListModels = new ArrayList<>();
         for (CountryModel country : countries) {
             PickListModel model = new PickListModel();

@@ -118,13 +118,13 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         } else if (!TextUtils.isEmpty(model.getFieldDataType()) && model.getFieldDataType().equalsIgnoreCase("Date")) {
             // The flag goes unchanged to DatePickerDialog. Date-of-birth fields get 102,
             // "closingDate" gets 101, and every other date field gets 100.
-            int flag = 100;
+            int blockType = 100;
             if (fieldName.equalsIgnoreCase("dob") || fieldName.equalsIgnoreCase("dateOfBirth")) {
-                flag = 102;
+                blockType = 102;
             } else if (fieldName.equalsIgnoreCase("closingDate")) {
-                flag = 101;
+                blockType = 101;
             }
-            handleDateClick(adapter, position, flag);
+            handleDateClick(adapter, position, blockType);
         } else if (!TextUtils.isEmpty(model.getFieldDataType()) && model.getFieldDataType().equalsIgnoreCase("Time")) {
             handleTimeClick(adapter, position);
         } else if (!TextUtils.isEmpty(model.getFieldDataType()) && model.getFieldDataType().equalsIgnoreCase("Multi-Picker")) {
@@ -150,19 +150,19 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
             if (fieldName.equalsIgnoreCase("ammount")) {
                 // An empty amount counts as 0. Revenue is recomputed only when a stage is chosen
                 // and its pick resolves to a probability.
-                double ammount;
+                double amount;
                 try {
-                    ammount = Double.parseDouble(TextUtils.isEmpty(value) ? "0" : value);
+                    amount = Double.parseDouble(TextUtils.isEmpty(value) ? "0" : value);
                 } catch (NumberFormatException e) {
-                    ammount = 0;
+                    amount = 0;
                 }
-                int stage = adapter.formFieldLookUp("stage");
-                if (stage > -1) {
-                    if (!TextUtils.isEmpty(adapter.get(stage).getDefaultValue())) {
-                        ArrayList<PickListModel> list = adapter.get(stage).getValues();
-                        PickListModel pick = LeadUtils.getSelected(adapter.get(stage).getDefaultValue(), list);
+                int stageIndex = adapter.formFieldLookUp("stage");
+                if (stageIndex > -1) {
+                    if (!TextUtils.isEmpty(adapter.get(stageIndex).getDefaultValue())) {
+                        ArrayList<PickListModel> list = adapter.get(stageIndex).getValues();
+                        PickListModel pick = LeadUtils.getSelected(adapter.get(stageIndex).getDefaultValue(), list);
                         if (pick != null) {
-                            calculateExpectedRevenue(adapter, pick.getProbability(), ammount, false);
+                            calculateExpectedRevenue(adapter, pick.getProbability(), amount, false);
                         }
                     }
                 }
@@ -215,9 +215,9 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         dialog.show(activity.getSupportFragmentManager(), OptionPickerDialog.class.getSimpleName());
         dialog.setOnItemSelected(new OptionPickerDialog.OnItemSelected() {
             @Override
-            public void onClicked(PickListModel price) {
+            public void onClicked(PickListModel picked) {
                 ValueModel model = adapter.get(position);
-                model.setDefaultValue(String.valueOf(price.getId()));
+                model.setDefaultValue(String.valueOf(picked.getId()));
                 model.setDirty(true);
                 model.setShowError(false);
                 model.setErrorText(null);
@@ -236,33 +236,33 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         field = "state";
                         obj = adapter;
                         int index = obj.formFieldLookUp(field);
-                        fetchState(adapter, index, price.getId());
+                        fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("mailingCountry")) {
                         field = "mailingState";
                         obj = adapter;
                         int index = obj.formFieldLookUp(field);
-                        fetchState(adapter, index, price.getId());
+                        fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("billingCountry")) {
                         field = "billingState";
                         obj = adapter;
                         int index = obj.formFieldLookUp(field);
-                        fetchState(adapter, index, price.getId());
+                        fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("shippingCountry")) {
                         field = "shippingState";
                         obj = adapter;
                         int index = obj.formFieldLookUp(field);
-                        fetchState(adapter, index, price.getId());
+                        fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("accountName")) {
                         fetchAssociatedContact(adapter, position);
                     } else if (formField.equalsIgnoreCase("leadStatus") || formField.equalsIgnoreCase("stage")) {
                         // "Un Qualified" or "Closed Lost" puts the reason row back at the position
                         // it held before removal. Any other choice removes the reason rows and
                         // recomputes revenue from the amount.
-                        if (price.getValue().equalsIgnoreCase("Un Qualified") || price.getValue().equalsIgnoreCase("Closed Lost")) {
+                        if (picked.getValue().equalsIgnoreCase("Un Qualified") || picked.getValue().equalsIgnoreCase("Closed Lost")) {
                             int unQualifiedRemoved = adapter.formFieldLookUpInRemoved("reason_unqualified");
                             if (unQualifiedRemoved > -1) {
-                                ValueModel unModel = adapter.getRemoved(unQualifiedRemoved);
-                                adapter.add(unModel.getLastPosition(), unModel);
+                                ValueModel reasonModel = adapter.getRemoved(unQualifiedRemoved);
+                                adapter.add(reasonModel.getLastPosition(), reasonModel);
                             }
                         } else {
                             // Each lookup runs just before its own removal, because removing one
@@ -280,27 +280,27 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                             /**
                              * Check for amount
                              */
-                            int ammount = adapter.formFieldLookUp("ammount");
-                            if (ammount > -1) {
-                                if (!TextUtils.isEmpty(adapter.get(ammount).getDefaultValue())) {
+                            int amountIndex = adapter.formFieldLookUp("ammount");
+                            if (amountIndex > -1) {
+                                if (!TextUtils.isEmpty(adapter.get(amountIndex).getDefaultValue())) {
                                     double amount;
                                     try {
-                                        amount = Double.parseDouble(adapter.get(ammount).getDefaultValue());
+                                        amount = Double.parseDouble(adapter.get(amountIndex).getDefaultValue());
                                     } catch (NumberFormatException e) {
                                         amount = 0;
                                     }
-                                    calculateExpectedRevenue(adapter, price.getProbability(), amount, true);
+                                    calculateExpectedRevenue(adapter, picked.getProbability(), amount, true);
                                 }
                             }
                         }
                     } else if (formField.equalsIgnoreCase("reason_unqualified")) {
                         // Only an exact "Others" match, case included, brings back the free-text
                         // reason row. Any other reason removes it again.
-                        if (price.getValue().equals("Others")) {
+                        if (picked.getValue().equals("Others")) {
                             int reasonOther = adapter.formFieldLookUpInRemoved("reasonOther");
                             if (reasonOther > -1) {
-                                ValueModel model1 = adapter.getRemoved(reasonOther);
-                                adapter.add(model1.getLastPosition(), model1);
+                                ValueModel reasonOtherModel = adapter.getRemoved(reasonOther);
+                                adapter.add(reasonOtherModel.getLastPosition(), reasonOtherModel);
                             }
                         } else {
                             int reasonOther = adapter.formFieldLookUp("reasonOther");
@@ -314,13 +314,13 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         });
     }
 
-    private void handleDateClick(final CreateAdapter adapter, final int position, int type) {
+    private void handleDateClick(final CreateAdapter adapter, final int position, int blockType) {
         final ValueModel model = adapter.get(position);
         // Stored dates are in "dd/MM/yyyy". They are reformatted to "dd-MM-yyyy HH:mm:ss Z" for
         // the picker, and an empty value opens it with no preset.
         String prevDate = TextUtils.isEmpty(model.getDefaultValue()) ? null
                 : DateUtils.formatDate(model.getDefaultValue(), "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss Z");
-        DatePickerDialog dialog = DatePickerDialog.newInstance(prevDate, type);
+        DatePickerDialog dialog = DatePickerDialog.newInstance(prevDate, blockType);
         dialog.setDateListener(new DatePickerDialog.onDateListener() {
             @Override
             public void setDate(Calendar calendar) {
@@ -398,12 +398,12 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                     }
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+                    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
                         // Row 0 is "select all": it sets or clears every slot, including its own,
                         // and mirrors that on each visible row. Other rows change only their own
                         // slot and leave row 0 as it was.
-                        if (i == 0) {
-                            if (b) {
+                        if (which == 0) {
+                            if (isChecked) {
                                 Arrays.fill(selections, true);
                                 selectAll(true);
                             } else {
@@ -411,7 +411,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                                 selectAll(false);
                             }
                         } else {
-                            selections[i] = b;
+                            selections[which] = isChecked;
                         }
                     }
                 });
@@ -435,10 +435,10 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                 adapter.notifyItemChanged(position);
             }
 
-            private String append(List<PickListModel> values, boolean haveTo) {
+            private String append(List<PickListModel> values, boolean useIds) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < values.size(); i++) {
-                    if (haveTo) {
+                    if (useIds) {
                         builder.append(values.get(i).getId());
                     } else {
                         builder.append(values.get(i).getValue());
@@ -452,22 +452,22 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                 return builder.toString();
             }
 
-            private List<PickListModel> getAndSetSelection(ArrayList<PickListModel> cars, boolean[] selections) {
-                List<PickListModel> selectionCars = new ArrayList<>();
+            private List<PickListModel> getAndSetSelection(ArrayList<PickListModel> options, boolean[] selections) {
+                List<PickListModel> checkedOptions = new ArrayList<>();
                 int index = 0;
-                for (PickListModel model : cars) {
+                for (PickListModel model : options) {
                     // Index 0 of selections is the "select all" slot, so the pre-increment reads
                     // slot 1 for the first product. For three products, selections has length 4
                     // and products map to slots 1 to 3.
                     if (selections[++index]) {
                         model.setChecked(true);
-                        selectionCars.add(model);
+                        checkedOptions.add(model);
                     } else {
                         model.setChecked(false);
                     }
                 }
 
-                return selectionCars;
+                return checkedOptions;
             }
         });
         builder.setNegativeButton(activity.getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
@@ -568,18 +568,18 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                     final double lat = place.getLatLng().latitude;
                     int index = adapter.formFieldLookUp("latitude");
                     if (index > -1) {
-                        ValueModel model1 = adapter.get(index);
-                        model1.setFieldDataType("Text");
-                        model1.setDefaultValue(String.valueOf(lat));
+                        ValueModel latitudeModel = adapter.get(index);
+                        latitudeModel.setFieldDataType("Text");
+                        latitudeModel.setDefaultValue(String.valueOf(lat));
                         changed.setIsValueChanged(true);
                     }
 
                     final double lng = place.getLatLng().longitude;
                     index = adapter.formFieldLookUp("longitude");
                     if (index > -1) {
-                        ValueModel model2 = adapter.get(index);
-                        model2.setFieldDataType("Text");
-                        model2.setDefaultValue(String.valueOf(lng));
+                        ValueModel longitudeModel = adapter.get(index);
+                        longitudeModel.setFieldDataType("Text");
+                        longitudeModel.setDefaultValue(String.valueOf(lng));
                         changed.setIsValueChanged(true);
                     }
 
@@ -839,8 +839,8 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
             return list;
         }
 
-        for (WrapperContactModel contactModel1 : models) {
-            ContactModel contactModel = contactModel1.getContactModel();
+        for (WrapperContactModel wrapper : models) {
+            ContactModel contactModel = wrapper.getContactModel();
             PickListModel model = new PickListModel();
             // The long contact id is narrowed to int by the cast, because PickListModel holds int
             // ids.
@@ -957,15 +957,15 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
     /**
      * Calculate expected revenue
      *
-     * @param adapter  Adapter
-     * @param value    Probability
-     * @param ammount  Amount
-     * @param whetherB Whehter probability will be changed or not
+     * @param adapter           Adapter
+     * @param probability       Probability
+     * @param amount            Amount
+     * @param updateProbability Whehter probability will be changed or not
      */
-    private void calculateExpectedRevenue(CreateAdapter adapter, int value, double ammount, boolean whetherB) {
+    private void calculateExpectedRevenue(CreateAdapter adapter, int probability, double amount, boolean updateProbability) {
         // Probability is a whole percentage. For example, an amount of 50000 at 20 gives 10000.0,
         // stored as the string "10000.0".
-        double expectedRevenue = ammount * value / 100;
+        double expectedRevenue = amount * probability / 100;
         int index = adapter.formFieldLookUp("expectedRevenue");
         if (index > -1) {
             adapter.get(index).setDefaultValue(String.valueOf(expectedRevenue));
@@ -974,11 +974,11 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         }
         // True only when the stage pick changes, since that is when a new probability applies.
         // Typing an amount keeps the probability and only recomputes revenue.
-        if (whetherB) {
-            int probability = adapter.formFieldLookUp("probability");
-            if (probability > -1) {
-                adapter.get(probability).setDefaultValue(String.valueOf(value));
-                adapter.notifyItemChanged(probability);
+        if (updateProbability) {
+            int probabilityIndex = adapter.formFieldLookUp("probability");
+            if (probabilityIndex > -1) {
+                adapter.get(probabilityIndex).setDefaultValue(String.valueOf(probability));
+                adapter.notifyItemChanged(probabilityIndex);
             }
         }
     }
@@ -1014,21 +1014,21 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         }
                     }
 
-                    Object obj = ints;
+                    Object ids = ints;
                     // Nothing is checked but a stored value exists, so the stored comma list is
                     // sent instead. For example "4,7" becomes int[]{4, 7}, and "4" becomes the
                     // single int 4.
                     if (ints.size() == 0 && !TextUtils.isEmpty(model.getDefaultValue())) {
                         String strings[] = model.getDefaultValue().split(",");
                         int[] integers = new int[strings.length];
-                        obj = integers;
+                        ids = integers;
 
                         for (int i = 0; i < strings.length; i++) {
                             integers[i] = StringUtils.convertToInt(strings[i]);
                         }
 
                         if (integers.length > 1) {
-                            params.put(String.valueOf(model.getCrmFieldId()), obj);
+                            params.put(String.valueOf(model.getCrmFieldId()), ids);
                         } else if (integers.length == 1) {
                             params.put(String.valueOf(model.getCrmFieldId()), integers[0]);
                         } else {
@@ -1038,7 +1038,7 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                         // Two or more ids go as a list, exactly one as a bare int, and none as "".
                         // The shape of the value depends on the count.
                         if (ints.size() > 1) {
-                            params.put(String.valueOf(model.getCrmFieldId()), obj);
+                            params.put(String.valueOf(model.getCrmFieldId()), ids);
                         } else if (ints.size() == 1) {
                             params.put(String.valueOf(model.getCrmFieldId()), ints.get(0));
                         } else {

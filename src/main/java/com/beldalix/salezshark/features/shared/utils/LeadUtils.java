@@ -350,10 +350,10 @@ public final class LeadUtils {
     /**
      * Same check for any Context, using a short system toast.
      */
-    public static boolean checkIfConverted(Context baseActivity, String status,  boolean showToast) {
+    public static boolean checkIfConverted(Context context, String status,  boolean showToast) {
         if (!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Converted")) {
             if (showToast) {
-                Toast.makeText(baseActivity, baseActivity.getString(R.string.error_converted_lead), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.error_converted_lead), Toast.LENGTH_SHORT).show();
             }
             return true;
         }

@@ -94,15 +94,15 @@ public class OpportunityUtils {
     /**
      * The id argument is the fallback, returned when the value is missing or not a valid long.
      */
-    public static long id(OpportunityModel opportunityModel, long id) {
+    public static long id(OpportunityModel opportunityModel, long def) {
         if (opportunityModel != null && opportunityModel.getOpportunityId() != null && !TextUtils.isEmpty(opportunityModel.getOpportunityId().getDefaultValue())) {
             try {
                 return Long.parseLong(opportunityModel.getOpportunityId().getDefaultValue());
             } catch (Exception e) {
-                return id;
+                return def;
             }
         }
-        return id;
+        return def;
     }
 
     /**
@@ -122,16 +122,16 @@ public class OpportunityUtils {
     /**
      * Emptiness is checked before trimming, so a whitespace-only value returns "" rather than def.
      */
-    public static String get(OpportunityModel opportunityModel, ValueModel addressModel, String def) {
-        if (opportunityModel != null && addressModel != null && !TextUtils.isEmpty(addressModel.getDefaultValue())) {
-            return addressModel.getDefaultValue().trim();
+    public static String get(OpportunityModel opportunityModel, ValueModel valueModel, String def) {
+        if (opportunityModel != null && valueModel != null && !TextUtils.isEmpty(valueModel.getDefaultValue())) {
+            return valueModel.getDefaultValue().trim();
         }
         return def;
     }
 
-    public static String get(OpportunityModel opportunityModel, ValueModel addressModel) {
-        if (opportunityModel != null && addressModel != null && !TextUtils.isEmpty(addressModel.getDefaultValue())) {
-            return addressModel.getDefaultValue().trim();
+    public static String get(OpportunityModel opportunityModel, ValueModel valueModel) {
+        if (opportunityModel != null && valueModel != null && !TextUtils.isEmpty(valueModel.getDefaultValue())) {
+            return valueModel.getDefaultValue().trim();
         }
         return null;
     }

@@ -69,18 +69,18 @@ public class OrderUtils {
     }
 
     /**
-     * The value is not trimmed, and productModel is only checked for null.
+     * The value is not trimmed, and order is only checked for null.
      */
-    public static String get(OrderModel productModel, ValueModel addressModel, String def) {
-        if (productModel != null && addressModel != null && !TextUtils.isEmpty(addressModel.getDefaultValue())) {
-            return addressModel.getDefaultValue();
+    public static String get(OrderModel order, ValueModel valueModel, String def) {
+        if (order != null && valueModel != null && !TextUtils.isEmpty(valueModel.getDefaultValue())) {
+            return valueModel.getDefaultValue();
         }
         return def;
     }
 
-    public static String get(OrderModel productModel, ValueModel addressModel) {
-        if (productModel != null && addressModel != null && !TextUtils.isEmpty(addressModel.getDefaultValue())) {
-            return addressModel.getDefaultValue();
+    public static String get(OrderModel order, ValueModel valueModel) {
+        if (order != null && valueModel != null && !TextUtils.isEmpty(valueModel.getDefaultValue())) {
+            return valueModel.getDefaultValue();
         }
         return null;
     }
