@@ -31,10 +31,10 @@ public class RecyclerAnimationScrollListener extends RecyclerView.OnScrollListen
         }
     }
 
-    public void onScrollUp(int dy) {
+    public void onScrollUp(int totalDy) {
     }
 
-    public void onScrollDown(int dy) {
+    public void onScrollDown(int totalDy) {
 
     }
 }
