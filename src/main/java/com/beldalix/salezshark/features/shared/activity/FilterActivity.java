@@ -1471,6 +1471,6 @@ public class FilterActivity extends BaseActivity {
             }
         }
 
-        return (ArrayList<PickListModel>) result;
+        return result;
     }
 }

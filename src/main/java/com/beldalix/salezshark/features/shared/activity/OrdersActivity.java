@@ -69,7 +69,7 @@ public class OrdersActivity extends BaseActivity {
 		if (bundle != null && bundle.containsKey(BUNDLE_KEY_JSON)) {
 			String json = bundle.getString(BUNDLE_KEY_JSON);
 			Type type = new com.google.gson.reflect.TypeToken<ArrayList<OrderModel>>() {}.getType();
-			updateOrderList((ArrayList<OrderModel>) new Gson().fromJson(json, type));
+			updateOrderList(new Gson().fromJson(json, type));
 		} else if (bundle != null && bundle.containsKey(BUNDLE_KEY_ID) && bundle.containsKey(BUNDLE_KEY_MODULE)) {
 			String id = bundle.getString(BUNDLE_KEY_ID);
 			String module = bundle.getString(BUNDLE_KEY_MODULE);

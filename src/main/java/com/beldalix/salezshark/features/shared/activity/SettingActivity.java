@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.beldalix.salezshark.R;
@@ -122,7 +121,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
             }
         });
 
-        ((LinearLayout) findViewById(R.id.linear_privacy)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.linear_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCustomTab();

@@ -220,7 +220,7 @@ public class UserDetailActivity extends BaseActivity {
 
     private void init() {
 
-        assignButton = (Button) findViewById(R.id.btn_assign_new_owner);
+        assignButton = findViewById(R.id.btn_assign_new_owner);
         assignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class UserDetailActivity extends BaseActivity {
             }
         });
 
-        supervisedByEditText = (TypefaceEditText) findViewById(R.id.et_supervised_by);
+        supervisedByEditText = findViewById(R.id.et_supervised_by);
         supervisedByEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class UserDetailActivity extends BaseActivity {
             }
         });
 
-        logoutButton = (Button) findViewById(R.id.btn_logout);
+        logoutButton = findViewById(R.id.btn_logout);
         logoutButton.setText(getString(R.string.label_logout));
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class UserDetailActivity extends BaseActivity {
      * picture is blurred before it is displayed.
      */
     private void setBackgroundImage(String pictureUrl) {
-        imageViewBackground = (ImageView) findViewById(R.id.civ_bg_user_image);
+        imageViewBackground = findViewById(R.id.civ_bg_user_image);
         target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
@@ -348,7 +348,7 @@ public class UserDetailActivity extends BaseActivity {
 
         Bundle bundle = intent.getExtras();
 
-        arrowImg = (ImageView) findViewById(R.id.arrow);
+        arrowImg = findViewById(R.id.arrow);
 
         // Everything that depends on the extras, including init, runs only when extras are
         // present.
@@ -394,7 +394,7 @@ public class UserDetailActivity extends BaseActivity {
 
         }
         setTitleBar(navTitle);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {

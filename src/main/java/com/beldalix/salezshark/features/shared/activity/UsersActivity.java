@@ -106,7 +106,7 @@ public class UsersActivity extends BaseActivity {
     }
 
     private void init() {
-        RecyclerView usersRecyclerView = (RecyclerView) findViewById(R.id.rv_owners);
+        RecyclerView usersRecyclerView = findViewById(R.id.rv_owners);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         usersRecyclerView.setLayoutManager(layoutManager);

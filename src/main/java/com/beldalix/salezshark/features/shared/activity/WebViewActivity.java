@@ -13,9 +13,9 @@ public class WebViewActivity extends BaseActivity {
     public static final String ARGS_WEB_VIEW_NOTES = "web_view_notes";
 
     public void init() {
-        WebView notesWebView = (WebView) findViewById(R.id.web_view_notes);
+        WebView notesWebView = findViewById(R.id.web_view_notes);
 
-        ImageButton closeButton = (ImageButton) findViewById(R.id.imgBtn_close);
+        ImageButton closeButton = findViewById(R.id.imgBtn_close);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -155,16 +155,16 @@ public class AssociatedContactAdapter extends BaseRecyclerViewAdapter {
         public AssociatedContactViewHolder(View itemView) {
             super(itemView);
 
-            userIcon = (ImageView) ButterKnife.findById(itemView, R.id.civ_contact_image);
-            name = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_name);
-            ownerName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_owner);
-            designation = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_designation);
-            createdDate = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_created_date);
-            accountName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_account_name);
-            ivPrimaryContact = (ImageView) ButterKnife.findById(itemView, R.id.iv_contact_primary);
+            userIcon = ButterKnife.findById(itemView, R.id.civ_contact_image);
+            name = ButterKnife.findById(itemView, R.id.tv_contact_name);
+            ownerName = ButterKnife.findById(itemView, R.id.tv_contact_owner);
+            designation = ButterKnife.findById(itemView, R.id.tv_contact_designation);
+            createdDate = ButterKnife.findById(itemView, R.id.tv_contact_created_date);
+            accountName = ButterKnife.findById(itemView, R.id.tv_contact_account_name);
+            ivPrimaryContact = ButterKnife.findById(itemView, R.id.iv_contact_primary);
             divider = ButterKnife.findById(itemView, R.id.view_divider);
 
-            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_parent);
+            linearLayout = ButterKnife.findById(itemView, R.id.ll_parent);
             // A click anywhere on the parent layout counts as an item click.
             linearLayout.setOnClickListener(this);
         }

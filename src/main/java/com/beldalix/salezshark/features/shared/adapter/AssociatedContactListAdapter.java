@@ -167,19 +167,19 @@ public class AssociatedContactListAdapter extends BaseRecyclerViewAdapter {
         public AssociatedContactViewHolder(View itemView) {
             super(itemView);
 
-            userIcon = (ImageView) ButterKnife.findById(itemView, R.id.civ_contact_image);
-            name = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_name);
-            ownerName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_owner);
-            designation = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_designation);
-            createdDate = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_created_date);
-            accountName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_account_name);
-            checkBox = (CheckBox) ButterKnife.findById(itemView, R.id.cb_exisiting_contact);
-            ivPrimaryContact = (ImageView) ButterKnife.findById(itemView, R.id.iv_contact_primary);
-            divider = (View) ButterKnife.findById(itemView, R.id.view_divider);
+            userIcon = ButterKnife.findById(itemView, R.id.civ_contact_image);
+            name = ButterKnife.findById(itemView, R.id.tv_contact_name);
+            ownerName = ButterKnife.findById(itemView, R.id.tv_contact_owner);
+            designation = ButterKnife.findById(itemView, R.id.tv_contact_designation);
+            createdDate = ButterKnife.findById(itemView, R.id.tv_contact_created_date);
+            accountName = ButterKnife.findById(itemView, R.id.tv_contact_account_name);
+            checkBox = ButterKnife.findById(itemView, R.id.cb_exisiting_contact);
+            ivPrimaryContact = ButterKnife.findById(itemView, R.id.iv_contact_primary);
+            divider = ButterKnife.findById(itemView, R.id.view_divider);
 
             // Overwritten on every bind by the adapter's toggle listener.
             checkBox.setOnClickListener(this);
-            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_parent);
+            linearLayout = ButterKnife.findById(itemView, R.id.ll_parent);
         }
 
         @Override

@@ -174,17 +174,17 @@ public class AssociatedOpportunityAdapter extends RecyclerView.Adapter<RecyclerV
         public AssociatedOpportunityViewHolder(View view) {
             super(view);
 
-            userIcon = (ImageView) ButterKnife.findById(view, R.id.civ_opportunity_image);
-            oppClosing = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_closing_date);
-            oppStage = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_stage);
-            name = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_name);
-            ownerName = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_owner_name);
-            account = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_account);
-            createdDate = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_created);
-            amount = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_amount);
-            probability = (TextView) ButterKnife.findById(view, R.id.tv_opportunity_probability);
+            userIcon = ButterKnife.findById(view, R.id.civ_opportunity_image);
+            oppClosing = ButterKnife.findById(view, R.id.tv_opportunity_closing_date);
+            oppStage = ButterKnife.findById(view, R.id.tv_opportunity_stage);
+            name = ButterKnife.findById(view, R.id.tv_opportunity_name);
+            ownerName = ButterKnife.findById(view, R.id.tv_opportunity_owner_name);
+            account = ButterKnife.findById(view, R.id.tv_opportunity_account);
+            createdDate = ButterKnife.findById(view, R.id.tv_opportunity_created);
+            amount = ButterKnife.findById(view, R.id.tv_opportunity_amount);
+            probability = ButterKnife.findById(view, R.id.tv_opportunity_probability);
 
-            linearLayout = (LinearLayout) ButterKnife.findById(view, R.id.ll_parent);
+            linearLayout = ButterKnife.findById(view, R.id.ll_parent);
             linearLayout.setOnClickListener(this);
         }
 

@@ -118,8 +118,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            avatarImageView = (CircleImageView) ButterKnife.findById(itemView, R.id.iv_image);
-            textMoreImages = (TextView) ButterKnife.findById(itemView, R.id.tv_more_images);
+            avatarImageView = ButterKnife.findById(itemView, R.id.iv_image);
+            textMoreImages = ButterKnife.findById(itemView, R.id.tv_more_images);
 
             // Both the avatar and the overflow text forward clicks, so either kind of cell reports
             // a click.

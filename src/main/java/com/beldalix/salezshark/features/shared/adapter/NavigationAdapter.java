@@ -197,9 +197,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private NavigationHeaderViewHolder(View itemView) {
             super(itemView);
 
-            avatarImageView = (ImageView) itemView.findViewById(R.id.iv_nav_header_user_avatar);
-            nameTextView = (TextView) itemView.findViewById(R.id.tv_nav_header_user_name);
-            companyTextView = (TextView) itemView.findViewById(R.id.tv_nav_header_company_name);
+            avatarImageView = itemView.findViewById(R.id.iv_nav_header_user_avatar);
+            nameTextView = itemView.findViewById(R.id.tv_nav_header_user_name);
+            companyTextView = itemView.findViewById(R.id.tv_nav_header_company_name);
             // Only the profil_img_txt view inside the header is clickable; the header root is not.
             itemView.findViewById(R.id.profil_img_txt).setOnClickListener(this);
 
@@ -239,9 +239,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The whole row is clickable.
             itemView.setOnClickListener(this);
 
-            nameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_item_nav_name);
-            navItemImageView = (ImageView) ButterKnife.findById(itemView, R.id.iv_item_nav_module_icon);
-            iconImageView = (ImageView) ButterKnife.findById(itemView, R.id.iv_item_nav_icon);
+            nameTextView = ButterKnife.findById(itemView, R.id.tv_item_nav_name);
+            navItemImageView = ButterKnife.findById(itemView, R.id.iv_item_nav_module_icon);
+            iconImageView = ButterKnife.findById(itemView, R.id.iv_item_nav_icon);
             verticalLine = ButterKnife.findById(itemView, R.id.view_line);
         }
 

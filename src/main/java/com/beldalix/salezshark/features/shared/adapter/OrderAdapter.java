@@ -222,13 +222,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public OrderViewHolder(View itemView) {
             super(itemView);
 
-            ownerNameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_order_owner);
-            statusTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_order_status);
-            productNameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_order_product_name);
-            priceTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_order_product_price);
-            accountNameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_order_account_name);
-            dateTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_days_ago);
-            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_order_parent);
+            ownerNameTextView = ButterKnife.findById(itemView, R.id.tv_order_owner);
+            statusTextView = ButterKnife.findById(itemView, R.id.tv_order_status);
+            productNameTextView = ButterKnife.findById(itemView, R.id.tv_order_product_name);
+            priceTextView = ButterKnife.findById(itemView, R.id.tv_order_product_price);
+            accountNameTextView = ButterKnife.findById(itemView, R.id.tv_order_account_name);
+            dateTextView = ButterKnife.findById(itemView, R.id.tv_days_ago);
+            linearLayout = ButterKnife.findById(itemView, R.id.ll_order_parent);
 
             // Only ll_order_parent receives clicks.
             linearLayout.setOnClickListener(this);

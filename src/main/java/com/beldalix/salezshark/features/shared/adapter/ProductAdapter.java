@@ -225,14 +225,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public ProductViewHolder(final View itemView) {
             super(itemView);
-            ownerName = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_owner_name);
-            status = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_status);
-            name = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_name);
-            price = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_price);
-            productCode = (TextView) ButterKnife.findById(itemView, R.id.tv_pr_code);
-            date = (TextView) ButterKnife.findById(itemView, R.id.tv_days_ago);
-            iconImageView = (ImageView) ButterKnife.findById(itemView, R.id.civ_product_image);
-            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_pr_ad_parent);
+            ownerName = ButterKnife.findById(itemView, R.id.tv_pr_owner_name);
+            status = ButterKnife.findById(itemView, R.id.tv_pr_status);
+            name = ButterKnife.findById(itemView, R.id.tv_pr_name);
+            price = ButterKnife.findById(itemView, R.id.tv_pr_price);
+            productCode = ButterKnife.findById(itemView, R.id.tv_pr_code);
+            date = ButterKnife.findById(itemView, R.id.tv_days_ago);
+            iconImageView = ButterKnife.findById(itemView, R.id.civ_product_image);
+            linearLayout = ButterKnife.findById(itemView, R.id.ll_pr_ad_parent);
            linearLayout.setOnClickListener(this);
         }
 

@@ -197,8 +197,8 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
     public TabViewHolder(View view) {
       super(view);
-      tabTextView = (TextView) ButterKnife.findById(view, R.id.tv_lti_tab);
-      tabImageView = (ImageView) ButterKnife.findById(view, R.id.iv_lti_tab);
+      tabTextView = ButterKnife.findById(view, R.id.tv_lti_tab);
+      tabImageView = ButterKnife.findById(view, R.id.iv_lti_tab);
       view.setOnClickListener(this);
     }
 

@@ -245,12 +245,12 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
 
     public OwnersViewHolder(View itemView) {
       super(itemView);
-      ownersImageView = (CircleImageView) itemView.findViewById(R.id.civ_owners_image);
+      ownersImageView = itemView.findViewById(R.id.civ_owners_image);
       ownersNameTextView = (TypefaceTextView) itemView.findViewById(R.id.tv_owners_name);
       ownersDesignationTextView = (TypefaceTextView) itemView.findViewById(R.id.tv_owners_designation);
       ownersSupervisedByTextView = (TypefaceTextView) itemView.findViewById(R.id.tv_owner_supervised_by);
-      assignImageView = (ImageView) itemView.findViewById(R.id.iv_assign);
-      linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_owner_parent);
+      assignImageView = itemView.findViewById(R.id.iv_assign);
+      linearLayout = itemView.findViewById(R.id.ll_owner_parent);
       linearLayout.setOnClickListener(this);
       assignImageView.setOnClickListener(this);
     }

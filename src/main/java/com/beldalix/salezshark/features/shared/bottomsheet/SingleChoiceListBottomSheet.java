@@ -136,14 +136,14 @@ public class SingleChoiceListBottomSheet extends BottomSheetDialogFragment {
      * calls this.
      */
     public void init(final Dialog dialog, View contentView) {
-        TextView title = (TextView) contentView.findViewById(R.id.tv_title);
-        TextView done = (TextView) contentView.findViewById(R.id.tv_done);
-        AppCompatButton closedWon = (AppCompatButton) contentView.findViewById(R.id.closed_won);
-        AppCompatButton closedLost = (AppCompatButton) contentView.findViewById(R.id.closed_lost);
+        TextView title = contentView.findViewById(R.id.tv_title);
+        TextView done = contentView.findViewById(R.id.tv_done);
+        AppCompatButton closedWon = contentView.findViewById(R.id.closed_won);
+        AppCompatButton closedLost = contentView.findViewById(R.id.closed_lost);
 
         title.setText(this.title);
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_items);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv_items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         SingleChoiceListAdapter adapter = new SingleChoiceListAdapter(items, getContext(), this.title, new OnItemClickListener() {

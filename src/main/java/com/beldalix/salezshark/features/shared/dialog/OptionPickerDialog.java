@@ -116,8 +116,8 @@ public class OptionPickerDialog extends DialogFragment {
 
 
     public void init(View rootView) {
-        LinearLayout dialogClose = (LinearLayout) rootView.findViewById(R.id.iv_dialog_close);
-        final TextView title = (TextView) rootView.findViewById(R.id.search_title);
+        LinearLayout dialogClose = rootView.findViewById(R.id.iv_dialog_close);
+        final TextView title = rootView.findViewById(R.id.search_title);
         // Without a field name, the title and the no-data text keep their layout defaults.
         if (!TextUtils.isEmpty(valueModel.getFieldName())) {
             title.setText(valueModel.getFieldName());
@@ -132,7 +132,7 @@ public class OptionPickerDialog extends DialogFragment {
                 }
         );
 
-        final EditText searchEditText = (EditText) rootView.findViewById(R.id.et_search);
+        final EditText searchEditText = rootView.findViewById(R.id.et_search);
         searchEditText.setHint(R.string.hint_search);
         clearSearchImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class OptionPickerDialog extends DialogFragment {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(rootView, R.id.rv_products);
+        RecyclerView recyclerView = ButterKnife.findById(rootView, R.id.rv_products);
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext());
@@ -337,7 +337,7 @@ public class OptionPickerDialog extends DialogFragment {
 
             CommonListViewHolder(View view) {
                 super(view);
-                nameTextView = (TextView) ButterKnife.findById(view, R.id.tv_pia_name);
+                nameTextView = ButterKnife.findById(view, R.id.tv_pia_name);
                 view.setOnClickListener(this);
             }
 

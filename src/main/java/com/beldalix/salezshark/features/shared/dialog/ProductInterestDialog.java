@@ -101,7 +101,7 @@ public class ProductInterestDialog extends DialogFragment {
     }
 
     public void init(View view) {
-        LinearLayout dialogClose = (LinearLayout) view.findViewById(R.id.iv_dialog_close);
+        LinearLayout dialogClose = view.findViewById(R.id.iv_dialog_close);
         dialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,14 +109,14 @@ public class ProductInterestDialog extends DialogFragment {
             }
         });
 
-        TextView searchTitle = (TextView) view.findViewById(R.id.search_title);
+        TextView searchTitle = view.findViewById(R.id.search_title);
         // newInstance always stores value_model, so valueModel is set here only when the dialog
         // was built through it.
         if (!TextUtils.isEmpty(valueModel.getFieldName())) {
             searchTitle.setText(valueModel.getFieldName());
         }
 
-        EditText etSearch = (EditText) view.findViewById(R.id.et_search);
+        EditText etSearch = view.findViewById(R.id.et_search);
         if (isAccount) {
             noDataTextView.setText(getString(R.string.label_no_accounts));
             etSearch.setHint(getString(R.string.hint_search_account));

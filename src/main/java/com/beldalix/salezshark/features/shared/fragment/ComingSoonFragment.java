@@ -56,7 +56,7 @@ public class ComingSoonFragment extends BaseFragment {
      * @param view : root view
      */
     public void init(View view) {
-        TextView tvSubmit = (TextView) ButterKnife.findById(view, R.id.tv_submit);
+        TextView tvSubmit = ButterKnife.findById(view, R.id.tv_submit);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

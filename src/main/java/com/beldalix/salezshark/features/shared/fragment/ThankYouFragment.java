@@ -56,7 +56,7 @@ public class ThankYouFragment extends Fragment {
      * @param view : root view
      */
     public void init(View view){
-        TextView tvText = (TextView) ButterKnife.findById(view, R.id.tv_text);
+        TextView tvText = ButterKnife.findById(view, R.id.tv_text);
 
         // The text is only ever made visible, never hidden. Without arguments it keeps the layout
         // default, and with arguments but no key the default of true shows it.
@@ -64,7 +64,7 @@ public class ThankYouFragment extends Fragment {
             tvText.setVisibility(View.VISIBLE);
         }
 
-        TextView tvGotToLead = (TextView) ButterKnife.findById(view, R.id.tv_goto_lead);
+        TextView tvGotToLead = ButterKnife.findById(view, R.id.tv_goto_lead);
         tvGotToLead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,7 +118,7 @@ public class MultiSelectViewHolder extends RecyclerView.ViewHolder implements Vi
                                 selectedText = field.getValues().size() + " selected";
                                 field.setValue2(selectedText);
                             }else if (field.getValues().size() == 1){
-                                selectedText = String.valueOf(((PickListModel) field.getValues().get(0)).getValue());
+                                selectedText = String.valueOf(field.getValues().get(0).getValue());
                                 field.setValue2(selectedText);
                             }
                         }
