@@ -227,30 +227,25 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
                 // Dependent rows are updated only after the new id is stored and the row
                 // refreshed, so the dependents see the new value.
                 if (!TextUtils.isEmpty(formField) && !TextUtils.isEmpty(model.getDefaultValue())) {
-                    CreateAdapter obj;
                     String field = "";
 
                     // Picking a country reloads the paired state row with that country's states.
                     // The state row is found by its paired field name.
                     if (formField.equalsIgnoreCase("countryId")) {
                         field = "state";
-                        obj = adapter;
-                        int index = obj.formFieldLookUp(field);
+                        int index = adapter.formFieldLookUp(field);
                         fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("mailingCountry")) {
                         field = "mailingState";
-                        obj = adapter;
-                        int index = obj.formFieldLookUp(field);
+                        int index = adapter.formFieldLookUp(field);
                         fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("billingCountry")) {
                         field = "billingState";
-                        obj = adapter;
-                        int index = obj.formFieldLookUp(field);
+                        int index = adapter.formFieldLookUp(field);
                         fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("shippingCountry")) {
                         field = "shippingState";
-                        obj = adapter;
-                        int index = obj.formFieldLookUp(field);
+                        int index = adapter.formFieldLookUp(field);
                         fetchState(adapter, index, picked.getId());
                     } else if (formField.equalsIgnoreCase("accountName")) {
                         fetchAssociatedContact(adapter, position);
