@@ -110,7 +110,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
 		if (map != null)
 			return;
 		map = googleMap;
-		map.setMapType(1);
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		map.setTrafficEnabled(false);
 		map.setBuildingsEnabled(false);
 		map.getUiSettings().setZoomControlsEnabled(true);

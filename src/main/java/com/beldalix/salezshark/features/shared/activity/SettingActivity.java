@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements RuntimePermissionUt
 
     private void openCustomTab() {
 
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.crm-app.example/mbprivacypolicy"));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.crm-app.example/mbprivacypolicy"));
         startActivity(viewIntent);
 
     }
