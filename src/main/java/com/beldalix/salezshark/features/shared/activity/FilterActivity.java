@@ -867,7 +867,7 @@ public class FilterActivity extends BaseActivity {
             public void onClick(View view) {
                 // The stored "dd/MM/yyyy" value is converted to "dd-MM-yyyy HH:mm:ss Z" to seed
                 // the dialog. With no value, null is passed.
-                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(TextUtils.isEmpty(field.getDefaultValue()) ? null : DateUtils.formatDate(field.getDefaultValue(), "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss Z"), 100);
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(TextUtils.isEmpty(field.getDefaultValue()) ? null : DateUtils.formatDate(field.getDefaultValue(), "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss Z"), DatePickerDialog.NORMAL);
                 datePickerDialog.setDateListener(new DatePickerDialog.onDateListener() {
                     @Override
                     public void setDate(Calendar calendar) {
@@ -1137,7 +1137,7 @@ public class FilterActivity extends BaseActivity {
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 TextUtils.isEmpty(model.getValueOne()) ? null :
                         DateUtils.formatDate(model.getValueOne(), "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss Z"),
-                100);
+                DatePickerDialog.NORMAL);
         datePickerDialog.setDateListener(new DatePickerDialog.onDateListener() {
             @Override
             public void setDate(Calendar calendar) {
@@ -1174,7 +1174,7 @@ public class FilterActivity extends BaseActivity {
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 TextUtils.isEmpty(model.getValueTwo()) ? null :
                         DateUtils.formatDate(model.getValueTwo(), "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss Z"),
-                100);
+                DatePickerDialog.NORMAL);
         datePickerDialog.setDateListener(new DatePickerDialog.onDateListener() {
             @Override
             public void setDate(Calendar calendar) {

@@ -70,7 +70,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         if (bundle != null) {
             date = bundle.getString(BUNDLE_KEY_DATE, null);
             timeSet = false;
-            blockType = bundle.getInt(BUNDLE_KEY_BLOCK_TYPE, 100);
+            blockType = bundle.getInt(BUNDLE_KEY_BLOCK_TYPE, NORMAL);
         }
     }
 

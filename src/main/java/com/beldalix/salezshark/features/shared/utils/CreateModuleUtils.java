@@ -116,13 +116,11 @@ public class CreateModuleUtils extends CreateAdapter.OnCreateAdapterListener {
         if (!TextUtils.isEmpty(model.getFieldDataType()) && model.getFieldDataType().equalsIgnoreCase("PickList")) {
             handleSingleSelectClick(adapter, position);
         } else if (!TextUtils.isEmpty(model.getFieldDataType()) && model.getFieldDataType().equalsIgnoreCase("Date")) {
-            // The flag goes unchanged to DatePickerDialog. Date-of-birth fields get 102,
-            // "closingDate" gets 101, and every other date field gets 100.
-            int blockType = 100;
+            int blockType = DatePickerDialog.NORMAL;
             if (fieldName.equalsIgnoreCase("dob") || fieldName.equalsIgnoreCase("dateOfBirth")) {
-                blockType = 102;
+                blockType = DatePickerDialog.BLOCK_FUTURE_DATE;
             } else if (fieldName.equalsIgnoreCase("closingDate")) {
-                blockType = 101;
+                blockType = DatePickerDialog.BLOCK_PAST_DATE;
             }
             handleDateClick(adapter, position, blockType);
         } else if (!TextUtils.isEmpty(model.getFieldDataType()) && model.getFieldDataType().equalsIgnoreCase("Time")) {
