@@ -196,7 +196,7 @@ public class AssociatedContactActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 // -1L is the default handed to ContactUtils.id.
-                bundle.putLong("contactDetail", ContactUtils.id(contact, -1L));
+                bundle.putLong(ContactDetailActivity.BUNDLE_KEY_CONTACT_ID, ContactUtils.id(contact, -1L));
 
                 startActivity(ContactDetailActivity.class, bundle);
             }

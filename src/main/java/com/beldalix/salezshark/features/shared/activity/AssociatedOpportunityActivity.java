@@ -189,7 +189,7 @@ public class AssociatedOpportunityActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 // The id's default value is converted with Long.valueOf for the detail screen.
-                bundle.putLong("opportunityId", Long.valueOf(opportunity.getOpportunityId().getDefaultValue()));
+                bundle.putLong(OpportunityDetailActivity.BUNDLE_KEY_OPPORTUNITY_ID, Long.valueOf(opportunity.getOpportunityId().getDefaultValue()));
 
                 startActivity(OpportunityDetailActivity.class, bundle);
             }

@@ -234,7 +234,7 @@ public class RelationsActivity extends BaseActivity {
             public void onClick(int position) {
                 UserModel userModel = relationAdapter.get(position);
                 Bundle args = new Bundle();
-                args.putInt("userId", userModel.getId());
+                args.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, userModel.getId());
                 startActivity(UserDetailActivity.class, args);
             }
         });

@@ -162,13 +162,13 @@ public class UsersActivity extends BaseActivity {
                             if (id != ownerId) {
                                 // The detail screen offers a change only when the user is not
                                 // already the owner.
-                                intent.putExtra("changeOwner", true);
+                                intent.putExtra(UserDetailActivity.BUNDLE_KEY_CHANGE_OWNER, true);
                             }
 
-                            intent.putExtra("userId", id);
+                            intent.putExtra(UserDetailActivity.BUNDLE_KEY_USER_ID, id);
                             intent.putExtra(BUNDLE_KEY_MODULE_ID, moduleIds.get(0));
                             intent.putExtra(BUNDLE_KEY_MODULE_NAME, moduleName);
-                            intent.putExtra("oldOwnerId", ownerId);
+                            intent.putExtra(UserDetailActivity.BUNDLE_KEY_OLD_OWNER_ID, ownerId);
                             startActivityForResult(intent, REQUEST_CODE);
                         }
                         break;

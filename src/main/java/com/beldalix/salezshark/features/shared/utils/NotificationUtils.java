@@ -32,16 +32,16 @@ public class NotificationUtils {
 
         if (type.equalsIgnoreCase("Lead") || type.equalsIgnoreCase("Owner change")) {
             Intent intentLead = new Intent(context, LeadDetailActivity.class);
-            intentLead.putExtra("leadDetail", moduleId);
+            intentLead.putExtra(LeadDetailActivity.BUNDLE_KEY_LEAD_ID, moduleId);
             return intentLead;
 
         } else if (type.equalsIgnoreCase("Profile permission changed")) {
             return null;
         } else {
             Intent intent = new Intent(context, ActivityDetailActivity.class);
-            intent.putExtra("activityId", activityId);
-            intent.putExtra("id", moduleId);
-            intent.putExtra("moduleName", "lead");
+            intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activityId);
+            intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ID, moduleId);
+            intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, "lead");
             return intent;
 
         }

@@ -98,17 +98,17 @@ public class MultiSelectViewHolder extends RecyclerView.ViewHolder implements Vi
             inputLayout.setHint(field.getFieldName());
         }
 
-        // In CreateOpportunityActivity with mode 1 or 2 and "opportunityJson" present, associated
+        // In CreateOpportunityActivity in EDIT or VIEW mode with the opportunity JSON present, associated
         // contacts cannot be picked. Taps are disabled and value2 is rebuilt from the values list:
         // a count for more than one entry, or the single entry's value. An empty list leaves
         // value2 unchanged.
         if (context instanceof CreateOpportunityActivity) {
             CreateOpportunityActivity activity = (CreateOpportunityActivity) context;
-            if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey("opportunityJson") && activity.getIntent().getExtras().containsKey("mode")) {
-                int mode = activity.getIntent().getExtras().getInt("mode");
+            if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON) && activity.getIntent().getExtras().containsKey(CreateOpportunityActivity.BUNDLE_KEY_MODE)) {
+                int mode = activity.getIntent().getExtras().getInt(CreateOpportunityActivity.BUNDLE_KEY_MODE);
                 switch (mode) {
-                    case 1:
-                    case 2:
+                    case CreateOpportunityActivity.EDIT:
+                    case CreateOpportunityActivity.VIEW:
                         if (field.getFormFieldName() != null && field.getFormFieldName().equalsIgnoreCase("associatedContact")){
                             //to disable selecting associated contacts for opportunity.
                             inputEditText.setClickable(false);

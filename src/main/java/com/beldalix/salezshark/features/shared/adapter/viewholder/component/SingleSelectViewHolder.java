@@ -75,11 +75,11 @@ public class SingleSelectViewHolder extends RecyclerView.ViewHolder implements V
         }
         if (context instanceof CreateOpportunityActivity) {
             CreateOpportunityActivity activity = (CreateOpportunityActivity) context;
-            // Only when editing an opportunity (extras hold opportunityJson and mode 1 or 2) does
-            // accountName become non-clickable.
-            if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey("opportunityJson") && activity.getIntent().getExtras().containsKey("mode")) {
-                int mode = activity.getIntent().getExtras().getInt("mode");
-                if (mode == 1 || mode == 2) {
+            // Only when editing an opportunity (extras hold the opportunity JSON and mode EDIT or
+            // VIEW) does accountName become non-clickable.
+            if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON) && activity.getIntent().getExtras().containsKey(CreateOpportunityActivity.BUNDLE_KEY_MODE)) {
+                int mode = activity.getIntent().getExtras().getInt(CreateOpportunityActivity.BUNDLE_KEY_MODE);
+                if (mode == CreateOpportunityActivity.EDIT || mode == CreateOpportunityActivity.VIEW) {
                     if (field.getFormFieldName() != null && field.getFormFieldName().equalsIgnoreCase("accountName")) {
                         valueEditText.setClickable(false);
                         valueEditText.setOnClickListener(null);
