@@ -34,7 +34,7 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      * Index of the null loading row added by showLoadMore, or -1 when none is shown. isLoadMore
      * and hideLoadMore read it.
      */
-    private int position;
+    private int loadMorePosition;
     private boolean disableLoadMore;
     private int totalItemToShow;
     private boolean addPadding;
@@ -62,7 +62,7 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      * replaceAll and addMore also change the caller's list.
      */
     private CampaignAdapter(Context context, ArrayList<CampaignModel> list, int totalItemToShow, boolean addPadding) {
-        this.position = -1;
+        this.loadMorePosition = -1;
         this.context = context;
         this.campaigns = list;
         this.addPadding = addPadding;
@@ -161,15 +161,15 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
     public void hideLoadMore() {
         // replaceAll can shrink the list after showLoadMore, so the saved index is checked against
         // the current size before it is removed.
-        if (this.position > -1 && this.position < campaigns.size()) {
-            this.campaigns.remove(this.position);
-            notifyItemChanged(this.position);
-            this.position = -1;
+        if (this.loadMorePosition > -1 && this.loadMorePosition < campaigns.size()) {
+            this.campaigns.remove(this.loadMorePosition);
+            notifyItemChanged(this.loadMorePosition);
+            this.loadMorePosition = -1;
         }
     }
 
     public boolean isLoadMore() {
-        return this.position > -1;
+        return this.loadMorePosition > -1;
     }
 
     public boolean isLoadMoreDisabled() {
@@ -193,8 +193,8 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      */
     public void showLoadMore() {
         this.campaigns.add(null);
-        this.position = campaigns.size() - 1;
-        notifyItemChanged(this.position);
+        this.loadMorePosition = campaigns.size() - 1;
+        notifyItemChanged(this.loadMorePosition);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DocumentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
     /**
      * Index of the null loading row added by showLoadMore, or -1 when none is shown.
      */
-    private int position;
+    private int loadMorePosition;
     private boolean disableLoadMore;
     private int totalItemToShow;
     private boolean addPadding;
@@ -56,7 +56,7 @@ public class DocumentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      */
     private DocumentAdapter(Context context, ArrayList<DocumentModel> list, int totalItemToShow, boolean addPadding) {
         this.totalItemToShow = -1;
-        this.position = -1;
+        this.loadMorePosition = -1;
         this.context = context;
         this.documents = list;
         this.totalItemToShow = totalItemToShow;
@@ -107,15 +107,15 @@ public class DocumentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
 
     public void hideLoadMore() {
         // Removes the loading row recorded by showLoadMore and resets the marker to -1.
-        if (this.position > -1) {
-            this.documents.remove(this.position);
-            notifyItemChanged(this.position);
-            this.position = -1;
+        if (this.loadMorePosition > -1) {
+            this.documents.remove(this.loadMorePosition);
+            notifyItemChanged(this.loadMorePosition);
+            this.loadMorePosition = -1;
         }
     }
 
     public boolean isLoadMore() {
-        return this.position > -1;
+        return this.loadMorePosition > -1;
     }
 
     public boolean isLoadMoreDisabled() {
@@ -196,8 +196,8 @@ public class DocumentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
      */
     public void showLoadMore() {
         this.documents.add(null);
-        this.position = documents.size() - 1;
-        notifyItemChanged(this.position);
+        this.loadMorePosition = documents.size() - 1;
+        notifyItemChanged(this.loadMorePosition);
     }
 
     public interface OnItemClickListener {

@@ -35,7 +35,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Index of the null loading entry in orders, or -1 while no loading row is shown.
      */
-    private int position = -1;
+    private int loadMorePosition = -1;
     /**
      * A value of -1 or less means no cap on the number of rows.
      */
@@ -95,10 +95,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * the index to -1.
      */
     public void hideLoadMore(){
-        if (position > -1 && position < orders.size()){
-            orders.remove(position);
-            notifyItemChanged(position);
-            position = -1;
+        if (loadMorePosition > -1 && loadMorePosition < orders.size()){
+            orders.remove(loadMorePosition);
+            notifyItemChanged(loadMorePosition);
+            loadMorePosition = -1;
         }
     }
 
@@ -106,7 +106,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * True while a loading entry is in the list.
      */
     public boolean isLoadMore(){
-        return position > -1;
+        return loadMorePosition > -1;
     }
 
     public boolean isLoadMoreDisabled() {
@@ -204,8 +204,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void showLoadMore(){
         orders.add(null);
-        position = orders.size() - 1;
-        notifyItemChanged(position);
+        loadMorePosition = orders.size() - 1;
+        notifyItemChanged(loadMorePosition);
     }
 
     public static class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

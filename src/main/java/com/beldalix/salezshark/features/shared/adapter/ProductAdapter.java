@@ -33,7 +33,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Index of the loading placeholder in products, or -1 when none is shown.
      */
-    private int position = -1;
+    private int loadMorePosition = -1;
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_LOADING = 1;
     private int totalItemToShow;
@@ -144,12 +144,12 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void showLoadMore() {
         products.add(null);
-        position = products.size() - 1;
-        notifyItemChanged(position);
+        loadMorePosition = products.size() - 1;
+        notifyItemChanged(loadMorePosition);
     }
 
     public boolean isLoadMore() {
-        return position > -1;
+        return loadMorePosition > -1;
     }
 
     /**
@@ -157,10 +157,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * it, so a second call does nothing.
      */
     public void hideLoadMore() {
-        if (position > -1 && position < products.size()) {
-            products.remove(position);
-            notifyItemChanged(position);
-            position = -1;
+        if (loadMorePosition > -1 && loadMorePosition < products.size()) {
+            products.remove(loadMorePosition);
+            notifyItemChanged(loadMorePosition);
+            loadMorePosition = -1;
         }
     }
 

@@ -37,10 +37,10 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
   private ArrayList<UserModel> original;
   private Context context;
   /**
-   * position is the index of the loading row, or -1 when none is shown. self is the user id whose
-   * row gets the lime-green assign icon.
+   * loadMorePosition is the index of the loading row, or -1 when none is shown. self is the user
+   * id whose row gets the lime-green assign icon.
    */
-  private int position = -1, self;
+  private int loadMorePosition = -1, self;
   private boolean disableLoadMore;
 
   public UsersAdapter(Context context) {
@@ -98,15 +98,15 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
   public void hideLoadMore() {
     // Does nothing when no loading row is tracked. Resetting to -1 makes isLoadMore report false
     // afterwards.
-    if (position > -1 && position < owners.size()) {
-      owners.remove(position);
-      notifyItemChanged(position);
-      position = -1;
+    if (loadMorePosition > -1 && loadMorePosition < owners.size()) {
+      owners.remove(loadMorePosition);
+      notifyItemChanged(loadMorePosition);
+      loadMorePosition = -1;
     }
   }
 
   public boolean isLoadMore() {
-    return position > -1;
+    return loadMorePosition > -1;
   }
 
   @Override
@@ -195,8 +195,8 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
    */
   public void showLoadMore() {
     owners.add(null);
-    this.position = owners.size() - 1;
-    notifyItemChanged(position);
+    this.loadMorePosition = owners.size() - 1;
+    notifyItemChanged(loadMorePosition);
   }
 
   /**
