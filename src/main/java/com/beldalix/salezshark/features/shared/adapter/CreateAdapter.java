@@ -353,6 +353,6 @@ public class CreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(CreateAdapter adapter, int position) {}
         public void onSearchClick(CreateAdapter adapter, int position) {}
         public void onTextChange(CreateAdapter adapter, int position, String change) {}
-        public void onVisible(CreateAdapter create, int position) {}
+        public void onVisible(CreateAdapter adapter, int position) {}
     }
 }
