@@ -339,13 +339,13 @@ public class HomeActivity extends ValidateBaseActivity
 
     public void init() {
         phoneContactDialog = new Dialog(this);
-        drawerLayout = (DrawerLayout) ButterKnife.findById(this, R.id.dl_home);
+        drawerLayout = ButterKnife.findById(this, R.id.dl_home);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.label_drawer_open,
                 R.string.label_drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        RecyclerView navList = (RecyclerView) ButterKnife.findById(this, R.id.left_drawer);
+        RecyclerView navList = ButterKnife.findById(this, R.id.left_drawer);
         navList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         navigationAdapter = new NavigationAdapter(this, prepNavigation());
         navigationAdapter.setOnNavigationAdapterClick(new NavigationAdapter.OnNavigationAdapterClick() {
@@ -371,7 +371,7 @@ public class HomeActivity extends ValidateBaseActivity
         });
         navList.setAdapter(navigationAdapter);
 
-        TextView tvLogout = (TextView) ButterKnife.findById(this, R.id.tv_nav_footer_logout);
+        TextView tvLogout = ButterKnife.findById(this, R.id.tv_nav_footer_logout);
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -501,7 +501,7 @@ public class HomeActivity extends ValidateBaseActivity
             }
         });
 
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView
+        SearchView.SearchAutoComplete searchAutoComplete = searchView
                 .findViewById(R.id.search_src_text);
         // This reflects into TextView's private cursor field and sets it to 0, which makes the
         // cursor draw in the text colour. Any failure is only logged, so the menu is still shown.
@@ -675,8 +675,8 @@ public class HomeActivity extends ValidateBaseActivity
 
     public void showSyncPhoneContactPopup() {
         phoneContactDialog.setContentView(R.layout.dialog_sync_phone_contact);
-        phoneContactAnotherTimeBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_another_time);
-        phoneContactLetsDoItBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_lets_do_it);
+        phoneContactAnotherTimeBtn = phoneContactDialog.findViewById(R.id.tv_another_time);
+        phoneContactLetsDoItBtn = phoneContactDialog.findViewById(R.id.tv_lets_do_it);
         // The popup counts as asked as soon as it is built, even if the user picks "another time".
         PreferenceUtils.saveContactsPermissionAsked(true);
 

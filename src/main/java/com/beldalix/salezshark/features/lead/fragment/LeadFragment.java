@@ -1232,8 +1232,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     public void showSyncPhoneContactPopup() {
         phoneContactDialog.setContentView(R.layout.dialog_sync_phone_contact);
 
-        phoneContactAnotherTimeBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_another_time);
-        phoneContactLetsDoItBtn = (TypefaceTextView) phoneContactDialog.findViewById(R.id.tv_lets_do_it);
+        phoneContactAnotherTimeBtn = phoneContactDialog.findViewById(R.id.tv_another_time);
+        phoneContactLetsDoItBtn = phoneContactDialog.findViewById(R.id.tv_lets_do_it);
         PreferenceUtils.saveContactsPermissionAsked(true);
         phoneContactAnotherTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class MyTaskFragment extends BaseFragment {
      * index equals page index.
      */
     private void setupTab(View view) {
-        TabLayout tabLayout = (TabLayout) ButterKnife.findById(view, R.id.tab_layout);
+        TabLayout tabLayout = ButterKnife.findById(view, R.id.tab_layout);
         TabLayout.Tab newTab = tabLayout.newTab();
         newTab.setText("All");
         tabLayout.addTab(newTab);
@@ -134,7 +134,7 @@ public class MyTaskFragment extends BaseFragment {
         tabLayout.addTab(newTab6);
         tabLayout.setTabMode(0);
         tabLayout.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black), this.getContext().getResources().getColor(R.color.dodger_blue));
-        this.viewPager = (ViewPager) ButterKnife.findById(view, R.id.view_pager);
+        this.viewPager = ButterKnife.findById(view, R.id.view_pager);
         this.pagerAdapter = new MyTaskAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         this.viewPager.setAdapter(this.pagerAdapter);
         // The pager moves the tab indicator, and the tab listener below moves the pager, keeping

@@ -1014,10 +1014,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         }
                         break;
 
-                    // position indexes the adapter's contact list, and the element is cast to
-                    // ContactModel.
+                    // position indexes the adapter's contact list.
                     case CONTACTS: //ContactModel
-                        ContactModel contactModel = (ContactModel) adapter.getContacts().get(position);
+                        ContactModel contactModel = adapter.getContacts().get(position);
                         if (PermissionUtils.hasViewPermission(OpportunityDetailActivity.this, contactModel.getPermission(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(OpportunityDetailActivity.this, "View Contact", true)) {
                             bundle.putLong("contactDetail", ContactUtils.id(contactModel, -1));
@@ -1665,8 +1664,8 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         // Content and listeners are set again on every call, on the single storageDialog created
         // in init.
         storageDialog.setContentView(R.layout.dialog_storage_permission);
-        storageAnotherTimeBtn = (TypefaceTextView) storageDialog.findViewById(R.id.tv_another_time);
-        storageLetsDoItBtn = (TypefaceTextView) storageDialog.findViewById(R.id.tv_lets_do_it);
+        storageAnotherTimeBtn = storageDialog.findViewById(R.id.tv_another_time);
+        storageLetsDoItBtn = storageDialog.findViewById(R.id.tv_lets_do_it);
 
         storageAnotherTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -198,11 +198,11 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public CompetitorViewHolder(View itemView) {
             super(itemView);
 
-            competitorOwnerName = (TextView) ButterKnife.findById(itemView, R.id.tv_competitor_owner);
-            date = (TextView) ButterKnife.findById(itemView, R.id.tv_competitor_date);
-            competitorName = (TextView) ButterKnife.findById(itemView, R.id.tv_competitor_name);
-            competitorImage = (ImageView) ButterKnife.findById(itemView, R.id.civ_competitor_image);
-            linearLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_competitor_parent);
+            competitorOwnerName = ButterKnife.findById(itemView, R.id.tv_competitor_owner);
+            date = ButterKnife.findById(itemView, R.id.tv_competitor_date);
+            competitorName = ButterKnife.findById(itemView, R.id.tv_competitor_name);
+            competitorImage = ButterKnife.findById(itemView, R.id.civ_competitor_image);
+            linearLayout = ButterKnife.findById(itemView, R.id.ll_competitor_parent);
 
             linearLayout.setOnClickListener(this);
         }

@@ -249,31 +249,31 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Swiping is turned off in both directions, so rows in this list respond only to taps
             // on the parent layout.
-            SwipeLayout itemSwipeRecycler = (SwipeLayout) ButterKnife.findById(itemView, R.id
+            SwipeLayout itemSwipeRecycler = ButterKnife.findById(itemView, R.id
                     .opportunity_item_swipe_recycler);
             itemSwipeRecycler.setRightSwipeEnabled(false);
             itemSwipeRecycler.setLeftSwipeEnabled(false);
 
-            opportunityImage = (ImageView) ButterKnife.findById(itemView, R.id
+            opportunityImage = ButterKnife.findById(itemView, R.id
                     .civ_opportunity_image);
-            opportunityNameTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityNameTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_name);
-            opportunityOwnerTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityOwnerTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_owner_name);
-            opportunityCreatedTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityCreatedTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_created);
-            opportunityClosingDateTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityClosingDateTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_closing_date);
-            opportunityAmountTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityAmountTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_amount);
-            opportunityProbabilityTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityProbabilityTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_probability);
-            opportunityStageTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityStageTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_stage);
-            opportunityAccountTextView = (TextView) ButterKnife.findById(itemView, R.id
+            opportunityAccountTextView = ButterKnife.findById(itemView, R.id
                     .tv_opportunity_account);
 
-            parentLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.ll_parent);
+            parentLayout = ButterKnife.findById(itemView, R.id.ll_parent);
 
             parentLayout.setOnClickListener(this);
         }

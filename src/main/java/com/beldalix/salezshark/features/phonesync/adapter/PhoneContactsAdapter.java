@@ -434,11 +434,11 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             itemView.setOnClickListener(this);
 
-            imageViewContact = (ImageView) ButterKnife.findById(itemView, R.id.iv_contact);
-            textContactName = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_name);
-            contactEmailTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_contact_email);
-            checkBox = (ImageView) ButterKnife.findById(itemView, R.id.cb_contact);
-            syncedTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_synced);
+            imageViewContact = ButterKnife.findById(itemView, R.id.iv_contact);
+            textContactName = ButterKnife.findById(itemView, R.id.tv_contact_name);
+            contactEmailTextView = ButterKnife.findById(itemView, R.id.tv_contact_email);
+            checkBox = ButterKnife.findById(itemView, R.id.cb_contact);
+            syncedTextView = ButterKnife.findById(itemView, R.id.tv_synced);
         }
 
         @Override
@@ -467,8 +467,8 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
         HeaderViewHolder(View itemView) {
 
             super(itemView);
-            nameTextView = (TextView) ButterKnife.findById(itemView, R.id.tv_phone_header_name);
-            selectAllCheckBox = (CheckBox) ButterKnife.findById(itemView, R.id.cb_select_all);
+            nameTextView = ButterKnife.findById(itemView, R.id.tv_phone_header_name);
+            selectAllCheckBox = ButterKnife.findById(itemView, R.id.cb_select_all);
         }
     }
 

@@ -3,7 +3,6 @@ package com.beldalix.salezshark.features.lead.adapter.viewholder;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -27,7 +26,7 @@ public class LeadDetailSuggestionHolder extends BaseViewHolder implements View.O
 
     public LeadDetailSuggestionHolder(View view) {
         super(view);
-        ((TextView) ButterKnife.findById(view, R.id.tv_detail_suggestion_view_all))
+        ButterKnife.findById(view, R.id.tv_detail_suggestion_view_all)
                 .setOnClickListener(this);
 
         LinearLayoutManager layoutManager =
