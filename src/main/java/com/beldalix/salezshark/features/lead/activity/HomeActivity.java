@@ -1,9 +1,13 @@
 package com.beldalix.salezshark.features.lead.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -220,7 +224,7 @@ public class HomeActivity extends ValidateBaseActivity
                 return true;
 
             case PHONE_BOOK:
-                if (permissionUtilsFragment.hasSelfPermission(this, "android.permission.READ_CONTACTS")) {
+                if (permissionUtilsFragment.hasSelfPermission(this, Manifest.permission.READ_CONTACTS)) {
                     startActivity(PhoneContactsActivity.class);
                 } else {
                     // With the don't-ask flag set, the in-app popup is skipped and the permission
@@ -467,7 +471,7 @@ public class HomeActivity extends ValidateBaseActivity
 
         // Associate searchable configuration with the SearchView
         SearchManager searchManager =
-                (SearchManager) getSystemService("search");
+                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView
                 .setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setQueryHint(getString(R.string.label_search));
@@ -617,17 +621,17 @@ public class HomeActivity extends ValidateBaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The sync popup is dismissed whatever the outcome, including when it was never shown.
         phoneContactDialog.dismiss();
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. Only the contacts request goes on
-        // here; the lists' call-log requests are answered by their own fragments.
-        if (!java.util.Arrays.asList(permissions).contains("android.permission.READ_CONTACTS")) {
+        // Only the contacts request goes on here; the lists' call-log requests are answered by
+        // their own fragments.
+        if (!java.util.Arrays.asList(permissions).contains(Manifest.permission.READ_CONTACTS)) {
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             PreferenceUtils.saveContactsPermissionDontAsked(false);
             startActivity(new Intent(this, PhoneContactsActivity.class));
         } else {
             if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this,
-                    "android.permission.READ_CONTACTS")) {
+                    Manifest.permission.READ_CONTACTS)) {
                 // This stored flag decides the next PHONE_BOOK click: true shows the permission
                 // alert, false shows the sync popup again.
                 PreferenceUtils.saveContactsPermissionDontAsked(true);
@@ -686,16 +690,15 @@ public class HomeActivity extends ValidateBaseActivity
                 phoneContactDialog.dismiss();
             }
         });
-        // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows
-        // around the dialog content.
-        phoneContactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows around the dialog content.
+        phoneContactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         phoneContactDialog.show();
         phoneContactLetsDoItBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The result comes back through onRequestPermissionsResult, which starts
                 // PhoneContactsActivity when permission is granted.
-                permissionUtilsFragment.requestPermission(new String[]{"android.permission.READ_CONTACTS"}, 1000); // check runtime permission and get contacts.
+                permissionUtilsFragment.requestPermission(new String[]{Manifest.permission.READ_CONTACTS}, 1000); // check runtime permission and get contacts.
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.beldalix.salezshark.features.lead.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -675,7 +676,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         phoneContactTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (permissionUtilsFragment.hasSelfPermission(getActivity(), "android.permission.READ_CONTACTS")) {
+                if (permissionUtilsFragment.hasSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     startActivity(PhoneContactsActivity.class);
                 } else {
                     if (PreferenceUtils.getContactsPermissionDontAsked()) {
@@ -702,14 +703,14 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
      * are requested with code 1000, and onPermissionGranted calls this method again.
      */
     private void logCallToServer() {
-        if (permissionUtilsFragment.hasSelfPermission(getActivity(), "android.permission.READ_CALL_LOG")
-                && permissionUtilsFragment.hasSelfPermission(getActivity(), "android.permission.PROCESS_OUTGOING_CALLS")) {
+        if (permissionUtilsFragment.hasSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG)
+                && permissionUtilsFragment.hasSelfPermission(getActivity(), Manifest.permission.PROCESS_OUTGOING_CALLS)) {
             if (CommonUtils.hasNewCallToLog(getActivity(), phone)) {
                 showDialogToLogCall();
             }
         } else {
-            permissionUtilsFragment.requestPermission(new String[]{"android.permission.READ_CALL_LOG",
-                    "android.permission.PROCESS_OUTGOING_CALLS"}, 1000);
+            permissionUtilsFragment.requestPermission(new String[]{Manifest.permission.READ_CALL_LOG,
+                    Manifest.permission.PROCESS_OUTGOING_CALLS}, 1000);
         }
     }
 
@@ -1175,7 +1176,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     @Override
     public void onUtilReady() {
         if (!PreferenceUtils.getContactsPermissionAsked()) {
-            if (permissionUtilsFragment.hasSelfPermission(getContext(), "android.permission.READ_CONTACTS")) {
+            if (permissionUtilsFragment.hasSelfPermission(getContext(), Manifest.permission.READ_CONTACTS)) {
                 createLeadUsingPhoneContactPopup();
             } else {
                 showSyncPhoneContactPopup();
@@ -1248,7 +1249,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             public void onClick(View v) {
                 phoneContactDialog.dismiss();
                 contactsPermissionRequested = true;
-                permissionUtilsFragment.requestPermission(new String[]{"android.permission.READ_CONTACTS"}, 1000);
+                permissionUtilsFragment.requestPermission(new String[]{Manifest.permission.READ_CONTACTS}, 1000);
             }
         });
     }

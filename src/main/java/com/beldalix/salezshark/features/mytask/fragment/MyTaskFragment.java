@@ -132,7 +132,7 @@ public class MyTaskFragment extends BaseFragment {
         TabLayout.Tab newTab6 = tabLayout.newTab();
         newTab6.setText("Cancelled");
         tabLayout.addTab(newTab6);
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black), this.getContext().getResources().getColor(R.color.dodger_blue));
         this.viewPager = ButterKnife.findById(view, R.id.view_pager);
         this.pagerAdapter = new MyTaskAdapter(getChildFragmentManager(), tabLayout.getTabCount());

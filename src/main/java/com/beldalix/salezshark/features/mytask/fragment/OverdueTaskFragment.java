@@ -1,5 +1,6 @@
 package com.beldalix.salezshark.features.mytask.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -314,12 +316,10 @@ public class OverdueTaskFragment
   {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     myTasksRecyclerView.setLayoutManager(linearLayoutManager);
-    // The orientation value 0 is LinearLayoutManager.HORIZONTAL, used for the stats strip.
-    LinearLayoutManager linearLayoutManagerHorizontalScroll = new LinearLayoutManager(getContext(), 0, false);
+    LinearLayoutManager linearLayoutManagerHorizontalScroll = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
     statsRecyclerView.setLayoutManager(linearLayoutManagerHorizontalScroll);
     
-    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-    final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+    final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (searchTextWatcher != null) {
       searchEditText.removeTextChangedListener(searchTextWatcher);
     }
@@ -327,7 +327,7 @@ public class OverdueTaskFragment
     {
       public void onTextChanged(CharSequence s, int start, int before, int count)
       {
-        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (s.length() > 0) {
           clearSearchImageView.setVisibility(View.VISIBLE);
         } else {
@@ -350,16 +350,14 @@ public class OverdueTaskFragment
       }
     };
     searchEditText.addTextChangedListener(searchTextWatcher);
-    // 3 is EditorInfo.IME_ACTION_SEARCH, and the same value is checked in the action listener
-    // below.
-    searchEditText.setImeOptions(3);
+    searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
       {
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         searchEditText.clearFocus();
-        if (actionId == 3)
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
         {
           reset();
           params.setSearchQuery(v.getText().toString());
