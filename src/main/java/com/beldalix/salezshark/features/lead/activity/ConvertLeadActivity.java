@@ -448,11 +448,11 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
                 // treated as search.
                 if (valueModel.getFieldDataType().equalsIgnoreCase("Date")) {
                     if (fieldName.equalsIgnoreCase("dateOfBirth") || fieldName.equalsIgnoreCase("dob")) {
-                        handleDateClick(position, 102);
+                        handleDateClick(position, DatePickerDialog.BLOCK_FUTURE_DATE);
                     } else if (fieldName.equalsIgnoreCase("closingDate")) {
-                        handleDateClick(position, 101);
+                        handleDateClick(position, DatePickerDialog.BLOCK_PAST_DATE);
                     } else {
-                        handleDateClick(position, 100);
+                        handleDateClick(position, DatePickerDialog.NORMAL);
                     }
                 } else if (fieldName.equalsIgnoreCase("Search")) {
                     handleAutoComplete(position);

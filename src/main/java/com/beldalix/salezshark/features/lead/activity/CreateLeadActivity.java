@@ -404,7 +404,7 @@ public class CreateLeadActivity extends ValidateBaseActivity {
 		// Both the lead JSON and the mode are needed to open an existing lead. Without either one,
 		// the screen falls back to a blank create form.
 		if (bundle != null && bundle.containsKey(BUNDLE_KEY_LEAD_JSON) && bundle.containsKey(BUNDLE_KEY_MODE)) {
-			permission = bundle.getInt(BUNDLE_KEY_PERMISSION, 7);
+			permission = bundle.getInt(BUNDLE_KEY_PERMISSION, PermissionUtils.Permission.RWD);
 			mode = bundle.getInt(BUNDLE_KEY_MODE, VIEW);
 			lead = new Gson().fromJson(bundle.getString(BUNDLE_KEY_LEAD_JSON), LeadModel.class);
 			

@@ -42,6 +42,7 @@ import com.beldalix.salezshark.features.notification.fcm.AppFirebaseMessagingSer
 import com.beldalix.salezshark.features.notification.fragment.NotificationFragment;
 import com.beldalix.salezshark.features.opportunity.fragment.OpportunityFragment;
 import com.beldalix.salezshark.features.phonesync.activity.PhoneContactsActivity;
+import com.beldalix.salezshark.features.phonesync.model.PhoneContactModel;
 import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
 import com.beldalix.salezshark.features.shared.adapter.NavigationAdapter;
 import com.beldalix.salezshark.features.shared.bottomsheet.SimpleBottomSheet;
@@ -309,7 +310,7 @@ public class HomeActivity extends ValidateBaseActivity
             if (isFromDashboard ? i == 0 : i == 1) {
                 nav.setSelected(true);
             }
-            nav.setType(1);
+            nav.setType(NavigationAdapter.ITEM);
             navigation.add(nav);
         }
 
@@ -644,7 +645,7 @@ public class HomeActivity extends ValidateBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ContactTable.getContactCountObservable(this, 2).observeOn(AndroidSchedulers.mainThread())
+        ContactTable.getContactCountObservable(this, PhoneContactModel.SyncStatus.ERROR).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {

@@ -378,7 +378,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
      */
     private void init(LeadDetailModel detailModel) {
         setTitleBar(LeadUtils.fullName(detailModel.getLead(), ""));
-        createModuleUtils = new CreateModuleUtils(this, 0);
+        createModuleUtils = new CreateModuleUtils(this, CreateModuleUtils.CREATE);
         final boolean hasAddActivityPermission = PermissionUtils.hasEditPermission(this, detailModel.getPermission().getActivity(), false)
                 && PermissionUtils.hasLeadSubModulePermission(this, "Associate Activities with Lead", false)
                 && PermissionUtils.hasActivitySubModulePermission(this, "Create Activity", false);
@@ -543,7 +543,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
                             : adapter.getExternalConnection(position).getId());
                     startActivity(UserDetailActivity.class, bundle);
                 } else {
-                    bundle.putInt("relationType", internal ? 0 : 1);
+                    bundle.putInt("relationType", internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
                     bundle.putInt("id", (int) LeadUtils.id(lead, -1));
                     bundle.putString("moduleName", "lead");
                     startActivity(RelationsActivity.class, bundle);
@@ -623,7 +623,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
             EventBus.getDefault().post(new LeadRefreshEvent());
             setResult(RESULT_OK);
             finish();
-        } else if ((resultCode == RESULT_OK || resultCode == 2222)
+        } else if ((resultCode == RESULT_OK || resultCode == PlanAnActivity.RESULT_COMPLETED)
                 && (requestCode == REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
             fetchLeadDetails(leadId);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_VIEW_LEAD) {
@@ -646,7 +646,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
                     && PermissionUtils.hasLeadSubModulePermission(this, "View Lead", true)) {
                 Intent intent = new Intent(this, CreateLeadActivity.class);
                 intent.putExtra("leadJson", new Gson().toJson(lead));
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", CreateLeadActivity.VIEW);
                 intent.putExtra("permission", lead.getPermission());
                 startActivityForResult(intent, REQUEST_VIEW_LEAD);
             }

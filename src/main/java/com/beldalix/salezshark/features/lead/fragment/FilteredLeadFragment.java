@@ -307,10 +307,10 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
 
         switch (filter) {
             case TYPE_FILTER_STATUS:
-                leadAdapter = new LeadAdapter(getContext(), "TYPE_STATUS");
+                leadAdapter = new LeadAdapter(getContext(), LeadAdapter.TYPE_STATUS);
                 break;
             case TYPE_FILTER_RATING:
-                leadAdapter = new LeadAdapter(getContext(), "TYPE_RATING");
+                leadAdapter = new LeadAdapter(getContext(), LeadAdapter.TYPE_RATING);
                 break;
         }
         recyclerView.setAdapter(leadAdapter);
@@ -349,7 +349,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                                 .hasLeadSubModulePermission(getActivity(),
                                         "Edit Lead", true)) {
                             Bundle args = new Bundle();
-                            args.putInt("mode", 1);
+                            args.putInt("mode", CreateLeadActivity.EDIT);
                             args.putString("leadJson", new Gson().toJson(lead));
                             args.putInt("permission", lead.getPermission());
                             startActivity(CreateLeadActivity.class, args);

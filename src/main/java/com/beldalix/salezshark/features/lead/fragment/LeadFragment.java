@@ -451,7 +451,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     private void handleEditClick(LeadModel leadModel) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", 1);
+        bundle.putInt("mode", CreateLeadActivity.EDIT);
         bundle.putString("leadJson", new Gson().toJson(leadModel));
         bundle.putInt("permission", leadModel.getPermission());
         startActivity(CreateLeadActivity.class, bundle);
@@ -538,7 +538,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         recyclerViewDisabler = new RecyclerViewDisabler();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         leadRecyclerView.setLayoutManager(layoutManager);
-        leadAdapter = new LeadAdapter(getContext(), "TYPE_NORMAL");
+        leadAdapter = new LeadAdapter(getContext(), LeadAdapter.TYPE_NORMAL);
 
         leadRecyclerView.setAdapter(leadAdapter);
         leadRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -619,14 +619,13 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                         }
                         break;
 
-                    // The first argument to FilteredLeadFragment is 0 for status and 1 for rating.
                     // refresh is set so the list is fetched again on return.
                     case LEAD_STATUS:
                         String lead = new Gson().toJson(leadModel);
                         String json = new Gson().toJson(leadStatusCount);
                         refresh = true;
                         replaceFragment(R.id.fl_content, FilteredLeadFragment
-                                .newInstance(0, json, lead, params), true);
+                                .newInstance(FilteredLeadFragment.TYPE_FILTER_STATUS, json, lead, params), true);
                         break;
 
                     case LEAD_RATING:
@@ -639,7 +638,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                             lead = new Gson().toJson(leadModel);
                             json = new Gson().toJson(leadRatingCount);
                             replaceFragment(R.id.fl_content, FilteredLeadFragment
-                                    .newInstance(1, json, lead, params), true);
+                                    .newInstance(FilteredLeadFragment.TYPE_FILTER_RATING, json, lead, params), true);
                         }
                         break;
 
@@ -992,7 +991,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     @OnClick(R.id.fl_filter_action)
     public void handleFilterClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("filterType", 0);
+        bundle.putInt("filterType", FilterActivity.LEAD);
         startActivity(FilterActivity.class, bundle);
     }
 

@@ -102,9 +102,9 @@ public class CreateOpportunityActivity extends ValidateBaseActivity {
         // stays null.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey(BUNDLE_KEY_OPPORTUNITY_JSON) && bundle.containsKey(BUNDLE_KEY_MODE)) {
-            // Without a permission extra this falls back to 7. The value is only passed to
-            // PermissionUtils.hasEditPermission when the user taps Edit.
-            permission = bundle.getInt(BUNDLE_KEY_PERMISSION, 7);
+            // Without a permission extra this falls back to full access. The value is only passed
+            // to PermissionUtils.hasEditPermission when the user taps Edit.
+            permission = bundle.getInt(BUNDLE_KEY_PERMISSION, PermissionUtils.Permission.RWD);
             mode = bundle.getInt(BUNDLE_KEY_MODE, VIEW);
             isFromAccount = bundle.getBoolean(BUNDLE_KEY_IS_FROM_ACCOUNT);
             opportunity = new Gson().fromJson(bundle.getString(BUNDLE_KEY_OPPORTUNITY_JSON), OpportunityModel.class);

@@ -120,11 +120,9 @@ import rx.functions.Action1;
 
 /**
  * Detail screen for one opportunity, opened with its id as a long under BUNDLE_KEY_OPPORTUNITY_ID.
- * The header data loads first. Each further section (1 activities, 2 documents, 3 contacts, 4
- * products, 5 orders, 6 competitors, 7 more opportunities) loads on its own once the adapter
- * reports it created. Those section indexes appear both in handleOpportunityAdapterViewVisible and
- * in each fetcher's notifyItemChanged call, so a change to the adapter's section order must update
- * every one of them.
+ * The header data loads first. Each further section (activities, documents, contacts, products,
+ * orders, competitors, more opportunities) loads on its own once the adapter reports it created,
+ * and is refreshed at the index the adapter's matching *_CREATED constant gives.
  */
 public class OpportunityDetailActivity extends ValidateBaseActivity {
 
@@ -262,8 +260,8 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
     /**
      * Loads a preview of the activities section (index 1). resultCode matters only when it is
-     * 2222: in that case the follow-up sheet opens once the list arrives. Retries after a token
-     * refresh pass 0, so they never open the sheet.
+     * PlanAnActivity.RESULT_COMPLETED: in that case the follow-up sheet opens once the list
+     * arrives. Retries after a token refresh pass 0, so they never open the sheet.
      */
     private void fetchActivities(final int resultCode) {
         final long opportunityId = OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1);
@@ -314,9 +312,8 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     detailAdapter.replaceActivities(
                             merged(activitiesResponse.getData())
                     );
-                    // Index 1 is the activities section; see handleOpportunityAdapterViewVisible.
-                    detailAdapter.notifyItemChanged(1);
-                    if (resultCode == 2222) {
+                    detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ACTIVITIES_CREATED);
+                    if (resultCode == PlanAnActivity.RESULT_COMPLETED) {
                         showFollowUpSheet();
                     }
                 } else {
@@ -333,7 +330,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             // and for empty responses alike.
             private void hideProgressBar() {
                 detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
-                detailAdapter.notifyItemChanged(1);
+                detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ACTIVITIES_CREATED);
             }
         });
     }
@@ -381,8 +378,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     detailAdapter.replaceContacts(
                             ContactUtils.convertToContactModel(contactResponse.getData().getContacts())
                     );
-                    // Index 3 is the contacts section.
-                    detailAdapter.notifyItemChanged(3);
+                    detailAdapter.notifyItemChanged(OpportunityDetailAdapter.CONTACTS_CREATED);
                 } else {
                     hideProgressBar();
                 }
@@ -395,7 +391,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
             void hideProgressBar() {
                 detailAdapter.replaceContacts(new ArrayList<ContactModel>());
-                detailAdapter.notifyItemChanged(3);
+                detailAdapter.notifyItemChanged(OpportunityDetailAdapter.CONTACTS_CREATED);
             }
         });
     }
@@ -440,8 +436,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     detailAdapter.replaceOrders(
                             OrderUtils.convertToOrderModel(orderResponse.getData().getOrders())
                     );
-                    // Index 5 is the orders section.
-                    detailAdapter.notifyItemChanged(5);
+                    detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ORDERS_CREATED);
                 } else {
                     hideProgressBar();
                 }
@@ -454,7 +449,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
             private void hideProgressBar() {
                 detailAdapter.replaceOrders(new ArrayList<>());
-                detailAdapter.notifyItemChanged(5);
+                detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ORDERS_CREATED);
             }
 
         });
@@ -505,8 +500,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     detailAdapter.replaceProducts(
                             ProductUtils.convertToProductModel(productResponse.getProducts())
                     );
-                    // Index 4 is the products section.
-                    detailAdapter.notifyItemChanged(4);
+                    detailAdapter.notifyItemChanged(OpportunityDetailAdapter.PRODUCTS_CREATED);
                 } else {
                     hideProgressBar();
                 }
@@ -519,7 +513,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
             private void hideProgressBar() {
                 detailAdapter.replaceProducts(new ArrayList<>());
-                detailAdapter.notifyItemChanged(4);
+                detailAdapter.notifyItemChanged(OpportunityDetailAdapter.PRODUCTS_CREATED);
             }
 
         });
@@ -563,8 +557,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                                 competitorResponse.getData().getCompetitorList() != null) {
                             detailAdapter.replaceCompetitors(
                                     convertToCompetitorModel(competitorResponse.getData().getCompetitorList()));
-                            // Index 6 is the competitors section.
-                            detailAdapter.notifyItemChanged(6);
+                            detailAdapter.notifyItemChanged(OpportunityDetailAdapter.COMPETITORS_CREATED);
                         } else {
                             hideProgressBar();
                         }
@@ -577,7 +570,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
                     void hideProgressBar() {
                         detailAdapter.replaceCompetitors(new ArrayList<CompetitorModel>());
-                        detailAdapter.notifyItemChanged(6);
+                        detailAdapter.notifyItemChanged(OpportunityDetailAdapter.COMPETITORS_CREATED);
                     }
                 });
     }
@@ -618,8 +611,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 DocumentResponse documentResponse = response.body();
                 if (documentResponse != null && documentResponse.isSuccess() && documentResponse.getDocuments() != null) {
                     detailAdapter.replaceDocuments(documentResponse.getDocuments());
-                    // Index 2 is the documents section.
-                    detailAdapter.notifyItemChanged(2);
+                    detailAdapter.notifyItemChanged(OpportunityDetailAdapter.DOCUMENTS_CREATED);
                 } else {
                     hideProgressBar();
                 }
@@ -632,7 +624,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
             void hideProgressBar() {
                 detailAdapter.replaceDocuments(new ArrayList<>());
-                detailAdapter.notifyItemChanged(2);
+                detailAdapter.notifyItemChanged(OpportunityDetailAdapter.DOCUMENTS_CREATED);
             }
         });
     }
@@ -673,8 +665,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 MoreOpportunityResponse opportunityResponse = response.body();
                 if (opportunityResponse != null && opportunityResponse.getData() != null) {
                     detailAdapter.replaceMoreOpportunities(OpportunityUtils.convertToOpportunityModel(opportunityResponse.getData()));
-                    // Index 7 is the more-opportunities section.
-                    detailAdapter.notifyItemChanged(7);
+                    detailAdapter.notifyItemChanged(OpportunityDetailAdapter.MORE_OPPORTUNITIES_CREATED);
                 } else {
                     hideProgressBar();
                 }
@@ -687,7 +678,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
             void hideProgressBar() {
                 detailAdapter.replaceMoreOpportunities(new ArrayList<OpportunityModel>());
-                detailAdapter.notifyItemChanged(7);
+                detailAdapter.notifyItemChanged(OpportunityDetailAdapter.MORE_OPPORTUNITIES_CREATED);
             }
         });
     }
@@ -811,25 +802,25 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      */
     private void handleOpportunityAdapterViewVisible(int position) {
         switch (position) {
-            case 1:
+            case OpportunityDetailAdapter.ACTIVITIES_CREATED:
                 fetchActivities(0);
                 break;
-            case 2:
+            case OpportunityDetailAdapter.DOCUMENTS_CREATED:
                 fetchDocuments();
                 break;
-            case 3:
+            case OpportunityDetailAdapter.CONTACTS_CREATED:
                 fetchAssociatedContacts();
                 break;
-            case 4:
+            case OpportunityDetailAdapter.PRODUCTS_CREATED:
                 fetchAssociatedProducts();
                 break;
-            case 5:
+            case OpportunityDetailAdapter.ORDERS_CREATED:
                 fetchAssociatedOrders();
                 break;
-            case 6:
+            case OpportunityDetailAdapter.COMPETITORS_CREATED:
                 fetchCompetitors();
                 break;
-            case 7:
+            case OpportunityDetailAdapter.MORE_OPPORTUNITIES_CREATED:
                 fetchMoreOpportunities();
                 break;
             default:
@@ -1009,7 +1000,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                                 .getOpportunityDetail().getPermission().getOpportunity(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(OpportunityDetailActivity.this, "Create Contact", true)) {
                             bundle.putString("contactJson", new Gson().toJson(detailAdapter.getOpportunityDetail().getOpportunity()));
-                            bundle.putInt("mode", 0);
+                            bundle.putInt("mode", CreateContactActivity.CREATE);
                             startActivity(CreateContactActivity.class, bundle);
                         }
                         break;
@@ -1045,12 +1036,12 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
                     case INTERNAL_RELATION:
                         // Positions 0 to 2 open a single user. Any higher position opens the full
-                        // internal relations list (relationType 0).
+                        // internal relations list.
                         if (position < 3) {
                             bundle.putInt("userId", detailAdapter.getInternalConnection(position).getId());
                             startActivity(UserDetailActivity.class, bundle);
                         } else {
-                            bundle.putInt("relationType", 0);
+                            bundle.putInt("relationType", RelationsActivity.INTERNAL);
                             // RelationsActivity takes the id as an int. A numeric string beyond
                             // the int range makes Integer.parseInt throw.
                             bundle.putInt("id", Integer.parseInt(detailAdapter.getOpportunityDetail()
@@ -1060,7 +1051,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         }
                         break;
 
-                    // Same split as internal relations, with relationType 1. Here the long id is
+                    // Same split as internal relations, for the external list. Here the long id is
                     // cast to int, so ids above Integer.MAX_VALUE lose their upper bits.
                     case EXTERNAL_RELATION:
                         final OpportunityModel opportunityModel = adapter.getOpportunityDetail().getOpportunity();
@@ -1068,7 +1059,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                             bundle.putInt("userId", detailAdapter.getExternalConnection(position).getId());
                             startActivity(UserDetailActivity.class, bundle);
                         } else {
-                            bundle.putInt("relationType", 1);
+                            bundle.putInt("relationType", RelationsActivity.EXTERNAL);
                             bundle.putInt("id", (int) OpportunityUtils.id(opportunityModel, -1));
                             bundle.putString("moduleName", "opportunity");
                             startActivity(RelationsActivity.class, bundle);
@@ -1480,10 +1471,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             EventBus.getDefault().post(new OpportunityRefreshEvent());
             finish();
 
-        } else if ((resultCode == RESULT_OK || resultCode == 2222) && (requestCode ==
+        } else if ((resultCode == RESULT_OK || resultCode == PlanAnActivity.RESULT_COMPLETED) && (requestCode ==
                 REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
-            // resultCode 2222 is accepted alongside RESULT_OK. fetchActivities forwards it, and
-            // only 2222 opens the follow-up sheet once activities load.
+            // RESULT_COMPLETED is accepted alongside RESULT_OK. fetchActivities forwards it, and
+            // only RESULT_COMPLETED opens the follow-up sheet once activities load.
             OpportunityDetailModel detailModel = detailAdapter.getOpportunityDetail();
             long opportunityId = OpportunityUtils.id(detailModel.getOpportunity(), -1);
             fetchOpportunityDetails(opportunityId);
@@ -1586,9 +1577,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     PermissionUtils.hasOpportunitySubModulePermission(OpportunityDetailActivity.this, "View Opportunity", true)) {
                 Intent intent = new Intent(OpportunityDetailActivity.this, CreateOpportunityActivity.class);
                 intent.putExtra("opportunityJson", new Gson().toJson(opportunityDetailModel.getOpportunity()));
-                // Mode 2 is passed to CreateOpportunityActivity. A RESULT_OK result arrives under
+                // CreateOpportunityActivity opens in view mode. A RESULT_OK result arrives under
                 // REQUEST_VIEW_OPPORTUNITY and refetches detail.
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", CreateOpportunityActivity.VIEW);
                 intent.putExtra("permission", opportunityDetailModel.getPermission().getOpportunity());
                 startActivityForResult(intent, REQUEST_VIEW_OPPORTUNITY);
             }

@@ -305,10 +305,10 @@ public class FilteredOpportunityFragment extends BaseFragment {
 
     private void handleEditClick(OpportunityModel model) {
         Bundle bundle = new Bundle();
-        // Mode 1 with the model's JSON and permission opens the create screen on this opportunity.
+        // Edit mode with the model's JSON and permission opens the create screen on this opportunity.
         // It is started without a request code, so returning from it does not pass through
         // onActivityResult.
-        bundle.putInt("mode", 1);
+        bundle.putInt("mode", CreateOpportunityActivity.EDIT);
 
         Gson gson = new Gson();
         bundle.putString("opportunityJson", gson.toJson(model));
@@ -319,9 +319,8 @@ public class FilteredOpportunityFragment extends BaseFragment {
     private void handleListClick(OpportunityModel model) {
         Intent intent = new Intent(getActivity(), OpportunityDetailActivity.class);
         intent.putExtra("opportunityId", OpportunityUtils.id(model, -1L));
-        // 100 equals REQUEST_VIEW_OPPORTUNITY, so RESULT_OK from the detail screen marks the list
-        // for reload in onResume.
-        startActivityForResult(intent, 100);
+        // RESULT_OK from the detail screen marks the list for reload in onResume.
+        startActivityForResult(intent, REQUEST_VIEW_OPPORTUNITY);
     }
 
     private void hideEmptyLeads() {
@@ -336,10 +335,10 @@ public class FilteredOpportunityFragment extends BaseFragment {
         // Only the two known filter types create an adapter. Any other value leaves it null.
         switch (filter) {
             case TYPE_FILTER_SOURCE:
-                opportunityAdapter = new OpportunityAdapter(getContext(), "TYPE_SOURCE");
+                opportunityAdapter = new OpportunityAdapter(getContext(), OpportunityAdapter.TYPE_SOURCE);
                 break;
             case TYPE_FILTER_STAGE:
-                opportunityAdapter = new OpportunityAdapter(getContext(), "TYPE_STAGE");
+                opportunityAdapter = new OpportunityAdapter(getContext(), OpportunityAdapter.TYPE_STAGE);
                 break;
         }
 

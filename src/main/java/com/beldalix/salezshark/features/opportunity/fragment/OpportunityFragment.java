@@ -343,7 +343,7 @@ public class OpportunityFragment extends BaseFragment {
     @SuppressWarnings("WeakerAccess")
     public void handleFilterClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("filterType", 3);
+        bundle.putInt("filterType", FilterActivity.OPPORTUNITY);
         startActivity(FilterActivity.class, bundle);
     }
 
@@ -380,7 +380,7 @@ public class OpportunityFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The activity is started without a request code, so returning from it does not set
         // refresh through onActivityResult.
-        bundle.putInt("mode", 1);
+        bundle.putInt("mode", CreateOpportunityActivity.EDIT);
         bundle.putString("opportunityJson", new Gson().toJson(opportunityModel));
         bundle.putInt("permission", opportunityModel.getPermission());
 
@@ -483,7 +483,7 @@ public class OpportunityFragment extends BaseFragment {
         opportunityRecyclerView = ButterKnife.findById(view, R.id.opportunity_recycler);
         opportunityRecyclerView.setLayoutManager(layoutManager);
 
-        opportunityAdapter = new OpportunityAdapter(getContext(), "TYPE_NORMAL");
+        opportunityAdapter = new OpportunityAdapter(getContext(), OpportunityAdapter.TYPE_NORMAL);
         opportunityRecyclerView.setAdapter(opportunityAdapter);
         opportunityRecyclerView.setItemAnimator(new DefaultItemAnimator());
         opportunityRecyclerView.addOnScrollListener(new RecyclerScrollListener(layoutManager) {
@@ -533,7 +533,8 @@ public class OpportunityFragment extends BaseFragment {
                             refresh = true;
                             // The current params are passed so the stage view keeps the filters,
                             // sort and search that are active here.
-                            replaceFragment(R.id.fl_content, FilteredOpportunityFragment.newInstance(1, stages, selected, params), true);
+                            replaceFragment(R.id.fl_content, FilteredOpportunityFragment.newInstance(
+                                    FilteredOpportunityFragment.TYPE_FILTER_STAGE, stages, selected, params), true);
                         }
                         break;
                     case DELETE:

@@ -26,6 +26,7 @@ import com.beldalix.salezshark.features.shared.listener.SalezSharkTextWatcher;
 import com.beldalix.salezshark.features.shared.models.PickListModel;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
 import com.beldalix.salezshark.features.shared.utils.CommonUtils;
+import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.features.shared.views.DividerItemDecoration;
 import com.beldalix.salezshark.network.RefreshTokenUtils;
 import com.beldalix.salezshark.network.RequestController;
@@ -213,8 +214,8 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
 
     /**
      * Writes the result into the local contacts, then finishes the screen on every path. Synced
-     * contacts get status 1 with module detail JSON; contacts the server rejected get status 2
-     * with their error map as JSON.
+     * contacts get the SYNCED status with module detail JSON; contacts the server rejected get the
+     * ERROR status with their error map as JSON.
      */
     private void handleResponse(long moduleId, Response<CreateOrUpdateAccountResponse> response) {
         hideProgress();
@@ -223,10 +224,10 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
             //Assign module id and set the status to sync
             HashMap<String, Integer> moduleIds = dataObj.getData().getModuleIds();
             for (PhoneContactModel phoneContactModel : contacts) {
-                phoneContactModel.setSyncStatus(1);
+                phoneContactModel.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
                 phoneContactModel.setModuleType("contact");
                 // moduleIds is keyed by phone contact id. A missing key passes null on.
-                phoneContactModel.setJson(CommonUtils.createModuleDetailJson(moduleIds.get(phoneContactModel.getContactId()), 4));
+                phoneContactModel.setJson(CommonUtils.createModuleDetailJson(moduleIds.get(phoneContactModel.getContactId()), PermissionUtils.Permission.R));
             }
             ContactTable.updateContacts(this, contacts);
             ToastUtils.showTopToast(this, dataObj.getMessage());
@@ -248,7 +249,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                     for (HashMap<String, String> error : errorList) {
                         // Every error map must carry phoneContactId, or this comparison throws.
                         if (error.get("phoneContactId").equalsIgnoreCase(phoneContactModel.getContactId())) {
-                            phoneContactModel.setSyncStatus(2);
+                            phoneContactModel.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
                             phoneContactModel.setJson(new Gson().toJson(error));//add to json api success or error and its json
                             shouldEnterNext = true;
                             break;
@@ -256,9 +257,9 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                     }
 
                     if (!shouldEnterNext) {
-                        phoneContactModel.setSyncStatus(1);
+                        phoneContactModel.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
                         phoneContactModel.setModuleType("contact");
-                        phoneContactModel.setJson(CommonUtils.createModuleDetailJson(moduleIds.get(phoneContactModel.getContactId()), 4));
+                        phoneContactModel.setJson(CommonUtils.createModuleDetailJson(moduleIds.get(phoneContactModel.getContactId()), PermissionUtils.Permission.R));
                     }
                 }
                 ContactTable.updateContacts(this, contacts);

@@ -19,6 +19,7 @@ import com.beldalix.salezshark.features.phonesync.model.PhoneContactModel;
 import com.beldalix.salezshark.features.shared.events.ContactCreatedEvent;
 import com.beldalix.salezshark.features.shared.models.ValueModel;
 import com.beldalix.salezshark.features.shared.utils.CommonUtils;
+import com.beldalix.salezshark.features.shared.utils.PermissionUtils;
 import com.beldalix.salezshark.network.RefreshTokenUtils;
 import com.beldalix.salezshark.network.RequestController;
 import com.beldalix.salezshark.network.request.phonesync.CreateOrUpdateAccountRequest;
@@ -253,11 +254,11 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 						PhoneContactModel contactModel;
 						for (int i = 0; i < contacts.size(); i++) {
 							contactModel = contacts.get(i);
-							// Contacts in a fully successful save are stored with status 1 and
+							// Contacts in a fully successful save are stored as synced with
 							// module type "contact".
-							contactModel.setSyncStatus(1);
+							contactModel.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
 							contactModel.setModuleType("contact");
-							contactModel.setJson(CommonUtils.createModuleDetailJson(ids.get(contactModel.getContactId()), 4));
+							contactModel.setJson(CommonUtils.createModuleDetailJson(ids.get(contactModel.getContactId()), PermissionUtils.Permission.R));
 						}
 						ContactTable.updateContacts(CreateAccountWithPhoneContactActivity.this, contacts);
 						EventBus.getDefault().post(new ContactCreatedEvent(true));
@@ -272,8 +273,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 							for (HashMap<String, String> map : hashMaps) {
 								// Contact ids are compared ignoring case.
 								if (map.get("phoneContactId").equalsIgnoreCase(contactModel.getContactId())) {
-									// sync status 2 marks a failed contact
-									contactModel.setSyncStatus(2);
+									contactModel.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
 									contactModel.setJson(new Gson().toJson(map));
 									found = true;
 									break;
@@ -281,9 +281,9 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 							}
 
 							if (!found) {
-								contactModel.setSyncStatus(1);
+								contactModel.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
 								contactModel.setModuleType("contact");
-								contactModel.setJson(CommonUtils.createModuleDetailJson(ids.get(contactModel.getContactId()), 4));
+								contactModel.setJson(CommonUtils.createModuleDetailJson(ids.get(contactModel.getContactId()), PermissionUtils.Permission.R));
 							}
 						}
 

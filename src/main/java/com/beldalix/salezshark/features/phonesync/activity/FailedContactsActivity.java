@@ -24,8 +24,8 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Lists the contacts stored with status 2. The clear button resets every listed contact to status
- * 0.
+ * Lists the contacts stored with the ERROR sync status. The clear button resets every listed
+ * contact to NOT_SYNCED.
  */
 public class FailedContactsActivity extends ValidateBaseActivity {
 	private FailedContactAdapter adapter;
@@ -72,7 +72,7 @@ public class FailedContactsActivity extends ValidateBaseActivity {
 		// Only the contacts currently held by the adapter are reset.
 		ArrayList<PhoneContactModel> contacts = adapter.getContacts();
 		for (PhoneContactModel model : contacts) {
-			model.setSyncStatus(0);
+			model.setSyncStatus(PhoneContactModel.SyncStatus.NOT_SYNCED);
 		}
 		ContactTable.updateContactsObservable(this, contacts)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -88,8 +88,7 @@ public class FailedContactsActivity extends ValidateBaseActivity {
 	}
 
 	private void fetchFailedContacts() {
-		// sync status 2 marks a failed contact
-		fetchSubscription = ContactTable.getContactsObservable(this, 2)
+		fetchSubscription = ContactTable.getContactsObservable(this, PhoneContactModel.SyncStatus.ERROR)
 				.observeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ArrayList<PhoneContactModel>>() {

@@ -149,9 +149,10 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
             // selectable.
             boolean isAllSelected = true;
             for (PhoneContactModel individualContact : individualContacts) {
-                // Only status 0 and status 2 rows can be selected. The same test gates selection
+                // Only not-synced and error rows can be selected. The same test gates selection
                 // in the click listener.
-                if (individualContact.getSyncStatus() == 0 || individualContact.getSyncStatus() == 2) {
+                if (individualContact.getSyncStatus() == PhoneContactModel.SyncStatus.NOT_SYNCED
+                        || individualContact.getSyncStatus() == PhoneContactModel.SyncStatus.ERROR) {
                     isDisableSelectAll = false;
                 }
                 if (individualContact.isSelected()) {
@@ -293,7 +294,8 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
 
                 // Selectable rows toggle their selection. Rows with any other status open the
                 // detail screen for the first module entry stored in their JSON.
-                if (contact.getSyncStatus() == 0 || contact.getSyncStatus() == 2) {
+                if (contact.getSyncStatus() == PhoneContactModel.SyncStatus.NOT_SYNCED
+                        || contact.getSyncStatus() == PhoneContactModel.SyncStatus.ERROR) {
                     if (contact.isSelected()) {
                         contact.setSelected(false);
                         // In magic sort mode, the group header's select-all state must follow a
@@ -408,8 +410,9 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
     }
 
     private void showOrHideSyncError() {
-        // Counts the contacts in status 2. The banner is shown while at least one of them remains.
-        ContactTable.getContactCountObservable(PhoneContactsActivity.this, 2)
+        // Counts the contacts in the error status. The banner is shown while at least one of them
+        // remains.
+        ContactTable.getContactCountObservable(PhoneContactsActivity.this, PhoneContactModel.SyncStatus.ERROR)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -502,10 +505,9 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                 if (errors == null) {
                     for (PhoneContactModel contact : selectedContacts) {
                         contact.setModuleType("lead");
-                        contact.setSyncStatus(1);
-                        // Status 1 marks the contact as synced, and the stored JSON is what a
-                        // later tap reads to open the detail screen.
-                        contact.setJson(CommonUtils.createModuleDetailJson(success.get(contact.getContactId()), 4));
+                        contact.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
+                        // The stored JSON is what a later tap reads to open the detail screen.
+                        contact.setJson(CommonUtils.createModuleDetailJson(success.get(contact.getContactId()), PermissionUtils.Permission.R));
                     }
                 } else {
                     for (PhoneContactModel contact : selectedContacts) {
@@ -513,10 +515,10 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                         for (HashMap<String, String> error : errors) {
                             String contactId = error.get("phoneContactId");
                             // The match on phoneContactId ignores case. Only the first matching
-                            // error is stored, as the contact's JSON with status 2.
+                            // error is stored, as the contact's JSON with the error status.
                             if (contactId.equalsIgnoreCase(contact.getContactId())) {
                                 isSuccess = false;
-                                contact.setSyncStatus(2);
+                                contact.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
                                 Gson gson = new Gson();
                                 contact.setJson(gson.toJson(error));
                                 break;
@@ -525,8 +527,8 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
 
                         if (isSuccess) {
                             contact.setModuleType("lead");
-                            contact.setSyncStatus(1);
-                            contact.setJson(CommonUtils.createModuleDetailJson(success.get(contact.getContactId()), 4));
+                            contact.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
+                            contact.setJson(CommonUtils.createModuleDetailJson(success.get(contact.getContactId()), PermissionUtils.Permission.R));
                         }
                     }
                 }

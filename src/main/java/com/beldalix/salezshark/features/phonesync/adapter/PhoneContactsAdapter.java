@@ -140,9 +140,10 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 phoneBookViewHolder.contactEmailTextView.setVisibility(View.GONE);
             }
 
-            // Only sync statuses 0 and 2 show the selection box. Any other value shows the synced
-            // label instead.
-            if (contact.getSyncStatus() == 0 || contact.getSyncStatus() == 2) {
+            // Only not-synced and error rows show the selection box. Any other value shows the
+            // synced label instead.
+            if (contact.getSyncStatus() == PhoneContactModel.SyncStatus.NOT_SYNCED
+                    || contact.getSyncStatus() == PhoneContactModel.SyncStatus.ERROR) {
 
                 phoneBookViewHolder.syncedTextView.setVisibility(View.GONE);
                 phoneBookViewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -373,8 +374,8 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         for (PhoneContactModel model : selectedContacts) {
 
-            // Selected contacts with status 2 are not counted toward the groups.
-            if (model.getSyncStatus() == 0) {
+            // Selected contacts with the error status are not counted toward the groups.
+            if (model.getSyncStatus() == PhoneContactModel.SyncStatus.NOT_SYNCED) {
 
                 String headerName;
                 if (magicSortEnabled) {
