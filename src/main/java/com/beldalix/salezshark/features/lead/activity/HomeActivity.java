@@ -168,8 +168,8 @@ public class HomeActivity extends ValidateBaseActivity
             case HEADER:
                 drawerLayout.closeDrawers();
                 Bundle bundle = new Bundle();
-                bundle.putInt("userId", PreferenceUtils.getUserId());
-                bundle.putInt("isFromSideMenu", 1);
+                bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, PreferenceUtils.getUserId());
+                bundle.putInt(UserDetailActivity.BUNDLE_KEY_ISFROM_SIDE_MENU, 1);
                 startActivity(UserDetailActivity.class, bundle);
                 return true;
 

@@ -426,7 +426,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
 
             case OWNER_DETAIL:
                 if (detail.getLeadOwner() != null) {
-                    bundle.putInt("userId", detail.getLeadOwner().getId());
+                    bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, detail.getLeadOwner().getId());
                     startActivity(UserDetailActivity.class, bundle);
                 }
                 break;
@@ -437,9 +437,9 @@ public class LeadDetailActivity extends DetailBaseActivity {
                         && PermissionUtils.hasEditPermission(this, lead.getPermission(), true)
                         && detail.getLeadOwner() != null) {
                     intent = new Intent(this, UsersActivity.class);
-                    intent.putExtra("ownerId", detail.getLeadOwner().getId());
-                    intent.putExtra("moduleId", String.valueOf(LeadUtils.id(lead, -1)));
-                    intent.putExtra("moduleName", "lead");
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, detail.getLeadOwner().getId());
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_ID, String.valueOf(LeadUtils.id(lead, -1)));
+                    intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "lead");
                     startActivityForResult(intent, REQUEST_CHANGE_OWNER);
                 }
                 break;
@@ -487,7 +487,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
             case NEW_ACTIVITY_DEMO:
                 if (!LeadUtils.checkIfConverted(this, LeadUtils.leadStatus(lead, null), true)) {
                     intent = relatedIntent(PlanAnActivity.class);
-                    intent.putExtra("subject", getType(clickedOn));
+                    intent.putExtra(PlanAnActivity.BUNDLE_KEY_SUBJECT, getType(clickedOn));
                     startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
                 }
                 break;
@@ -503,7 +503,7 @@ public class LeadDetailActivity extends DetailBaseActivity {
             case ACTIVITIES:
                 ActivityModel activity = adapter.getActivity(position);
                 intent = relatedIntent(ActivityDetailActivity.class);
-                intent.putExtra("activityId", activity.getActivityId());
+                intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activity.getActivityId());
                 startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
                 break;
 
@@ -539,13 +539,13 @@ public class LeadDetailActivity extends DetailBaseActivity {
             case EXTERNAL_RELATION:
                 boolean internal = clickedOn == BaseRecyclerViewAdapter.ClickedOn.INTERNAL_RELATION;
                 if (position < 3) {
-                    bundle.putInt("userId", internal ? adapter.getInternalConnection(position).getId()
+                    bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, internal ? adapter.getInternalConnection(position).getId()
                             : adapter.getExternalConnection(position).getId());
                     startActivity(UserDetailActivity.class, bundle);
                 } else {
-                    bundle.putInt("relationType", internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
-                    bundle.putInt("id", (int) LeadUtils.id(lead, -1));
-                    bundle.putString("moduleName", "lead");
+                    bundle.putInt(RelationsActivity.BUNDLE_KEY_RELATION_TYPE, internal ? RelationsActivity.INTERNAL : RelationsActivity.EXTERNAL);
+                    bundle.putInt(RelationsActivity.BUNDLE_KEY_MODULE_ID, (int) LeadUtils.id(lead, -1));
+                    bundle.putString(RelationsActivity.BUNDLE_KEY_MODULE_NAME, "lead");
                     startActivity(RelationsActivity.class, bundle);
                 }
                 break;
@@ -584,9 +584,9 @@ public class LeadDetailActivity extends DetailBaseActivity {
                 && PermissionUtils.hasActivitySubModulePermission(this, "View Activity", true)) {
             LeadDetailModel detail = detailAdapter.getLeadDetail();
             Intent intent = relatedIntent(AllActivitiesActivity.class);
-            intent.putExtra("permission", detail.getPermission().getLead());
-            intent.putExtra("name", LeadUtils.fullName(detail.getLead(), ""));
-            intent.putExtra("converted", LeadUtils.checkIfConverted(this, LeadUtils.leadStatus(detail.getLead(), null), false));
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_PERMISSION, detail.getPermission().getLead());
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_NAME, LeadUtils.fullName(detail.getLead(), ""));
+            intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_CONVERTED, LeadUtils.checkIfConverted(this, LeadUtils.leadStatus(detail.getLead(), null), false));
             startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
         }
     }
@@ -645,9 +645,9 @@ public class LeadDetailActivity extends DetailBaseActivity {
             if (PermissionUtils.hasViewPermission(this, lead.getPermission(), true)
                     && PermissionUtils.hasLeadSubModulePermission(this, "View Lead", true)) {
                 Intent intent = new Intent(this, CreateLeadActivity.class);
-                intent.putExtra("leadJson", new Gson().toJson(lead));
-                intent.putExtra("mode", CreateLeadActivity.VIEW);
-                intent.putExtra("permission", lead.getPermission());
+                intent.putExtra(CreateLeadActivity.BUNDLE_KEY_LEAD_JSON, new Gson().toJson(lead));
+                intent.putExtra(CreateLeadActivity.BUNDLE_KEY_MODE, CreateLeadActivity.VIEW);
+                intent.putExtra(CreateLeadActivity.BUNDLE_KEY_PERMISSION, lead.getPermission());
                 startActivityForResult(intent, REQUEST_VIEW_LEAD);
             }
             return true;

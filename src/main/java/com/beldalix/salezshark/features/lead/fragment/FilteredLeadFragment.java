@@ -349,9 +349,9 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                                 .hasLeadSubModulePermission(getActivity(),
                                         "Edit Lead", true)) {
                             Bundle args = new Bundle();
-                            args.putInt("mode", CreateLeadActivity.EDIT);
-                            args.putString("leadJson", new Gson().toJson(lead));
-                            args.putInt("permission", lead.getPermission());
+                            args.putInt(CreateLeadActivity.BUNDLE_KEY_MODE, CreateLeadActivity.EDIT);
+                            args.putString(CreateLeadActivity.BUNDLE_KEY_LEAD_JSON, new Gson().toJson(lead));
+                            args.putInt(CreateLeadActivity.BUNDLE_KEY_PERMISSION, lead.getPermission());
                             startActivity(CreateLeadActivity.class, args);
                         }
                         break;
@@ -639,7 +639,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
     private void handleListClick(int adapterPosition) {
         Bundle args = new Bundle();
         // The lead id must be a numeric string, or parseLong throws.
-        args.putLong("leadDetail", Long.parseLong(leadAdapter.get(adapterPosition).getId().getDefaultValue()));
+        args.putLong(LeadDetailActivity.BUNDLE_KEY_LEAD_ID, Long.parseLong(leadAdapter.get(adapterPosition).getId().getDefaultValue()));
         startActivity(LeadDetailActivity.class, args);
     }
 

@@ -416,9 +416,9 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("ownerId", PreferenceUtils.getUserId());
-        bundle.putString("moduleIds", moduleIds.toString());
-        bundle.putString("moduleName", "lead");
+        bundle.putInt(UsersActivity.BUNDLE_KEY_OWNER_ID, PreferenceUtils.getUserId());
+        bundle.putString(UsersActivity.BUNDLE_KEY_MODULE_IDS, moduleIds.toString());
+        bundle.putString(UsersActivity.BUNDLE_KEY_MODULE_NAME, "lead");
         startActivity(UsersActivity.class, bundle);
     }
 
@@ -451,9 +451,9 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
     private void handleEditClick(LeadModel leadModel) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", CreateLeadActivity.EDIT);
-        bundle.putString("leadJson", new Gson().toJson(leadModel));
-        bundle.putInt("permission", leadModel.getPermission());
+        bundle.putInt(CreateLeadActivity.BUNDLE_KEY_MODE, CreateLeadActivity.EDIT);
+        bundle.putString(CreateLeadActivity.BUNDLE_KEY_LEAD_JSON, new Gson().toJson(leadModel));
+        bundle.putInt(CreateLeadActivity.BUNDLE_KEY_PERMISSION, leadModel.getPermission());
         startActivity(CreateLeadActivity.class, bundle);
     }
 
@@ -469,7 +469,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
         if (actionMode == null) {
             if (PermissionUtils.hasLeadSubModulePermission(getActivity(), "View Lead", true)) {
                 Bundle bundle = new Bundle();
-                bundle.putLong("leadDetail", Long.parseLong(leadAdapter.get(position).getId().getDefaultValue()));
+                bundle.putLong(LeadDetailActivity.BUNDLE_KEY_LEAD_ID, Long.parseLong(leadAdapter.get(position).getId().getDefaultValue()));
                 startActivity(LeadDetailActivity.class, bundle);
             }
         } else {
@@ -991,7 +991,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
     @OnClick(R.id.fl_filter_action)
     public void handleFilterClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("filterType", FilterActivity.LEAD);
+        bundle.putInt(FilterActivity.BUNDLE_EXTRA_FILTER_TYPE, FilterActivity.LEAD);
         startActivity(FilterActivity.class, bundle);
     }
 

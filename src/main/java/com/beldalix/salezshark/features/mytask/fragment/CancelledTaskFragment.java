@@ -336,10 +336,10 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
                             Bundle args = new Bundle();
 
-                            args.putLong("activityId", tasksModel.getActivityID());
-                            args.putString("moduleName", tasksModel.getRelatedModuleType());
-                            args.putLong("id", tasksModel.getRelatedModuleId());
-                            args.putBoolean("converted", false);
+                            args.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, tasksModel.getActivityID());
+                            args.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, tasksModel.getRelatedModuleType());
+                            args.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, tasksModel.getRelatedModuleId());
+                            args.putBoolean(ActivityDetailActivity.BUNDLE_KEY_CONVERTED, false);
 
                             startActivity(ActivityDetailActivity.class, args);
                         }

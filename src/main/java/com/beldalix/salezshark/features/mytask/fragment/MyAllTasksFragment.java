@@ -104,10 +104,10 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                             public void onClick(MyAllTasksAdapter adapter, int position) {
                                 MyTasksModel myTasksModel = adapter.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putLong("activityId", myTasksModel.getActivityID());
-                                bundle.putString("moduleName", myTasksModel.getRelatedModuleType());
-                                bundle.putLong("id", myTasksModel.getRelatedModuleId());
-                                bundle.putBoolean("converted", false);
+                                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, myTasksModel.getActivityID());
+                                bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, myTasksModel.getRelatedModuleType());
+                                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, myTasksModel.getRelatedModuleId());
+                                bundle.putBoolean(ActivityDetailActivity.BUNDLE_KEY_CONVERTED, false);
                                 startActivity(ActivityDetailActivity.class, bundle);
                             }
                         });

@@ -100,10 +100,10 @@ public class MyTaskFragment extends BaseFragment {
         // Opens activity planning with defaults: subject "Call", id 0 and no module.
         if (view.getId() == R.id.ll_add_tasks) {
             Bundle bundle = new Bundle();
-            bundle.putString("subject", "Call");
-            bundle.putLong("id", 0);
-            bundle.putString("moduleName", "");
-            bundle.putBoolean("isFromActivityAndTaskListing", true);
+            bundle.putString(PlanAnActivity.BUNDLE_KEY_SUBJECT, "Call");
+            bundle.putLong(PlanAnActivity.BUNDLE_KEY_ID, 0);
+            bundle.putString(PlanAnActivity.BUNDLE_KEY_MODULE_NAME, "");
+            bundle.putBoolean(PlanAnActivity.BUNDLE_KEY_FROM_LISTING, true);
             startActivity(PlanAnActivity.class, bundle);
         }
     }

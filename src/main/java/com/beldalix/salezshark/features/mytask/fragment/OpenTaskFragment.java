@@ -395,10 +395,10 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
               public void onClick(MyAllTasksAdapter adapter, int position) {
                 MyTasksModel myActivityTask = adapter.get(position);
                 Bundle bundle = new Bundle();
-                bundle.putLong("activityId", myActivityTask.getActivityID());
-                bundle.putString("moduleName", myActivityTask.getRelatedModuleType());
-                bundle.putLong("id", myActivityTask.getRelatedModuleId());
-                bundle.putBoolean("converted", false);
+                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, myActivityTask.getActivityID());
+                bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, myActivityTask.getRelatedModuleType());
+                bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, myActivityTask.getRelatedModuleId());
+                bundle.putBoolean(ActivityDetailActivity.BUNDLE_KEY_CONVERTED, false);
                 startActivity(ActivityDetailActivity.class, bundle);
               }
             });

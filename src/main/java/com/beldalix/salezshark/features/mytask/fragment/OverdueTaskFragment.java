@@ -242,13 +242,13 @@ public class OverdueTaskFragment
                       {
                           MyTasksModel model = adapter.get(position);
                           Bundle bundle = new Bundle();
-                          bundle.putLong("activityId", model
+                          bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, model
                                   .getActivityID());
-                          bundle.putString("moduleName", model
+                          bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, model
                                   .getRelatedModuleType());
-                          bundle.putLong("id", model
+                          bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ID, model
                                   .getRelatedModuleId());
-                          bundle.putBoolean("converted", false);
+                          bundle.putBoolean(ActivityDetailActivity.BUNDLE_KEY_CONVERTED, false);
                           startActivity(ActivityDetailActivity.class, bundle);
                       }
                   });

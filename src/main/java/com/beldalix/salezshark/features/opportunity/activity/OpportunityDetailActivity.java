@@ -926,12 +926,12 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     case NEW_ACTIVITY_DEMO:
 
                         intent = new Intent(OpportunityDetailActivity.this, PlanAnActivity.class);
-                        intent.putExtra("subject", getType(clickedOn));
-                        intent.putExtra("id", OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
-                        intent.putExtra("moduleName", "opportunity");
-                        intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_SUBJECT, getType(clickedOn));
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_ID, OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                                 detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
-                        intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                                 detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
                         fragmentManager = OpportunityDetailActivity.this;
                         requestCode = REQUEST_CREATE_ACTIVITY;
@@ -960,9 +960,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         }
                         break;
 
-                    // Owner ids are ints in this model and are passed as "userId".
+                    // Owner ids are ints in this model and are passed as ints.
                     case OWNER_DETAIL:
-                        bundle.putInt("userId", detailAdapter.getOpportunityDetail().getOwner().getId());
+                        bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, detailAdapter.getOpportunityDetail().getOwner().getId());
                         startActivity(UserDetailActivity.class, bundle);
                         break;
 
@@ -976,9 +976,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                                 adapter.getOpportunityDetail().getPermission().getOpportunity(), true)) {
                             final OpportunityModel opportunityModel = adapter.getOpportunityDetail().getOpportunity();
                             intent = new Intent(OpportunityDetailActivity.this, UsersActivity.class);
-                            intent.putExtra("ownerId", adapter.getOpportunityDetail().getOwner().getId());
-                            intent.putExtra("moduleId", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
-                            intent.putExtra("moduleName", "opportunity");
+                            intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, adapter.getOpportunityDetail().getOwner().getId());
+                            intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_ID, OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
+                            intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
                             fragmentManager = OpportunityDetailActivity.this;
                             requestCode = REQUEST_CHANGE_OWNER;
                             fragmentManager.startActivityForResult(intent, requestCode);
@@ -989,7 +989,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     case ACCOUNT_DETAIL:
                         intent = new Intent(OpportunityDetailActivity.this, AccountDetailActivity.class);
                         // The account id must be numeric, or Long.parseLong throws.
-                        intent.putExtra("accountDetail", Long.parseLong(adapter.getOpportunityDetail().getOpportunity().getAccountId().getDefaultValue()));
+                        intent.putExtra(AccountDetailActivity.BUNDLE_KEY_ACCOUNT_ID, Long.parseLong(adapter.getOpportunityDetail().getOpportunity().getAccountId().getDefaultValue()));
                         fragmentManager = OpportunityDetailActivity.this;
                         requestCode = REQUEST_EDIT_ACCOUNT;
                         fragmentManager.startActivityForResult(intent, requestCode);
@@ -999,8 +999,8 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         if (PermissionUtils.hasEditPermission(OpportunityDetailActivity.this, adapter
                                 .getOpportunityDetail().getPermission().getOpportunity(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(OpportunityDetailActivity.this, "Create Contact", true)) {
-                            bundle.putString("contactJson", new Gson().toJson(detailAdapter.getOpportunityDetail().getOpportunity()));
-                            bundle.putInt("mode", CreateContactActivity.CREATE);
+                            bundle.putString(CreateContactActivity.BUNDLE_KEY_CONTACT_JSON, new Gson().toJson(detailAdapter.getOpportunityDetail().getOpportunity()));
+                            bundle.putInt(CreateContactActivity.BUNDLE_KEY_MODE, CreateContactActivity.CREATE);
                             startActivity(CreateContactActivity.class, bundle);
                         }
                         break;
@@ -1010,7 +1010,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         ContactModel contactModel = adapter.getContacts().get(position);
                         if (PermissionUtils.hasViewPermission(OpportunityDetailActivity.this, contactModel.getPermission(), true) &&
                                 PermissionUtils.hasContactSubModulePermission(OpportunityDetailActivity.this, "View Contact", true)) {
-                            bundle.putLong("contactDetail", ContactUtils.id(contactModel, -1));
+                            bundle.putLong(ContactDetailActivity.BUNDLE_KEY_CONTACT_ID, ContactUtils.id(contactModel, -1));
                             startActivity(ContactDetailActivity.class, bundle);
                         }
                         break;
@@ -1038,15 +1038,15 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         // Positions 0 to 2 open a single user. Any higher position opens the full
                         // internal relations list.
                         if (position < 3) {
-                            bundle.putInt("userId", detailAdapter.getInternalConnection(position).getId());
+                            bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, detailAdapter.getInternalConnection(position).getId());
                             startActivity(UserDetailActivity.class, bundle);
                         } else {
-                            bundle.putInt("relationType", RelationsActivity.INTERNAL);
+                            bundle.putInt(RelationsActivity.BUNDLE_KEY_RELATION_TYPE, RelationsActivity.INTERNAL);
                             // RelationsActivity takes the id as an int. A numeric string beyond
                             // the int range makes Integer.parseInt throw.
-                            bundle.putInt("id", Integer.parseInt(detailAdapter.getOpportunityDetail()
+                            bundle.putInt(RelationsActivity.BUNDLE_KEY_MODULE_ID, Integer.parseInt(detailAdapter.getOpportunityDetail()
                                     .getOpportunity().getOpportunityId().getDefaultValue()));
-                            bundle.putString("moduleName", "opportunity");
+                            bundle.putString(RelationsActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
                             startActivity(RelationsActivity.class, bundle);
                         }
                         break;
@@ -1056,12 +1056,12 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     case EXTERNAL_RELATION:
                         final OpportunityModel opportunityModel = adapter.getOpportunityDetail().getOpportunity();
                         if (position < 3) {
-                            bundle.putInt("userId", detailAdapter.getExternalConnection(position).getId());
+                            bundle.putInt(UserDetailActivity.BUNDLE_KEY_USER_ID, detailAdapter.getExternalConnection(position).getId());
                             startActivity(UserDetailActivity.class, bundle);
                         } else {
-                            bundle.putInt("relationType", RelationsActivity.EXTERNAL);
-                            bundle.putInt("id", (int) OpportunityUtils.id(opportunityModel, -1));
-                            bundle.putString("moduleName", "opportunity");
+                            bundle.putInt(RelationsActivity.BUNDLE_KEY_RELATION_TYPE, RelationsActivity.EXTERNAL);
+                            bundle.putInt(RelationsActivity.BUNDLE_KEY_MODULE_ID, (int) OpportunityUtils.id(opportunityModel, -1));
+                            bundle.putString(RelationsActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
                             startActivity(RelationsActivity.class, bundle);
                         }
                         break;
@@ -1071,13 +1071,13 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     case ACTIVITIES:
                         ActivityModel activity = adapter.getActivity(position);
                         intent = new Intent(OpportunityDetailActivity.this, ActivityDetailActivity.class);
-                        intent.putExtra("activityId", activity.getActivityId());
-                        intent.putExtra("id", OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
-                        intent.putExtra("moduleName", "opportunity");
-                        intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.
+                        intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, activity.getActivityId());
+                        intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_ID, OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
+                        intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
+                        intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_RELATED_MODULE_NAME, OpportunityUtils.get(detailAdapter.
                                         getOpportunityDetail().getOpportunity(),
                                 adapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
-                        intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.
+                        intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, OpportunityUtils.get(detailAdapter.
                                         getOpportunityDetail().getOpportunity(),
                                 adapter.getOpportunityDetail().getOpportunity().getAccountName()));
                         fragmentManager = OpportunityDetailActivity.this;
@@ -1093,26 +1093,26 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
                     case PRODUCTS_VIEW_ALL:
                         OpportunityModel opportunity = adapter.getOpportunityDetail().getOpportunity();
-                        bundle.putString("id", OpportunityUtils.get(opportunity, opportunity.getOpportunityId()));
-                        bundle.putString("name", OpportunityUtils.get(opportunity, opportunity.getOpportunityName(), getString(R.string.label_empty)));
-                        bundle.putString("json", new Gson().toJson(adapter.getProducts()));
-                        bundle.putString("type", "opportunity");
+                        bundle.putString(ProductsActivity.BUNDLE_KEY_ID, OpportunityUtils.get(opportunity, opportunity.getOpportunityId()));
+                        bundle.putString(ProductsActivity.BUNDLE_KEY_NAME, OpportunityUtils.get(opportunity, opportunity.getOpportunityName(), getString(R.string.label_empty)));
+                        bundle.putString(ProductsActivity.BUNDLE_KEY_JSON, new Gson().toJson(adapter.getProducts()));
+                        bundle.putString(ProductsActivity.BUNDLE_KEY_MODULE, "opportunity");
                         startActivity(ProductsActivity.class, bundle);
                         break;
 
                     case ORDERS_VIEW_ALL:
                         OpportunityModel orderModel = adapter.getOpportunityDetail().getOpportunity();
-                        bundle.putString("id", OpportunityUtils.get(orderModel, orderModel.getOpportunityId()));
-                        bundle.putString("name", OpportunityUtils.get(orderModel, orderModel.getOpportunityName(), getString(R.string.label_empty)));
-                        bundle.putString("json", new Gson().toJson(adapter.getOrders()));
-                        bundle.putString("type", "opportunity");
+                        bundle.putString(OrdersActivity.BUNDLE_KEY_ID, OpportunityUtils.get(orderModel, orderModel.getOpportunityId()));
+                        bundle.putString(OrdersActivity.BUNDLE_KEY_NAME, OpportunityUtils.get(orderModel, orderModel.getOpportunityName(), getString(R.string.label_empty)));
+                        bundle.putString(OrdersActivity.BUNDLE_KEY_JSON, new Gson().toJson(adapter.getOrders()));
+                        bundle.putString(OrdersActivity.BUNDLE_KEY_MODULE, "opportunity");
                         startActivity(OrdersActivity.class, bundle);
                         break;
 
                     // CompetitorActivity receives the opportunity id as a long, -1 when there is
                     // none.
                     case COMPETITORS_VIEW_ALL:
-                        bundle.putLong("opportunityId", OpportunityUtils.id(adapter.getOpportunityDetail().getOpportunity(), -1));
+                        bundle.putLong(CompetitorActivity.BUNDLE_KEY_OPPORTUNITY_ID, OpportunityUtils.id(adapter.getOpportunityDetail().getOpportunity(), -1));
                         startActivity(CompetitorActivity.class, bundle);
                         break;
 
@@ -1126,16 +1126,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
                     // DocumentsActivity takes the id as an int, cast from the long id.
                     case DOCUMENTS_VIEW_ALL:
-                        bundle.putInt("id", (int) OpportunityUtils.id(adapter.getOpportunityDetail().getOpportunity(), -1));
-                        bundle.putString("moduleType", "opportunity");
+                        bundle.putInt(DocumentsActivity.BUNDLE_KEY_MODULE_ID, (int) OpportunityUtils.id(adapter.getOpportunityDetail().getOpportunity(), -1));
+                        bundle.putString(DocumentsActivity.BUNDLE_EXTRA_MODULE_TYPE, "opportunity");
                         startActivity(DocumentsActivity.class, bundle);
                         break;
 
-                    // Opens another instance of this same screen. The key "opportunityId" matches
-                    // BUNDLE_KEY_OPPORTUNITY_ID and is stored as a long, as onCreate expects.
+                    // Opens another instance of this same screen. The id is stored as a long, as
+                    // onCreate expects.
                     case MORE_OPPORTUNITIES:
                         long opportunityId = OpportunityUtils.id(adapter.getMoreOpportunities().get(position), -1);
-                        bundle.putLong("opportunityId", opportunityId);
+                        bundle.putLong(BUNDLE_KEY_OPPORTUNITY_ID, opportunityId);
                         startActivity(OpportunityDetailActivity.class, bundle);
                         break;
 
@@ -1234,12 +1234,12 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     case NEW_ACTIVITY_DEMO:
 
                         intent = new Intent(OpportunityDetailActivity.this, PlanAnActivity.class);
-                        intent.putExtra("subject", getType(clickedOn));
-                        intent.putExtra("id", OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
-                        intent.putExtra("moduleName", "opportunity");
-                        intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_SUBJECT, getType(clickedOn));
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_ID, OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                                 detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
-                        intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
+                        intent.putExtra(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                                 detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
                         startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
                         break;
@@ -1261,19 +1261,19 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      */
     private void startAssociatedContactViewAll(Bundle bundle) {
         OpportunityModel opportunityModel = detailAdapter.getOpportunityDetail().getOpportunity();
-        bundle.putString("id", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
-        bundle.putString("name", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityName(), getString(R.string.label_empty)));
-        bundle.putString("json", new Gson().toJson(detailAdapter.getContacts()));
-        bundle.putString("type", "account");
+        bundle.putString(AssociatedContactActivity.BUNDLE_KEY_ID, OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
+        bundle.putString(AssociatedContactActivity.BUNDLE_KEY_NAME, OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityName(), getString(R.string.label_empty)));
+        bundle.putString(AssociatedContactActivity.BUNDLE_KEY_JSON, new Gson().toJson(detailAdapter.getContacts()));
+        bundle.putString(AssociatedContactActivity.BUNDLE_KEY_MODULE, "account");
         startActivity(AssociatedContactActivity.class, bundle);
     }
 
     private void startAssociatedOpportunitiesViewAll(Bundle bundle) {
         OpportunityModel opportunityModel = detailAdapter.getOpportunityDetail().getOpportunity();
-        bundle.putString("id", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
-        bundle.putString("name", OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityName(), getString(R.string.label_empty)));
-        bundle.putString("json", new Gson().toJson(detailAdapter.getMoreOpportunities()));
-        bundle.putString("type", "opportunity");
+        bundle.putString(AssociatedOpportunityActivity.BUNDLE_KEY_ID, OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
+        bundle.putString(AssociatedOpportunityActivity.BUNDLE_KEY_NAME, OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityName(), getString(R.string.label_empty)));
+        bundle.putString(AssociatedOpportunityActivity.BUNDLE_KEY_JSON, new Gson().toJson(detailAdapter.getMoreOpportunities()));
+        bundle.putString(AssociatedOpportunityActivity.BUNDLE_KEY_MODULE, "opportunity");
         startActivity(AssociatedOpportunityActivity.class, bundle);
     }
 
@@ -1283,9 +1283,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      */
     private void startExistingContactList() {
         Intent intent = new Intent(this, ExistingContactsActivity.class);
-        intent.putExtra("opportunityID", String.valueOf(OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1)));
-        intent.putStringArrayListExtra("associatedIds", getAssociatedContactId(detailAdapter.getContacts()));
-        intent.putExtra("accountName", detailAdapter.getOpportunityDetail().getOpportunity().getAccountName().getDefaultValue());
+        intent.putExtra(ExistingContactsActivity.BUNDLE_KEY_ID, String.valueOf(OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1)));
+        intent.putStringArrayListExtra(ExistingContactsActivity.BUNDLE_KEY_ASSOCIATED_IDS, getAssociatedContactId(detailAdapter.getContacts()));
+        intent.putExtra(ExistingContactsActivity.BUNDLE_KEY_ACCOUNT_NAME, detailAdapter.getOpportunityDetail().getOpportunity().getAccountName().getDefaultValue());
         startActivity(intent);
     }
 
@@ -1576,11 +1576,11 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     opportunityDetailModel.getPermission().getOpportunity(), true) &&
                     PermissionUtils.hasOpportunitySubModulePermission(OpportunityDetailActivity.this, "View Opportunity", true)) {
                 Intent intent = new Intent(OpportunityDetailActivity.this, CreateOpportunityActivity.class);
-                intent.putExtra("opportunityJson", new Gson().toJson(opportunityDetailModel.getOpportunity()));
+                intent.putExtra(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, new Gson().toJson(opportunityDetailModel.getOpportunity()));
                 // CreateOpportunityActivity opens in view mode. A RESULT_OK result arrives under
                 // REQUEST_VIEW_OPPORTUNITY and refetches detail.
-                intent.putExtra("mode", CreateOpportunityActivity.VIEW);
-                intent.putExtra("permission", opportunityDetailModel.getPermission().getOpportunity());
+                intent.putExtra(CreateOpportunityActivity.BUNDLE_KEY_MODE, CreateOpportunityActivity.VIEW);
+                intent.putExtra(CreateOpportunityActivity.BUNDLE_KEY_PERMISSION, opportunityDetailModel.getPermission().getOpportunity());
                 startActivityForResult(intent, REQUEST_VIEW_OPPORTUNITY);
             }
             return true;
@@ -1589,13 +1589,13 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     "Associate Activities with Opportunity", true) && PermissionUtils.hasActivitySubModulePermission(OpportunityDetailActivity.this, "View Activity", true)) {
                 OpportunityDetailModel opportunityDetailModel = detailAdapter.getOpportunityDetail();
                 Intent intent = new Intent(OpportunityDetailActivity.this, AllActivitiesActivity.class);
-                intent.putExtra("id", OpportunityUtils.id(opportunityDetailModel.getOpportunity(), -1));
-                intent.putExtra("permission", opportunityDetailModel.getPermission().getOpportunity());
-                intent.putExtra("name", OpportunityUtils.get(opportunityDetailModel.getOpportunity(), opportunityDetailModel.getOpportunity().getOpportunityName(), null));
-                intent.putExtra("moduleName", "opportunity");
-                intent.putExtra("relatedModuleName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
+                intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_ID, OpportunityUtils.id(opportunityDetailModel.getOpportunity(), -1));
+                intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_PERMISSION, opportunityDetailModel.getPermission().getOpportunity());
+                intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_NAME, OpportunityUtils.get(opportunityDetailModel.getOpportunity(), opportunityDetailModel.getOpportunity().getOpportunityName(), null));
+                intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
+                intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_RELATED_MODULE_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                         detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
-                intent.putExtra("relatedModuleCompanyName", OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
+                intent.putExtra(AllActivitiesActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                         detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
                 startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
             }

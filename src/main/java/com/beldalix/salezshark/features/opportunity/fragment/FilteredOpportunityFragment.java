@@ -308,17 +308,17 @@ public class FilteredOpportunityFragment extends BaseFragment {
         // Edit mode with the model's JSON and permission opens the create screen on this opportunity.
         // It is started without a request code, so returning from it does not pass through
         // onActivityResult.
-        bundle.putInt("mode", CreateOpportunityActivity.EDIT);
+        bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, CreateOpportunityActivity.EDIT);
 
         Gson gson = new Gson();
-        bundle.putString("opportunityJson", gson.toJson(model));
-        bundle.putInt("permission", model.getPermission());
+        bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, gson.toJson(model));
+        bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_PERMISSION, model.getPermission());
         startActivity(CreateOpportunityActivity.class, bundle);
     }
 
     private void handleListClick(OpportunityModel model) {
         Intent intent = new Intent(getActivity(), OpportunityDetailActivity.class);
-        intent.putExtra("opportunityId", OpportunityUtils.id(model, -1L));
+        intent.putExtra(OpportunityDetailActivity.BUNDLE_KEY_OPPORTUNITY_ID, OpportunityUtils.id(model, -1L));
         // RESULT_OK from the detail screen marks the list for reload in onResume.
         startActivityForResult(intent, REQUEST_VIEW_OPPORTUNITY);
     }

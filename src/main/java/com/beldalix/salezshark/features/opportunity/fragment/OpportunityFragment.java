@@ -328,9 +328,9 @@ public class OpportunityFragment extends BaseFragment {
         }
 
         Intent intent = new Intent(getActivity(), UsersActivity.class);
-        intent.putExtra("ownerId", PreferenceUtils.getUserId());
-        intent.putExtra("moduleIds", moduleIds.toString());
-        intent.putExtra("moduleName", "opportunity");
+        intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, PreferenceUtils.getUserId());
+        intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_IDS, moduleIds.toString());
+        intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
 
         startActivityForResult(intent, REQUEST_CHANGE_OWNER);
     }
@@ -343,7 +343,7 @@ public class OpportunityFragment extends BaseFragment {
     @SuppressWarnings("WeakerAccess")
     public void handleFilterClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("filterType", FilterActivity.OPPORTUNITY);
+        bundle.putInt(FilterActivity.BUNDLE_EXTRA_FILTER_TYPE, FilterActivity.OPPORTUNITY);
         startActivity(FilterActivity.class, bundle);
     }
 
@@ -380,9 +380,9 @@ public class OpportunityFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The activity is started without a request code, so returning from it does not set
         // refresh through onActivityResult.
-        bundle.putInt("mode", CreateOpportunityActivity.EDIT);
-        bundle.putString("opportunityJson", new Gson().toJson(opportunityModel));
-        bundle.putInt("permission", opportunityModel.getPermission());
+        bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, CreateOpportunityActivity.EDIT);
+        bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, new Gson().toJson(opportunityModel));
+        bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_PERMISSION, opportunityModel.getPermission());
 
         startActivity(CreateOpportunityActivity.class, bundle);
     }
@@ -394,7 +394,7 @@ public class OpportunityFragment extends BaseFragment {
             if (PermissionUtils.hasOpportunitySubModulePermission(getActivity(), "View Opportunity", true)) {
                 Intent intent = new Intent(getActivity(), OpportunityDetailActivity.class);
                 // -1 is passed when no id can be read from the model.
-                intent.putExtra("opportunityId", OpportunityUtils.id(opportunityAdapter.get(pos), -1L));
+                intent.putExtra(OpportunityDetailActivity.BUNDLE_KEY_OPPORTUNITY_ID, OpportunityUtils.id(opportunityAdapter.get(pos), -1L));
                 startActivityForResult(intent, REQUEST_VIEW_OPPORTUNITY);
             }
         } else {

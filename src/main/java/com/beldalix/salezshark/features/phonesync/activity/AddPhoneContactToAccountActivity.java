@@ -502,7 +502,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
 
     private void startAccountDetailActivity(long id) {
         Bundle bundle = new Bundle();
-        bundle.putLong("accountDetail", id);
+        bundle.putLong(AccountDetailActivity.BUNDLE_KEY_ACCOUNT_ID, id);
         startActivity(AccountDetailActivity.class, bundle);
     }
 

@@ -335,7 +335,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                                     intent = new Intent(PhoneContactsActivity.this, LeadDetailActivity.class);
                                     // The id is put as a long extra. The detail screen has to read
                                     // it with the same key and type.
-                                    intent.putExtra("leadDetail", (long) moduleDetailModel.getId());
+                                    intent.putExtra(LeadDetailActivity.BUNDLE_KEY_LEAD_ID, (long) moduleDetailModel.getId());
                                     startActivity(intent);
                                 }
                             }
@@ -343,7 +343,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                             if (PermissionUtils.hasViewPermission(PhoneContactsActivity.this, moduleDetailModel.getPermission(), true)) {
                                 if (PermissionUtils.hasContactSubModulePermission(PhoneContactsActivity.this, "View Contact", true)) {
                                     intent = new Intent(PhoneContactsActivity.this, ContactDetailActivity.class);
-                                    intent.putExtra("contactDetail", (long) moduleDetailModel.getId());
+                                    intent.putExtra(ContactDetailActivity.BUNDLE_KEY_CONTACT_ID, (long) moduleDetailModel.getId());
                                     startActivity(intent);
                                 }
                             }
@@ -706,11 +706,11 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                 Intent intent = new Intent(this, AddPhoneContactToAccountActivity.class);
                 // All selected contacts go to the next screen as one serialized extra. The account
                 // name is taken from the email domain of the first selected contact only.
-                intent.putExtra("phoneContacts", new Gson().toJson(phoneContactsAdapter.getSelectedContacts()));
+                intent.putExtra(AddPhoneContactToAccountActivity.BUNDLE_KEY_PHONE_CONTACTS, new Gson().toJson(phoneContactsAdapter.getSelectedContacts()));
 
                 String domain = StringUtils.getDomain(phoneContactsAdapter.getSelectedContacts().get(0).getEmail());
                 if (domain != null) {
-                    intent.putExtra("accountName", domain);
+                    intent.putExtra(AddPhoneContactToAccountActivity.BUNDLE_KEY_ACCOUNT_NAME, domain);
                 }
                 startActivity(intent);
             }
