@@ -88,9 +88,8 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
         position = adapter.formFieldLookUp("createAccount");
         int tempPosition = adapter.formFieldLookUpInRemoved("accountName");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
             // If createAccount is missing, position is -1 and fields are inserted at the top.
-            adapter.add(position + 1, valueModel);
+            adapter.add(position + 1, adapter.getRemoved(tempPosition));
             // Advance only when a field was inserted, so a missing accountName puts Phone directly
             // after the header.
             position = position + 1;
@@ -98,15 +97,13 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
 
         tempPosition = adapter.formFieldLookUpInRemoved("Phone");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(position + 1, valueModel);
+            adapter.add(position + 1, adapter.getRemoved(tempPosition));
             position = position + 1;
         }
 
         tempPosition = adapter.formFieldLookUpInRemoved("email");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(position + 1, valueModel);
+            adapter.add(position + 1, adapter.getRemoved(tempPosition));
         }
 
         tempPosition = adapter.formFieldLookUp("industry");
@@ -129,36 +126,31 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
         int addPosition = position;
         int tempPosition = adapter.formFieldLookUpInRemoved("opportunityOwner");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(addPosition + 1, valueModel);
+            adapter.add(addPosition + 1, adapter.getRemoved(tempPosition));
             addPosition = addPosition + 1;
         }
 
         tempPosition = adapter.formFieldLookUpInRemoved("opportunityName");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(addPosition + 1, valueModel);
+            adapter.add(addPosition + 1, adapter.getRemoved(tempPosition));
             addPosition = addPosition + 1;
         }
 
         tempPosition = adapter.formFieldLookUpInRemoved("ammount");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(addPosition + 1, valueModel);
+            adapter.add(addPosition + 1, adapter.getRemoved(tempPosition));
             addPosition = addPosition + 1;
         }
 
         tempPosition = adapter.formFieldLookUpInRemoved("closingDate");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(addPosition + 1, valueModel);
+            adapter.add(addPosition + 1, adapter.getRemoved(tempPosition));
             addPosition = addPosition + 1;
         }
 
         tempPosition = adapter.formFieldLookUpInRemoved("potentialStage");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(addPosition + 1, valueModel);
+            adapter.add(addPosition + 1, adapter.getRemoved(tempPosition));
         }
     }
 
@@ -172,8 +164,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
         leadRequest.setUserId(PreferenceUtils.getUserId());
         leadRequest.setOppChecked(convertOpportunity ? "Y" : "N");
         leadRequest.setLeadParam(new LeadRequest.LeadParam(String.valueOf(leadId), hashMap));
-        Call<ConvertLeadResponse> call = RequestController.createService(LeadWebServices.class).convertLead(leadRequest);
-        call.enqueue(new Callback<ConvertLeadResponse>() {
+        RequestController.createService(LeadWebServices.class).convertLead(leadRequest).enqueue(new Callback<ConvertLeadResponse>() {
 
             @Override
             public void onFailure(Call<ConvertLeadResponse> call, Throwable t) {
@@ -232,8 +223,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
         LeadRequest leadRequest = new LeadRequest();
         leadRequest.setUserId(PreferenceUtils.getUserId());
         leadRequest.setLeadParam(new LeadRequest.LeadParam(String.valueOf(leadId)));
-        Call<PrepConvertLeadResponse> call = RequestController.createService(LeadWebServices.class).prepConvertLead(leadRequest);
-        call.enqueue(new Callback<PrepConvertLeadResponse>() {
+        RequestController.createService(LeadWebServices.class).prepConvertLead(leadRequest).enqueue(new Callback<PrepConvertLeadResponse>() {
 
             @Override
             public void onFailure(Call<PrepConvertLeadResponse> call, Throwable t) {
@@ -396,8 +386,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
                 case "Decimal":
                 case "Currency":
                 case "Percent": {
-                    Object object = TextUtils.isEmpty(valueModel.getDefaultValue()) ? "" : StringUtils.convertToLong(valueModel.getDefaultValue());
-                    hashMap.put(String.valueOf(valueModel.getCrmFieldId()), object);
+                    hashMap.put(String.valueOf(valueModel.getCrmFieldId()), TextUtils.isEmpty(valueModel.getDefaultValue()) ? "" : StringUtils.convertToLong(valueModel.getDefaultValue()));
                     break;
                 }
                 default: {
@@ -608,8 +597,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
 
         tempPosition = adapter.formFieldLookUpInRemoved("industry");
         if (tempPosition > -1) {
-            ValueModel valueModel = adapter.getRemoved(tempPosition);
-            adapter.add(position + 1, valueModel);
+            adapter.add(position + 1, adapter.getRemoved(tempPosition));
         }
     }
 

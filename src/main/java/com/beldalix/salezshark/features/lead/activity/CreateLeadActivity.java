@@ -441,8 +441,7 @@ public class CreateLeadActivity extends ValidateBaseActivity {
 	}
 	
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 			case R.id.action_edit:
 				// Both actions first check the lead's conversion status through checkIfConverted,
 				// which must return false before going on.

@@ -189,8 +189,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
         if (getArguments() != null) {
             Bundle args = getArguments();
             filter = args.getInt(BUNDLE_KEY_TYPE);
-            String leadJson = args.getString(BUNDLE_KEY_LEAD_JSON);
-            leadModel = new Gson().fromJson(leadJson, LeadModel.class);
+            leadModel = new Gson().fromJson(args.getString(BUNDLE_KEY_LEAD_JSON), LeadModel.class);
 
             // Only the list matching the filter is parsed; the other stays null. setupTab,
             // fetchLeads and selectedTab read the list for the same filter, so the filter type and
@@ -720,8 +719,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
     }
 
     private void handleEmailClick(LeadModel lead) {
-        String email = LeadUtils.email(lead, "");
-        AppUtils.sendEmail(getBaseActivity(), new String[]{email}, "",
+        AppUtils.sendEmail(getBaseActivity(), new String[]{LeadUtils.email(lead, "")}, "",
                 "");
     }
 

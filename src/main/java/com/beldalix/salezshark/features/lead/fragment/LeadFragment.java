@@ -435,8 +435,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                 String id = leadAdapter.get(position).getId().getDefaultValue();
                 LeadRequest leadRequest = new LeadRequest();
                 leadRequest.setUserId(PreferenceUtils.getUserId());
-                LeadRequest.LeadParam leadParam = new LeadRequest.LeadParam(id);
-                leadRequest.setLeadParam(leadParam);
+                leadRequest.setLeadParam(new LeadRequest.LeadParam(id));
 
                 deleteLead(leadRequest, position);
             }

@@ -99,10 +99,8 @@ public class MyTasksFilterActivity extends BaseActivity {
     private ArrayList<MyTasksFilterResponseDataModel> applySavedFilter(ArrayList<MyTasksFilterResponseDataModel> values, String filterData, String type) {
         ArrayList<MyTasksFilterResponseDataModel> addedFilters = new ArrayList<>();
         ArrayList<MyTasksFilterResponseDataModel> savedFilters = getSavedFilters(filterData);
-        MyTasksFilterResponseDataModel savedFilter;
         for (MyTasksFilterResponseDataModel model : values) {
-            savedFilter = checkIfFilterApplied(model, savedFilters, type);
-            addedFilters.add(savedFilter);
+            addedFilters.add(checkIfFilterApplied(model, savedFilters, type));
         }
         return addedFilters;
     }
@@ -340,8 +338,7 @@ public class MyTasksFilterActivity extends BaseActivity {
         List<MyTasksFilterResponseDataModel> tempList = new ArrayList<>();
         // A null or empty string yields an empty list, so no saved state is applied.
         if (!TextUtils.isEmpty(savedString)) {
-            List<MyTasksFilterResponseDataModel> savedList = AppUtils.getList(MyTasksFilterResponseDataModel[].class, savedString);
-            tempList = new ArrayList<>(savedList);
+            tempList = new ArrayList<>(AppUtils.getList(MyTasksFilterResponseDataModel[].class, savedString));
         }
         return new ArrayList<>(tempList);
     }
@@ -441,12 +438,10 @@ public class MyTasksFilterActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<MyTasksFilterResponse> call, Response<MyTasksFilterResponse> response) {
-                final int responseCode = response.code();
-
                 // When refreshToken returns true, this response is left to the listener. The
                 // listener retries the request after a successful refresh, or otherwise sends the
                 // user to sign-in.
-                if (!RefreshTokenUtils.refreshToken(responseCode, new RefreshTokenUtils.OnRefreshListener() {
+                if (!RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();

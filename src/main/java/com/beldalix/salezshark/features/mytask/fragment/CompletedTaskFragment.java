@@ -109,12 +109,8 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
         // Results are appended to ids, so callers clear the list first. Example: "[4, 7]" splits
         // into "[4" and " 7]", which gives 4 and 7. Pieces that do not parse, such as the single
         // empty piece from "[]", are skipped, so ids can stay empty.
-        String str = id;
-
-        String[] stringIds = str.split(",");
+        String[] stringIds = id.split(",");
         for (int i = 0; i < stringIds.length; i++) {
-            int val = 0;
-
             if (i == 0) {
                 if (stringIds.length == 1) {
                     stringIds[i] = stringIds[i].replace("[", "");
@@ -129,8 +125,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                 stringIds[i] = stringIds[i].trim();
             }
             try {
-                val = Integer.parseInt(stringIds[i]);
-                ids.add(val);
+                ids.add(Integer.parseInt(stringIds[i]));
             } catch (NumberFormatException nfe) {
                 System.out.println("not a number");
             }
@@ -224,9 +219,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                     if (myTasksResponse != null && myTasksResponse.isSuccess()) {
 
                         // A null task list counts as empty, so page 0 still clears the old rows.
-                        ArrayList<MyTasksModel> myTasksModelList = myTasksResponse.getData().getActivityTaskList() == null ? new ArrayList<MyTasksModel>() : myTasksResponse.getData().getActivityTaskList();
-
-                        updateMyTasksList(myTasksModelList);
+                        updateMyTasksList(myTasksResponse.getData().getActivityTaskList() == null ? new ArrayList<MyTasksModel>() : myTasksResponse.getData().getActivityTaskList());
 
                         // Replaces the placeholder set in init. A tap opens the activity detail
                         // with the activity id, the related module type and id, and
@@ -249,8 +242,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                         // While a chip is selected, the strip keeps its current counts and
                         // selection. A filtered response does not rebuild it.
                         if (!isStatsFilterSelected) {
-                            Map<String, MyTasksStatsModel> myTasksStatsModelList = myTasksResponse.getData().getActTaskStatisticsMap();
-                            myTasksStatsAdapter.replaceAll(updateStatsList(myTasksStatsModelList));
+                            myTasksStatsAdapter.replaceAll(updateStatsList(myTasksResponse.getData().getActTaskStatisticsMap()));
                             myTasksStatsAdapter.notifyDataSetChanged();
                         }
                         myTasksStatsAdapter.setListener(new MyTasksStatsAdapter.OnMyTaskStatsClickListener() {

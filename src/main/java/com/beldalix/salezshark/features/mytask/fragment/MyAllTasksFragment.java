@@ -197,8 +197,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             // map in the same order.
             MyTasksStatsModel myTasksStatsModel = (MyTasksStatsModel) actTaskStatisticsMap.values().toArray()[i];
             String key = (String) actTaskStatisticsMap.keySet().toArray()[i];
-            int Count = myTasksStatsModel.getCount();
-            totalCount += Count;
+            totalCount += myTasksStatsModel.getCount();
             MyTasksStatsModel myTasksStatsModel1 = new MyTasksStatsModel();
             myTasksStatsModel1.setCount(myTasksStatsModel.getCount());
             myTasksStatsModel1.setSubjectId(myTasksStatsModel.getSubjectId());
@@ -434,8 +433,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                 trim = trim.replace("]", "");
             }
             try {
-                int req = Integer.parseInt(trim);
-                subjectIdList.add(req);
+                subjectIdList.add(Integer.parseInt(trim));
             } catch (final NumberFormatException e) {
                 System.out.println("not a number");
             }

@@ -282,8 +282,7 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
         value = (str_array[i].trim()).replace("]", "");
       }
       try {
-        int subject = Integer.parseInt(value);
-        filter.add(subject);
+        filter.add(Integer.parseInt(value));
       } catch (NumberFormatException e) {
         System.out.println("not a number");
       }

@@ -124,8 +124,7 @@ public class OverdueTaskFragment
           }
           try
           {
-              Integer id = Integer.parseInt(idsString);
-              idList.add(id);
+              idList.add(Integer.parseInt(idsString));
           }
           catch (NumberFormatException e)
           {
@@ -183,10 +182,8 @@ public class OverdueTaskFragment
   {
       //设置请求的页码
       params.setPageNumber(page);
-      //创建一个my tasks web services接口类对象
-      MyTasksWebServices localMyTasksWebServices = RequestController.createService(MyTasksWebServices.class);
       //调用其get my tasks list抽象函数，返回一个retrofit2的calls
-      apiCall = localMyTasksWebServices.getMyTasksListing(params);
+      apiCall = RequestController.createService(MyTasksWebServices.class).getMyTasksListing(params);
       //异步执行请求
       apiCall.enqueue(new retrofit2.Callback<MyTasksResponse>()
       {

@@ -227,8 +227,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
     }
 
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.iv_clear_search) {
+        if (view.getId() == R.id.iv_clear_search) {
             // Setting the text to null also fires the text watcher above.
             searchEditText.setText(null);
             searchEditText.clearFocus();
@@ -504,8 +503,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                 subjectParam = subjectParams[i].trim();
             }
             try {
-                int fetchparam = Integer.parseInt(subjectParam);
-                list.add(fetchparam);
+                list.add(Integer.parseInt(subjectParam));
             } catch(NumberFormatException nfe) {
                 System.out.println("not a number");
             }

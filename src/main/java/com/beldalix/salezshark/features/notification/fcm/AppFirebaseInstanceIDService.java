@@ -28,9 +28,7 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         if (token != null) {
             SaveDeviceIdRequest saveDeviceIdRequest = new SaveDeviceIdRequest(PreferenceUtils.getUserId(), token, "android");
-            NotificationWebServices notificationWebServices = RequestController.createService(NotificationWebServices.class);
-            Call<SaveDeviceIdResponse> call = notificationWebServices.saveDeviceId(saveDeviceIdRequest);
-            call.enqueue(new Callback<SaveDeviceIdResponse>() {
+            RequestController.createService(NotificationWebServices.class).saveDeviceId(saveDeviceIdRequest).enqueue(new Callback<SaveDeviceIdResponse>() {
                 @Override
                 public void onFailure(Call<SaveDeviceIdResponse> call, Throwable t) {
 

@@ -103,9 +103,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     public static void sendRegistrationToServer(String refreshedToken) {
         if (refreshedToken != null) {
             SaveDeviceIdRequest saveDeviceIdRequest = new SaveDeviceIdRequest(PreferenceUtils.getUserId(), refreshedToken, "android");
-            NotificationWebServices notificationWebServices = RequestController.createService(NotificationWebServices.class);
-            Call<SaveDeviceIdResponse> call = notificationWebServices.saveDeviceId(saveDeviceIdRequest);
-            call.enqueue(new Callback<SaveDeviceIdResponse>() {
+            RequestController.createService(NotificationWebServices.class).saveDeviceId(saveDeviceIdRequest).enqueue(new Callback<SaveDeviceIdResponse>() {
                 @Override
                 public void onFailure(Call<SaveDeviceIdResponse> call, Throwable t) {
 

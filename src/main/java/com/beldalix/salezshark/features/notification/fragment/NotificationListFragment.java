@@ -121,9 +121,7 @@ public class NotificationListFragment extends BaseFragment {
 
         String read = type.equals("0") ? "10" : "0";
         NotificationListRequest request = new NotificationListRequest(PreferenceUtils.getUserId(), page, type, read);
-        NotificationWebServices webServices = RequestController.createService(NotificationWebServices.class);
-        Call<NotificationListResponse> call = webServices.getNotificationList(request);
-        call.enqueue(new Callback<NotificationListResponse>() {
+        RequestController.createService(NotificationWebServices.class).getNotificationList(request).enqueue(new Callback<NotificationListResponse>() {
             @Override
             public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 hideProgress();
@@ -163,8 +161,7 @@ public class NotificationListFragment extends BaseFragment {
                     } else {
                         // Falls back to the generic network message when the body is missing or
                         // its message is empty.
-                        String failMessage = notificationListResponse != null && !TextUtils.isEmpty(notificationListResponse.getMessage()) ? notificationListResponse.getMessage() : getString(R.string.error_network_request);
-                        showToast(failMessage);
+                        showToast(notificationListResponse != null && !TextUtils.isEmpty(notificationListResponse.getMessage()) ? notificationListResponse.getMessage() : getString(R.string.error_network_request));
                     }
                 }
             }
@@ -234,9 +231,7 @@ public class NotificationListFragment extends BaseFragment {
         // Marks one notification read on the server. The reply is only logged.
         NotificationUpdateRequest request = new NotificationUpdateRequest(notificationId, PreferenceUtils.getUserId());
 
-        NotificationWebServices webServices = RequestController.createService(NotificationWebServices.class);
-        Call<NotificationUpdateResponse> call = webServices.updateNotification(request);
-        call.enqueue(new Callback<NotificationUpdateResponse>() {
+        RequestController.createService(NotificationWebServices.class).updateNotification(request).enqueue(new Callback<NotificationUpdateResponse>() {
             @Override
             public void onFailure(Call<NotificationUpdateResponse> call, Throwable t) {
                 LogUtils.e(TAG, getString(R.string.error_network_request));

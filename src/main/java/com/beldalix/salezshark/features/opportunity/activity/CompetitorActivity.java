@@ -84,8 +84,7 @@ public class CompetitorActivity extends ValidateBaseActivity {
         opportunityRequest.setUserId(PreferenceUtils.getUserId());
         opportunityRequest.setOpportunityParams(new OpportunityRequest.OpportunityParams(id));
 
-        OpportunityWebServices leadService = RequestController.createService(OpportunityWebServices.class);
-        leadService.fetchCompetitorList(opportunityRequest)
+        RequestController.createService(OpportunityWebServices.class).fetchCompetitorList(opportunityRequest)
                 .enqueue(new Callback<OpportunityCompetitorResponse>() {
                     @Override
                     public void onResponse(Call<OpportunityCompetitorResponse> call, Response<OpportunityCompetitorResponse> callResponse) {

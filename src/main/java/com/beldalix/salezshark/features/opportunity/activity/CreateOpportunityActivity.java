@@ -414,8 +414,7 @@ public class CreateOpportunityActivity extends ValidateBaseActivity {
      */
     private void handleSaveClick() {
         hideKeyboard(getCurrentFocus());
-        HashMap<String, Object> params = createModuleUtils.preParams(adapter.getAll());
-        saveOrUpdate(mode != CREATE, params);
+        saveOrUpdate(mode != CREATE, createModuleUtils.preParams(adapter.getAll()));
     }
 
     private void saveOrUpdate(final boolean isEdit, final HashMap<String, Object> params) {

@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -208,10 +207,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         String opportunityId = detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityId().getDefaultValue();
         OpportunityRequest request = new OpportunityRequest();
         request.setUserId(PreferenceUtils.getUserId());
-        OpportunityRequest.OpportunityParams opportunityParams = new OpportunityRequest.OpportunityParams(
+        request.setOpportunityParams(new OpportunityRequest.OpportunityParams(
                 Long.valueOf(Long.parseLong(opportunityId))
-        );
-        request.setOpportunityParams(opportunityParams);
+        ));
         RequestController.createService(OpportunityWebServices.class).deleteOpportunity(request).enqueue(new Callback<DeleteOpportunityResponse>() {
             @Override
             public void onResponse(retrofit2.Call<DeleteOpportunityResponse> call, Response<DeleteOpportunityResponse> response) {
@@ -531,8 +529,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
         OpportunityRequest opportunityRequest = new OpportunityRequest();
         opportunityRequest.setUserId(PreferenceUtils.getUserId());
-        OpportunityRequest.OpportunityParams params = new OpportunityRequest.OpportunityParams(opportunityId);
-        opportunityRequest.setOpportunityParams(params);
+        opportunityRequest.setOpportunityParams(new OpportunityRequest.OpportunityParams(opportunityId));
         RequestController.createService(OpportunityWebServices.class).fetchCompetitorList(opportunityRequest).
                 enqueue(new Callback<OpportunityCompetitorResponse>() {
                     @Override
@@ -641,8 +638,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         }
 
         OpportunityRequest opportunityRequest = new OpportunityRequest();
-        OpportunityRequest.OpportunityParams params = new OpportunityRequest.OpportunityParams(opportunityId);
-        opportunityRequest.setOpportunityParams(params);
+        opportunityRequest.setOpportunityParams(new OpportunityRequest.OpportunityParams(opportunityId));
         opportunityRequest.setUserId(PreferenceUtils.getUserId());
         RequestController.createService(OpportunityWebServices.class).getMoreOpportunity(opportunityRequest).enqueue(new Callback<MoreOpportunityResponse>() {
             @Override
@@ -723,10 +719,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 } else {
                     // Prefers the server's message and falls back to the generic network error
                     // when there is no body or the message is empty.
-                    String errorMessage = detailResponse == null || TextUtils.isEmpty(detailResponse.getMessage())
+                    showToast(detailResponse == null || TextUtils.isEmpty(detailResponse.getMessage())
                             ? getString(R.string.error_network_request)
-                            : detailResponse.getMessage();
-                    showToast(errorMessage);
+                            : detailResponse.getMessage());
                     finish();
                 }
             }
@@ -912,8 +907,6 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 Bundle bundle = new Bundle();
 
                 Intent intent = null;
-                FragmentActivity fragmentManager = null;
-                int requestCode;
 
                 switch (clickedOn) {
 
@@ -933,9 +926,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                                 detailAdapter.getOpportunityDetail().getOpportunity().getOpportunityName()));
                         intent.putExtra(PlanAnActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                                 detailAdapter.getOpportunityDetail().getOpportunity().getAccountName()));
-                        fragmentManager = OpportunityDetailActivity.this;
-                        requestCode = REQUEST_CREATE_ACTIVITY;
-                        fragmentManager.startActivityForResult(intent, requestCode);
+                        startActivityForResult(intent, REQUEST_CREATE_ACTIVITY);
                         break;
 
                     // The to-do shortcut shows the subject dropdown under the avatar view instead.
@@ -945,8 +936,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         listViewActivitySubject.setOnItemClickListener(new
                                 OpportunityActivitySubjectDropdownOnItemClickListener(OpportunityDetailActivity.this.popUpContents, detailAdapter, popupWindow));
                         mContext = OpportunityDetailActivity.this.getApplicationContext();
-                        View lsv = OpportunityDetailActivity.this.findViewById(R.id.iv_od_avatar);
-                        popupWindow.showAsDropDown(lsv, -30, 0);
+                        popupWindow.showAsDropDown(OpportunityDetailActivity.this.findViewById(R.id.iv_od_avatar), -30, 0);
                         break;
 
                     case NEW_ACTIVITY:
@@ -979,9 +969,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                             intent.putExtra(UsersActivity.BUNDLE_KEY_OWNER_ID, adapter.getOpportunityDetail().getOwner().getId());
                             intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_ID, OpportunityUtils.get(opportunityModel, opportunityModel.getOpportunityId()));
                             intent.putExtra(UsersActivity.BUNDLE_KEY_MODULE_NAME, "opportunity");
-                            fragmentManager = OpportunityDetailActivity.this;
-                            requestCode = REQUEST_CHANGE_OWNER;
-                            fragmentManager.startActivityForResult(intent, requestCode);
+                            startActivityForResult(intent, REQUEST_CHANGE_OWNER);
                         }
 
                         break;
@@ -990,9 +978,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         intent = new Intent(OpportunityDetailActivity.this, AccountDetailActivity.class);
                         // The account id must be numeric, or Long.parseLong throws.
                         intent.putExtra(AccountDetailActivity.BUNDLE_KEY_ACCOUNT_ID, Long.parseLong(adapter.getOpportunityDetail().getOpportunity().getAccountId().getDefaultValue()));
-                        fragmentManager = OpportunityDetailActivity.this;
-                        requestCode = REQUEST_EDIT_ACCOUNT;
-                        fragmentManager.startActivityForResult(intent, requestCode);
+                        startActivityForResult(intent, REQUEST_EDIT_ACCOUNT);
                         break;
 
                     case CONTACTS_NEW:
@@ -1080,9 +1066,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         intent.putExtra(ActivityDetailActivity.BUNDLE_KEY_RELATED_MODULE_COMPANY_NAME, OpportunityUtils.get(detailAdapter.
                                         getOpportunityDetail().getOpportunity(),
                                 adapter.getOpportunityDetail().getOpportunity().getAccountName()));
-                        fragmentManager = OpportunityDetailActivity.this;
-                        requestCode = REQUEST_VIEW_ACTIVITY;
-                        fragmentManager.startActivityForResult(intent, requestCode);
+                        startActivityForResult(intent, REQUEST_VIEW_ACTIVITY);
                         break;
 
                     // The bundle is still empty here; startAssociatedContactViewAll fills it.
@@ -1134,8 +1118,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     // Opens another instance of this same screen. The id is stored as a long, as
                     // onCreate expects.
                     case MORE_OPPORTUNITIES:
-                        long opportunityId = OpportunityUtils.id(adapter.getMoreOpportunities().get(position), -1);
-                        bundle.putLong(BUNDLE_KEY_OPPORTUNITY_ID, opportunityId);
+                        bundle.putLong(BUNDLE_KEY_OPPORTUNITY_ID, OpportunityUtils.id(adapter.getMoreOpportunities().get(position), -1));
                         startActivity(OpportunityDetailActivity.class, bundle);
                         break;
 
@@ -1475,13 +1458,10 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 REQUEST_CREATE_ACTIVITY || requestCode == REQUEST_VIEW_ACTIVITY)) {
             // RESULT_COMPLETED is accepted alongside RESULT_OK. fetchActivities forwards it, and
             // only RESULT_COMPLETED opens the follow-up sheet once activities load.
-            OpportunityDetailModel detailModel = detailAdapter.getOpportunityDetail();
-            long opportunityId = OpportunityUtils.id(detailModel.getOpportunity(), -1);
-            fetchOpportunityDetails(opportunityId);
+            fetchOpportunityDetails(OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
             fetchActivities(resultCode);
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_VIEW_OPPORTUNITY) {
-            long opportunityId = OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1);
-            fetchOpportunityDetails(opportunityId);
+            fetchOpportunityDetails(OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1));
 
         } else if (requestCode == FILE_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
 
@@ -1527,8 +1507,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         // Without the id extra no fetch happens, so detailAdapter stays null and the screen stays
         // empty.
         if (bundle != null && bundle.containsKey(BUNDLE_KEY_OPPORTUNITY_ID)) {
-            long opportunityId = bundle.getLong(BUNDLE_KEY_OPPORTUNITY_ID);
-            fetchOpportunityDetails(opportunityId);
+            fetchOpportunityDetails(bundle.getLong(BUNDLE_KEY_OPPORTUNITY_ID));
         }
         // Subject choices arrive asynchronously and are handled on the main thread, because they
         // build views.

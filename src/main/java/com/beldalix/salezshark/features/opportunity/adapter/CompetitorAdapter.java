@@ -80,8 +80,7 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // A null entry is the placeholder appended by showLoadMore.
-        CompetitorModel contact = competitors.get(position);
-        return contact == null ? TYPE_LOADING : TYPE_ITEM;
+        return competitors.get(position) == null ? TYPE_LOADING : TYPE_ITEM;
     }
 
     public void hideLoadMore() {

@@ -89,8 +89,7 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        OpportunityModel opportunity = opportunities.get(position);
-        return opportunity == null ? TYPE_LOADING : TYPE_ITEM;
+        return opportunities.get(position) == null ? TYPE_LOADING : TYPE_ITEM;
     }
 
     /**

@@ -128,51 +128,37 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             // The swipe menu closes on every click, even when no listener is set.
             swipeLayout.close();
             if (clickListener != null) {
-                OnItemClickListener listener;
-                int position;
                 OnItemClickListener.Type type;
                 switch (v.getId()) {
                     case R.id.ll_opportunity_call:
-                        listener = clickListener;
-                        // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while an update
-                        // is pending; listeners receive it unchecked.
-                        position = getAdapterPosition();
                         type = OnItemClickListener.Type.CALL;
                         break;
 
                     case R.id.ll_opportunity_edit:
-                        listener = clickListener;
-                        position = getAdapterPosition();
                         type = OnItemClickListener.Type.EDIT;
                         break;
 
                     case R.id.ll_opportunity_email:
-                        listener = clickListener;
-                        position = getAdapterPosition();
                         type = OnItemClickListener.Type.EMAIL;
                         break;
 
                     case R.id.ll_opportunity_delete:
-                        listener = clickListener;
-                        position = getAdapterPosition();
                         type = OnItemClickListener.Type.DELETE;
                         break;
 
                     case R.id.tv_opportunity_stage:
-                        listener = clickListener;
-                        position = getAdapterPosition();
                         type = OnItemClickListener.Type.OPPORTUNITY_STAGE;
                         break;
 
                     default:
                         // Clicks on the surface view land here as LIST_CLICK. OPPORTUNITY_SOURCE
                         // is never produced by this holder.
-                        listener = clickListener;
-                        position = getAdapterPosition();
                         type = OnItemClickListener.Type.LIST_CLICK;
                         break;
                 }
-                listener.onClick(position, type);
+                // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while an update is
+                // pending; listeners receive it unchecked.
+                clickListener.onClick(getAdapterPosition(), type);
             }
         }
 

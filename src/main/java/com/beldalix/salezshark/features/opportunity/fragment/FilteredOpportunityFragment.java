@@ -128,15 +128,13 @@ public class FilteredOpportunityFragment extends BaseFragment {
             showProgress();
         }
 
-        OpportunityWebServices service = RequestController.createService(OpportunityWebServices.class);
-        retrofit2.Call<DeleteOpportunityResponse> crmCall = service.deleteOpportunity(params);
-        crmCall.enqueue(new retrofit2.Callback<DeleteOpportunityResponse>() {
+        RequestController.createService(OpportunityWebServices.class).deleteOpportunity(params).enqueue(new retrofit2.Callback<DeleteOpportunityResponse>() {
             @Override
             public void onResponse(retrofit2.Call<DeleteOpportunityResponse> call, Response<DeleteOpportunityResponse> response) {
                 // A true result means the refresh callback handles the outcome: it retries on
                 // success, or otherwise opens sign-in and shows a toast. The rest of this handler
                 // must not run then.
-                boolean otherLogged = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
@@ -149,9 +147,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                             showToast(getString(R.string.error_someone_logged));
                         }
                     }
-                });
-
-                if (otherLogged) {
+                })) {
                     return;
                 }
 
@@ -164,8 +160,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                     opportunityAdapter.notifyItemRemoved(position);
                     showToast(leadResponse.getMessage());
                 } else {
-                    String message = leadResponse != null && !TextUtils.isEmpty(leadResponse.getMessage()) ? leadResponse.getMessage() : getString(R.string.error_network_request);
-                    showToast(message);
+                    showToast(leadResponse != null && !TextUtils.isEmpty(leadResponse.getMessage()) ? leadResponse.getMessage() : getString(R.string.error_network_request));
                 }
             }
 
@@ -229,12 +224,10 @@ public class FilteredOpportunityFragment extends BaseFragment {
             showProgress();
         }
 
-        OpportunityWebServices service = RequestController.createService(OpportunityWebServices.class);
-        retrofit2.Call<OpportunityResponse> crmCall = service.fetchOpportunities(params);
-        crmCall.enqueue(new retrofit2.Callback<OpportunityResponse>() {
+        RequestController.createService(OpportunityWebServices.class).fetchOpportunities(params).enqueue(new retrofit2.Callback<OpportunityResponse>() {
             @Override
             public void onResponse(retrofit2.Call<OpportunityResponse> call, Response<OpportunityResponse> response) {
-                boolean otherLogged = RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
+                if (RefreshTokenUtils.refreshToken(response.code(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         // Clears the progress or load-more row before the retry. The retry shows
@@ -249,9 +242,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                             showToast(getString(R.string.error_someone_logged));
                         }
                     }
-                });
-
-                if (otherLogged) {
+                })) {
                     return;
                 }
 
@@ -259,8 +250,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                 if (leadResponse != null && leadResponse.isSuccess()) {
                     updateList(OpportunityUtils.convertToOpportunityModel(leadResponse.getData().getOpportunities()));
                 } else {
-                    String message = leadResponse != null && !TextUtils.isEmpty(leadResponse.getMessage()) ? leadResponse.getMessage() : getString(R.string.error_network_request);
-                    showToast(message);
+                    showToast(leadResponse != null && !TextUtils.isEmpty(leadResponse.getMessage()) ? leadResponse.getMessage() : getString(R.string.error_network_request));
                 }
                 requestCompleted();
             }
@@ -309,9 +299,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         // It is started without a request code, so returning from it does not pass through
         // onActivityResult.
         bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_MODE, CreateOpportunityActivity.EDIT);
-
-        Gson gson = new Gson();
-        bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, gson.toJson(model));
+        bundle.putString(CreateOpportunityActivity.BUNDLE_KEY_OPPORTUNITY_JSON, new Gson().toJson(model));
         bundle.putInt(CreateOpportunityActivity.BUNDLE_KEY_PERMISSION, model.getPermission());
         startActivity(CreateOpportunityActivity.class, bundle);
     }
@@ -648,9 +636,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
             Bundle arguments = getArguments();
             filter = arguments.getInt(BUNDLE_KEY_TYPE);
 
-            String opportunityModelJson = arguments.getString(BUNDLE_KEY_OPPORTUNITY_JSON);
-            Gson gson = new Gson();
-            opportunityModel = gson.fromJson(opportunityModelJson, OpportunityModel.class);
+            opportunityModel = new Gson().fromJson(arguments.getString(BUNDLE_KEY_OPPORTUNITY_JSON), OpportunityModel.class);
 
             switch (filter) {
                 case TYPE_FILTER_SOURCE:

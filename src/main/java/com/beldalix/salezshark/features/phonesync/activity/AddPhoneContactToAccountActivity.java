@@ -109,8 +109,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                     public void foundLocation(Place place) {
                         // Setting the text runs the watcher and refilters the list.
                         // currentSelected is dropped unless the text still matches it.
-                        String value = place.getName().toString();
-                        searchEditText.setText(value);
+                        searchEditText.setText(place.getName().toString());
                     }
                 });
 
@@ -136,9 +135,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
         requestObject.setValuesList(params);
         requestObject.setUserId(PreferenceUtils.getUserId());
 
-        PhoneContactSyncWebServices requestInterface = RequestController.createService(PhoneContactSyncWebServices.class);
-
-        requestInterface.saveOrUpdateAccount(requestObject).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(requestObject).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
             @Override
             public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> response) {
                 // When refreshToken returns true, the listener decides what happens next and
@@ -181,9 +178,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
         requestObject.setValuesList(params);
         requestObject.setUserId(PreferenceUtils.getUserId());
 
-        PhoneContactSyncWebServices requestInterface = RequestController.createService(PhoneContactSyncWebServices.class);
-
-        requestInterface.saveOrUpdateAccount(requestObject).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(requestObject).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
             @Override
             public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> response) {
                 if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
@@ -363,9 +358,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
         FormRequest formRequest = new FormRequest();
         formRequest.setUserId(PreferenceUtils.getUserId());
 
-        PhoneContactSyncWebServices requestInterface = RequestController.createService(PhoneContactSyncWebServices.class);
-
-        requestInterface.fetchContactForm(formRequest).enqueue(new Callback<FetchFilterResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).fetchContactForm(formRequest).enqueue(new Callback<FetchFilterResponse>() {
             @Override
             public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
                 if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
@@ -446,8 +439,7 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
         showProgress();
         FormRequest request = new FormRequest();
         request.setUserId(PreferenceUtils.getUserId());
-        PhoneContactSyncWebServices requestInterface = RequestController.createService(PhoneContactSyncWebServices.class);
-        requestInterface.fetchAccountForm(request).enqueue(new Callback<FetchFilterResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).fetchAccountForm(request).enqueue(new Callback<FetchFilterResponse>() {
             @Override
             public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
 

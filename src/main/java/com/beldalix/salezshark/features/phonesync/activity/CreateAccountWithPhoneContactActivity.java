@@ -73,8 +73,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		// empty.
 		if (bundle != null && bundle.containsKey(BUNDLE_KEY_PHONE_CONTACTS) && bundle.containsKey(BUNDLE_KEY_ENTERED_NAME)) {
 			contacts = AppUtils.getList(PhoneContactModel[].class, bundle.getString(BUNDLE_KEY_PHONE_CONTACTS));
-			String enteredName = bundle.getString(BUNDLE_KEY_ENTERED_NAME);
-			accountNameEditText.setText(enteredName);
+			accountNameEditText.setText(bundle.getString(BUNDLE_KEY_ENTERED_NAME));
 			prepCreateAccount();
 
 		}
@@ -115,9 +114,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		FormRequest request = new FormRequest();
 		request.setUserId(PreferenceUtils.getUserId());
 
-		PhoneContactSyncWebServices webService = RequestController.createService(PhoneContactSyncWebServices.class);
-
-		webService.fetchAccountForm(request)
+		RequestController.createService(PhoneContactSyncWebServices.class).fetchAccountForm(request)
 				.enqueue(new Callback<FetchFilterResponse>() {
 					@Override
 					public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> rawResponse) {
@@ -173,8 +170,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		FormRequest request = new FormRequest();
 		request.setUserId(PreferenceUtils.getUserId());
 
-		PhoneContactSyncWebServices webService = RequestController.createService(PhoneContactSyncWebServices.class);
-		webService.fetchContactForm(request).enqueue(new Callback<FetchFilterResponse>() {
+		RequestController.createService(PhoneContactSyncWebServices.class).fetchContactForm(request).enqueue(new Callback<FetchFilterResponse>() {
 			@Override
 			public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> rawResponse) {
 				if (!RefreshTokenUtils.refreshToken(rawResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
@@ -228,8 +224,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 		request.setValuesList(params);
 		request.setUserId(PreferenceUtils.getUserId());
 
-		PhoneContactSyncWebServices webServices = RequestController.createService(PhoneContactSyncWebServices.class);
-		webServices.saveOrUpdateAccount(request).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
+		RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(request).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
 			@Override
 			public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> rawResponse) {
 				if (!RefreshTokenUtils.refreshToken(rawResponse.code(), new RefreshTokenUtils.OnRefreshListener() {
@@ -380,8 +375,7 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 				@Override
 				public void foundLocation(Place place) {
 					// Only the place name is used, and it replaces any account name already typed.
-					String name = place.getName().toString();
-					accountNameEditText.setText(name);
+					accountNameEditText.setText(place.getName().toString());
 				}
 			});
 		} else if (v.getId() == R.id.btn_add_account) {

@@ -265,9 +265,8 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         if (permissionUtilsFragment.hasSelfPermission(this, Manifest.permission.READ_CONTACTS)) {
             onPermissionGranted();
         } else {
-            String permissions[] = new String[] {Manifest.permission.READ_CONTACTS};
             // 1000 is the request code of this permission request.
-            permissionUtilsFragment.requestPermission(permissions, 1000);
+            permissionUtilsFragment.requestPermission(new String[] {Manifest.permission.READ_CONTACTS}, 1000);
         }
 
         // The watcher is registered before the adapter exists. This relies on no text change
@@ -519,8 +518,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                             if (contactId.equalsIgnoreCase(contact.getContactId())) {
                                 isSuccess = false;
                                 contact.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
-                                Gson gson = new Gson();
-                                contact.setJson(gson.toJson(error));
+                                contact.setJson(new Gson().toJson(error));
                                 break;
                             }
                         }
@@ -646,11 +644,9 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         CreateLeadWithPhoneRequest request = new CreateLeadWithPhoneRequest();
         request.setUserId(PreferenceUtils.getUserId());
 
-        CreateLeadWithPhoneRequest.Param param = new CreateLeadWithPhoneRequest.Param(values);
-        request.setLeadParam(param);
+        request.setLeadParam(new CreateLeadWithPhoneRequest.Param(values));
 
-        PhoneContactSyncWebServices webServices = RequestController.createService(PhoneContactSyncWebServices.class);
-        webServices.save(request).enqueue(new Callback<SavePhoneBookLeadResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).save(request).enqueue(new Callback<SavePhoneBookLeadResponse>() {
             @Override
             public void onFailure(retrofit2.Call<SavePhoneBookLeadResponse> call, Throwable t) {
                 hideProgress();
@@ -799,9 +795,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_sync : {
                 startSync();
                 return true;
@@ -867,8 +861,7 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         FormRequest request = new FormRequest();
         request.setUserId(PreferenceUtils.getUserId());
 
-        PhoneContactSyncWebServices webServices = RequestController.createService(PhoneContactSyncWebServices.class);
-        webServices.fetchLeadForm(request).enqueue(new Callback<FetchFilterResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).fetchLeadForm(request).enqueue(new Callback<FetchFilterResponse>() {
             @Override
             public void onFailure(retrofit2.Call<FetchFilterResponse> call, Throwable t) {
                 hideProgress();

@@ -66,8 +66,7 @@ public class FailedContactAdapter extends RecyclerView.Adapter<RecyclerView.View
       // The error text is set only when the json is non-empty; map.get returns null when there is
       // no "message" key.
       if (!TextUtils.isEmpty(contactModel.getJson())) {
-        Gson gson = new Gson();
-        HashMap<String, String> map = gson.fromJson(contactModel.getJson(), new TypeToken<HashMap<String, String>>() {
+        HashMap<String, String> map = new Gson().fromJson(contactModel.getJson(), new TypeToken<HashMap<String, String>>() {
         }.getType());
         failedContactViewHolder.textContactError.setText(map.get("message"));
       }

@@ -57,8 +57,7 @@ public class CompetitorViewHolder extends BaseViewHolder implements View.OnClick
         if (listener == null) {
             return;
         }
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.tv_competitor_view_all:
                 // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the holder is
                 // detached or an adapter update is pending, and the value is passed on as is.

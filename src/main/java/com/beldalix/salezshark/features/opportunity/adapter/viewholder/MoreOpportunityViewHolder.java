@@ -51,10 +51,9 @@ public class MoreOpportunityViewHolder extends BaseViewHolder implements View.On
         if (listener == null) {
             return;
         }
-        int viewId = view.getId();
         // A new clickable view needs both setOnClickListener(this) in the constructor and a case
         // here. Either one alone leaves the tap doing nothing.
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.tv_od_more_opportunities_view_all:
                 // The position can be RecyclerView.NO_POSITION (-1) if the holder is no longer
                 // bound, so the listener has to check it.

@@ -132,8 +132,7 @@ public class OpportunityDetailViewHolder extends BaseViewHolder {
     public void onClick(View view) {
         // Every branch reports the holder's adapter position, which is RecyclerView.NO_POSITION
         // (-1) if the holder was detached before the click was delivered.
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.tv_od_new_activity:
                 listener.onClick(getAdapterPosition(), BaseRecyclerViewAdapter.ClickedOn.NEW_ACTIVITY);
                 break;
