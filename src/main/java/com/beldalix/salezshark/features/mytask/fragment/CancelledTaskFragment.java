@@ -293,7 +293,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
             // Empties both lists on a failed or unsuccessful response so stale results are not
             // shown.
-            private void hideProgressBar() {
+            private void clearLists() {
                 myAllTasksAdapter.replaceAll(new ArrayList<>());
                 myAllTasksAdapter.notifyDataSetChanged();
                 myTasksStatsAdapter.replaceAll(new ArrayList<>());
@@ -400,7 +400,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    hideProgressBar();
+                    clearLists();
 
                     showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage())
                             ? myTasksResponse.getMessage()
@@ -411,7 +411,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable t) {
                 requestCompleted();
-                hideProgressBar();
+                clearLists();
                 if (!call.isCanceled()) {
                     showToast(getString(R.string.error_network_request));
                 }

@@ -294,7 +294,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                     } else {
                         // On an error response both lists are emptied. The toast shows the server
                         // message when there is one, otherwise the generic network error.
-                        hideProgressBar();
+                        clearLists();
                         showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage()) ? myTasksResponse.getMessage() : getString(R.string.error_network_request));
                     }
                 }
@@ -303,10 +303,10 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
             @Override
             public void onFailure(Call<MyTasksResponse> call, Throwable t) {
                 requestCompleted();
-                hideProgressBar();
+                clearLists();
             }
 
-            private void hideProgressBar() {
+            private void clearLists() {
                 myAllTasksAdapter.replaceAll(new ArrayList<MyTasksModel>());
                 myAllTasksAdapter.notifyDataSetChanged();
                 myTasksStatsAdapter.replaceAll(new ArrayList<MyTasksStatsModel>());

@@ -160,7 +160,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                     } else {
                         // On an unsuccessful body both lists are emptied before the message is
                         // shown.
-                        hideProgressBar();
+                        clearLists();
                         showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
                     }
                 }
@@ -170,12 +170,11 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable t) {
                 // The lists are cleared here and the progress indicators are hidden.
                 requestCompleted();
-                hideProgressBar();
+                clearLists();
             }
 
-            // Despite the name, this empties both adapters and leaves the progress indicators
-            // alone.
-            private void hideProgressBar() {
+            // Empties both adapters and leaves the progress indicators alone.
+            private void clearLists() {
                 myAllTasksAdapter.replaceAll(new ArrayList<>());
                 myAllTasksAdapter.notifyDataSetChanged();
                 myTasksStatsAdapter.replaceAll(new ArrayList<>());

@@ -448,7 +448,7 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
           } else {
             // An unsuccessful response empties both lists. It shows the server message if one
             // exists, otherwise a generic network error.
-            hideProgressBar();
+            clearLists();
             showToast((myTasksListResponse != null) && !TextUtils
                     .isEmpty(myTasksListResponse
                             .getMessage()) ?
@@ -461,12 +461,12 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
       @Override
       public void onFailure(Call<MyTasksResponse> call, Throwable t) {
         requestCompleted();
-        hideProgressBar();
+        clearLists();
       }
 
-      // Despite its name, this empties the task list and the stats row. It is used on both failure
-      // and unsuccessful responses.
-      private void hideProgressBar() {
+      // Empties the task list and the stats row. It is used on both failure and unsuccessful
+      // responses.
+      private void clearLists() {
         myAllTasksAdapter.replaceAll(new ArrayList<MyTasksModel>());
         myAllTasksAdapter.notifyDataSetChanged();
         myTasksStatsAdapter.replaceAll(new ArrayList<MyTasksStatsModel>());

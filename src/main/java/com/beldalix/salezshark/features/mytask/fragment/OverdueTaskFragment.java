@@ -187,9 +187,9 @@ public class OverdueTaskFragment
       //异步执行请求
       apiCall.enqueue(new retrofit2.Callback<MyTasksResponse>()
       {
-          // In spite of its name, this empties both the task list and the stats strip after a
-          // failed or unsuccessful request. It does not touch the progress indicators.
-          private void hideProgressBar()
+          // Empties both the task list and the stats strip after a failed or unsuccessful request.
+          // It does not touch the progress indicators.
+          private void clearLists()
           {
               myAllTasksAdapter.replaceAll(new ArrayList());
               myAllTasksAdapter.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class OverdueTaskFragment
           public void onFailure(retrofit2.Call<MyTasksResponse> call, Throwable throwable)
           {
               requestCompleted();
-              hideProgressBar();
+              clearLists();
           }
           
           public void onResponse(retrofit2.Call<MyTasksResponse> call, Response<MyTasksResponse> Response)
@@ -301,7 +301,7 @@ public class OverdueTaskFragment
                   swipeRefreshLayout.setVisibility(View.VISIBLE);
                   return;
               }
-              hideProgressBar();
+              clearLists();
               showToast((myTasksResponse != null) && (!TextUtils.isEmpty(myTasksResponse.getMessage()))
                       ? myTasksResponse.getMessage()
                       : getString(R.string.error_network_request));

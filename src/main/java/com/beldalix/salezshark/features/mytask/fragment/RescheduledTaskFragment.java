@@ -337,7 +337,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    hideProgressBar();
+                    clearLists();
                     showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage()) ? myTasksResponse.getMessage() : getString(R.string.error_network_request));
                 }
             }
@@ -345,7 +345,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
             @Override
             public void onFailure(Call<MyTasksResponse> call, Throwable t) {
                 requestCompleted();
-                hideProgressBar();
+                clearLists();
                 if (!call.isCanceled()) {
                     showToast(getString(R.string.error_network_request));
                 }
@@ -354,7 +354,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
             /**
              *  Clears the task and statistics lists
              */
-            private void hideProgressBar() {
+            private void clearLists() {
                 myAllTasksAdapter.replaceAll(new ArrayList<MyTasksModel>());
                 myAllTasksAdapter.notifyDataSetChanged();
                 myTasksStatsAdapter.replaceAll(new ArrayList<MyTasksStatsModel>());

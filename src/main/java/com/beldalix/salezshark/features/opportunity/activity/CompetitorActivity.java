@@ -153,18 +153,18 @@ public class CompetitorActivity extends ValidateBaseActivity {
 
         // Exactly one of the list and the "no competitors" text is visible after each update.
         if (adapter.getItemCount() == 0) {
-            showEmptyContacts();
+            showEmptyCompetitors();
         } else {
-            hideEmptyContacts();
+            hideEmptyCompetitors();
         }
     }
 
-    private void showEmptyContacts() {
+    private void showEmptyCompetitors() {
         recyclerView.setVisibility(View.GONE);
         noContactTextView.setVisibility(View.VISIBLE);
     }
 
-    private void hideEmptyContacts() {
+    private void hideEmptyCompetitors() {
         recyclerView.setVisibility(View.VISIBLE);
         noContactTextView.setVisibility(View.GONE);
     }

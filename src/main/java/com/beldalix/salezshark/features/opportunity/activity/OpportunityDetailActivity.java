@@ -176,7 +176,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      * Adapter for the activity-subject dropdown. Each row shows PickListModel.getValue() as white
      * 16sp text.
      */
-    private ArrayAdapter<PickListModel> activiySubjectAdapter(ArrayList<PickListModel> pickListModels) {
+    private ArrayAdapter<PickListModel> activitySubjectAdapter(ArrayList<PickListModel> pickListModels) {
         return new ArrayAdapter<PickListModel>(this,
                 android.R.layout.simple_list_item_1, pickListModels) {
 
@@ -302,7 +302,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 }
 
                 // Only a successful body with non-null data fills the section. Any other result
-                // empties it through hideProgressBar.
+                // empties it through clearSection.
                 PreviewActivitiesResponse activitiesResponse = response.body();
                 if (null != activitiesResponse
                         && activitiesResponse.isSuccess()
@@ -315,18 +315,18 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                         showFollowUpSheet();
                     }
                 } else {
-                    hideProgressBar();
+                    clearSection();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<PreviewActivitiesResponse> call, Throwable t) {
-                hideProgressBar();
+                clearSection();
             }
 
             // Ends the section's loading state by showing an empty list. It is used for failure
             // and for empty responses alike.
-            private void hideProgressBar() {
+            private void clearSection() {
                 detailAdapter.replaceActivities(new ArrayList<ActivityModel>());
                 detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ACTIVITIES_CREATED);
             }
@@ -378,16 +378,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     );
                     detailAdapter.notifyItemChanged(OpportunityDetailAdapter.CONTACTS_CREATED);
                 } else {
-                    hideProgressBar();
+                    clearSection();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
-                hideProgressBar();
+                clearSection();
             }
 
-            void hideProgressBar() {
+            void clearSection() {
                 detailAdapter.replaceContacts(new ArrayList<ContactModel>());
                 detailAdapter.notifyItemChanged(OpportunityDetailAdapter.CONTACTS_CREATED);
             }
@@ -436,16 +436,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     );
                     detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ORDERS_CREATED);
                 } else {
-                    hideProgressBar();
+                    clearSection();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<AssociatedOrderResponse> call, Throwable t) {
-                hideProgressBar();
+                clearSection();
             }
 
-            private void hideProgressBar() {
+            private void clearSection() {
                 detailAdapter.replaceOrders(new ArrayList<>());
                 detailAdapter.notifyItemChanged(OpportunityDetailAdapter.ORDERS_CREATED);
             }
@@ -500,16 +500,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     );
                     detailAdapter.notifyItemChanged(OpportunityDetailAdapter.PRODUCTS_CREATED);
                 } else {
-                    hideProgressBar();
+                    clearSection();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<AssociatedProductResponse> call, Throwable t) {
-                hideProgressBar();
+                clearSection();
             }
 
-            private void hideProgressBar() {
+            private void clearSection() {
                 detailAdapter.replaceProducts(new ArrayList<>());
                 detailAdapter.notifyItemChanged(OpportunityDetailAdapter.PRODUCTS_CREATED);
             }
@@ -556,16 +556,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                                     convertToCompetitorModel(competitorResponse.getData().getCompetitorList()));
                             detailAdapter.notifyItemChanged(OpportunityDetailAdapter.COMPETITORS_CREATED);
                         } else {
-                            hideProgressBar();
+                            clearSection();
                         }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<OpportunityCompetitorResponse> call, Throwable t) {
-                        hideProgressBar();
+                        clearSection();
                     }
 
-                    void hideProgressBar() {
+                    void clearSection() {
                         detailAdapter.replaceCompetitors(new ArrayList<CompetitorModel>());
                         detailAdapter.notifyItemChanged(OpportunityDetailAdapter.COMPETITORS_CREATED);
                     }
@@ -610,16 +610,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     detailAdapter.replaceDocuments(documentResponse.getDocuments());
                     detailAdapter.notifyItemChanged(OpportunityDetailAdapter.DOCUMENTS_CREATED);
                 } else {
-                    hideProgressBar();
+                    clearSection();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable t) {
-                hideProgressBar();
+                clearSection();
             }
 
-            void hideProgressBar() {
+            void clearSection() {
                 detailAdapter.replaceDocuments(new ArrayList<>());
                 detailAdapter.notifyItemChanged(OpportunityDetailAdapter.DOCUMENTS_CREATED);
             }
@@ -663,16 +663,16 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                     detailAdapter.replaceMoreOpportunities(OpportunityUtils.convertToOpportunityModel(opportunityResponse.getData()));
                     detailAdapter.notifyItemChanged(OpportunityDetailAdapter.MORE_OPPORTUNITIES_CREATED);
                 } else {
-                    hideProgressBar();
+                    clearSection();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<MoreOpportunityResponse> call, Throwable t) {
-                hideProgressBar();
+                clearSection();
             }
 
-            void hideProgressBar() {
+            void clearSection() {
                 detailAdapter.replaceMoreOpportunities(new ArrayList<OpportunityModel>());
                 detailAdapter.notifyItemChanged(OpportunityDetailAdapter.MORE_OPPORTUNITIES_CREATED);
             }
@@ -1616,7 +1616,7 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      */
     public PopupWindow popupWindowActivitySubject() {
         popupWindow.setOutsideTouchable(true);
-        listViewActivitySubject.setAdapter(activiySubjectAdapter(popUpContents));
+        listViewActivitySubject.setAdapter(activitySubjectAdapter(popUpContents));
         popupWindow.setFocusable(false);
         // The width is a fixed 450 pixels, not density-scaled.
         popupWindow.setWidth(450);

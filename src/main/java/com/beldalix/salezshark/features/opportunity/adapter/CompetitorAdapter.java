@@ -67,7 +67,7 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * This is the live backing list, not a copy, so edits made through it change what the adapter
      * shows.
      */
-    public ArrayList<CompetitorModel> getDocuments() {
+    public ArrayList<CompetitorModel> getCompetitors() {
         return competitors;
     }
 

@@ -62,7 +62,7 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // The kept items are copied back into the same list object, so a list obtained from
-        // getContacts stays current.
+        // getOpportunities stays current.
         opportunities.clear();
         opportunities.addAll(opportunityList);
     }
@@ -77,7 +77,7 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * This is the live backing list, not a copy.
      */
-    public ArrayList<OpportunityModel> getContacts() {
+    public ArrayList<OpportunityModel> getOpportunities() {
         return opportunities;
     }
 

@@ -217,7 +217,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
     public void replaceAll(ArrayList<OpportunityModel> newOpportunities) {
         // Nothing is notified here or in addMore, clear, remove or either deleteSelected; callers
-        // must notify. Passing the list from getContacts empties the adapter, because it is
+        // must notify. Passing the list from getOpportunities empties the adapter, because it is
         // cleared before the copy.
         opportunities.clear();
         opportunities.addAll(newOpportunities);
@@ -437,7 +437,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         return -1;
     }
 
-    public ArrayList<OpportunityModel> getContacts() {
+    public ArrayList<OpportunityModel> getOpportunities() {
         // Returns the live list, not a copy, including any null loading entry.
         return opportunities;
     }

@@ -311,7 +311,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         startActivityForResult(intent, REQUEST_VIEW_OPPORTUNITY);
     }
 
-    private void hideEmptyLeads() {
+    private void hideEmptyOpportunities() {
         recyclerView.setVisibility(View.VISIBLE);
         noLeadTextView.setVisibility(View.GONE);
     }
@@ -488,7 +488,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         });
     }
 
-    private void showEmptyLeads() {
+    private void showEmptyOpportunities() {
         recyclerView.setVisibility(View.GONE);
         noLeadTextView.setVisibility(View.VISIBLE);
     }
@@ -512,9 +512,9 @@ public class FilteredOpportunityFragment extends BaseFragment {
         // The empty view depends on the whole list, so a short later page never hides existing
         // rows.
         if (opportunityAdapter.getItemCount() == 0) {
-            showEmptyLeads();
+            showEmptyOpportunities();
         } else {
-            hideEmptyLeads();
+            hideEmptyOpportunities();
         }
     }
 
