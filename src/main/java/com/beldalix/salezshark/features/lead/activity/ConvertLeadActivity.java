@@ -158,12 +158,12 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
      * Submits the collected field map. oppChecked is "Y" only when the opportunity header was
      * selected at submit time.
      */
-    private void convertLead(final HashMap<String, Object> hashMap, final boolean convertOpportunity) {
+    private void convertLead(final HashMap<String, Object> fieldValues, final boolean convertOpportunity) {
         showProgress();
         LeadRequest leadRequest = new LeadRequest();
         leadRequest.setUserId(PreferenceUtils.getUserId());
         leadRequest.setOppChecked(convertOpportunity ? "Y" : "N");
-        leadRequest.setLeadParam(new LeadRequest.LeadParam(String.valueOf(leadId), hashMap));
+        leadRequest.setLeadParam(new LeadRequest.LeadParam(String.valueOf(leadId), fieldValues));
         RequestController.createService(LeadWebServices.class).convertLead(leadRequest).enqueue(new Callback<ConvertLeadResponse>() {
 
             @Override
@@ -187,7 +187,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
                             startActivityClearTop(SignInEmailActivity.class);
                             showToast(getString(R.string.error_someone_logged));
                         } else {
-                            convertLead(hashMap, convertOpportunity);
+                            convertLead(fieldValues, convertOpportunity);
                         }
                     }
                 });
@@ -301,14 +301,14 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
     }
 
     /**
-     * requestCode separates date-of-birth, closing-date and other date fields for the dialog.
+     * blockType separates date-of-birth, closing-date and other date fields for the dialog.
      */
-    private void handleDateClick(int position, int requestCode) {
+    private void handleDateClick(int position, int blockType) {
         ValueModel valueModel = adapter.get(position);
         // Values are stored as dd/MM/yyyy, the format setDate writes. An empty value passes null
         // to the dialog.
         String date = TextUtils.isEmpty(valueModel.getDefaultValue()) ? null : DateUtils.formatDate(valueModel.getDefaultValue(), "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss Z");
-        final DatePickerDialog dialog = DatePickerDialog.newInstance(date, requestCode);
+        final DatePickerDialog dialog = DatePickerDialog.newInstance(date, blockType);
         dialog.setDateListener(new DatePickerDialog.onDateListener() {
             @Override
             public void setDate(Calendar calendar) {
@@ -336,7 +336,7 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
     private void handleDoneClick() {
         hideKeyboard(getCurrentFocus());
         ArrayList<ValueModel> models = adapter.getAll();
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> fieldValues = new HashMap<>();
 
         // Remove create account header
         int position = lookUp(models, "createAccount");
@@ -359,49 +359,49 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
             // String throws NullPointerException.
             switch (valueModel.getFieldDataType()) {
                 case "PickList": {
-                    Object object = "";
+                    Object value = "";
                     if (!TextUtils.isEmpty(valueModel.getDefaultValue())) {
                         // Pickers store String.valueOf(id), so for example "12" is sent as the
                         // number 12. An empty value is sent as "".
-                        object = Long.parseLong(valueModel.getDefaultValue());
+                        value = Long.parseLong(valueModel.getDefaultValue());
                     }
-                    hashMap.put(String.valueOf(valueModel.getCrmFieldId()), object);
+                    fieldValues.put(String.valueOf(valueModel.getCrmFieldId()), value);
                     break;
                 }
                 case "Multi-Picker": {
                     // Get id from checked items
-                    ArrayList<PickListModel> models1 = valueModel.getValues();
+                    ArrayList<PickListModel> options = valueModel.getValues();
                     ArrayList<Integer> idList = new ArrayList<>();
                     // Only checked options are sent. With none checked, an empty list is sent.
-                    for (int pos = 0; pos < models1.size(); pos++) {
-                        PickListModel model = models1.get(pos);
+                    for (int pos = 0; pos < options.size(); pos++) {
+                        PickListModel model = options.get(pos);
                         if (model.isChecked()) {
                             idList.add(model.getId());
                         }
                     }
-                    hashMap.put(String.valueOf(valueModel.getCrmFieldId()), idList);
+                    fieldValues.put(String.valueOf(valueModel.getCrmFieldId()), idList);
 
                     break;
                 }
                 case "Decimal":
                 case "Currency":
                 case "Percent": {
-                    hashMap.put(String.valueOf(valueModel.getCrmFieldId()), TextUtils.isEmpty(valueModel.getDefaultValue()) ? "" : StringUtils.convertToLong(valueModel.getDefaultValue()));
+                    fieldValues.put(String.valueOf(valueModel.getCrmFieldId()), TextUtils.isEmpty(valueModel.getDefaultValue()) ? "" : StringUtils.convertToLong(valueModel.getDefaultValue()));
                     break;
                 }
                 default: {
-                    Object object = "";
+                    Object value = "";
                     if (!TextUtils.isEmpty(valueModel.getDefaultValue())) {
                         // A value in scientific notation, such as "1.5E7", goes through
                         // convertToLong. Any other value is sent as the raw string.
-                        object = StringUtils.isScientificNotation(valueModel.getDefaultValue()) ? StringUtils.convertToLong(valueModel.getDefaultValue()) : valueModel.getDefaultValue();
+                        value = StringUtils.isScientificNotation(valueModel.getDefaultValue()) ? StringUtils.convertToLong(valueModel.getDefaultValue()) : valueModel.getDefaultValue();
                     }
-                    hashMap.put(String.valueOf(valueModel.getCrmFieldId()), object);
+                    fieldValues.put(String.valueOf(valueModel.getCrmFieldId()), value);
                     break;
                 }
             }
         }
-        convertLead(hashMap, convertOpportunity);
+        convertLead(fieldValues, convertOpportunity);
     }
 
     /**
@@ -412,11 +412,11 @@ public class ConvertLeadActivity extends ValidateBaseActivity {
         dialog.show(getSupportFragmentManager(), OptionPickerDialog.class.getSimpleName());
         dialog.setOnItemSelected(new OptionPickerDialog.OnItemSelected() {
             @Override
-            public void onClicked(PickListModel valueModel) {
-                ValueModel valueModel1 = adapter.get(position);
-                valueModel1.setDefaultValue(String.valueOf(valueModel.getId()));
-                valueModel1.setDirty(true);
-                valueModel1.setValue2(valueModel.getValue());
+            public void onClicked(PickListModel option) {
+                ValueModel valueModel = adapter.get(position);
+                valueModel.setDefaultValue(String.valueOf(option.getId()));
+                valueModel.setDirty(true);
+                valueModel.setValue2(option.getValue());
                 adapter.notifyItemChanged(position);
             }
         });

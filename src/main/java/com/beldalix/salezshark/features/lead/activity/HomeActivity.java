@@ -648,10 +648,10 @@ public class HomeActivity extends ValidateBaseActivity
         ContactTable.getContactCountObservable(this, PhoneContactModel.SyncStatus.ERROR).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer integer) {
+                    public void call(Integer count) {
                         // A count above zero turns on the last row's indicator. This runs on every
                         // resume, so the indicator follows the table each time the screen returns.
-                        if (integer > 0) {
+                        if (count > 0) {
                             navigationAdapter.get(navigationAdapter.getItemCount() - 1).setShowError(true);
                         } else {
                             navigationAdapter.get(navigationAdapter.getItemCount() - 1).setShowError(false);

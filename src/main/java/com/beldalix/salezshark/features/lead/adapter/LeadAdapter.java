@@ -43,7 +43,7 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 
 	private OnItemClickListener listener;
 
-	private Handler handle = new Handler();
+	private Handler handler = new Handler();
 	private int loadMorePosition = -1;
 
 	/**
@@ -106,18 +106,18 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 	}
 
 	public void deleteSelected(ArrayList<Long> selectedLeadIds) {
-		ArrayList<LeadModel> tempList = new ArrayList<>();
+		ArrayList<LeadModel> keptLeads = new ArrayList<>();
 
 		for (int i = 0; i < leads.size(); i++) {
 			// Leads with no id compare as -1L. The adapter is not notified here, so the caller
 			// must refresh.
 			if (!selectedLeadIds.contains(LeadUtils.id(leads.get(i), -1L))) {
-				tempList.add(leads.get(i));
+				keptLeads.add(leads.get(i));
 			}
 		}
 
 		leads.clear();
-		leads.addAll(tempList);
+		leads.addAll(keptLeads);
 	}
 
 	public LeadModel get(int position) {
@@ -301,7 +301,7 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 		// The insert notice is posted rather than sent now, so it also works when this is called
 		// during a scroll or layout pass. It reads loadMorePosition when it runs, not when it was
 		// posted.
-		handle.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				notifyItemInserted(loadMorePosition);

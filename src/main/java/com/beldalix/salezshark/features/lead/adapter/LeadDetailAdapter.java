@@ -81,9 +81,9 @@ public class LeadDetailAdapter extends BaseRecyclerViewAdapter {
      * throws when iterated; callers check for null first.
      */
     private ArrayList<ImageModel> convertToImageModel(
-            ArrayList<UserModel> userModel) {
+            ArrayList<UserModel> users) {
         ArrayList<ImageModel> images = new ArrayList<>();
-        for (UserModel user : userModel) {
+        for (UserModel user : users) {
             ImageModel imageModel = new ImageModel();
             imageModel.setId(user.getId());
             imageModel.setUrl(user.getPictureUrl());
@@ -615,11 +615,11 @@ public class LeadDetailAdapter extends BaseRecyclerViewAdapter {
                 return new DeleteViewHolder(itemView);
             case SUGGESTION_CREATED:
                 itemView = LayoutInflater.from(context).inflate(R.layout.item_lead_detail_suggestion, parent, false);
-                LeadDetailSuggestionHolder sugHolder = new LeadDetailSuggestionHolder(itemView);
+                LeadDetailSuggestionHolder suggestionHolder = new LeadDetailSuggestionHolder(itemView);
                 if (listener != null) {
                     listener.onCreated(SUGGESTION_CREATED);
                 }
-                return sugHolder;
+                return suggestionHolder;
             default:
                 return null;
         }
@@ -690,7 +690,7 @@ public class LeadDetailAdapter extends BaseRecyclerViewAdapter {
     public interface OnDetailClickListener {
         void onCreated(int viewType);
 
-        void onDetailClick(LeadDetailAdapter finalDetailAdapter, int position, ClickedOn clickedOn);
+        void onDetailClick(LeadDetailAdapter adapter, int position, ClickedOn clickedOn);
 
     }
 }

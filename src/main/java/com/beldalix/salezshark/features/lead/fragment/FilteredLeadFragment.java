@@ -573,17 +573,17 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
     }
 
     private void createTab(TabLayout tabLayout, String name, int count, boolean dividerVisibility) {
-        View tab = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_status, null);
-        TextView name_tv = tab.findViewById(R.id.tv_name);
-        TextView count_tv = tab.findViewById(R.id.tv_count);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_status, null);
+        TextView nameTextView = tabView.findViewById(R.id.tv_name);
+        TextView countTextView = tabView.findViewById(R.id.tv_count);
 
-        name_tv.setText(name);
-        count_tv.setText(String.valueOf(count));
+        nameTextView.setText(name);
+        countTextView.setText(String.valueOf(count));
 
-        TabLayout.Tab layoutTab = tabLayout.newTab();
-        layoutTab.setCustomView(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setCustomView(tabView);
 
-        tabLayout.addTab(layoutTab);
+        tabLayout.addTab(tab);
     }
 
     private void selectedTab(int type) {

@@ -192,24 +192,24 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
      */
     private void createCallActivity(final long id, final String startDate, final String endDate, final String fullName) {
         showProgress();
-        AddUpdateActivityRequest dataObject = new AddUpdateActivityRequest();
-        dataObject.setModuleId(id);
-        dataObject.setUserId(PreferenceUtils.getUserId());
-        dataObject.setAssignTo(PreferenceUtils.getUserId());
-        dataObject.setActivityOwnerID(PreferenceUtils.getUserId());
-        dataObject.setModuleName("lead");
-        dataObject.setStartDate(startDate);
-        dataObject.setDueDate(endDate);
-        dataObject.setCompletedDate(endDate);
-        dataObject.setSubject((int) 'B');
-        dataObject.setIsCompleted("Y");
-        dataObject.setHasReminder("N");
-        dataObject.setNotes("");
-        dataObject.setOtherSubject("Call with " + fullName);
-        dataObject.setPriority((int) 'R');
+        AddUpdateActivityRequest request = new AddUpdateActivityRequest();
+        request.setModuleId(id);
+        request.setUserId(PreferenceUtils.getUserId());
+        request.setAssignTo(PreferenceUtils.getUserId());
+        request.setActivityOwnerID(PreferenceUtils.getUserId());
+        request.setModuleName("lead");
+        request.setStartDate(startDate);
+        request.setDueDate(endDate);
+        request.setCompletedDate(endDate);
+        request.setSubject((int) 'B');
+        request.setIsCompleted("Y");
+        request.setHasReminder("N");
+        request.setNotes("");
+        request.setOtherSubject("Call with " + fullName);
+        request.setPriority((int) 'R');
 
         RequestController.createService(ActivityWebServices.class).addActivity("salezSharkMobileApi/V3/addActivity",
-                dataObject).enqueue(new retrofit2.Callback<AddActivityResponse>() {
+                request).enqueue(new retrofit2.Callback<AddActivityResponse>() {
             @Override
             public void onResponse(retrofit2.Call<AddActivityResponse> call, Response<AddActivityResponse> response) {
                 // When refreshToken returns true, this response is left to the listener. A good
@@ -557,8 +557,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             }
 
             @Override
-            public void onScrollUp(int visibility) {
-                if (visibility != 0) {
+            public void onScrollUp(int scrollY) {
+                if (scrollY != 0) {
                     hideFilterView();
                 }
             }
