@@ -204,7 +204,7 @@ public class MyTasksFilterActivity extends BaseActivity {
         contentLinearLayout.addView(view);
     }
 
-    private View getRecyclerView(final MyTasksFilterResponseDataModel valueModel, boolean shouldShowCheckbox) {
+    private View getRecyclerView(final MyTasksFilterResponseDataModel filterModel, boolean shouldShowCheckbox) {
         final View recyclerViewRootView = LayoutInflater.from(MyTasksFilterActivity.this).inflate(R.layout.layout_filter_recycler_view, contentLinearLayout, false);
         final LinearLayout llCheckBox = ButterKnife.findById(recyclerViewRootView, R.id.ll_checkbox);
         llCheckBox.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MyTasksFilterActivity extends BaseActivity {
         // Each call replaces the shared adapter field, and the listeners read that field, so they
         // always act on the pane built most recently.
         itemListAdapter = new MyTasksFilterItemListAdapter(MyTasksFilterActivity.this);
-        switch (valueModel.getAssociatedFilterName()) {
+        switch (filterModel.getAssociatedFilterName()) {
             case "Assign To":
                 // The sort is in place and happens before the list reaches the adapter, so adapter
                 // positions and indexes into userFilterValues stay aligned for the click handler
@@ -242,7 +242,7 @@ public class MyTasksFilterActivity extends BaseActivity {
         itemListAdapter.setOnPickerClickListener(new MyTasksFilterItemListAdapter.OnPickListClickListener() {
             @Override
             public void onClick(MyTasksFilterItemListAdapter adapter, int position, boolean isSelected) {
-                switch (valueModel.getAssociatedFilterName()) {
+                switch (filterModel.getAssociatedFilterName()) {
                     case "Time":
                         selectedTime = timeFilterValues.get(position).getTime();
                         break;
@@ -269,8 +269,8 @@ public class MyTasksFilterActivity extends BaseActivity {
                         break;
                 }
                 // The flags are set on the left-hand category, not on the clicked option.
-                valueModel.setSelected(isSelected);
-                valueModel.setDirty(isSelected);
+                filterModel.setSelected(isSelected);
+                filterModel.setDirty(isSelected);
                 itemListAdapter.notifyItemChanged(position);
             }
         });
@@ -282,17 +282,17 @@ public class MyTasksFilterActivity extends BaseActivity {
         // search box instead.
         if (shouldShowCheckbox) {
             final CheckBox checkBox = ButterKnife.findById(recyclerViewRootView, R.id.cb_filter);
-            checkBox.setChecked(valueModel.getValues() != null && valueModel.getValues().size() > 0 & itemListAdapter.getSelection().size() == valueModel.getValues().size());
+            checkBox.setChecked(filterModel.getValues() != null && filterModel.getValues().size() > 0 & itemListAdapter.getSelection().size() == filterModel.getValues().size());
             // The initial checked state is set before the listener is attached, so restoring it
             // does not fire the listener and change the selections.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        valueModel.setDirty(true);
+                        filterModel.setDirty(true);
                         itemListAdapter.selectedAll();
                         // Selecting all stores the single value -1 instead of listing every id.
-                        if (valueModel.getAssociatedFilterName().equalsIgnoreCase("Assign To")) {
+                        if (filterModel.getAssociatedFilterName().equalsIgnoreCase("Assign To")) {
                             selectedUser.clear();
                             selectedUser.add(-1);
                         } else {
@@ -300,10 +300,10 @@ public class MyTasksFilterActivity extends BaseActivity {
                             selectedSubject.add(-1);
                         }
                     } else {
-                        valueModel.setDirty(false);
+                        filterModel.setDirty(false);
 
                         itemListAdapter.clearSelection();
-                        if (valueModel.getAssociatedFilterName().equalsIgnoreCase("Assign To")) {
+                        if (filterModel.getAssociatedFilterName().equalsIgnoreCase("Assign To")) {
                             selectedUser.clear();
                         } else {
                             selectedSubject.clear();
@@ -343,8 +343,8 @@ public class MyTasksFilterActivity extends BaseActivity {
         return new ArrayList<>(tempList);
     }
 
-    private View getView(MyTasksFilterResponseDataModel valueModel) {
-        return getRecyclerView(valueModel, valueModel.getAssociatedFilterName().equalsIgnoreCase("Assign To") || valueModel.getAssociatedFilterName().equalsIgnoreCase("Subject"));
+    private View getView(MyTasksFilterResponseDataModel filterModel) {
+        return getRecyclerView(filterModel, filterModel.getAssociatedFilterName().equalsIgnoreCase("Assign To") || filterModel.getAssociatedFilterName().equalsIgnoreCase("Subject"));
     }
 
     /**

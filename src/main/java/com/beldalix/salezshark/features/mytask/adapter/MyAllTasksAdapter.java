@@ -37,7 +37,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Created with the constructing thread's Looper, so the adapter must be built on a thread that
      * has one, normally the main thread.
      */
-    private Handler handle = new Handler();
+    private Handler handler = new Handler();
     private int loadMorePosition = -1;
 
     public MyAllTasksAdapter(Context context) {
@@ -48,8 +48,8 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Appends without notifying; the caller must refresh the RecyclerView afterwards.
      */
-    public void addMore(ArrayList<MyTasksModel> response) {
-        this.myTasks.addAll(response);
+    public void addMore(ArrayList<MyTasksModel> tasks) {
+        this.myTasks.addAll(tasks);
     }
 
     /**
@@ -94,11 +94,11 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Null for the loading row; only the task branch below reads it.
-        MyTasksModel myTasks = this.myTasks.get(position);
+        MyTasksModel task = this.myTasks.get(position);
         if (holder instanceof MyAllTasksViewHolder) {
             MyAllTasksViewHolder viewHolder = (MyAllTasksViewHolder) holder;
-            if (!TextUtils.isEmpty(myTasks.getActTaskStatusName())) {
-                switch (myTasks.getActTaskStatusName()) {
+            if (!TextUtils.isEmpty(task.getActTaskStatusName())) {
+                switch (task.getActTaskStatusName()) {
                     case "Overdue":
                         viewHolder.statusTagImageView.setImageResource(R.drawable.ic_overdue_tag);
                         break;
@@ -116,18 +116,18 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         break;
                 }
             }
-            viewHolder.assignToTextView.setText(myTasks.getAssignToName());
-            viewHolder.subjectTextView.setText(myTasks.getOtherSubject());
+            viewHolder.assignToTextView.setText(task.getAssignToName());
+            viewHolder.subjectTextView.setText(task.getOtherSubject());
             // Holders are recycled, so the overdue tag is cleared first and shown again only for
             // overdue tasks.
             viewHolder.overdueTagImageView.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(myTasks.getSubject()) && !TextUtils.isEmpty(myTasks.getPriority()))
-                viewHolder.iconImageView.setImageResource(ActivityUtils.getMyTasksIcon(myTasks));
+            if (!TextUtils.isEmpty(task.getSubject()) && !TextUtils.isEmpty(task.getPriority()))
+                viewHolder.iconImageView.setImageResource(ActivityUtils.getMyTasksIcon(task));
             // Completed tasks show the time since their last update, falling back to the
             // completion date when the update date does not parse.
-            if (myTasks.getIsCompleted()) {
-                Date completedDate = DateUtils.formatDate(myTasks.getCompletedDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                Date updatedDate = DateUtils.formatDate(myTasks.getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            if (task.getIsCompleted()) {
+                Date completedDate = DateUtils.formatDate(task.getCompletedDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                Date updatedDate = DateUtils.formatDate(task.getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 if (updatedDate != null) {
                     // Relative text such as "5 minutes ago", with whole seconds as the finest
                     // unit.
@@ -138,10 +138,10 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 // Parsed once and used by both branches below; an empty or unparsable due date
                 // sets no schedule text.
-                Date dueDate = DateUtils.formatDate(myTasks.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                Date dueDate = DateUtils.formatDate(task.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 // Overdue tasks get the tag and an overdue-style time; other open tasks show the
                 // due time relative to now, past or future, e.g. "in 2 hours".
-                if (!TextUtils.isEmpty(myTasks.getDueDate()) && ActivityUtils.isOverDueActivity(myTasks.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") && !myTasks.getIsCompleted()) {
+                if (!TextUtils.isEmpty(task.getDueDate()) && ActivityUtils.isOverDueActivity(task.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") && !task.getIsCompleted()) {
                     viewHolder.overdueTagImageView.setVisibility(View.VISIBLE);
                     if (dueDate != null)
                         viewHolder.scheduleTimeTextView.setText(DateUtils.getRelativeOverdueTime(dueDate.getTime()));
@@ -151,7 +151,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
             viewHolder.rootLinearLayout.setBackgroundResource(R.drawable.shape_cardview_outline_platinum);
-            viewHolder.associateWithTextView.setText(myTasks.getRelatedModule());
+            viewHolder.associateWithTextView.setText(task.getRelatedModule());
             viewHolder.lblAssignToTextView.setText("ASSIGN TO");
             viewHolder.lblAssociateWithTextView.setText("ASSOCIATED WITH");
             // A fresh listener is set on every bind. The position comes from getAdapterPosition at
@@ -189,9 +189,9 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Swaps the contents in place without notifying; the caller must refresh.
      */
-    public void replaceAll(ArrayList<MyTasksModel> response) {
+    public void replaceAll(ArrayList<MyTasksModel> tasks) {
         this.myTasks.clear();
-        this.myTasks.addAll(response);
+        this.myTasks.addAll(tasks);
     }
 
     public void setListener(OnMyTaskClickListener listener) {
@@ -207,7 +207,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Posted rather than called directly, because RecyclerView throws if the adapter is
         // notified while it is computing a layout or scroll. This lets the method be called from
         // those callbacks.
-        handle.post(new Runnable() {
+        handler.post(new Runnable() {
             public void run() {
                 notifyItemChanged(loadMorePosition);
             }

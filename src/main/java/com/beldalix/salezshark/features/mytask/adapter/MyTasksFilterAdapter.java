@@ -80,9 +80,9 @@ public class MyTasksFilterAdapter extends RecyclerView.Adapter<MyTasksFilterAdap
     /**
      * Replaces the contents without notifying; the caller must refresh.
      */
-    public void replaceAll(ArrayList<MyTasksFilterResponseDataModel> response) {
+    public void replaceAll(ArrayList<MyTasksFilterResponseDataModel> newFilters) {
         this.filters.clear();
-        this.filters.addAll(response);
+        this.filters.addAll(newFilters);
     }
 
     public void setOnFilterClickListener(OnMyTasksFilterClickListener listener) {

@@ -238,7 +238,7 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public interface OnPickListClickListener {
-        void onClick(MyTasksFilterItemListAdapter adapterView, int position, boolean isSelected);
+        void onClick(MyTasksFilterItemListAdapter adapter, int position, boolean isSelected);
     }
 
     public interface OnCheckedChangedListener {

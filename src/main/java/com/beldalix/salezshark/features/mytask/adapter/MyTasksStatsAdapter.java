@@ -132,7 +132,7 @@ public class MyTasksStatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnMyTaskStatsClickListener {
-        void onClick(MyTasksStatsAdapter adapterView, int position);
+        void onClick(MyTasksStatsAdapter adapter, int position);
     }
 
     private static class MyAllTasksStatsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

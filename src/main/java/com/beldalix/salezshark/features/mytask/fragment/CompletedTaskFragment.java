@@ -104,12 +104,12 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
     }
 
     // Parses a stored id list such as "[1, 2, 3]" into integers
-    private void setRequestParam(String id, ArrayList<Integer> ids) {
+    private void setRequestParam(String idsString, ArrayList<Integer> ids) {
 
         // Results are appended to ids, so callers clear the list first. Example: "[4, 7]" splits
         // into "[4" and " 7]", which gives 4 and 7. Pieces that do not parse, such as the single
         // empty piece from "[]", are skipped, so ids can stay empty.
-        String[] stringIds = id.split(",");
+        String[] stringIds = idsString.split(",");
         for (int i = 0; i < stringIds.length; i++) {
             if (i == 0) {
                 if (stringIds.length == 1) {
@@ -155,44 +155,44 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
      * map key as its type. A selected "All" chip with subject id 0 and the summed count goes
      * first. Example: {"Call":3, "Meeting":2} gives All(5), Call(3), Meeting(2).
      */
-    private ArrayList<MyTasksStatsModel> updateStatsList(Map<String, MyTasksStatsModel> linkedHashTreeMapMyTasksStatsModel) {
+    private ArrayList<MyTasksStatsModel> updateStatsList(Map<String, MyTasksStatsModel> statisticsMap) {
 
         ArrayList<MyTasksStatsModel> myTasksStatsModelList = new ArrayList<>();
         int count = 0;
-        for (int i = 0; i < linkedHashTreeMapMyTasksStatsModel.size(); i++) {
+        for (int i = 0; i < statisticsMap.size(); i++) {
 
             // values() and keySet() come from the same map, so index i picks the matching key and
             // value.
-            MyTasksStatsModel myTasksStatsModel = (MyTasksStatsModel) linkedHashTreeMapMyTasksStatsModel.values().toArray()[i];
-            String key = (String) linkedHashTreeMapMyTasksStatsModel.keySet().toArray()[i];
+            MyTasksStatsModel myTasksStatsModel = (MyTasksStatsModel) statisticsMap.values().toArray()[i];
+            String key = (String) statisticsMap.keySet().toArray()[i];
             count += myTasksStatsModel.getCount();
 
-            MyTasksStatsModel myTasksStatsModel1 = new MyTasksStatsModel();
-            myTasksStatsModel1.setCount(myTasksStatsModel.getCount());
-            myTasksStatsModel1.setSubjectId(myTasksStatsModel.getSubjectId());
-            myTasksStatsModel1.setType(key);
-            myTasksStatsModel1.setIsSelected(false);
-            myTasksStatsModelList.add(myTasksStatsModel1);
+            MyTasksStatsModel statsModel = new MyTasksStatsModel();
+            statsModel.setCount(myTasksStatsModel.getCount());
+            statsModel.setSubjectId(myTasksStatsModel.getSubjectId());
+            statsModel.setType(key);
+            statsModel.setIsSelected(false);
+            myTasksStatsModelList.add(statsModel);
 
         }
 
-        MyTasksStatsModel myTasksStatsModel1All = new MyTasksStatsModel();
-        myTasksStatsModel1All.setCount(count);
-        myTasksStatsModel1All.setSubjectId(0);
-        myTasksStatsModel1All.setType("All");
-        myTasksStatsModel1All.setIsSelected(true);
-        myTasksStatsModelList.add(0, myTasksStatsModel1All);
+        MyTasksStatsModel allStatsModel = new MyTasksStatsModel();
+        allStatsModel.setCount(count);
+        allStatsModel.setSubjectId(0);
+        allStatsModel.setType("All");
+        allStatsModel.setIsSelected(true);
+        myTasksStatsModelList.add(0, allStatsModel);
 
         return myTasksStatsModelList;
     }
 
 
     /**
-     * Requests page page_no with the current params. A null response body or a false isSuccess
+     * Requests page pageNumber with the current params. A null response body or a false isSuccess
      * counts as an error.
      */
-    public void fetchMyTasksList(final int page_no) {
-        params.setPageNumber(page_no);
+    public void fetchMyTasksList(final int pageNumber) {
+        params.setPageNumber(pageNumber);
         apiCall = RequestController.createService(MyTasksWebServices.class)
                 .getMyTasksListing(params);
         apiCall.enqueue(new Callback<MyTasksResponse>() {
@@ -206,7 +206,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                     public void done(RefreshTokenResponse refreshTokenResponse) {
                         requestCompleted();
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
-                            fetchMyTasksList(page_no);
+                            fetchMyTasksList(pageNumber);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
                             showToast(getString(R.string.error_someone_logged));
@@ -411,7 +411,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
         tasksScrollListener = new RecyclerScrollListener(layoutManager) {
 
             @Override
-            public void onScrollUp(int firstVisibleItem) {
+            public void onScrollUp(int scrollY) {
             }
 
             @Override

@@ -189,7 +189,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
      * then 5.
      */
     private ArrayList<MyTasksStatsModel> updateStatsList(Map<String, MyTasksStatsModel> actTaskStatisticsMap) {
-        ArrayList<MyTasksStatsModel> MyTasksStatsModelArrayList = new ArrayList<>();
+        ArrayList<MyTasksStatsModel> statsModels = new ArrayList<>();
         int totalCount = 0;
         for (int i = 0; i < actTaskStatisticsMap.size(); i++) {
             // Pairs keys and values by index, which relies on keySet() and values() iterating the
@@ -197,31 +197,31 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
             MyTasksStatsModel myTasksStatsModel = (MyTasksStatsModel) actTaskStatisticsMap.values().toArray()[i];
             String key = (String) actTaskStatisticsMap.keySet().toArray()[i];
             totalCount += myTasksStatsModel.getCount();
-            MyTasksStatsModel myTasksStatsModel1 = new MyTasksStatsModel();
-            myTasksStatsModel1.setCount(myTasksStatsModel.getCount());
-            myTasksStatsModel1.setSubjectId(myTasksStatsModel.getSubjectId());
-            myTasksStatsModel1.setType(key);
-            myTasksStatsModel1.setIsSelected(false);
-            MyTasksStatsModelArrayList.add(myTasksStatsModel1);
+            MyTasksStatsModel statsModel = new MyTasksStatsModel();
+            statsModel.setCount(myTasksStatsModel.getCount());
+            statsModel.setSubjectId(myTasksStatsModel.getSubjectId());
+            statsModel.setType(key);
+            statsModel.setIsSelected(false);
+            statsModels.add(statsModel);
         }
-        MyTasksStatsModel myTasksStatsModel3 = new MyTasksStatsModel();
-        myTasksStatsModel3.setCount(totalCount);
-        myTasksStatsModel3.setSubjectId(0);
-        myTasksStatsModel3.setType("All");
-        myTasksStatsModel3.setIsSelected(true);
-        MyTasksStatsModelArrayList.add(0, myTasksStatsModel3);
-        return MyTasksStatsModelArrayList;
+        MyTasksStatsModel allStatsModel = new MyTasksStatsModel();
+        allStatsModel.setCount(totalCount);
+        allStatsModel.setSubjectId(0);
+        allStatsModel.setType("All");
+        allStatsModel.setIsSelected(true);
+        statsModels.add(0, allStatsModel);
+        return statsModels;
     }
 
-    private void updateMyTasksList(ArrayList<MyTasksModel> MyTasksItems) {
+    private void updateMyTasksList(ArrayList<MyTasksModel> tasks) {
         // Page 0 replaces the list; later pages append to it.
         if (page == 0)
-            myAllTasksAdapter.replaceAll(MyTasksItems);
+            myAllTasksAdapter.replaceAll(tasks);
         else
-            myAllTasksAdapter.addMore(MyTasksItems);
+            myAllTasksAdapter.addMore(tasks);
         myAllTasksAdapter.notifyDataSetChanged();
         // no more data hence not call api
-        if (!(MyTasksItems.size() >= 10) || MyTasksItems.size() > 10)
+        if (!(tasks.size() >= 10) || tasks.size() > 10)
             noMoreData = true;
     }
 
@@ -414,25 +414,25 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
      * "[5]" has both brackets stripped. Tokens that are not integers, such as the one from "[]",
      * are skipped, so nothing is added.
      */
-    private void setRequestParam(String subjectIds, ArrayList<Integer> subjectIdList) {
-        String[] sub = subjectIds.split(",");
-        for (int i = 0; i < sub.length; i++) {
-            String trim = "";
+    private void setRequestParam(String idsString, ArrayList<Integer> idList) {
+        String[] parts = idsString.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            String part = "";
             if (i == 0) {
-                if (sub.length != 1)
-                    trim = sub[i].replace("[", "");
+                if (parts.length != 1)
+                    part = parts[i].replace("[", "");
                 else {
-                    trim = sub[i].replace("[", "");
-                    trim = trim.replace("]", "");
+                    part = parts[i].replace("[", "");
+                    part = part.replace("]", "");
                 }
-            } else if (i != sub.length - 1)
-                trim = sub[i].trim();
+            } else if (i != parts.length - 1)
+                part = parts[i].trim();
             else {
-                trim = sub[i].trim();
-                trim = trim.replace("]", "");
+                part = parts[i].trim();
+                part = part.replace("]", "");
             }
             try {
-                subjectIdList.add(Integer.parseInt(trim));
+                idList.add(Integer.parseInt(part));
             } catch (final NumberFormatException e) {
                 System.out.println("not a number");
             }

@@ -54,9 +54,9 @@ public class MyTaskFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_my_tasks, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_my_tasks, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     public void onDestroy() {
@@ -114,24 +114,24 @@ public class MyTaskFragment extends BaseFragment {
      */
     private void setupTab(View view) {
         TabLayout tabLayout = ButterKnife.findById(view, R.id.tab_layout);
-        TabLayout.Tab newTab = tabLayout.newTab();
-        newTab.setText("All");
-        tabLayout.addTab(newTab);
-        TabLayout.Tab newTab2 = tabLayout.newTab();
-        newTab2.setText("Open");
-        tabLayout.addTab(newTab2);
-        TabLayout.Tab newTab3 = tabLayout.newTab();
-        newTab3.setText("Overdue");
-        tabLayout.addTab(newTab3);
-        TabLayout.Tab newTab4 = tabLayout.newTab();
-        newTab4.setText("Completed");
-        tabLayout.addTab(newTab4);
-        TabLayout.Tab newTab5 = tabLayout.newTab();
-        newTab5.setText("Rescheduled");
-        tabLayout.addTab(newTab5);
-        TabLayout.Tab newTab6 = tabLayout.newTab();
-        newTab6.setText("Cancelled");
-        tabLayout.addTab(newTab6);
+        TabLayout.Tab allTab = tabLayout.newTab();
+        allTab.setText("All");
+        tabLayout.addTab(allTab);
+        TabLayout.Tab openTab = tabLayout.newTab();
+        openTab.setText("Open");
+        tabLayout.addTab(openTab);
+        TabLayout.Tab overdueTab = tabLayout.newTab();
+        overdueTab.setText("Overdue");
+        tabLayout.addTab(overdueTab);
+        TabLayout.Tab completedTab = tabLayout.newTab();
+        completedTab.setText("Completed");
+        tabLayout.addTab(completedTab);
+        TabLayout.Tab rescheduledTab = tabLayout.newTab();
+        rescheduledTab.setText("Rescheduled");
+        tabLayout.addTab(rescheduledTab);
+        TabLayout.Tab cancelledTab = tabLayout.newTab();
+        cancelledTab.setText("Cancelled");
+        tabLayout.addTab(cancelledTab);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextColors(Objects.requireNonNull(getContext()).getResources().getColor(R.color.black), this.getContext().getResources().getColor(R.color.dodger_blue));
         this.viewPager = ButterKnife.findById(view, R.id.view_pager);
@@ -153,14 +153,14 @@ public class MyTaskFragment extends BaseFragment {
         });
         // Preselects the second or third tab for the two listed status ids. Any other id leaves
         // the first tab selected.
-        int i;
+        int tabIndex;
         if (PreferenceUtils.getSelectedStatusId() == 73) {
-            i = 1;
+            tabIndex = 1;
         } else if (PreferenceUtils.getSelectedStatusId() == 77) {
-            i = 2;
+            tabIndex = 2;
         } else {
             return;
         }
-        tabLayout.getTabAt(i).select();
+        tabLayout.getTabAt(tabIndex).select();
     }
 }

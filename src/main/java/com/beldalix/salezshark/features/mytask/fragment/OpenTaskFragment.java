@@ -133,8 +133,8 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
   public void init() {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     myTasksRecyclerView.setLayoutManager(linearLayoutManager);
-    LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-    statsRecyclerView.setLayoutManager(linearLayoutManager1);
+    LinearLayoutManager statsLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+    statsRecyclerView.setLayoutManager(statsLayoutManager);
 
     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (searchTextWatcher != null) {
@@ -266,23 +266,23 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
   }
 
   // Parses a stored list such as "[1, 2, 3]" into integer ids
-  private void setRequestParam(String queryParam, ArrayList<Integer> filter){
-    String str_array[] = queryParam.split(",");
-    for(int i = 0; i < str_array.length; i++) {
+  private void setRequestParam(String idsString, ArrayList<Integer> idList){
+    String[] parts = idsString.split(",");
+    for(int i = 0; i < parts.length; i++) {
       String value = null;
       if(i == 0){
-        if(str_array.length != 1) {
-          value = str_array[i].replace("[", "");
+        if(parts.length != 1) {
+          value = parts[i].replace("[", "");
         }else {
-          value = str_array[i].replace("[", "").replace("]", "");
+          value = parts[i].replace("[", "").replace("]", "");
         }
-      }else if(i != (str_array.length - 1)){
-        value = str_array[i].trim();
+      }else if(i != (parts.length - 1)){
+        value = parts[i].trim();
       }else {
-        value = (str_array[i].trim()).replace("]", "");
+        value = (parts[i].trim()).replace("]", "");
       }
       try {
-        filter.add(Integer.parseInt(value));
+        idList.add(Integer.parseInt(value));
       } catch (NumberFormatException e) {
         System.out.println("not a number");
       }
@@ -332,13 +332,13 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
   private ArrayList<MyTasksStatsModel> updateStatsList(Map<String, MyTasksStatsModel> myTasksStats){
     ArrayList<MyTasksStatsModel> statList = new ArrayList<>();
 
-    int value = 0;
+    int totalCount = 0;
     for(int i = 0; i < myTasksStats.size(); i++) {
       // values() and keySet() of the same unmodified map iterate in the same order, so stat and
       // key stay paired.
       MyTasksStatsModel stat = (MyTasksStatsModel)myTasksStats.values().toArray()[i];
       String key = (String)myTasksStats.keySet().toArray()[i];
-      value = value + stat.getCount();
+      totalCount = totalCount + stat.getCount();
       MyTasksStatsModel statModel = new MyTasksStatsModel();
       statModel.setCount(stat.getCount());
       statModel.setSubjectId(stat.getSubjectId());
@@ -347,7 +347,7 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
       statList.add(statModel);
     }
     MyTasksStatsModel allStat = new MyTasksStatsModel();
-    allStat.setCount(value);
+    allStat.setCount(totalCount);
     allStat.setSubjectId(0);
     allStat.setType("All");
     allStat.setIsSelected(true);

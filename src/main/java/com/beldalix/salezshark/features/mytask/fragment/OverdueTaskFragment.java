@@ -151,14 +151,14 @@ public class OverdueTaskFragment
   private ArrayList<MyTasksStatsModel> updateStatsList(Map<String, MyTasksStatsModel> myTasksStatsList)
   {
     ArrayList<MyTasksStatsModel> myTasksStatsArrayList = new ArrayList();
-    int j = 0;
+    int totalCount = 0;
     for (int i = 0; i < myTasksStatsList.size(); i++)
     {
       // Keys and values are read by the same index from the map's views, which iterate in the same
       // order, so each count stays paired with its type.
       MyTasksStatsModel myTasksStatsModel = (MyTasksStatsModel)myTasksStatsList.values().toArray()[i];
       String key = (String)myTasksStatsList.keySet().toArray()[i];
-      j += myTasksStatsModel.getCount();
+      totalCount += myTasksStatsModel.getCount();
       MyTasksStatsModel myTasksStats = new MyTasksStatsModel();
       myTasksStats.setCount(myTasksStatsModel.getCount());
       myTasksStats.setSubjectId(myTasksStatsModel.getSubjectId());
@@ -169,7 +169,7 @@ public class OverdueTaskFragment
     // An "All" entry is put at index 0, selected, with the sum of all counts. For example, {Call:
     // 2, Meeting: 3} gives [All 5, Call 2, Meeting 3].
     MyTasksStatsModel allStatsModel = new MyTasksStatsModel();
-    allStatsModel.setCount(j);
+    allStatsModel.setCount(totalCount);
     allStatsModel.setSubjectId(0);
     allStatsModel.setType("All");
     allStatsModel.setIsSelected(true);
@@ -203,13 +203,13 @@ public class OverdueTaskFragment
               clearLists();
           }
           
-          public void onResponse(retrofit2.Call<MyTasksResponse> call, Response<MyTasksResponse> Response)
+          public void onResponse(retrofit2.Call<MyTasksResponse> call, Response<MyTasksResponse> response)
           {
               // When refreshToken returns true, the listener takes over and this response is
               // otherwise dropped. After a successful refresh the same page is fetched again.
               // Otherwise the user is sent to sign-in with the rest of the activity stack cleared.
               if (RefreshTokenUtils.refreshToken(
-                  Response.code(), new RefreshTokenUtils.OnRefreshListener()
+                  response.code(), new RefreshTokenUtils.OnRefreshListener()
                       {
                           public void done(RefreshTokenResponse refreshTokenResponse)
                           {
@@ -226,7 +226,7 @@ public class OverdueTaskFragment
                   return;
               }
               requestCompleted();
-              MyTasksResponse myTasksResponse = Response.body();
+              MyTasksResponse myTasksResponse = response.body();
               if ((myTasksResponse != null) && (myTasksResponse.isSuccess()))
               {
                   updateMyTasksList(myTasksResponse.getData().getActivityTaskList() == null
@@ -262,26 +262,26 @@ public class OverdueTaskFragment
                       // subjectId is cleared first, so at most one subject id is sent. Tapping the
                       // selected chip sends an empty list and drops the filter, and tapping
                       // another chip selects only that one. The list is then reloaded from page 0.
-                      public void onClick(MyTasksStatsAdapter myTasksStatsAdapter, int Position)
+                      public void onClick(MyTasksStatsAdapter adapter, int position)
                       {
                           subjectId.clear();
                           showProgress();
-                          if (myTasksStatsAdapter.get(Position).getIsSelected())
+                          if (adapter.get(position).getIsSelected())
                           {
                               params.setSelectedSubjectIds(subjectId);
-                              myTasksStatsAdapter.resetSelected();
+                              adapter.resetSelected();
                               isStatsFilterSelected = false;
                           }
                           else
                           {
-                              myTasksStatsAdapter.resetSelected();
-                              subjectId.add(myTasksStatsAdapter.get(Position).getSubjectId());
+                              adapter.resetSelected();
+                              subjectId.add(adapter.get(position).getSubjectId());
                               params.setSelectedSubjectIds(subjectId);
-                              myTasksStatsAdapter.get(Position).setIsSelected(true);
+                              adapter.get(position).setIsSelected(true);
                               isStatsFilterSelected = true;
                           }
                           reset();
-                          myTasksStatsAdapter.notifyDataSetChanged();
+                          adapter.notifyDataSetChanged();
                           fetchMyTasksList(0);
                       }
                   });
@@ -403,13 +403,13 @@ public class OverdueTaskFragment
     });
     myAllTasksAdapter.setListener(new MyAllTasksAdapter.OnMyTaskClickListener()
     {
-      public void onClick(MyAllTasksAdapter myAllTasksAdapter, int position) {}
+      public void onClick(MyAllTasksAdapter adapter, int position) {}
     });
     myTasksStatsAdapter = new MyTasksStatsAdapter(getContext());
     statsRecyclerView.setAdapter(myTasksStatsAdapter);
     myTasksStatsAdapter.setListener(new MyTasksStatsAdapter.OnMyTaskStatsClickListener()
     {
-      public void onClick(MyTasksStatsAdapter myTasksStatsAdapter, int position) {}
+      public void onClick(MyTasksStatsAdapter adapter, int position) {}
     });
   }
   

@@ -210,7 +210,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
         // successful response.
         myAllTasksAdapter.setListener(new MyAllTasksAdapter.OnMyTaskClickListener() {
             @Override
-            public void onClick(MyAllTasksAdapter myAllTasksAdapter, int position) {
+            public void onClick(MyAllTasksAdapter adapter, int position) {
 
             }
         });
@@ -219,7 +219,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
         statsRecyclerView.setAdapter(myTasksStatsAdapter);
         myTasksStatsAdapter.setListener(new MyTasksStatsAdapter.OnMyTaskStatsClickListener() {
             @Override
-            public void onClick(MyTasksStatsAdapter myTaskStatsAdapter, int position) {
+            public void onClick(MyTasksStatsAdapter adapter, int position) {
 
             }
         });
@@ -280,8 +280,8 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                     updateMyTasksList(myTasksResponse.getData().getActivityTaskList() == null ? new ArrayList<MyTasksModel>() : myTasksResponse.getData().getActivityTaskList());
                     myAllTasksAdapter.setListener(new MyAllTasksAdapter.OnMyTaskClickListener() {
                         @Override
-                        public void onClick(MyAllTasksAdapter myAllTasksAdapter, int position) {
-                            MyTasksModel myTasksModel = myAllTasksAdapter.get(position);
+                        public void onClick(MyAllTasksAdapter adapter, int position) {
+                            MyTasksModel myTasksModel = adapter.get(position);
                             Bundle bundle = new Bundle();
                             bundle.putLong(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, myTasksModel.getActivityID());
                             bundle.putString(ActivityDetailActivity.BUNDLE_KEY_MODULE_NAME, myTasksModel.getRelatedModuleType());
@@ -300,25 +300,25 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
 
                     myTasksStatsAdapter.setListener(new MyTasksStatsAdapter.OnMyTaskStatsClickListener() {
                         @Override
-                        public void onClick(MyTasksStatsAdapter myTasksStatsAdapter, int position) {
+                        public void onClick(MyTasksStatsAdapter adapter, int position) {
                             // Tapping the selected chip clears the subject filter. Tapping any
                             // other chip makes its subject the only one in the filter. In both
                             // cases the list reloads from page 0.
                             subjectId.clear();
                             showProgress();
-                            if (myTasksStatsAdapter.get(position).getIsSelected()) {
+                            if (adapter.get(position).getIsSelected()) {
                                 params.setSelectedSubjectIds(subjectId);
-                                myTasksStatsAdapter.resetSelected();
+                                adapter.resetSelected();
                                 isStatsFilterSelected = false;
                             } else {
-                                myTasksStatsAdapter.resetSelected();
-                                subjectId.add(myTasksStatsAdapter.get(position).getSubjectId());
+                                adapter.resetSelected();
+                                subjectId.add(adapter.get(position).getSubjectId());
                                 params.setSelectedSubjectIds(subjectId);
-                                myTasksStatsAdapter.get(position).setIsSelected(true);
+                                adapter.get(position).setIsSelected(true);
                                 isStatsFilterSelected = true;
                             }
                             reset();
-                            myTasksStatsAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             fetchMyTasksList(0);
                         }
                     });
@@ -415,18 +415,18 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
     private ArrayList<MyTasksStatsModel> updateStatsList(Map<String,MyTasksStatsModel> map) {
         MyTasksStatsModel myTasksStatsModel;
         int totalTasks = 0;
-        String type;
+        String key;
         ArrayList<MyTasksStatsModel> myTasksStatsModels = new ArrayList<>();
         for (int i = 0; i < map.size(); i++) {
-            type = (String) map.keySet().toArray()[i];
+            key = (String) map.keySet().toArray()[i];
             myTasksStatsModel = (MyTasksStatsModel) map.values().toArray()[i];
             totalTasks += myTasksStatsModel.getCount();
-            MyTasksStatsModel mTasksStatsModel = new MyTasksStatsModel();
-            mTasksStatsModel.setCount(myTasksStatsModel.getCount());
-            mTasksStatsModel.setSubjectId(myTasksStatsModel.getSubjectId());
-            mTasksStatsModel.setType(type);
-            mTasksStatsModel.setIsSelected(false);
-            myTasksStatsModels.add(mTasksStatsModel);
+            MyTasksStatsModel statsModel = new MyTasksStatsModel();
+            statsModel.setCount(myTasksStatsModel.getCount());
+            statsModel.setSubjectId(myTasksStatsModel.getSubjectId());
+            statsModel.setType(key);
+            statsModel.setIsSelected(false);
+            myTasksStatsModels.add(statsModel);
         }
 
         myTasksStatsModel = new MyTasksStatsModel();
@@ -464,9 +464,9 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
         }
 
         subjectId.clear();
-        String subject_id = PreferenceUtils.getMyTasksSubjectId();
-        if(subject_id != null) {
-            setRequestParam(subject_id, subjectId);
+        String subjectIds = PreferenceUtils.getMyTasksSubjectId();
+        if(subjectIds != null) {
+            setRequestParam(subjectIds, subjectId);
         }
         params.setSelectedSubjectIds(subjectId);
         // Lets the next response rebuild the stats chips.
@@ -486,24 +486,24 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
      * can stay empty.
      */
     private void setRequestParam(String param, ArrayList<Integer> list) {
-        String[] subjectParams = param.split(",");
-        for(int i=0; i < subjectParams.length; i++) {
-            String subjectParam;
+        String[] parts = param.split(",");
+        for(int i=0; i < parts.length; i++) {
+            String part;
             if(i == 0) {
-                if(subjectParams.length != 1) {
-                    subjectParam = subjectParams[i].replace("[", "");
+                if(parts.length != 1) {
+                    part = parts[i].replace("[", "");
                 } else {
-                    subjectParam = subjectParams[i].replace("[", "");
-                    subjectParam = subjectParam.replace("]", "");
+                    part = parts[i].replace("[", "");
+                    part = part.replace("]", "");
                 }
-            } else if(i == subjectParams.length - 1) {
-                subjectParam = subjectParams[i].trim();
-                subjectParam = subjectParam.replace("]", "");
+            } else if(i == parts.length - 1) {
+                part = parts[i].trim();
+                part = part.replace("]", "");
             } else {
-                subjectParam = subjectParams[i].trim();
+                part = parts[i].trim();
             }
             try {
-                list.add(Integer.parseInt(subjectParam));
+                list.add(Integer.parseInt(part));
             } catch(NumberFormatException nfe) {
                 System.out.println("not a number");
             }
