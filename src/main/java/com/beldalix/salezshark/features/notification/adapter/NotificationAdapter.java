@@ -31,7 +31,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnItemClickListener listener;
     private ArrayList<NotificationModel> notifications = new ArrayList<>();
 
-    private Handler handle;
+    private Handler handler;
     /**
      * Index of the null placeholder that showLoadMore added, or -1 when none is shown. isLoadMore
      * reads this value.
@@ -39,7 +39,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int loadMorePosition = -1;
 
     public NotificationAdapter(Context context, ArrayList<NotificationModel> notifications) {
-        this.handle = new Handler();
+        this.handler = new Handler();
         this.context = context;
         this.notifications = notifications;
     }
@@ -79,24 +79,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof NotificationViewHolder) {
             NotificationModel notification = notifications.get(position);
 
-            NotificationViewHolder newsViewHolder = (NotificationViewHolder) holder;
+            NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
             // Parses the date with pattern "dd-MM-yyyy HH:mm:ss Z" and shows it with a 12-hour
             // clock and an AM/PM marker.
-            newsViewHolder.time.setText(DateUtils.formatDate(notification.getDate(), "dd-MM-yyyy HH:mm:ss Z", "MMM dd, yyyy hh:mm a"));
-            newsViewHolder.message.setText(notification.getMessage());
+            notificationViewHolder.time.setText(DateUtils.formatDate(notification.getDate(), "dd-MM-yyyy HH:mm:ss Z", "MMM dd, yyyy hh:mm a"));
+            notificationViewHolder.message.setText(notification.getMessage());
 
             // Both branches set the state explicitly because holders are reused. A recycled row
             // would otherwise keep the previous row's selected state.
             if (read) {
-                newsViewHolder.time.setSelected(false);
-                newsViewHolder.message.setSelected(false);
+                notificationViewHolder.time.setSelected(false);
+                notificationViewHolder.message.setSelected(false);
             } else {
-                newsViewHolder.time.setSelected(true);
-                newsViewHolder.message.setSelected(true);
+                notificationViewHolder.time.setSelected(true);
+                notificationViewHolder.message.setSelected(true);
             }
 
             if (listener != null) {
-                newsViewHolder.setOnClickListener(listener);
+                notificationViewHolder.setOnClickListener(listener);
             }
 
         } else if (holder instanceof LoadingViewHolder) {
@@ -153,7 +153,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Posted rather than called directly because this runs from a scroll callback, and
         // RecyclerView rejects adapter notifications during scroll. The index is read when the
         // Runnable runs.
-        handle.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 notifyItemChanged(loadMorePosition);
@@ -183,8 +183,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        public void setOnClickListener(OnItemClickListener myClickListener) {
-            this.clickListener = myClickListener;
+        public void setOnClickListener(OnItemClickListener listener) {
+            this.clickListener = listener;
         }
 
     }

@@ -83,11 +83,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // allowed and does not change that channel's importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String CHANNEL_ID = getString(R.string.default_notification_channel_id);
-            String CHANNEL_NAME = getString(R.string.default_notification_channel_name);
+            String channelId = getString(R.string.default_notification_channel_id);
+            String channelName = getString(R.string.default_notification_channel_name);
 
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
-                    CHANNEL_NAME,
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,
+                    channelName,
                     NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.createNotificationChannel(notificationChannel);
@@ -157,10 +157,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * Logs only the event and never the token value.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.d(TAG, "Refreshed token");
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 }
