@@ -135,19 +135,19 @@ public class CompetitorActivity extends ValidateBaseActivity {
      * list.
      */
     private ArrayList<CompetitorModel> convertToCompetitorModel(ArrayList<WrapperCompetitorModel> list) {
-        ArrayList<CompetitorModel> contactsList = new ArrayList<>();
+        ArrayList<CompetitorModel> competitors = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            contactsList.add(list.get(i).getCrmFieldVOMap());
+            competitors.add(list.get(i).getCrmFieldVOMap());
         }
-        return contactsList;
+        return competitors;
     }
 
-    private void updateList(ArrayList<CompetitorModel> contactsList) {
+    private void updateList(ArrayList<CompetitorModel> competitors) {
 
         // A null list becomes an empty one, so the adapter always receives a list and the empty
         // state can show.
-        if (contactsList == null) adapter.replaceAll(new ArrayList<CompetitorModel>());
-        else adapter.replaceAll(contactsList);
+        if (competitors == null) adapter.replaceAll(new ArrayList<CompetitorModel>());
+        else adapter.replaceAll(competitors);
 
         adapter.notifyDataSetChanged();
 

@@ -368,17 +368,17 @@ public class CreateOpportunityActivity extends ValidateBaseActivity {
      * Header Other, c]. Section order follows the map's iteration order.
      */
     private ArrayList<ValueModel> merge(Map<String, ArrayList<ValueModel>> data) {
-        ArrayList<ValueModel> newData = new ArrayList<>();
+        ArrayList<ValueModel> allValues = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            ArrayList<ValueModel> filters = (ArrayList<ValueModel>) data.values().toArray()[i];
+            ArrayList<ValueModel> fields = (ArrayList<ValueModel>) data.values().toArray()[i];
             String key = (String) data.keySet().toArray()[i];
             ValueModel header = new ValueModel();
             header.setFieldDataType("Header");
             header.setDefaultValue(key);
-            newData.add(header);
+            allValues.add(header);
 
-            if (filters != null) {
-                for (ValueModel value : filters) {
+            if (fields != null) {
+                for (ValueModel value : fields) {
                     // Prefills the linked records from the passed opportunity. accountName takes
                     // the account id, except in EDIT where a non-null server default is kept.
                     // associatedContact always takes the contact id.
@@ -396,15 +396,15 @@ public class CreateOpportunityActivity extends ValidateBaseActivity {
                             !TextUtils.isEmpty(value.getDefaultValue())) {
                         value.setDirty(true);
                     }
-                    newData.add(value);
+                    allValues.add(value);
                 }
             }
         }
-        return newData;
+        return allValues;
     }
 
-    private void updateList(final ArrayList<ValueModel> filters) {
-        adapter.replaceAll(filters);
+    private void updateList(final ArrayList<ValueModel> fields) {
+        adapter.replaceAll(fields);
         adapter.notifyDataSetChanged();
     }
 

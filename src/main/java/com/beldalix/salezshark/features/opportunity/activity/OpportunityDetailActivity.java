@@ -236,15 +236,15 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
                 // Progress must be hidden on every path. The refresh path hides it inside the
                 // listener, before the retry shows it again.
                 hideProgress();
-                DeleteOpportunityResponse baseResponse = response.body();
-                if (null != baseResponse && baseResponse.isSuccess()) {
+                DeleteOpportunityResponse deleteResponse = response.body();
+                if (null != deleteResponse && deleteResponse.isSuccess()) {
                     // setResult has to come before finish() for the caller to receive RESULT_OK.
                     setResult(Activity.RESULT_OK);
                     finish();
-                    showToast(baseResponse.getMessage());
+                    showToast(deleteResponse.getMessage());
                 } else {
                     // A null body still gets a toast, with an empty message.
-                    showToast(baseResponse == null ? "" : baseResponse.getMessage());
+                    showToast(deleteResponse == null ? "" : deleteResponse.getMessage());
                 }
             }
 
@@ -398,14 +398,14 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      * Loads orders associated with this opportunity into section index 5.
      */
     private void fetchAssociatedOrders() {
-        final long accountDetail = OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1);
-        if (accountDetail < 0) {
+        final long opportunityId = OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1);
+        if (opportunityId < 0) {
             detailAdapter.replaceOrders(new ArrayList<>());
             return;
         }
 
         AssociatedOrderRequest request = new AssociatedOrderRequest();
-        request.setAssociationId(accountDetail);
+        request.setAssociationId(opportunityId);
         request.setAssociatedModule("opportunity");
         request.setUserId(PreferenceUtils.getUserId());
         RequestController.createService(SharedWebServices.class)
@@ -457,15 +457,15 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      * Loads products associated with this opportunity into section index 4.
      */
     private void fetchAssociatedProducts() {
-        final long accountDetail = OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1);
-        if (accountDetail < 0) {
+        final long opportunityId = OpportunityUtils.id(detailAdapter.getOpportunityDetail().getOpportunity(), -1);
+        if (opportunityId < 0) {
             detailAdapter.replaceProducts(new ArrayList<>());
             return;
         }
 
         // Create request
         AssociatedProductRequest request = new AssociatedProductRequest();
-        request.setAssociationId(accountDetail);
+        request.setAssociationId(opportunityId);
         request.setAssociatedModule("opportunity");
         request.setUserId(PreferenceUtils.getUserId());
 
@@ -795,8 +795,8 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
      * Called when the adapter reports a section created, so each section is fetched lazily. Index
      * 0 and unknown indexes fetch nothing.
      */
-    private void handleOpportunityAdapterViewVisible(int position) {
-        switch (position) {
+    private void handleOpportunityAdapterViewVisible(int viewType) {
+        switch (viewType) {
             case OpportunityDetailAdapter.ACTIVITIES_CREATED:
                 fetchActivities(0);
                 break;
@@ -833,11 +833,11 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
         final String fieldValue = OpportunityUtils.get(detailAdapter.getOpportunityDetail().getOpportunity(),
                 detailAdapter.getOpportunityDetail().getOpportunity().getPotentialStage());
 
-        ArrayList<PickListModel> tempList = convertToPickListModel(data);
+        ArrayList<PickListModel> stages = convertToPickListModel(data);
 
-        // getSelectedPickList sets checked flags on tempList in place and returns that same list.
+        // getSelectedPickList sets checked flags on stages in place and returns that same list.
         SingleChoiceListBottomSheet singleChoiceListBottomSheet = SingleChoiceListBottomSheet.
-                newInstance(title, getSelectedPickList(fieldValue, tempList));
+                newInstance(title, getSelectedPickList(fieldValue, stages));
         singleChoiceListBottomSheet.show(getSupportFragmentManager(), "opportunity_stage");
         // All three onDone overloads pass isFromStar as false. The two-argument and three-argument
         // forms also carry a reason and free-text reason, which updatePotentialStage uses only for
@@ -853,9 +853,9 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
             }
 
             @Override
-            public void onDone(PickListModel pickListModel, PickListModel pickListModel1) {
+            public void onDone(PickListModel pickListModel, PickListModel reasonModel) {
                 if (pickListModel != null) {
-                    updatePotentialStage(pickListModel, false, pickListModel1, null);
+                    updatePotentialStage(pickListModel, false, reasonModel, null);
                 }
             }
 
@@ -896,8 +896,8 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
             // Lazy section loading starts here.
             @Override
-            public void onCreated(int position) {
-                handleOpportunityAdapterViewVisible(position);
+            public void onCreated(int viewType) {
+                handleOpportunityAdapterViewVisible(viewType);
             }
 
             @Override
@@ -1372,12 +1372,12 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
     /**
      * Unwraps each competitor, one-to-one and in the same order.
      */
-    private ArrayList<CompetitorModel> convertToCompetitorModel(ArrayList<WrapperCompetitorModel> wrapperCompetitorModuleList) {
-        ArrayList<CompetitorModel> competitorModelArrayList = new ArrayList<>();
-        for (int i = 0; i < wrapperCompetitorModuleList.size(); i++) {
-            competitorModelArrayList.add(wrapperCompetitorModuleList.get(i).getCrmFieldVOMap());
+    private ArrayList<CompetitorModel> convertToCompetitorModel(ArrayList<WrapperCompetitorModel> wrappers) {
+        ArrayList<CompetitorModel> competitors = new ArrayList<>();
+        for (int i = 0; i < wrappers.size(); i++) {
+            competitors.add(wrappers.get(i).getCrmFieldVOMap());
         }
-        return competitorModelArrayList;
+        return competitors;
     }
 
 
@@ -1389,12 +1389,12 @@ public class OpportunityDetailActivity extends ValidateBaseActivity {
 
         ArrayList<PickListModel> pickListModels = new ArrayList<>();
 
-        for (StageModel pla : data) {
+        for (StageModel stage : data) {
             PickListModel pickListModel = new PickListModel();
-            pickListModel.setId(pla.getId());
-            pickListModel.setSortOrder(pla.getSortOrder());
-            pickListModel.setProbability(pla.getProbability());
-            pickListModel.setValue(pla.getValue());
+            pickListModel.setId(stage.getId());
+            pickListModel.setSortOrder(stage.getSortOrder());
+            pickListModel.setProbability(stage.getProbability());
+            pickListModel.setValue(stage.getValue());
             pickListModels.add(pickListModel);
         }
         return pickListModels;

@@ -33,7 +33,7 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private int totalItemToShow = -1;
     private OnItemClickListener listener;
-    private int position = -1;
+    private int loadMorePosition = -1;
     private boolean disableLoadMore;
 
 
@@ -86,10 +86,10 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void hideLoadMore() {
         // Removes only when a placeholder index is recorded and still inside the list. Resetting
         // it to -1 makes isLoadMore false again.
-        if (position > -1 && position < competitors.size()) {
-            competitors.remove(position);
-            notifyItemChanged(this.position);
-            this.position = -1;
+        if (loadMorePosition > -1 && loadMorePosition < competitors.size()) {
+            competitors.remove(loadMorePosition);
+            notifyItemChanged(this.loadMorePosition);
+            this.loadMorePosition = -1;
         }
     }
 
@@ -97,7 +97,7 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * True from showLoadMore until hideLoadMore clears the recorded index.
      */
     public boolean isLoadMore() {
-        return position > -1;
+        return loadMorePosition > -1;
     }
 
     public boolean isLoadMoreDisabled() {
@@ -174,8 +174,8 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The placeholder is appended at the end and its index recorded. With 10 items, it sits at
         // index 10.
         competitors.add(null);
-        position = competitors.size() - 1;
-        notifyItemChanged(position);
+        loadMorePosition = competitors.size() - 1;
+        notifyItemChanged(loadMorePosition);
     }
 
 

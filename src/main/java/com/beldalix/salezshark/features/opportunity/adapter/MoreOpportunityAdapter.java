@@ -192,9 +192,9 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         switch (viewType) {
             case TYPE_ITEM:
-                View contactItem = LayoutInflater.from(context).inflate(R.layout
+                View opportunityItem = LayoutInflater.from(context).inflate(R.layout
                         .item_opportunity_adapter, parent, false);
-                holder = new OpportunityViewHolder(contactItem);
+                holder = new OpportunityViewHolder(opportunityItem);
                 break;
 
             case TYPE_LOADING:
@@ -248,10 +248,10 @@ public class MoreOpportunityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Swiping is turned off in both directions, so rows in this list respond only to taps
             // on the parent layout.
-            SwipeLayout itemSwipeRecycler = ButterKnife.findById(itemView, R.id
+            SwipeLayout swipeLayout = ButterKnife.findById(itemView, R.id
                     .opportunity_item_swipe_recycler);
-            itemSwipeRecycler.setRightSwipeEnabled(false);
-            itemSwipeRecycler.setLeftSwipeEnabled(false);
+            swipeLayout.setRightSwipeEnabled(false);
+            swipeLayout.setLeftSwipeEnabled(false);
 
             opportunityImage = ButterKnife.findById(itemView, R.id
                     .civ_opportunity_image);

@@ -45,7 +45,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
      * -1 means no loading row is shown; otherwise this is the index of the null entry.
      */
     private int loadMorePosition = -1;
-    private Handler handle = new Handler();
+    private Handler handler = new Handler();
 
     public static final String TYPE_SOURCE = "TYPE_SOURCE";
     public static final String TYPE_STAGE = "TYPE_STAGE";
@@ -189,7 +189,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         loadMorePosition = opportunities.size() - 1;
         // The refresh is posted to the handler's looper instead of running inside this call; the
         // Handler belongs to the thread that built the adapter.
-        handle.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 notifyItemChanged(loadMorePosition);
@@ -228,17 +228,17 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
     }
 
     /**
-     * The parameter is an Integer, so selectedItems.remove(id) removes that value rather than the
-     * element at index id; changing it to int would switch to removal by index. The value is an
-     * adapter position, and the same number is used to refresh that row.
+     * The parameter is an Integer, so selectedItems.remove(position) removes that value rather
+     * than the element at index position; changing it to int would switch to removal by index. The
+     * value is an adapter position, and the same number is used to refresh that row.
      */
-    public void toggleSelection(Integer id) {
-        if (selectedItems.contains(id)) {
-            selectedItems.remove(id);
+    public void toggleSelection(Integer position) {
+        if (selectedItems.contains(position)) {
+            selectedItems.remove(position);
         } else {
-            selectedItems.add(id);
+            selectedItems.add(position);
         }
-        notifyItemChanged(id);
+        notifyItemChanged(position);
     }
 
     public void clear() {
@@ -447,10 +447,10 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             // The snapshot is copied into a fresh list before original is dropped, so the adapter
             // never holds the same list as original. A null original means no filter is active and
             // nothing happens.
-            ArrayList<OpportunityModel> opportunities = new ArrayList<>(original.size());
-            AppUtils.copy(original, opportunities);
+            ArrayList<OpportunityModel> unfilteredOpportunities = new ArrayList<>(original.size());
+            AppUtils.copy(original, unfilteredOpportunities);
             original = null;
-            replaceAll(opportunities);
+            replaceAll(unfilteredOpportunities);
             notifyDataSetChanged();
         }
     }

@@ -127,13 +127,13 @@ public class OpportunityDetailAdapter extends BaseRecyclerViewAdapter{
     }
 
     /**
-     * The second argument is the view type from getItemViewType, not a position. onCreated fires
+     * The second argument is the view type from getItemViewType. onCreated fires
      * each time a section holder is created, not on each bind, and never for the delete row. The
      * null from the default branch is reached only if a type outside 0..8 is ever produced.
      */
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewgroup, int position){
-        switch(position){
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType){
+        switch(viewType){
             case OPPORTUNITY_CREATED:
                 View view =  LayoutInflater
                         .from(mContext)

@@ -103,7 +103,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
     }
 
     private void createTab(TabLayout tabLayout, String name, int count, boolean tabSource) {
-        TabLayout.Tab currentTab;
+        TabLayout.Tab tab;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_status, null);
 
         TextView nameTextView = view.findViewById(R.id.tv_name);
@@ -112,10 +112,10 @@ public class FilteredOpportunityFragment extends BaseFragment {
         nameTextView.setText(name);
         countTextView.setText(String.valueOf(count));
 
-        currentTab = tabLayout.newTab();
-        currentTab.setCustomView(view);
+        tab = tabLayout.newTab();
+        tab.setCustomView(view);
 
-        tabLayout.addTab(currentTab);
+        tabLayout.addTab(tab);
     }
 
     /**
@@ -153,14 +153,14 @@ public class FilteredOpportunityFragment extends BaseFragment {
 
                 hideProgress();
 
-                DeleteOpportunityResponse leadResponse = response.body();
+                DeleteOpportunityResponse deleteResponse = response.body();
 
-                if (leadResponse != null && leadResponse.isSuccess()) {
+                if (deleteResponse != null && deleteResponse.isSuccess()) {
                     opportunityAdapter.remove(position);
                     opportunityAdapter.notifyItemRemoved(position);
-                    showToast(leadResponse.getMessage());
+                    showToast(deleteResponse.getMessage());
                 } else {
-                    showToast(leadResponse != null && !TextUtils.isEmpty(leadResponse.getMessage()) ? leadResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(deleteResponse != null && !TextUtils.isEmpty(deleteResponse.getMessage()) ? deleteResponse.getMessage() : getString(R.string.error_network_request));
                 }
             }
 
@@ -204,7 +204,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
      * gives values {"7": [3]} and pageIndex page. The search query and other keys in params are
      * left as they were.
      */
-    private void fetchOpportunities(int page, String key, int position) {
+    private void fetchOpportunities(int page, String key, int valueId) {
         if (params.getOpportunityParams() == null) {
             params.setOpportunityParams(new OpportunityRequest.OpportunityParams(new HashMap<String, Object>()));
         } else if (params.getOpportunityParams().getValues() == null) {
@@ -212,7 +212,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
 
         params.setPageIndex(page);
-        params.getOpportunityParams().getValues().put(key, new Integer[]{position});
+        params.getOpportunityParams().getValues().put(key, new Integer[]{valueId});
 
         fetchOpportunities(params);
     }
@@ -246,11 +246,11 @@ public class FilteredOpportunityFragment extends BaseFragment {
                     return;
                 }
 
-                OpportunityResponse leadResponse = response.body();
-                if (leadResponse != null && leadResponse.isSuccess()) {
-                    updateList(OpportunityUtils.convertToOpportunityModel(leadResponse.getData().getOpportunities()));
+                OpportunityResponse opportunityResponse = response.body();
+                if (opportunityResponse != null && opportunityResponse.isSuccess()) {
+                    updateList(OpportunityUtils.convertToOpportunityModel(opportunityResponse.getData().getOpportunities()));
                 } else {
-                    showToast(leadResponse != null && !TextUtils.isEmpty(leadResponse.getMessage()) ? leadResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(opportunityResponse != null && !TextUtils.isEmpty(opportunityResponse.getMessage()) ? opportunityResponse.getMessage() : getString(R.string.error_network_request));
                 }
                 requestCompleted();
             }
@@ -403,20 +403,20 @@ public class FilteredOpportunityFragment extends BaseFragment {
     }
 
     /**
-     * position here is the filter type, not a tab index: 0 picks the source list and anything else
-     * the stage list. The opened opportunity's value is matched case-insensitively against tab
-     * names. If none matches, tab 0 is used.
+     * filterType 0 picks the source list and anything else the stage list. The opened
+     * opportunity's value is matched case-insensitively against tab names. If none matches, tab 0
+     * is used.
      */
-    private void selectedTab(int position) {
+    private void selectedTab(int filterType) {
         String title;
-        if (position == 0) {
+        if (filterType == 0) {
             title = opportunityModel.getSource().getDefaultValue().trim();
         } else {
             title = opportunityModel.getPotentialStage().getDefaultValue().trim();
         }
 
         List<CountModel> countModels;
-        if (position == 0) {
+        if (filterType == 0) {
             countModels = opportunitySource;
         } else {
             countModels = opportunityStage;
@@ -455,15 +455,15 @@ public class FilteredOpportunityFragment extends BaseFragment {
             case TYPE_FILTER_SOURCE:
                 filterTabLayout.setSelectedTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.dodger_blue));
                 for (int i = 0; i < opportunitySource.size(); i++) {
-                    CountModel opportunity = opportunitySource.get(i);
-                    createTab(filterTabLayout, opportunity.getValue(), opportunity.getCount(), true);
+                    CountModel countModel = opportunitySource.get(i);
+                    createTab(filterTabLayout, countModel.getValue(), countModel.getCount(), true);
                 }
                 break;
             case TYPE_FILTER_STAGE:
                 filterTabLayout.setSelectedTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.dodger_blue));
                 for (int i = 0; i < opportunityStage.size(); i++) {
-                    CountModel opportunity = opportunityStage.get(i);
-                    createTab(filterTabLayout, opportunity.getValue(), opportunity.getCount(), false);
+                    CountModel countModel = opportunityStage.get(i);
+                    createTab(filterTabLayout, countModel.getValue(), countModel.getCount(), false);
                 }
                 break;
         }
@@ -649,7 +649,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         }
 
         // Order matters: tabs need the parsed lists, init builds the adapter, and selectedTab runs
-        // last because it may fetch into the adapter. filter doubles as selectedTab's position.
+        // last because it may fetch into the adapter.
         setupTab(view);
         init();
         selectedTab(filter);
