@@ -130,21 +130,21 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
      */
     private void createContactsAndAddToAccount(final long moduleId, final ArrayList<HashMap<String, String>> params) {
         showProgress();
-        CreateOrUpdateAccountRequest requestObject = new CreateOrUpdateAccountRequest();
-        requestObject.setModuleId(moduleId);
-        requestObject.setValuesList(params);
-        requestObject.setUserId(PreferenceUtils.getUserId());
+        CreateOrUpdateAccountRequest request = new CreateOrUpdateAccountRequest();
+        request.setModuleId(moduleId);
+        request.setValuesList(params);
+        request.setUserId(PreferenceUtils.getUserId());
 
-        RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(requestObject).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(request).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
             @Override
             public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> response) {
                 // When refreshToken returns true, the listener decides what happens next and
                 // handleResponse is not called for this response.
                 if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
-                        if (response != null && response.isSuccess()) {
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
                             createContactsAndAddToAccount(moduleId, params);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
@@ -173,18 +173,18 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
      * onFailure.
      */
     private void createAccountAndAddContacts(final HashMap<String, String> moduleFields, final ArrayList<HashMap<String, String>> params) {
-        CreateOrUpdateAccountRequest requestObject = new CreateOrUpdateAccountRequest();
-        requestObject.setModuleFields(moduleFields);
-        requestObject.setValuesList(params);
-        requestObject.setUserId(PreferenceUtils.getUserId());
+        CreateOrUpdateAccountRequest request = new CreateOrUpdateAccountRequest();
+        request.setModuleFields(moduleFields);
+        request.setValuesList(params);
+        request.setUserId(PreferenceUtils.getUserId());
 
-        RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(requestObject).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
+        RequestController.createService(PhoneContactSyncWebServices.class).saveOrUpdateAccount(request).enqueue(new Callback<CreateOrUpdateAccountResponse>() {
             @Override
             public void onResponse(Call<CreateOrUpdateAccountResponse> call, Response<CreateOrUpdateAccountResponse> response) {
                 if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
-                        if (response != null && response.isSuccess()) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
                             createAccountAndAddContacts(moduleFields, params);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
@@ -214,10 +214,10 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
      */
     private void handleResponse(long moduleId, Response<CreateOrUpdateAccountResponse> response) {
         hideProgress();
-        CreateOrUpdateAccountResponse dataObj = response.body();
-        if (dataObj != null && dataObj.isSuccess()) {
+        CreateOrUpdateAccountResponse accountResponse = response.body();
+        if (accountResponse != null && accountResponse.isSuccess()) {
             //Assign module id and set the status to sync
-            HashMap<String, Integer> moduleIds = dataObj.getData().getModuleIds();
+            HashMap<String, Integer> moduleIds = accountResponse.getData().getModuleIds();
             for (PhoneContactModel phoneContactModel : contacts) {
                 phoneContactModel.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
                 phoneContactModel.setModuleType("contact");
@@ -225,45 +225,45 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                 phoneContactModel.setJson(CommonUtils.createModuleDetailJson(moduleIds.get(phoneContactModel.getContactId()), PermissionUtils.Permission.R));
             }
             ContactTable.updateContacts(this, contacts);
-            ToastUtils.showTopToast(this, dataObj.getMessage());
+            ToastUtils.showTopToast(this, accountResponse.getMessage());
             EventBus.getDefault().post(new ContactCreatedEvent(true));
             // A real id is used as is; -1 means a new account whose id comes from the response.
             long accountId = moduleId;
             if(moduleId == -1){
-                accountId = dataObj.getData().getId();
+                accountId = accountResponse.getData().getId();
             }
             startAccountDetailActivity(accountId);
         } else {
             //check for errors in each
-            if (dataObj != null && dataObj.getData() != null && dataObj.getData().getErrors() != null
-                    && dataObj.getData().getModuleIds() != null) {
-                ArrayList<HashMap<String, String>> errorList = dataObj.getData().getErrors();
-                HashMap<String, Integer> moduleIds = dataObj.getData().getModuleIds();
+            if (accountResponse != null && accountResponse.getData() != null && accountResponse.getData().getErrors() != null
+                    && accountResponse.getData().getModuleIds() != null) {
+                ArrayList<HashMap<String, String>> errorList = accountResponse.getData().getErrors();
+                HashMap<String, Integer> moduleIds = accountResponse.getData().getModuleIds();
                 for (PhoneContactModel phoneContactModel : contacts) {
-                    boolean shouldEnterNext = false;
+                    boolean failed = false;
                     for (HashMap<String, String> error : errorList) {
                         // Every error map must carry phoneContactId, or this comparison throws.
                         if (error.get("phoneContactId").equalsIgnoreCase(phoneContactModel.getContactId())) {
                             phoneContactModel.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
                             phoneContactModel.setJson(new Gson().toJson(error));//add to json api success or error and its json
-                            shouldEnterNext = true;
+                            failed = true;
                             break;
                         }
                     }
 
-                    if (!shouldEnterNext) {
+                    if (!failed) {
                         phoneContactModel.setSyncStatus(PhoneContactModel.SyncStatus.SYNCED);
                         phoneContactModel.setModuleType("contact");
                         phoneContactModel.setJson(CommonUtils.createModuleDetailJson(moduleIds.get(phoneContactModel.getContactId()), PermissionUtils.Permission.R));
                     }
                 }
                 ContactTable.updateContacts(this, contacts);
-                ToastUtils.showTopToast(this, dataObj.getMessage());
+                ToastUtils.showTopToast(this, accountResponse.getMessage());
                 EventBus.getDefault().post(new ContactCreatedEvent(false));
             } else {
                 String message;
-                if (dataObj != null && !TextUtils.isEmpty(dataObj.getMessage())) {
-                    message = dataObj.getMessage();
+                if (accountResponse != null && !TextUtils.isEmpty(accountResponse.getMessage())) {
+                    message = accountResponse.getMessage();
                 } else {
                     message = getString(R.string.error_network_request);
                 }
@@ -363,9 +363,9 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
             public void onResponse(Call<FetchFilterResponse> call, Response<FetchFilterResponse> response) {
                 if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
-                        if (response != null && response.isSuccess()) {
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
                             preCreateContact();
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
@@ -374,24 +374,24 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                     }
                 })) {
                     hideProgress();
-                    FetchFilterResponse dataObj = response.body();
+                    FetchFilterResponse formResponse = response.body();
                     // data maps section names to field lists. Fields from every section are
                     // gathered into contactFormFields. The account pick list comes from a field
                     // named accountId, case-insensitive; if several exist, the last wins, and if
                     // none exist, the list stays empty.
-                    if (null != dataObj && dataObj.isSuccess() && dataObj.getData() != null) {
+                    if (null != formResponse && formResponse.isSuccess() && formResponse.getData() != null) {
                         ArrayList<PickListModel> list = new ArrayList<>();
                         Map<String, ArrayList<ValueModel>> data = response.body().getData();
                         // Takes the i-th entry in the map's own iteration order.
                         for (int i = 0; i < data.size(); i++) {
-                            ArrayList<ValueModel> value = (ArrayList<ValueModel>) response.body().getData().values().toArray()[i];
-                            if (value != null) {
-                                contactFormFields.addAll(value);
-                                for (int j = 0; j < value.size(); j++) {
-                                    if (value.get(j).getFormFieldName() != null &&
-                                            !value.get(j).getFormFieldName().isEmpty() &&
-                                            value.get(j).getFormFieldName().equalsIgnoreCase("accountId")) {
-                                        list = value.get(j).getValues();
+                            ArrayList<ValueModel> sectionFields = (ArrayList<ValueModel>) response.body().getData().values().toArray()[i];
+                            if (sectionFields != null) {
+                                contactFormFields.addAll(sectionFields);
+                                for (int j = 0; j < sectionFields.size(); j++) {
+                                    if (sectionFields.get(j).getFormFieldName() != null &&
+                                            !sectionFields.get(j).getFormFieldName().isEmpty() &&
+                                            sectionFields.get(j).getFormFieldName().equalsIgnoreCase("accountId")) {
+                                        list = sectionFields.get(j).getValues();
                                     }
                                 }
                             }
@@ -413,8 +413,8 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                         }
                     } else {
                         String message;
-                        if (null != dataObj && !TextUtils.isEmpty(dataObj.getMessage())) {
-                            message = dataObj.getMessage();
+                        if (null != formResponse && !TextUtils.isEmpty(formResponse.getMessage())) {
+                            message = formResponse.getMessage();
                         } else {
                             message = getString(R.string.error_network_request);
                         }
@@ -445,9 +445,9 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
 
                 if (!RefreshTokenUtils.refreshToken(response.raw(), new RefreshTokenUtils.OnRefreshListener() {
                     @Override
-                    public void done(RefreshTokenResponse response) {
+                    public void done(RefreshTokenResponse refreshTokenResponse) {
                         hideProgress();
-                        if (response != null && response.isSuccess()) {
+                        if (refreshTokenResponse != null && refreshTokenResponse.isSuccess()) {
                             prepCreateAccount();
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
@@ -455,14 +455,14 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                         }
                     }
                 })) {
-                    FetchFilterResponse dataObj = response.body();
-                    if (null != dataObj && dataObj.isSuccess() && dataObj.getData() != null) {
+                    FetchFilterResponse formResponse = response.body();
+                    if (null != formResponse && formResponse.isSuccess() && formResponse.getData() != null) {
                         ArrayList<ValueModel> values = new ArrayList<>();
                         Map<String, ArrayList<ValueModel>> data = response.body().getData();
                         for (int i = 0; i < data.size(); i++) {
-                            ArrayList<ValueModel> value = (ArrayList<ValueModel>) response.body().getData().values().toArray()[i];
-                            if (value != null) {
-                                values.addAll(value);
+                            ArrayList<ValueModel> sectionFields = (ArrayList<ValueModel>) response.body().getData().values().toArray()[i];
+                            if (sectionFields != null) {
+                                values.addAll(sectionFields);
                             }
                         }
 
@@ -472,8 +472,8 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
                     } else {
                         hideProgress();
                         String message;
-                        if (null != dataObj && !TextUtils.isEmpty(dataObj.getMessage())) {
-                            message = dataObj.getMessage();
+                        if (null != formResponse && !TextUtils.isEmpty(formResponse.getMessage())) {
+                            message = formResponse.getMessage();
                         } else {
                             message = getString(R.string.error_network_request);
                         }
@@ -503,18 +503,18 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
      * accountName gives the key "2". If two lookups return the same number, the later put wins, so
      * an empty phone, mobile or email value could overwrite the name.
      */
-    private HashMap<String, String> makeModuleFieldsHashMap(ArrayList<ValueModel> forms) {
+    private HashMap<String, String> makeModuleFieldsHashMap(ArrayList<ValueModel> fields) {
         HashMap<String, String> params = new HashMap<>();
         // Whatever the search box holds now, typed or picked.
         String accountName = searchEditText.getText().toString();
-        int accountNameIndex = CommonUtils.formFieldLookUp(forms, "accountName");
-        int phoneIndex = CommonUtils.formFieldLookUp(forms, "phone");
-        int mobileIndex = CommonUtils.formFieldLookUp(forms, "mobile");
-        int emailIndex = CommonUtils.formFieldLookUp(forms, "email");
-        params.put("" + accountNameIndex, accountName);
-        params.put("" + phoneIndex, "");
-        params.put("" + mobileIndex, "");
-        params.put("" + emailIndex, "");
+        int accountNameId = CommonUtils.formFieldLookUp(fields, "accountName");
+        int phoneId = CommonUtils.formFieldLookUp(fields, "phone");
+        int mobileId = CommonUtils.formFieldLookUp(fields, "mobile");
+        int emailId = CommonUtils.formFieldLookUp(fields, "email");
+        params.put("" + accountNameId, accountName);
+        params.put("" + phoneId, "");
+        params.put("" + mobileId, "");
+        params.put("" + emailId, "");
         return params;
     }
 
@@ -537,18 +537,18 @@ public class AddPhoneContactToAccountActivity extends ValidateBaseActivity {
      */
     public ArrayList<HashMap<String, String>> convertPhoneContactToHashMap(ArrayList<ValueModel> fields, List<PhoneContactModel> phoneContacts) {
         ArrayList<HashMap<String, String>> valueList = new ArrayList<>();
-        int firstNameFieldIndex = CommonUtils.formFieldLookUp(fields, "firstName");
-        int lastNameIndex = CommonUtils.formFieldLookUp(fields, "lastName");
-        int phoneIndex = CommonUtils.formFieldLookUp(fields, "phone");
-        int mobileIndex = CommonUtils.formFieldLookUp(fields, "mobile");
-        int emailIndex = CommonUtils.formFieldLookUp(fields, "email");
+        int firstNameId = CommonUtils.formFieldLookUp(fields, "firstName");
+        int lastNameId = CommonUtils.formFieldLookUp(fields, "lastName");
+        int phoneId = CommonUtils.formFieldLookUp(fields, "phone");
+        int mobileId = CommonUtils.formFieldLookUp(fields, "mobile");
+        int emailId = CommonUtils.formFieldLookUp(fields, "email");
         for (PhoneContactModel phoneContact : phoneContacts) {
             HashMap<String, String> postParams = new HashMap<>();
-            postParams.put("" + firstNameFieldIndex, phoneContact.getFirstName());
-            postParams.put("" + lastNameIndex, phoneContact.getLastName());
-            postParams.put("" + mobileIndex, phoneContact.getMobile());
-            postParams.put("" + phoneIndex, phoneContact.getPhone());
-            postParams.put("" + emailIndex, phoneContact.getEmail());
+            postParams.put("" + firstNameId, phoneContact.getFirstName());
+            postParams.put("" + lastNameId, phoneContact.getLastName());
+            postParams.put("" + mobileId, phoneContact.getMobile());
+            postParams.put("" + phoneId, phoneContact.getPhone());
+            postParams.put("" + emailId, phoneContact.getEmail());
             postParams.put("phoneContactId", phoneContact.getContactId());
             valueList.add(postParams);
         }

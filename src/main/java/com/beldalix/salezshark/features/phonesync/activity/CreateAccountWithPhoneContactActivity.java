@@ -135,14 +135,14 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 						})) {
 
 							FetchFilterResponse fetchFilterResponse = rawResponse.body();
-							ArrayList<ValueModel> tempValues = null;
+							ArrayList<ValueModel> sectionFields = null;
 							if (fetchFilterResponse != null && fetchFilterResponse.isSuccess() && fetchFilterResponse.getData() != null) {
 								// Every list among the response map's values is appended in turn.
 								// Null lists are skipped.
 								for (int i = 0; i < fetchFilterResponse.getData().size(); i++) {
-									tempValues = (ArrayList<ValueModel>) fetchFilterResponse.getData().values().toArray()[i];
-									if (tempValues != null) {
-										accountFormFields.addAll(tempValues);
+									sectionFields = (ArrayList<ValueModel>) fetchFilterResponse.getData().values().toArray()[i];
+									if (sectionFields != null) {
+										accountFormFields.addAll(sectionFields);
 									}
 								}
 								// The contact form is requested only once the account form has
@@ -188,12 +188,12 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 					// This ends the progress opened in prepCreateAccount.
 					hideProgress();
 					FetchFilterResponse fetchFilterResponse = rawResponse.body();
-					ArrayList<ValueModel> tempValues = null;
+					ArrayList<ValueModel> sectionFields = null;
 					if (fetchFilterResponse != null && fetchFilterResponse.isSuccess() && fetchFilterResponse.getData() != null) {
 						for (int i = 0; i < fetchFilterResponse.getData().size(); i++) {
-							tempValues = (ArrayList<ValueModel>) fetchFilterResponse.getData().values().toArray()[i];
-							if (tempValues != null) {
-								contactFormFields.addAll(tempValues);
+							sectionFields = (ArrayList<ValueModel>) fetchFilterResponse.getData().values().toArray()[i];
+							if (sectionFields != null) {
+								contactFormFields.addAll(sectionFields);
 							}
 						}
 					} else {
@@ -259,17 +259,17 @@ public class CreateAccountWithPhoneContactActivity extends ValidateBaseActivity 
 						EventBus.getDefault().post(new ContactCreatedEvent(true));
 					} else if (response != null && response.getData() != null && response.getData().getErrors() != null
 							&& response.getData().getModuleIds() != null) {
-						ArrayList<HashMap<String, String>> hashMaps = response.getData().getErrors();
+						ArrayList<HashMap<String, String>> errors = response.getData().getErrors();
 						HashMap<String, Integer> ids = response.getData().getModuleIds();
 						PhoneContactModel contactModel;
 						for (int i = 0; i < contacts.size(); i++) {
 							boolean found = false;
 							contactModel = contacts.get(i);
-							for (HashMap<String, String> map : hashMaps) {
+							for (HashMap<String, String> error : errors) {
 								// Contact ids are compared ignoring case.
-								if (map.get("phoneContactId").equalsIgnoreCase(contactModel.getContactId())) {
+								if (error.get("phoneContactId").equalsIgnoreCase(contactModel.getContactId())) {
 									contactModel.setSyncStatus(PhoneContactModel.SyncStatus.ERROR);
-									contactModel.setJson(new Gson().toJson(map));
+									contactModel.setJson(new Gson().toJson(error));
 									found = true;
 									break;
 								}

@@ -101,8 +101,8 @@ public class FailedContactsActivity extends ValidateBaseActivity {
 	}
 
 
-	private void updateList(List<PhoneContactModel> phoneContactModelListList) {
+	private void updateList(List<PhoneContactModel> contacts) {
 		// The adapter's contents are replaced, so its list matches the stored failed contacts.
-		adapter.replaceAll(phoneContactModelListList);
+		adapter.replaceAll(contacts);
 	}
 }

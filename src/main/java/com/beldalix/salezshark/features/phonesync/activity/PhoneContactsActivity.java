@@ -573,11 +573,11 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
         for (int i = 0; i < listMap.size(); i++) {
             // The values are re-read by index on every pass. The order follows the map's own
             // iteration order.
-            ArrayList<ValueModel> value = (ArrayList<ValueModel>) listMap.values().toArray()[i];
+            ArrayList<ValueModel> sectionFields = (ArrayList<ValueModel>) listMap.values().toArray()[i];
 
-            if (value != null) {
-                for (int j = 0; j < value.size(); j++) {
-                    ValueModel valueModel = value.get(j);
+            if (sectionFields != null) {
+                for (int j = 0; j < sectionFields.size(); j++) {
+                    ValueModel valueModel = sectionFields.get(j);
                     String formFieldName = valueModel.getFormFieldName();
                     if (formFieldName != null) {
                         switch (formFieldName) {
@@ -669,21 +669,21 @@ public class PhoneContactsActivity extends ValidateBaseActivity implements Runti
                     }
                 })) {
                     hideProgress();
-                    SavePhoneBookLeadResponse saveContactResponse;
-                    saveContactResponse = response.body();
+                    SavePhoneBookLeadResponse saveLeadResponse;
+                    saveLeadResponse = response.body();
                     // The create bar is hidden for every handled response, including one that only
                     // shows an error toast.
                     hideCreateLayout();
-                    if (saveContactResponse != null && saveContactResponse.isSuccess()) {
-                        updateAndShowError(null, saveContactResponse.getData().getModuleIds());
+                    if (saveLeadResponse != null && saveLeadResponse.isSuccess()) {
+                        updateAndShowError(null, saveLeadResponse.getData().getModuleIds());
                         EventBus.getDefault().post(new LeadRefreshEvent());
-                        ToastUtils.showTopToast(PhoneContactsActivity.this, saveContactResponse.getMessage());
-                    } else if (saveContactResponse != null && saveContactResponse.getData() != null) {
-                        updateAndShowError(saveContactResponse.getData().getErrors(), saveContactResponse.getData().getModuleIds());
+                        ToastUtils.showTopToast(PhoneContactsActivity.this, saveLeadResponse.getMessage());
+                    } else if (saveLeadResponse != null && saveLeadResponse.getData() != null) {
+                        updateAndShowError(saveLeadResponse.getData().getErrors(), saveLeadResponse.getData().getModuleIds());
                         EventBus.getDefault().post(new LeadRefreshEvent());
-                        ToastUtils.showTopToast(PhoneContactsActivity.this, saveContactResponse.getMessage());
+                        ToastUtils.showTopToast(PhoneContactsActivity.this, saveLeadResponse.getMessage());
                     } else {
-                        showToast((saveContactResponse != null && !TextUtils.isEmpty(saveContactResponse.getMessage())) ? saveContactResponse.getMessage() : getString(R.string.error_network_request));
+                        showToast((saveLeadResponse != null && !TextUtils.isEmpty(saveLeadResponse.getMessage())) ? saveLeadResponse.getMessage() : getString(R.string.error_network_request));
                     }
                 }
             }
