@@ -36,12 +36,12 @@ public class MarkerUtils {
     }
 
     public com.google.android.gms.maps.model.Marker setCurrentMarker(LatLng latLng) {
-        // Same as addMarker, plus the "Your Location" title and the 120.0f setting.
+        // Same as addMarker, plus the "Your Location" title and a green marker.
         com.google.android.gms.maps.model.Marker currentLocationMarker = map.addMarker(new MarkerOptions()
                 .position(latLng)
                 .title("Your Location")
                 .alpha(0.7f)
-                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0f)));
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_GREEN)));
 
         CameraPosition mapPosition = new CameraPosition.Builder()
                 .target(new LatLng(latLng.latitude, latLng.longitude))

@@ -74,7 +74,7 @@ public class OpportunityJobsTest {
         return app.screen();
     }
 
-    /** The stand-in's opportunity listing as the demo user sees it (POST with the app's token). */
+    /** A POST to the stand-in's mobile API route with the app's token, as the demo user sends it. */
     private JsonObject api(String route, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "salezSharkMobileApi/V3/" + route).openConnection();
         c.setRequestMethod("POST");
@@ -89,7 +89,7 @@ public class OpportunityJobsTest {
         }
     }
 
-    /** Opportunity id -> {field listKey -> shown text}, from the listing. */
+    /** The listing's field map (form field name -> field) of the opportunity with that name, or null. */
     private JsonObject opportunity(String name) throws Exception {
         JsonObject data = api("getOpportunityListing", "{\"pageIndex\":0}").getAsJsonObject("data");
         for (com.google.gson.JsonElement e : data.getAsJsonArray("opportunityList")) {
