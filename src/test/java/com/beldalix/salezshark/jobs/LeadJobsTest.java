@@ -212,8 +212,8 @@ public class LeadJobsTest {
         assertEquals("AllActivitiesActivity", app.current().getClass().getSimpleName());
     }
 
-    @Test
-    public void convertLead() {
+    /** Opens the lead's conversion and fills in what it asks for, short of sending it. */
+    private void fillInTheConversionOfRaviKumar() {
         click("Mr. Ravi Kumar");
         click("tv_ld_convert");
         type("Amount *", "50000");
@@ -221,6 +221,11 @@ public class LeadJobsTest {
         click("OK");
         click("Stage *");
         click("Prospecting");
+    }
+
+    @Test
+    public void convertLead() {
+        fillInTheConversionOfRaviKumar();
         menu("action_done");
         assertTrue(screen().contains("Lead converted successfully"));
         item("left_drawer", 3);
@@ -233,13 +238,7 @@ public class LeadJobsTest {
 
     @Test
     public void convertLeadWithAnExpiredTokenIsSentAgainAfterTheRefresh() {
-        click("Mr. Ravi Kumar");
-        click("tv_ld_convert");
-        type("Amount *", "50000");
-        click("Closing Date *");
-        click("OK");
-        click("Stage *");
-        click("Prospecting");
+        fillInTheConversionOfRaviKumar();
         server.expireTokens();
         menu("action_done");
         assertTrue(screen().contains("Lead converted successfully"));
