@@ -66,7 +66,7 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         handler.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemChanged(loadMorePosition);
+                notifyItemInserted(loadMorePosition);
             }
         });
     }
@@ -78,7 +78,7 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     public void hideLoadMore() {
         if (loadMorePosition > -1 && loadMorePosition < accountList.size()) {
             accountList.remove(loadMorePosition);
-            notifyItemChanged(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
             loadMorePosition = -1;
         }
     }

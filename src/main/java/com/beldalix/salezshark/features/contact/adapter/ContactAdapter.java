@@ -322,7 +322,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         handler.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemChanged(loadMorePosition);
+                notifyItemInserted(loadMorePosition);
             }
         });
     }
@@ -332,7 +332,7 @@ public class ContactAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         // Resetting to -1 makes isLoadMore false.
         if (loadMorePosition > -1 && loadMorePosition < contacts.size()) {
             contacts.remove(loadMorePosition);
-            notifyItemChanged(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
             loadMorePosition = -1;
         }
     }

@@ -78,7 +78,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (loadMorePosition>-1&&loadMorePosition<myTasks.size()){
             if (loadMorePosition<getItemCount()) {
                 this.myTasks.remove(loadMorePosition);
-                this.notifyItemChanged(loadMorePosition);
+                this.notifyItemRemoved(loadMorePosition);
             }
             loadMorePosition = -1;
         }
@@ -209,7 +209,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // those callbacks.
         handler.post(new Runnable() {
             public void run() {
-                notifyItemChanged(loadMorePosition);
+                notifyItemInserted(loadMorePosition);
             }
         });
     }

@@ -61,10 +61,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void hideLoadMore() {
         // Removes the placeholder only while its index is still inside the list. Otherwise
-        // loadMorePosition keeps its value. The RecyclerView is not notified here.
+        // loadMorePosition keeps its value.
         if (loadMorePosition > -1 && loadMorePosition < notifications.size()) {
             if (loadMorePosition < getItemCount()) {
                 notifications.remove(loadMorePosition);
+                notifyItemRemoved(loadMorePosition);
             }
             loadMorePosition = -1;
         }
@@ -156,7 +157,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         handler.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemChanged(loadMorePosition);
+                notifyItemInserted(loadMorePosition);
             }
         });
     }

@@ -88,7 +88,7 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // it to -1 makes isLoadMore false again.
         if (loadMorePosition > -1 && loadMorePosition < competitors.size()) {
             competitors.remove(loadMorePosition);
-            notifyItemChanged(this.loadMorePosition);
+            notifyItemRemoved(this.loadMorePosition);
             this.loadMorePosition = -1;
         }
     }
@@ -175,7 +175,7 @@ public class CompetitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // index 10.
         competitors.add(null);
         loadMorePosition = competitors.size() - 1;
-        notifyItemChanged(loadMorePosition);
+        notifyItemInserted(loadMorePosition);
     }
 
 

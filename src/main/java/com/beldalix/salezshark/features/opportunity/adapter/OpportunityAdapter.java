@@ -192,7 +192,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         handler.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemChanged(loadMorePosition);
+                notifyItemInserted(loadMorePosition);
             }
         });
     }
@@ -202,7 +202,7 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         // case loadMorePosition keeps its value.
         if (loadMorePosition > -1 && loadMorePosition < opportunities.size()) {
             opportunities.remove(loadMorePosition);
-            notifyItemChanged(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
             loadMorePosition = -1;
         }
     }

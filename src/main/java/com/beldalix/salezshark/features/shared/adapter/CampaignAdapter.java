@@ -163,7 +163,7 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         // the current size before it is removed.
         if (this.loadMorePosition > -1 && this.loadMorePosition < campaigns.size()) {
             this.campaigns.remove(this.loadMorePosition);
-            notifyItemChanged(this.loadMorePosition);
+            notifyItemRemoved(this.loadMorePosition);
             this.loadMorePosition = -1;
         }
     }
@@ -194,7 +194,7 @@ public class CampaignAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
     public void showLoadMore() {
         this.campaigns.add(null);
         this.loadMorePosition = campaigns.size() - 1;
-        notifyItemChanged(this.loadMorePosition);
+        notifyItemInserted(this.loadMorePosition);
     }
 
     /**

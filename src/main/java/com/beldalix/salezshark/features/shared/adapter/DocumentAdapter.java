@@ -109,7 +109,7 @@ public class DocumentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         // Removes the loading row recorded by showLoadMore and resets the marker to -1.
         if (this.loadMorePosition > -1) {
             this.documents.remove(this.loadMorePosition);
-            notifyItemChanged(this.loadMorePosition);
+            notifyItemRemoved(this.loadMorePosition);
             this.loadMorePosition = -1;
         }
     }
@@ -197,7 +197,7 @@ public class DocumentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
     public void showLoadMore() {
         this.documents.add(null);
         this.loadMorePosition = documents.size() - 1;
-        notifyItemChanged(this.loadMorePosition);
+        notifyItemInserted(this.loadMorePosition);
     }
 
     public interface OnItemClickListener {

@@ -97,7 +97,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void hideLoadMore(){
         if (loadMorePosition > -1 && loadMorePosition < orders.size()){
             orders.remove(loadMorePosition);
-            notifyItemChanged(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
             loadMorePosition = -1;
         }
     }
@@ -205,7 +205,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void showLoadMore(){
         orders.add(null);
         loadMorePosition = orders.size() - 1;
-        notifyItemChanged(loadMorePosition);
+        notifyItemInserted(loadMorePosition);
     }
 
     public static class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

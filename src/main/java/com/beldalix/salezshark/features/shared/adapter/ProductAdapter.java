@@ -145,7 +145,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showLoadMore() {
         products.add(null);
         loadMorePosition = products.size() - 1;
-        notifyItemChanged(loadMorePosition);
+        notifyItemInserted(loadMorePosition);
     }
 
     public boolean isLoadMore() {
@@ -159,7 +159,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void hideLoadMore() {
         if (loadMorePosition > -1 && loadMorePosition < products.size()) {
             products.remove(loadMorePosition);
-            notifyItemChanged(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
             loadMorePosition = -1;
         }
     }

@@ -100,7 +100,7 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
     // afterwards.
     if (loadMorePosition > -1 && loadMorePosition < owners.size()) {
       owners.remove(loadMorePosition);
-      notifyItemChanged(loadMorePosition);
+      notifyItemRemoved(loadMorePosition);
       loadMorePosition = -1;
     }
   }
@@ -196,7 +196,7 @@ public class UsersAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
   public void showLoadMore() {
     owners.add(null);
     this.loadMorePosition = owners.size() - 1;
-    notifyItemChanged(loadMorePosition);
+    notifyItemInserted(loadMorePosition);
   }
 
   /**

@@ -89,7 +89,7 @@ public class ActivityReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (loadMorePosition > -1 && loadMorePosition < activities.size()) {
 			if (loadMorePosition < getItemCount()) {
 				activities.remove(loadMorePosition);
-				notifyItemChanged(loadMorePosition);
+				notifyItemRemoved(loadMorePosition);
 			}
 			loadMorePosition = -1;
 		}
@@ -234,7 +234,7 @@ public class ActivityReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				notifyItemChanged(loadMorePosition);
+				notifyItemInserted(loadMorePosition);
 			}
 		});
 	}
