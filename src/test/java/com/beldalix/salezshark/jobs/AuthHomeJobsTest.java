@@ -232,6 +232,8 @@ public class AuthHomeJobsTest {
 
         app.type("ed_confirm_new_password", "Secret@1");
         ((EditText) app.find("ed_confirm_new_password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        app.find("tv_ok_done").performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
     }
 

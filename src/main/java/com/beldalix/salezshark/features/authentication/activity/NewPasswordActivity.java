@@ -48,8 +48,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Wires the enable state of the done button and the keyboard "done" path. The button itself
-     * only reports a mismatch.
+     * Wires the enable state of the done button and the keyboard "done" path.
      */
     private void init() {
         SalezSharkTextWatcher mTextWatcher = new SalezSharkTextWatcher() {
@@ -105,6 +104,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                 if (validateConfirmPassword(mNewPasswordEditText.getText().toString(),
                         mNewConfirmPasswordEditText.getText().toString())) {
                     showToast(getString(R.string.error_compare_password));
+                } else {
+                    startActivity(HomeActivity.class);
                 }
                 break;
         }
