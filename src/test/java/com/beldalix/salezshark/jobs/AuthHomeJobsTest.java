@@ -1,6 +1,7 @@
 package com.beldalix.salezshark.jobs;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.EditorInfo;
@@ -30,14 +31,17 @@ import com.beldalix.salezshark.features.shared.activity.SettingActivity;
 import com.beldalix.salezshark.features.shared.activity.UserDetailActivity;
 import com.beldalix.salezshark.features.shared.fragment.ComingSoonFragment;
 import com.beldalix.salezshark.features.shared.fragment.ThankYouFragment;
+import com.beldalix.salezshark.network.RequestController;
 import com.beldalix.salezshark.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Server;
@@ -338,6 +342,21 @@ public class AuthHomeJobsTest {
         app.start(FeedbackActivity.class.getName());
         assertNull(fragment(ComingSoonFragment.class));
         assertNotNull(fragment(ThankYouFragment.class));
+    }
+
+    @Test
+    public void leavingBeforeTheRatingFailsDoesNotCrash() throws Exception {
+        TestSession.signIn("demo@salezshark.example", "Demo@1234");
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        for (int i = 0; i < 100 && feedback.get().getSupportFragmentManager().findFragmentByTag(ComingSoonFragment.class.getName()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        feedback.get().findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 100 && RequestController.getDispatcher().runningCallsCount() > 0; i++) Thread.sleep(20);
+        feedback.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // the failure arrives after the screen is gone
     }
 
     //========================

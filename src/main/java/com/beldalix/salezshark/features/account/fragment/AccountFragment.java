@@ -591,7 +591,8 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onFailure(Call<MassDeleteResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }
@@ -696,7 +697,8 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
                     @Override
                     public void onFailure(Call<AccountResponse> call, Throwable t) {
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                         if (accountAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -741,7 +743,8 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(Call<DeleteAccountResponse> call, Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }
@@ -1019,7 +1022,8 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(Call<AddActivityResponse> call, Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }

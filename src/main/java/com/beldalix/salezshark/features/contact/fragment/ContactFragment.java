@@ -656,7 +656,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
                     @Override
                     public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                         if (contactAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -897,7 +898,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(retrofit2.Call<MassDeleteResponse> call, Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }
@@ -1134,7 +1136,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onFailure(retrofit2.Call<DeleteContactResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }
@@ -1243,7 +1246,8 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onFailure(retrofit2.Call<AddActivityResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }

@@ -434,7 +434,8 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
 
                     @Override
                     public void onFailure(Call<LeadResponse> call, Throwable t) {
-                        showToast(FilteredLeadFragment.this.getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(FilteredLeadFragment.this.getString(R.string.error_network_request));
                         if (leadAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -713,7 +714,8 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                     @Override
                     public void onFailure(Call<LeadResponse> call, Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }
@@ -845,7 +847,8 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                     @Override
                     public void onFailure(Call<AddActivityResponse> call, Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }

@@ -241,7 +241,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             @Override
             public void onFailure(retrofit2.Call<AddActivityResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }
@@ -283,7 +284,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             @Override
             public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }
@@ -380,7 +382,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
                     @Override
                     public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                         if (leadAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -879,7 +882,8 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     @Override
                     public void onFailure(retrofit2.Call<MassDeleteResponse> call, Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }

@@ -125,7 +125,8 @@ public class NotificationListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
                 if (adapter.isLoadMore() && page > 0) {
                     page--;
                 }

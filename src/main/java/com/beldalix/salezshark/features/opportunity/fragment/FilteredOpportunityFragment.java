@@ -167,7 +167,8 @@ public class FilteredOpportunityFragment extends BaseFragment {
             @Override
             public void onFailure(retrofit2.Call<DeleteOpportunityResponse> call, Throwable t) {
                 hideProgress();
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }
@@ -257,7 +258,8 @@ public class FilteredOpportunityFragment extends BaseFragment {
 
             @Override
             public void onFailure(retrofit2.Call<OpportunityResponse> call, Throwable t) {
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
                 if (opportunityAdapter.isLoadMore() && page > 0) {
                     page--;
                 }

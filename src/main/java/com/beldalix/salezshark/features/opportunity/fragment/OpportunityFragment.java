@@ -213,7 +213,8 @@ public class OpportunityFragment extends BaseFragment {
                     @Override
                     public void onFailure(@NonNull Call<DeleteOpportunityResponse> call, @NonNull Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }
@@ -305,7 +306,8 @@ public class OpportunityFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(@NonNull Call<OpportunityResponse> call, @NonNull Throwable t) {
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                         if (opportunityAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -741,7 +743,8 @@ public class OpportunityFragment extends BaseFragment {
                     @Override
                     public void onFailure(@NonNull Call<MassDeleteResponse> call, @NonNull Throwable t) {
                         hideProgress();
-                        showToast(getString(R.string.error_network_request));
+                        if (getBaseActivity() != null)
+                            showToast(getString(R.string.error_network_request));
                     }
                 });
     }

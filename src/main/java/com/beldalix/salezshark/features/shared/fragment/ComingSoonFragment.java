@@ -88,10 +88,11 @@ public class ComingSoonFragment extends BaseFragment {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
                             addUserRating();
                         else {
-                            if (getBaseActivity() != null)
+                            if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
 
-                            showToast(getString(R.string.error_someone_logged));
+                                showToast(getString(R.string.error_someone_logged));
+                            }
                         }
                     }
                 });
@@ -117,7 +118,8 @@ public class ComingSoonFragment extends BaseFragment {
             public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 hideProgress();
 
-                showToast(getString(R.string.error_network_request));
+                if (getBaseActivity() != null)
+                    showToast(getString(R.string.error_network_request));
             }
         });
     }
