@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldalix.salezshark.AppDriver;
@@ -159,6 +160,9 @@ public class ActivityJobsTest {
         app.menu("action_save");
         assertEquals("Activity created successfully", toast());
         assertTrue(tasks().containsAll(Arrays.asList("Pricing meeting", "Intro call with Ravi")));
+        View row = app.find("Pricing meeting"); // planned at the default priority, Normal
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals(R.drawable.ic_activity_meeting_normal, shadowOf(((ImageView) row.findViewById(R.id.iv_icon_task)).getDrawable()).getCreatedFromResId());
 
         app.click("Pricing meeting");
         assertEquals("ActivityDetailActivity", app.current().getClass().getSimpleName());

@@ -62,9 +62,9 @@ public final class ActivityUtils {
             case "High":
                 return R.drawable.ic_activity_call_high;
             case "Normal":
-                return R.drawable.ic_activity_call_low;
-            case "Low":
                 return R.drawable.ic_activity_call_normal;
+            case "Low":
+                return R.drawable.ic_activity_call_low;
             default:
                 return R.drawable.ic_activity_call;
         }
@@ -75,9 +75,9 @@ public final class ActivityUtils {
             case "High":
                 return R.drawable.ic_activity_chat_high;
             case "Normal":
-                return R.drawable.ic_activity_chat_low;
-            case "Low":
                 return R.drawable.ic_activity_chat_normal;
+            case "Low":
+                return R.drawable.ic_activity_chat_low;
             default:
                 return R.drawable.ic_activity_chat;
         }
@@ -88,9 +88,9 @@ public final class ActivityUtils {
             case "High":
                 return R.drawable.ic_activity_demo_high;
             case "Normal":
-                return R.drawable.ic_activity_demo_low;
-            case "Low":
                 return R.drawable.ic_activity_demo_normal;
+            case "Low":
+                return R.drawable.ic_activity_demo_low;
             default:
                 return R.drawable.ic_activity_demo;
         }
@@ -121,9 +121,9 @@ public final class ActivityUtils {
             case "High":
                 return R.drawable.ic_activity_mail_high;
             case "Normal":
-                return R.drawable.ic_activity_mail_low;
-            case "Low":
                 return R.drawable.ic_activity_mail_normal;
+            case "Low":
+                return R.drawable.ic_activity_mail_low;
             default:
                 return R.drawable.ic_activity_mail;
         }
@@ -175,9 +175,9 @@ public final class ActivityUtils {
             case "High":
                 return R.drawable.ic_activity_meeting_high;
             case "Normal":
-                return R.drawable.ic_activity_meeting_low;
-            case "Low":
                 return R.drawable.ic_activity_meeting_normal;
+            case "Low":
+                return R.drawable.ic_activity_meeting_low;
             default:
                 return R.drawable.ic_activity_meeting;
         }
@@ -211,9 +211,9 @@ public final class ActivityUtils {
             case "High":
                 return R.drawable.ic_activity_todo_high;
             case "Normal":
-                return R.drawable.ic_activity_todo_low;
-            case "Low":
                 return R.drawable.ic_activity_todo_normal;
+            case "Low":
+                return R.drawable.ic_activity_todo_low;
             default:
                 return R.drawable.ic_activity_todo;
         }
