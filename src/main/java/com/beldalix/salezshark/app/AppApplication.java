@@ -6,7 +6,8 @@ import com.orhanobut.hawk.Hawk;
 
 /**
  * The application. It opens the Hawk store that PreferenceUtils reads and writes, and hands out
- * the application context to code without one (RequestController's response cache).
+ * the application context to code without one (RequestController's response cache and
+ * TextDrawableUtils' colour).
  */
 public class AppApplication extends Application {
 

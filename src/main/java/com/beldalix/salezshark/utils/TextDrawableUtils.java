@@ -1,10 +1,12 @@
 package com.beldalix.salezshark.utils;
 
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.beldalix.salezshark.R;
+import com.beldalix.salezshark.app.AppApplication;
 
 public class TextDrawableUtils {
     /**
@@ -25,6 +27,6 @@ public class TextDrawableUtils {
         TextDrawable.IConfigBuilder drawBuilder = TextDrawable.builder().beginConfig();
         drawBuilder.height(height);
         drawBuilder.width(width);
-        return drawBuilder.endConfig().buildRound(String.valueOf(firstChar).toUpperCase(), R.color.cool_grey);
+        return drawBuilder.endConfig().buildRound(String.valueOf(firstChar).toUpperCase(), ContextCompat.getColor(AppApplication.getInstance(), R.color.cool_grey));
     }
 }

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ShapeDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldalix.salezshark.AppDriver;
@@ -198,6 +201,8 @@ public class NotificationPhoneSyncJobsTest {
         assertTrue(list, list.contains("[tv_synced] Lead"));
         assertEquals(PhoneContactModel.SyncStatus.SYNCED, table().get("Ravi").getSyncStatus());
         assertEquals(PhoneContactModel.SyncStatus.NOT_SYNCED, table().get("Ana").getSyncStatus());
+        ImageView letter = ((RecyclerView) app.find("rv_phone_contacts")).findViewHolderForAdapterPosition(3).itemView.findViewById(com.beldalix.salezshark.R.id.iv_contact);
+        assertEquals(ContextCompat.getColor(app.current(), com.beldalix.salezshark.R.color.cool_grey), ((ShapeDrawable) letter.getDrawable()).getPaint().getColor());
 
         app.item("rv_phone_contacts", 3);
         assertTrue(app.current() instanceof LeadDetailActivity);
