@@ -349,6 +349,7 @@ public class ActivityJobsTest {
         app.menu("action_view_filter");
         app.click("tv_dashboard_filter_clear_all");
         app.click("Time");
+        app.type("et_search", "Tom");
         app.click("Tomorrow");
         app.menu("menu_filter_apply");
         assertEquals(Arrays.asList("Chat with Anita"), tasks());

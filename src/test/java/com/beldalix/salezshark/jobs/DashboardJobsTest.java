@@ -219,6 +219,7 @@ public class DashboardJobsTest {
         app.menu("Filter");
         assertTrue(app.current() instanceof DashboardFilterActivity);
         app.click("Team");
+        app.type("et_search", "North");
         app.click("North Sales");
         app.click("User");
         assertNull("the team's members only", app.find("Mia Marketer"));

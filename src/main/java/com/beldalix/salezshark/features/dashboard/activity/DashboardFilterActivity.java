@@ -277,10 +277,10 @@ public class DashboardFilterActivity extends BaseActivity {
       public void onClick(DashboardFilterItemListAdapter adapter, int position, boolean flag) {
         switch (filterType) {
           case "Time":
-            setSelectedTime(timeFilterValues.get(position).getKey());
+            setSelectedTime(adapter.getItem(position).getKey());
             break;
           case "Team":
-            selectedTeam = teamFilterValues.get(position).getValue();
+            selectedTeam = adapter.getItem(position).getValue();
             if (teamFilterValues.size() > 2) {
               showProgress();
               // Passing -1 makes the reload leave no user checked and reset selectedUser. The
@@ -289,7 +289,7 @@ public class DashboardFilterActivity extends BaseActivity {
             }
             break;
           case "User":
-            selectedUser = userFilterValues.get(position).getValue();
+            selectedUser = adapter.getItem(position).getValue();
             break;
         }
       }

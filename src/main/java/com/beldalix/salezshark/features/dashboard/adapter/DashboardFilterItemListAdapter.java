@@ -69,6 +69,10 @@ public class DashboardFilterItemListAdapter extends RecyclerView.Adapter<Recycle
     return options.get(position).getKey();
   }
 
+  public DashboardFilterValueListModel getItem(int position) {
+    return options.get(position);
+  }
+
   private ArrayList<DashboardFilterValueListModel> getFilteredList(ArrayList<DashboardFilterValueListModel> models, String search) {
     ArrayList<DashboardFilterValueListModel> filter = new ArrayList<>();
     for (DashboardFilterValueListModel option : models) {

@@ -244,10 +244,10 @@ public class MyTasksFilterActivity extends BaseActivity {
             public void onClick(MyTasksFilterItemListAdapter adapter, int position, boolean isSelected) {
                 switch (filterModel.getAssociatedFilterName()) {
                     case "Time":
-                        selectedTime = timeFilterValues.get(position).getTime();
+                        selectedTime = adapter.getItem(position).getTime();
                         break;
                     case "Related Module":
-                        selectedModule = moduleFilterValues.get(position).getValue();
+                        selectedModule = adapter.get(position);
                         break;
                     case "Assign To":
                         selectedUser.clear();

@@ -87,6 +87,10 @@ public class MyTasksFilterItemListAdapter extends RecyclerView.Adapter<RecyclerV
         return this.options.get(position).getValue();
     }
 
+    public MyTasksFilterResponseDataModel getItem(int position) {
+        return this.options.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return this.options.size();
