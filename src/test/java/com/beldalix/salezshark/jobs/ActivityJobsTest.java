@@ -19,6 +19,7 @@ import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.TestSession;
 import com.beldalix.salezshark.features.activity.adapter.ActivityDatesAdapter;
 import com.beldalix.salezshark.features.activity.adapter.ActivitySubjectAdapter;
+import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -360,5 +361,23 @@ public class ActivityJobsTest {
         app.click("Sam Seller");
         app.menu("menu_filter_apply");
         assertEquals(Arrays.asList("Product demo for Globex", "Send proposal"), tasks());
+    }
+
+    @Test
+    public void aFilterWhoseOptionsFailedToLoadKeepsTheSavedOne() {
+        myTasks("All");
+        app.menu("action_view_filter");
+        app.click("Time");
+        app.click("Tomorrow");
+        app.menu("menu_filter_apply");
+        String saved = PreferenceUtils.getMyTasksTimeFilters();
+
+        server.stop();
+        app.menu("action_view_filter");
+        app.click("tv_dashboard_filter_clear");
+        app.click("tv_dashboard_filter_clear_all");
+        app.menu("menu_filter_apply");
+        assertEquals("MyTasksFilterActivity", app.current().getClass().getSimpleName());
+        assertEquals(saved, PreferenceUtils.getMyTasksTimeFilters());
     }
 }

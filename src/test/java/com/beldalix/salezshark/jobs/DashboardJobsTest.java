@@ -254,6 +254,24 @@ public class DashboardJobsTest {
         assertTrue(app.find("open_opp_illus").isShown());
     }
 
+    @Test
+    public void aFilterWhoseOptionsFailedToLoadKeepsTheSavedOne() throws Exception {
+        openHome();
+        app.click("iv_close_activity_tasks");
+        app.menu("Filter");
+        app.click("Last Year");
+        app.menu("menu_filter_apply");
+        String saved = PreferenceUtils.getDashboardTimeFilters();
+
+        server.stop();
+        app.menu("Filter");
+        app.click("tv_dashboard_filter_clear");
+        app.click("tv_dashboard_filter_clear_all");
+        app.menu("menu_filter_apply");
+        assertTrue(app.current() instanceof DashboardFilterActivity);
+        assertEquals(saved, PreferenceUtils.getDashboardTimeFilters());
+    }
+
     //========================
     // Figures the fragments derive
     //========================

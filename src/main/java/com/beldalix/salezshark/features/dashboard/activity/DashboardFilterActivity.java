@@ -555,6 +555,7 @@ public class DashboardFilterActivity extends BaseActivity {
   }
 
   public void onClick(View view) {
+    if (responseData == null) return; // the options failed to load
     switch (view.getId()) {
       case R.id.tv_dashboard_filter_clear:
         filterClicked(selectedPosition, true, false);
@@ -601,7 +602,7 @@ public class DashboardFilterActivity extends BaseActivity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
 
-    if (item.getItemId() == R.id.menu_filter_apply) {
+    if (item.getItemId() == R.id.menu_filter_apply && responseData != null) {
       handleApplyClicked(timeFilterValues, teamFilterValues, userFilterValues);
       return true;
     }

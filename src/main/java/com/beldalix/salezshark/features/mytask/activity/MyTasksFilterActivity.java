@@ -487,10 +487,10 @@ public class MyTasksFilterActivity extends BaseActivity {
     }
 
     public void onClick(View view) {
+        if (responseData == null) return; // the options failed to load
         if (view.getId() == R.id.tv_dashboard_filter_clear) {
             filterClicked(selectedPosition, true, false);
         } else if (view.getId() == R.id.tv_dashboard_filter_clear_all) {
-            // This branch requires responseData, which is set only after a successful load.
             timeFilterValues.clear();
             userFilterValues.clear();
             subjectFilterValues.clear();
@@ -529,7 +529,7 @@ public class MyTasksFilterActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_filter_apply) {
+        if (item.getItemId() == R.id.menu_filter_apply && responseData != null) {
             handleApplyClicked(timeFilterValues, subjectFilterValues, userFilterValues, moduleFilterValues);
             return true;
         }
