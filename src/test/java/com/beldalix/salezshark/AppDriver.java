@@ -331,6 +331,12 @@ public class AppDriver {
         return null;
     }
 
+    /** Turns the phone: the screen on top is destroyed and created again from its saved state. */
+    public void rotate() {
+        stack.peek().recreate();
+        settle();
+    }
+
     public void back() {
         Dialog dialog = dialog();
         if (dialog != null) dialog.onBackPressed();

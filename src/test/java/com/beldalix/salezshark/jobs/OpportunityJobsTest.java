@@ -190,6 +190,9 @@ public class OpportunityJobsTest {
         app.click("Proposal");
         String proposal = screen();
         assertTrue(proposal, proposal.contains("Acme POS rollout") && !proposal.contains("Globex CRM licences"));
+        app.rotate();
+        String turned = screen();
+        assertTrue(turned, turned.contains("Acme POS rollout") && !turned.contains("Globex CRM licences"));
         app.click("Negotiation");
         String negotiation = screen();
         assertTrue(negotiation, negotiation.contains("Globex CRM licences") && !negotiation.contains("Acme POS rollout"));

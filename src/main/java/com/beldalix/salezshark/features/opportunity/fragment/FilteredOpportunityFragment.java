@@ -63,6 +63,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
     public static final String BUNDLE_KEY_TYPE = "type";
     public static final String BUNDLE_KEY_COUNT_JSON = "countJson";
     public static final String BUNDLE_KEY_OPPORTUNITY_JSON = "opportunityJson";
+    public static final String BUNDLE_KEY_PARAMS_JSON = "paramsJson";
     private static final int REQUEST_VIEW_OPPORTUNITY = 100;
     private static final int REQUEST_EDIT_OPPORTUNITY = 101;
     public static final String TAG = "FilteredOpportunityFragment";
@@ -85,9 +86,8 @@ public class FilteredOpportunityFragment extends BaseFragment {
     }
 
     /**
-     * Arguments carry the filter type, the tab counts JSON and the opened opportunity JSON. params
-     * lives only in a field, so it is not restored when the system recreates the fragment from its
-     * arguments.
+     * Arguments carry the filter type, the tab counts JSON, the opened opportunity JSON and the
+     * initial request, so a recreated fragment can restore it.
      */
     public static FilteredOpportunityFragment newInstance(int type, String countJson, String opportunityModelJson, OpportunityRequest params) {
         FilteredOpportunityFragment fragment = new FilteredOpportunityFragment();
@@ -95,6 +95,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
         bundle.putInt(BUNDLE_KEY_TYPE, type);
         bundle.putString(BUNDLE_KEY_COUNT_JSON, countJson);
         bundle.putString(BUNDLE_KEY_OPPORTUNITY_JSON, opportunityModelJson);
+        bundle.putString(BUNDLE_KEY_PARAMS_JSON, new Gson().toJson(OpportunityUtils.copy(params)));
         fragment.setArguments(bundle);
 
         fragment.params = OpportunityUtils.copy(params);
@@ -573,6 +574,9 @@ public class FilteredOpportunityFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (params == null && getArguments() != null) {
+            params = new Gson().fromJson(getArguments().getString(BUNDLE_KEY_PARAMS_JSON), OpportunityRequest.class);
+        }
 
         // Balanced by EventBus.getDefault().unregister(this) in onDestroy.
         EventBus.getDefault().register(this);
