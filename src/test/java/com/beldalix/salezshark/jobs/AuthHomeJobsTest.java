@@ -333,6 +333,9 @@ public class AuthHomeJobsTest {
         TestSession.signIn("demo@salezshark.example", "Demo@1234");
         app.start(FeedbackActivity.class.getName());
         assertTrue(fragment(ComingSoonFragment.class) != null);
+        app.click("tv_submit"); // no stars chosen: the server refuses it
+        assertEquals("Please choose a rating from 1 to 5", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(fragment(ComingSoonFragment.class));
 
         ((RatingBar) app.find("rb_feedback")).setRating(4);
         app.click("tv_submit");

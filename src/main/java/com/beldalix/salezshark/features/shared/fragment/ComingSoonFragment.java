@@ -2,6 +2,7 @@ package com.beldalix.salezshark.features.shared.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,10 +100,13 @@ public class ComingSoonFragment extends BaseFragment {
 
                 if (!refreshTokenCall) {
                     hideProgress();
+                    BaseResponse rateResponse = response.body();
 
                     // If no base activity is attached when the response arrives, this is skipped
-                    // and the current screen stays.
-                    if (getBaseActivity() != null) {
+                    // and the current screen stays. A refused rating stays on this screen too.
+                    if (getBaseActivity() != null && (rateResponse == null || !rateResponse.isSuccess())) {
+                        showToast(rateResponse != null && !TextUtils.isEmpty(rateResponse.getMessage()) ? rateResponse.getMessage() : getString(R.string.error_network_request));
+                    } else if (getBaseActivity() != null) {
                         FragmentTransaction fragmentTransaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
                         // It is created without arguments, so ThankYouFragment leaves its text at
                         // the layout's own visibility.
