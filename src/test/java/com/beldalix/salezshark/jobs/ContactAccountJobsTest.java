@@ -240,6 +240,13 @@ public class ContactAccountJobsTest {
     }
 
     @Test
+    public void aRowDeletedWhileOthersAreTickedLeavesTheTicksOnTheirRecords() throws Exception {
+        open(CONTACTS);
+        String contacts = run("menu:action_delete_contact;click:Mr. Kiran Rao;click:ll_contact_delete;click:btn_yes;click:action_delete;click:btn_yes");
+        assertTrue(contacts, !contacts.contains("Dr. Emily Stone") && !contacts.contains("Mr. Kiran Rao") && contacts.contains("Ms. Priya Shah"));
+    }
+
+    @Test
     public void callAndLogTheCallFromContactsAndAccounts() throws Exception {
         open(CONTACTS);
         CallLogProvider.call("+1 212 555 0101", 60);
