@@ -1,6 +1,7 @@
 package com.beldalix.salezshark.features.base;
 
 import android.os.Bundle;
+import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -49,6 +50,16 @@ public abstract class BaseFragment extends Fragment {
     public void showToast(String message) {
         if (getBaseActivity() != null) {
             getBaseActivity().showToast(message);
+        }
+    }
+
+    /**
+     * Reads the text only while attached, so a reply that comes back after the fragment has gone
+     * shows nothing.
+     */
+    public void showToast(@StringRes int message) {
+        if (getBaseActivity() != null) {
+            getBaseActivity().showToast(getString(message));
         }
     }
 

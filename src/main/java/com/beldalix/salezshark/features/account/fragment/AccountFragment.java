@@ -591,8 +591,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onFailure(Call<MassDeleteResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }
@@ -697,8 +696,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
 
                     @Override
                     public void onFailure(Call<AccountResponse> call, Throwable t) {
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                         if (accountAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -743,8 +741,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(Call<DeleteAccountResponse> call, Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }
@@ -1022,8 +1019,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(Call<AddActivityResponse> call, Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }

@@ -656,8 +656,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
 
                     @Override
                     public void onFailure(retrofit2.Call<ContactResponse> call, Throwable t) {
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                         if (contactAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -898,8 +897,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                     @Override
                     public void onFailure(retrofit2.Call<MassDeleteResponse> call, Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }
@@ -1136,8 +1134,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onFailure(retrofit2.Call<DeleteContactResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }
@@ -1246,8 +1243,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
             @Override
             public void onFailure(retrofit2.Call<AddActivityResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }

@@ -434,8 +434,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
 
                     @Override
                     public void onFailure(Call<LeadResponse> call, Throwable t) {
-                        if (getBaseActivity() != null)
-                            showToast(FilteredLeadFragment.this.getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                         if (leadAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -714,8 +713,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                     @Override
                     public void onFailure(Call<LeadResponse> call, Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }
@@ -847,8 +845,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                     @Override
                     public void onFailure(Call<AddActivityResponse> call, Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }

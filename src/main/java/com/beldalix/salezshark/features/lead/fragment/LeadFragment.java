@@ -241,8 +241,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             @Override
             public void onFailure(retrofit2.Call<AddActivityResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }
@@ -284,8 +283,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
             @Override
             public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }
@@ -382,8 +380,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
 
                     @Override
                     public void onFailure(retrofit2.Call<LeadResponse> call, Throwable t) {
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                         if (leadAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -882,8 +879,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                     @Override
                     public void onFailure(retrofit2.Call<MassDeleteResponse> call, Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }

@@ -125,8 +125,7 @@ public class NotificationListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
                 if (adapter.isLoadMore() && page > 0) {
                     page--;
                 }

@@ -168,8 +168,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
             @Override
             public void onFailure(retrofit2.Call<DeleteOpportunityResponse> call, Throwable t) {
                 hideProgress();
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }
@@ -259,8 +258,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
 
             @Override
             public void onFailure(retrofit2.Call<OpportunityResponse> call, Throwable t) {
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
                 if (opportunityAdapter.isLoadMore() && page > 0) {
                     page--;
                 }

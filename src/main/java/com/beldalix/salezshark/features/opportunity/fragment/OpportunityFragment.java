@@ -213,8 +213,7 @@ public class OpportunityFragment extends BaseFragment {
                     @Override
                     public void onFailure(@NonNull Call<DeleteOpportunityResponse> call, @NonNull Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }
@@ -306,8 +305,7 @@ public class OpportunityFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(@NonNull Call<OpportunityResponse> call, @NonNull Throwable t) {
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                         if (opportunityAdapter.isLoadMore() && page > 0) {
                             page--;
                         }
@@ -743,8 +741,7 @@ public class OpportunityFragment extends BaseFragment {
                     @Override
                     public void onFailure(@NonNull Call<MassDeleteResponse> call, @NonNull Throwable t) {
                         hideProgress();
-                        if (getBaseActivity() != null)
-                            showToast(getString(R.string.error_network_request));
+                        showToast(R.string.error_network_request);
                     }
                 });
     }

@@ -89,29 +89,31 @@ public class ComingSoonFragment extends BaseFragment {
                         if (refreshTokenResponse != null && refreshTokenResponse.isSuccess())
                             addUserRating();
                         else {
-                            if (getBaseActivity() != null) {
+                            if (getBaseActivity() != null)
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
 
-                                showToast(getString(R.string.error_someone_logged));
-                            }
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 });
 
                 if (!refreshTokenCall) {
                     hideProgress();
-                    BaseResponse rateResponse = response.body();
 
                     // If no base activity is attached when the response arrives, this is skipped
-                    // and the current screen stays. A refused rating stays on this screen too.
-                    if (getBaseActivity() != null && (rateResponse == null || !rateResponse.isSuccess())) {
-                        showToast(rateResponse != null && !TextUtils.isEmpty(rateResponse.getMessage()) ? rateResponse.getMessage() : getString(R.string.error_network_request));
-                    } else if (getBaseActivity() != null) {
-                        FragmentTransaction fragmentTransaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
-                        // It is created without arguments, so ThankYouFragment leaves its text at
-                        // the layout's own visibility.
-                        fragmentTransaction.replace(R.id.fragment_container, new ThankYouFragment());
-                        fragmentTransaction.commit();
+                    // and the current screen stays.
+                    if (getBaseActivity() != null) {
+                        BaseResponse rateResponse = response.body();
+                        // A refused rating stays on this screen and shows why.
+                        if (rateResponse == null || !rateResponse.isSuccess()) {
+                            showToast(rateResponse != null && !TextUtils.isEmpty(rateResponse.getMessage()) ? rateResponse.getMessage() : getString(R.string.error_network_request));
+                        } else {
+                            FragmentTransaction fragmentTransaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
+                            // It is created without arguments, so ThankYouFragment leaves its text
+                            // at the layout's own visibility.
+                            fragmentTransaction.replace(R.id.fragment_container, new ThankYouFragment());
+                            fragmentTransaction.commit();
+                        }
                     }
                 }
             }
@@ -122,8 +124,7 @@ public class ComingSoonFragment extends BaseFragment {
             public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 hideProgress();
 
-                if (getBaseActivity() != null)
-                    showToast(getString(R.string.error_network_request));
+                showToast(R.string.error_network_request);
             }
         });
     }
