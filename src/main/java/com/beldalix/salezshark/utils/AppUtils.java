@@ -55,6 +55,17 @@ public final class AppUtils {
     }
 
     /**
+     * Drops a removed row from a list of selected row positions and moves the positions below it up
+     * by one, so they still point at the same rows.
+     */
+    public static void removePosition(List<Integer> positions, int removed) {
+        positions.remove(Integer.valueOf(removed));
+        for (int i = 0; i < positions.size(); i++) {
+            if (positions.get(i) > removed) positions.set(i, positions.get(i) - 1);
+        }
+    }
+
+    /**
      * Adds every item of from to the end of to; the items themselves are shared, not cloned.
      */
     public static <T> void copy(List<T> from, List<T> to) {

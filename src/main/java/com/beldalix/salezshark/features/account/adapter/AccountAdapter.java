@@ -20,6 +20,7 @@ import com.beldalix.salezshark.features.shared.adapter.viewholder.LoadingViewHol
 import com.beldalix.salezshark.features.shared.utils.AccountUtils;
 import com.beldalix.salezshark.features.shared.views.RecyclerSwipeView.RecyclerSwipeAdapter;
 import com.beldalix.salezshark.features.shared.views.RecyclerSwipeView.SwipeLayout;
+import com.beldalix.salezshark.utils.AppUtils;
 import com.beldalix.salezshark.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
@@ -146,11 +147,7 @@ public class AccountAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
     public void remove(int position) {
         accountList.remove(position);
-        // Ticked rows below the removed one move up with it.
-        selectedItems.remove(Integer.valueOf(position));
-        for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i) > position) selectedItems.set(i, selectedItems.get(i) - 1);
-        }
+        AppUtils.removePosition(selectedItems, position);
     }
 
     /**

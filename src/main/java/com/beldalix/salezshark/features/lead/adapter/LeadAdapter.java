@@ -281,11 +281,7 @@ public class LeadAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 
 	public void remove(int position) {
 		leads.remove(position);
-		// Ticked rows below the removed one move up with it.
-		selectedItems.remove(Integer.valueOf(position));
-		for (int i = 0; i < selectedItems.size(); i++) {
-			if (selectedItems.get(i) > position) selectedItems.set(i, selectedItems.get(i) - 1);
-		}
+		AppUtils.removePosition(selectedItems, position);
 	}
 
 	public void replaceAll(ArrayList<LeadModel> leads) {

@@ -457,10 +457,6 @@ public class OpportunityAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
     public void remove(int deletePosition) {
         opportunities.remove(deletePosition);
-        // Ticked rows below the removed one move up with it.
-        selectedItems.remove(Integer.valueOf(deletePosition));
-        for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i) > deletePosition) selectedItems.set(i, selectedItems.get(i) - 1);
-        }
+        AppUtils.removePosition(selectedItems, deletePosition);
     }
 }
