@@ -123,6 +123,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.overdueTagImageView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(task.getSubject()) && !TextUtils.isEmpty(task.getPriority()))
                 viewHolder.iconImageView.setImageResource(ActivityUtils.getMyTasksIcon(task));
+            viewHolder.scheduleTimeTextView.setText(null);
             // Completed tasks show the time since their last update, falling back to the
             // completion date when the update date does not parse.
             if (task.getIsCompleted()) {
@@ -137,7 +138,7 @@ public class MyAllTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             } else {
                 // Parsed once and used by both branches below; an empty or unparsable due date
-                // sets no schedule text.
+                // leaves the schedule text empty.
                 Date dueDate = DateUtils.formatDate(task.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 // Overdue tasks get the tag and an overdue-style time; other open tasks show the
                 // due time relative to now, past or future, e.g. "in 2 hours".

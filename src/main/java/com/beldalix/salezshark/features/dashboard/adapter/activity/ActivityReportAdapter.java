@@ -128,8 +128,7 @@ public class ActivityReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			viewHolder.scheduleWithTextView.setText(dashboardModel.getOwnerName());
 			viewHolder.subjectTextView.setText(dashboardModel.getSubject());
 
-			if (dashboardModel.getSubject() == null)
-				viewHolder.subjectTextView.setVisibility(View.GONE);
+			viewHolder.subjectTextView.setVisibility(dashboardModel.getSubject() == null ? View.GONE : View.VISIBLE);
 
 			viewHolder.relatedModuleTextView.setText(dashboardModel.getRelatedModule());
 
