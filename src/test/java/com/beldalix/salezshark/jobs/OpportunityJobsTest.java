@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.beldalix.salezshark.AppDriver;
 import com.beldalix.salezshark.TestSession;
+import com.beldalix.salezshark.network.RequestController;
+import com.beldalix.salezshark.utils.PreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -196,6 +198,19 @@ public class OpportunityJobsTest {
         app.click("Negotiation");
         String negotiation = screen();
         assertTrue(negotiation, negotiation.contains("Globex CRM licences") && !negotiation.contains("Acme POS rollout"));
+    }
+
+    @Test
+    public void turningTheStageListWhileItsSessionEndsDoesNotCrash() throws Exception {
+        app.click("Proposal");
+        PreferenceUtils.saveRefreshToken("revoked");
+        server.expireTokens();
+        View tab = app.find("Negotiation");
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        for (int i = 0; i < 100 && RequestController.getDispatcher().runningCallsCount() > 0; i++) Thread.sleep(20);
+        app.rotate(); // the refused refresh reaches the list that the turn has replaced
+        assertEquals(screen(), "SignInEmailActivity", app.current().getClass().getSimpleName());
     }
 
     @Test

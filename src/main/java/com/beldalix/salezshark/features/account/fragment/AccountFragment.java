@@ -32,6 +32,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.account.activity.AccountDetailActivity;
 import com.beldalix.salezshark.features.account.activity.CreateAccountActivity;
@@ -569,7 +570,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                             startMassDelete(selections);
                         } else {
                             getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -583,7 +584,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                         accountAdapter.notifyDatasetChanged();
                         showToast(response.getMessage());
                     } else {
-                        showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                        showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                     }
                 }
             }
@@ -660,7 +661,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                                     fetchAccounts(request);
                                 } else {
                                     getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -686,7 +687,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                                     setUpSortColor();
                                 }
                             } else {
-                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                             // Reached only when no token refresh took over; a refresh path ends
                             // with a retry or a sign-in redirect instead.
@@ -721,7 +722,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                                 } else {
                                     if (getBaseActivity() != null)
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -734,7 +735,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                                 accountAdapter.notifyItemRemoved(pos);
 
                             } else
-                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                         }
                     }
 
@@ -1002,7 +1003,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                                     createCallActivity(moduleId, startDate, endDate, fullName);
                                 } else {
                                     startActivityClearTop(SignInEmailActivity.class);
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -1011,7 +1012,7 @@ public class AccountFragment extends BaseFragment implements RuntimePermissionUt
                             if (response != null && response.isSuccess()) {
                                 showToast(response.getMessage());
                             } else {
-                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                         }
                     }

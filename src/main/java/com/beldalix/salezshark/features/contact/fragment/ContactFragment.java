@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -607,7 +608,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                                     if (getBaseActivity() != null) {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -647,7 +648,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                                 noContactLinearLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            showToast(contactResponse != null && !TextUtils.isEmpty(contactResponse.getMessage()) ? contactResponse.getMessage() : getString(R.string.error_network_request));
+                            showToast(contactResponse != null && !TextUtils.isEmpty(contactResponse.getMessage()) ? contactResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                         }
                         // This runs for both a successful reply and an error reply, so the
                         // indicators are always cleared.
@@ -876,7 +877,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                                     if (getBaseActivity() != null) {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -890,7 +891,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                             contactAdapter.notifyDatasetChanged();
                             showToast(massDeleteResponse.getMessage());
                         } else {
-                            showToast(massDeleteResponse != null && !TextUtils.isEmpty(massDeleteResponse.getMessage()) ? massDeleteResponse.getMessage() : getString(R.string.error_network_request));
+                            showToast(massDeleteResponse != null && !TextUtils.isEmpty(massDeleteResponse.getMessage()) ? massDeleteResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                         }
                     }
 
@@ -1111,7 +1112,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1127,7 +1128,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                     contactAdapter.notifyItemRemoved(pos);
                     showToast(deleteContactResponse.getMessage());
                 } else {
-                    showToast(deleteContactResponse != null && !TextUtils.isEmpty(deleteContactResponse.getMessage()) ? deleteContactResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(deleteContactResponse != null && !TextUtils.isEmpty(deleteContactResponse.getMessage()) ? deleteContactResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
             }
 
@@ -1224,7 +1225,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                             createCallActivity(moduleId, callStartTime, callEndTime, fullName);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1236,7 +1237,7 @@ public class ContactFragment extends BaseFragment implements RuntimePermissionUt
                 if (addActivityResponse != null && addActivityResponse.isSuccess()) {
                     showToast(addActivityResponse.getMessage());
                 } else {
-                    showToast(addActivityResponse != null && !TextUtils.isEmpty(addActivityResponse.getMessage()) ? addActivityResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(addActivityResponse != null && !TextUtils.isEmpty(addActivityResponse.getMessage()) ? addActivityResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
             }
 

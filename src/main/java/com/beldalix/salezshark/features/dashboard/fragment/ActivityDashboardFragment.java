@@ -203,7 +203,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                             // attached.
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -248,7 +248,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -295,7 +295,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -339,7 +339,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -383,7 +383,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -427,7 +427,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -468,7 +468,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }
@@ -551,7 +551,7 @@ public class ActivityDashboardFragment extends BaseFragment implements Updateabl
                         } else {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
-                                showToast(getString(R.string.error_someone_logged));
+                                showToast(R.string.error_someone_logged);
                             }
                         }
                     }

@@ -74,7 +74,7 @@ public class DashboardFragment extends BaseFragment {
                                             //refresh token failed
                                             //someone else logged with the same user
                                             startActivityClearTop(SignInEmailActivity.class);
-                                            showToast(getString(R.string.error_someone_logged));
+                                            showToast(R.string.error_someone_logged);
                                         }
                                     }
                                 })) {
@@ -128,7 +128,7 @@ public class DashboardFragment extends BaseFragment {
                                             //refresh token failed
                                             //someone else logged with the same user
                                             startActivityClearTop(SignInEmailActivity.class);
-                                            showToast(getString(R.string.error_someone_logged));
+                                            showToast(R.string.error_someone_logged);
                                         }
                                     }
                                 })) {
@@ -174,7 +174,7 @@ public class DashboardFragment extends BaseFragment {
                                             //refresh token failed
                                             //someone else logged with the same user
                                             startActivityClearTop(SignInEmailActivity.class);
-                                            showToast(getString(R.string.error_someone_logged));
+                                            showToast(R.string.error_someone_logged);
                                         }
                                     }
                                 })) {

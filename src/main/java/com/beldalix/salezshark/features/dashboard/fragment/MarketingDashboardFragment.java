@@ -21,6 +21,7 @@ import com.anychart.core.ui.Tooltip;
 import com.anychart.enums.ScaleStackMode;
 import com.anychart.enums.TooltipPositionMode;
 import com.google.gson.internal.LinkedTreeMap;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -218,7 +219,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -239,7 +240,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                     // error.
                     showToast(statsResponse != null && !TextUtils.isEmpty(statsResponse.getMessage())
                             ? statsResponse.getMessage()
-                            : getString(R.string.error_network_request));
+                            : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
             }
 
@@ -269,7 +270,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -316,7 +317,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -363,7 +364,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -406,7 +407,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -449,7 +450,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -495,7 +496,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -540,7 +541,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))
@@ -1023,7 +1024,7 @@ public class MarketingDashboardFragment extends BaseFragment implements Updateab
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 }))

@@ -436,7 +436,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             fetchMyTasksList(statusId);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -597,7 +597,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -654,7 +654,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -812,7 +812,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -880,7 +880,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -996,7 +996,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1132,7 +1132,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1206,7 +1206,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1264,7 +1264,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1349,7 +1349,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1423,7 +1423,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -1530,7 +1530,7 @@ public class SalesDashboardFragment extends BaseFragment implements Updateable {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseActivity;
@@ -416,7 +417,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                                                 .startActivityClearTop(SignInEmailActivity.class);
                                     }
 
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -688,7 +689,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                                                 .startActivityClearTop(SignInEmailActivity.class);
                                     }
 
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -705,7 +706,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                             } else {
                                 showToast(
                                         response != null && !TextUtils.isEmpty(response.getMessage()) ? response
-                                                .getMessage() : getString(R.string.error_network_request));
+                                                .getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                         }
                     }
@@ -826,7 +827,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                                     createCallActivity(leadId, startDate, endDate, name);
                                 } else {
                                     startActivityClearTop(SignInEmailActivity.class);
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -837,7 +838,7 @@ public class FilteredLeadFragment extends BaseFragment implements RuntimePermiss
                             } else {
                                 showToast(
                                         response != null && !TextUtils.isEmpty(response.getMessage()) ? response
-                                                .getMessage() : getString(R.string.error_network_request));
+                                                .getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                         }
                     }

@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -223,7 +224,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                             createCallActivity(id, startDate, endDate, fullName);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -233,7 +234,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                         showToast(serverResponse.getMessage());
                     } else {
                         showToast(serverResponse != null && !TextUtils.isEmpty(serverResponse.getMessage())
-                                ? serverResponse.getMessage() : getString(R.string.error_network_request));
+                                ? serverResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                     }
                 }
             }
@@ -261,7 +262,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -275,7 +276,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                         showToast(serverResponse.getMessage());
                     } else {
                         showToast(serverResponse != null && !TextUtils.isEmpty(serverResponse.getMessage())
-                                ? serverResponse.getMessage() : getString(R.string.error_network_request));
+                                ? serverResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                     }
                 }
             }
@@ -327,7 +328,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                                     if (getBaseActivity() != null) {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -373,7 +374,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                                 }
                             } else {
                                 showToast(serverResponse != null && !TextUtils.isEmpty(serverResponse.getMessage())
-                                        ? serverResponse.getMessage() : getString(R.string.error_network_request));
+                                        ? serverResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                         }
                     }
@@ -857,7 +858,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                                     if (getBaseActivity() != null) {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -871,7 +872,7 @@ public class LeadFragment extends BaseFragment implements RuntimePermissionUtils
                                 showToast(serverResponse.getMessage());
                             } else {
                                 showToast(serverResponse != null && !TextUtils.isEmpty(serverResponse.getMessage())
-                                        ? serverResponse.getMessage() : getString(R.string.error_network_request));
+                                        ? serverResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                         }
                     }

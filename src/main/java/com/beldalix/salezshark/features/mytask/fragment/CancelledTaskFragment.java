@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -313,7 +314,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
                             fetchMyTasksList(page);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -404,7 +405,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
 
                     showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage())
                             ? myTasksResponse.getMessage()
-                            : getString(R.string.error_network_request));
+                            : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
             }
 
@@ -413,7 +414,7 @@ public class CancelledTaskFragment extends BaseFragment implements Updateable {
                 requestCompleted();
                 clearLists();
                 if (!call.isCanceled()) {
-                    showToast(getString(R.string.error_network_request));
+                    showToast(R.string.error_network_request);
                 }
             }
         });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -209,7 +210,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                             fetchMyTasksList(pageNumber);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
 
                     }
@@ -295,7 +296,7 @@ public class CompletedTaskFragment extends BaseFragment implements Updateable {
                         // On an error response both lists are emptied. The toast shows the server
                         // message when there is one, otherwise the generic network error.
                         clearLists();
-                        showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage()) ? myTasksResponse.getMessage() : getString(R.string.error_network_request));
+                        showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage()) ? myTasksResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                     }
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -87,7 +88,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                             fetchMyTasksList(page);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -161,7 +162,7 @@ public class MyAllTasksFragment extends BaseFragment implements Updateable {
                         // On an unsuccessful body both lists are emptied before the message is
                         // shown.
                         clearLists();
-                        showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                        showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                     }
                 }
             }

@@ -374,7 +374,7 @@ public class OpenTaskFragment extends BaseFragment implements Updateable {
               fetchMyTasksList(page);
             } else {
               startActivityClearTop(SignInEmailActivity.class);
-              showToast(getString(R.string.error_someone_logged));
+              showToast(R.string.error_someone_logged);
             }
           }
         })) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -220,7 +221,7 @@ public class OverdueTaskFragment
                                   return;
                               }
                               startActivityClearTop(SignInEmailActivity.class);
-                              showToast(getString(R.string.error_someone_logged));
+                              showToast(R.string.error_someone_logged);
                           }
                       })) {
                   return;
@@ -304,7 +305,7 @@ public class OverdueTaskFragment
               clearLists();
               showToast((myTasksResponse != null) && (!TextUtils.isEmpty(myTasksResponse.getMessage()))
                       ? myTasksResponse.getMessage()
-                      : getString(R.string.error_network_request));
+                      : AppApplication.getInstance().getString(R.string.error_network_request));
           }
       });
   }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.activity.activity.ActivityDetailActivity;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
@@ -267,7 +268,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                             fetchMyTasksList(currentPage);
                         } else {
                             startActivityClearTop(SignInEmailActivity.class);
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -338,7 +339,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                     }
                 } else {
                     clearLists();
-                    showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage()) ? myTasksResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(myTasksResponse != null && !TextUtils.isEmpty(myTasksResponse.getMessage()) ? myTasksResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
             }
 
@@ -347,7 +348,7 @@ public class RescheduledTaskFragment extends BaseFragment implements Updateable
                 requestCompleted();
                 clearLists();
                 if (!call.isCanceled()) {
-                    showToast(getString(R.string.error_network_request));
+                    showToast(R.string.error_network_request);
                 }
             }
 

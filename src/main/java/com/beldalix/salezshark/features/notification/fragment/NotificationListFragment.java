@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -149,7 +150,7 @@ public class NotificationListFragment extends BaseFragment {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -161,7 +162,7 @@ public class NotificationListFragment extends BaseFragment {
                     } else {
                         // Falls back to the generic network message when the body is missing or
                         // its message is empty.
-                        showToast(notificationListResponse != null && !TextUtils.isEmpty(notificationListResponse.getMessage()) ? notificationListResponse.getMessage() : getString(R.string.error_network_request));
+                        showToast(notificationListResponse != null && !TextUtils.isEmpty(notificationListResponse.getMessage()) ? notificationListResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                     }
                 }
             }
@@ -249,7 +250,7 @@ public class NotificationListFragment extends BaseFragment {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseActivity;
@@ -145,7 +146,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -161,7 +162,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                     opportunityAdapter.notifyItemRemoved(position);
                     showToast(deleteResponse.getMessage());
                 } else {
-                    showToast(deleteResponse != null && !TextUtils.isEmpty(deleteResponse.getMessage()) ? deleteResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(deleteResponse != null && !TextUtils.isEmpty(deleteResponse.getMessage()) ? deleteResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
             }
 
@@ -240,7 +241,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                             if (getBaseActivity() != null) {
                                 getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                             }
-                            showToast(getString(R.string.error_someone_logged));
+                            showToast(R.string.error_someone_logged);
                         }
                     }
                 })) {
@@ -251,7 +252,7 @@ public class FilteredOpportunityFragment extends BaseFragment {
                 if (opportunityResponse != null && opportunityResponse.isSuccess()) {
                     updateList(OpportunityUtils.convertToOpportunityModel(opportunityResponse.getData().getOpportunities()));
                 } else {
-                    showToast(opportunityResponse != null && !TextUtils.isEmpty(opportunityResponse.getMessage()) ? opportunityResponse.getMessage() : getString(R.string.error_network_request));
+                    showToast(opportunityResponse != null && !TextUtils.isEmpty(opportunityResponse.getMessage()) ? opportunityResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                 }
                 requestCompleted();
             }

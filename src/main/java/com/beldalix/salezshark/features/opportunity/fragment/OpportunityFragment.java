@@ -32,6 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -190,7 +191,7 @@ public class OpportunityFragment extends BaseFragment {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
 
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -263,7 +264,7 @@ public class OpportunityFragment extends BaseFragment {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
 
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -294,7 +295,7 @@ public class OpportunityFragment extends BaseFragment {
                             } else {
                                 // The server message is shown when present, otherwise the generic
                                 // network error.
-                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                                 if (opportunityAdapter.isLoadMore() && page > 0) {
                                     page--;
                                 }
@@ -720,7 +721,7 @@ public class OpportunityFragment extends BaseFragment {
                                         getBaseActivity().startActivityClearTop(SignInEmailActivity.class);
                                     }
 
-                                    showToast(getString(R.string.error_someone_logged));
+                                    showToast(R.string.error_someone_logged);
                                 }
                             }
                         })) {
@@ -733,7 +734,7 @@ public class OpportunityFragment extends BaseFragment {
                                 opportunityAdapter.notifyDatasetChanged();
                                 showToast(response.getMessage());
                             } else {
-                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.error_network_request));
+                                showToast(response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                             }
                         }
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.beldalix.salezshark.app.AppApplication;
 import com.beldalix.salezshark.R;
 import com.beldalix.salezshark.features.authentication.activity.SignInEmailActivity;
 import com.beldalix.salezshark.features.base.BaseFragment;
@@ -106,7 +107,7 @@ public class ComingSoonFragment extends BaseFragment {
                         BaseResponse rateResponse = response.body();
                         // A refused rating stays on this screen and shows why.
                         if (rateResponse == null || !rateResponse.isSuccess()) {
-                            showToast(rateResponse != null && !TextUtils.isEmpty(rateResponse.getMessage()) ? rateResponse.getMessage() : getString(R.string.error_network_request));
+                            showToast(rateResponse != null && !TextUtils.isEmpty(rateResponse.getMessage()) ? rateResponse.getMessage() : AppApplication.getInstance().getString(R.string.error_network_request));
                         } else {
                             FragmentTransaction fragmentTransaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
                             // It is created without arguments, so ThankYouFragment leaves its text
